@@ -1,0 +1,29 @@
+package app.sync.legacy;
+
+import app.sync.wire.PacketReader;
+
+public class GroupEntry extends ContactEntry {
+    public Integer groupId = 0;
+
+    public GroupEntry() {
+        super();
+        setFieldType(FieldKind.GroupMembership);
+    }
+
+    /**
+     * Header first, then a single int group id.
+     */
+    @Override
+    public void readFrom(PacketReader reader) {
+        readHeader(reader);
+        groupId = reader.readInt();
+    }
+
+    public void setGroupId(Integer gid) {
+        groupId = gid;
+    }
+
+    public Integer getGroupId() {
+        return groupId;
+    }
+}

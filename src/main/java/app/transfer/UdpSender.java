@@ -1,0 +1,50 @@
+package app.transfer;
+
+import app.data.Protocol;
+import app.net.packet.PacketWriter;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+/**
+ * Lazily created shared instance; getInstance itself is not synchronized.
+ */
+public class UdpSender {
+    public static UdpSender instance;
+
+    public static UdpSender getInstance() {
+        if (instance == null)
+            instance = new UdpSender();
+        return instance;
+    }
+
+    /**
+     * Binds a new socket to the same local port it sends to, sends one datagram and closes it.
+     * Errors such as that port being in use are only printed.
+     */
+    public synchronized void send(String ip, int port, byte[] data) {
+        try {
+            DatagramSocket sock = new DatagramSocket(port);
+            InetAddress local = InetAddress.getByName(ip);
+            DatagramPacket p = new DatagramPacket(data, data.length, local, port);
+            p.setAddress(local);
+            p.setPort(port);
+            sock.send(p);
+            sock.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same header layout as UdpDownloadTask.writeHeader, with the command passed in.
+     */
+    public void writeHeader(PacketWriter writer2,int command) {
+        writer2.write(Protocol.HEADER);
+        writer2.write(4);
+        writer2.write(4);
+        writer2.write(command);
+    }
+
+}

@@ -1,0 +1,5 @@
+package app.wifi.connect;
+
+public interface WifiUpdateListener {
+    void onUpdate();
+}

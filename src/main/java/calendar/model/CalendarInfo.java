@@ -1,0 +1,157 @@
+package calendar.model;
+
+import model.TypedList;
+
+import app.io.PacketReader;
+import app.io.PacketWriter;
+import app.io.Packable;
+
+/**
+ * Calendar entry together with its events. write uses the same 0/1 presence byte before each field
+ * as Event2.
+ */
+public class CalendarInfo implements Packable {
+
+    public Integer accountId, revision, flags, position;
+    public String name, displayName, timeZone, url;
+    /**
+     * Starts empty, not null. An empty list is sent the same way as a missing one.
+     */
+    public TypedList<Event2> events = new TypedList<>("CalendarEvents");
+
+    public void setEvents(TypedList<Event2> events) {
+        this.events = events;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setAccountId(Integer accountId) {
+        this.accountId = accountId;
+    }
+
+    public TypedList<Event2> getEvents() {
+        return events;
+    }
+
+    public Integer getRevision() {
+        return revision;
+    }
+
+    public Integer getAccountId() {
+        return accountId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public Integer getPosition() {
+        return position;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setTimeZone(String timeZone) {
+        this.timeZone = timeZone;
+    }
+
+    public void setRevision(Integer revision) {
+        this.revision = revision;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPosition(Integer position) {
+        this.position = position;
+    }
+
+    public Integer getFlags() {
+        return flags;
+    }
+
+    @Override
+    public Integer getType() {
+        return 0;
+    }
+
+    public String getTimeZone() {
+        return timeZone;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setFlags(Integer flags) {
+        this.flags = flags;
+    }
+
+    // Consumes the serialized list without keeping it.
+    @Override
+    public void read(PacketReader reader) {
+        // No field of this object is assigned here. All of them keep their prior values.
+        TypedList list = new TypedList<CalendarInfo>("CalendarInfo");
+        list.read(reader);
+    }
+
+    @Override
+    public void write(PacketWriter writer) {
+        // Order is accountId, name, displayName, timeZone, revision, flags, position, url, events.
+        if (accountId == null) writer.write((byte)0);
+        else  {
+            writer.write((byte) 1);
+            writer.write(accountId);
+        }
+        if (name == null) writer.write((byte) 0);
+        else {
+            writer.write((byte) 1);
+            writer.write(name);
+        }
+        if (displayName == null) writer.write((byte) 0);
+        else {
+            writer.write((byte) 1);
+            writer.write(displayName);
+        }
+        if (timeZone == null) writer.write((byte) 0);
+        else {
+            writer.write((byte)1);
+            writer.write(timeZone);
+        }
+        if (revision == null)  writer.write((byte)0);
+        else {
+            writer.write((byte)1);
+            writer.write(revision);
+        }
+        if (flags == null) writer.write((byte)0);
+        else {
+            writer.write((byte)1);
+            writer.write(flags);
+        }
+        if (position == null) writer.write((byte)0);
+        else {
+            writer.write((byte)1);
+            writer.write(position);
+        }
+        if (url == null) writer.write((byte) 0);
+        else{
+            writer.write((byte)1);
+            writer.write(url);
+        }
+        // Null and empty both give a single 0 byte. Otherwise a 1 is followed by the whole list.
+        if (events == null || events.size() < 1) writer.write((byte)0);
+        else {
+            writer.write((byte) 1);
+            events.write(writer);
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.evtatra.wifi.manager;
+
+public enum ConnectResult {
+    PREPARE,
+    CONNECTING,
+    AUTHENTICATING,
+    OBTAINING_IPADDR,
+    CONNECTED,
+    TEST_CONNECTED,
+    CONNECTED_SUCCESS,
+    CONNECTED_FAIL,
+    CONNECTD_FAIL_WRONG_PWD,
+    CONNECTED_ACTIVE_FAIL,
+    CONNECTED_NEED_AUTH
+}

@@ -1,0 +1,43 @@
+package com.valviria.mrfile.activity.deepclean;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.valviria.mrfile.R;
+
+/**
+ * Binds the three views and routes the clean button's click to onClick. unbind clears the view
+ * fields.
+ */
+public class ResidualFileActivity$$ViewBinder<T extends ResidualFileActivity> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recyclerView, "field 'mRecycleView'");
+    target.mRecycleView = finder.castView(view, R.id.recyclerView, "field 'mRecycleView'");
+    // findRequiredView throws if the layout lacks the id. The debouncing listener drops rapid
+    // repeat clicks, so one tap opens one dialog.
+    view = finder.findRequiredView(source, R.id.btnClean, "field 'mBtnClean' and method 'onClick'");
+    target.mBtnClean = finder.castView(view, R.id.btnClean, "field 'mBtnClean'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(finder.<Button>castParam(p0, "doClick", 0, "onClick", 0));
+      }
+    });
+    view = finder.findRequiredView(source, R.id.txtNone, "field 'mTxtNone'");
+    target.mTxtNone = finder.castView(view, R.id.txtNone, "field 'mTxtNone'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    target.mRecycleView = null;
+    target.mBtnClean = null;
+    target.mTxtNone = null;
+  }
+}

@@ -1,0 +1,5 @@
+package events;
+
+public interface KeyFilter {
+    boolean accept(String tag, String key, int category);
+}

@@ -1,0 +1,7 @@
+package events;
+
+import java.util.EventListener;
+
+public interface UpdateListener extends EventListener {
+    void onUpdate(StateEvent event);
+}

@@ -1,0 +1,56 @@
+package model;
+
+import app.protocol.Packable;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
+import base.common.util.logging.AppLogger;
+import java.util.ArrayList;
+
+@SuppressWarnings("rawtypes")
+public class TypedList<T> extends ArrayList<T> implements Packable {
+    public static final long serialVersionUID = 1L;
+    public Class elementClass;
+
+    public TypedList(String className) {
+        try {
+            this.elementClass = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            AppLogger.logError(e.getMessage(), "");
+        }
+    }
+
+    @Override
+    public Integer getTypeCode() {
+        return 0;
+    }
+
+    @Override
+    public void read(PacketReader reader) {
+        Integer count = (Integer) reader.readInt();
+
+        for (int i = 0; i < count; i++) {
+            try {
+                Packable elem = (Packable) this.elementClass.newInstance();
+                elem.read(reader);
+            } catch (IllegalAccessException e) {
+                AppLogger.logError(e.getMessage(), "");
+            } catch (InstantiationException e) {
+                AppLogger.logError(e.getMessage(), "");
+            }
+        }
+    }
+
+    @Override
+    public void write(PacketWriter writer) {
+        Integer size = size();
+        writer.writeInt(size);
+
+        for (int i = 0; i < size; i++) {
+            T item = get(i);
+
+            if (item instanceof Packable) {
+                ((Packable) item).write(writer);
+            }
+        }
+    }
+}

@@ -175,7 +175,7 @@ public class BrowserTTAdActivity extends BaseActivity {
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
         webView.addJavascriptInterface(new RewardJsBridge(), "myAndroid");
-        webView.setListener(new TinyWebView.WebListener() {
+        webView.setListener(new TinyWebView.WebViewListener() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 return false;

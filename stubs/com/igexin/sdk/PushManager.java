@@ -1,0 +1,31 @@
+// Stand-in for the Getui push SDK's PushManager: it only records that it was initialised and what
+// was registered with it, for tests to read.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+public class PushManager {
+
+    private static final PushManager INSTANCE = new PushManager();
+
+    public static Class<?> pushServiceClass;
+    public static Class<?> intentServiceClass;
+    public static Class<?> pushActivityClass;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context, Class<?> userServiceClass) {
+        pushServiceClass = userServiceClass;
+    }
+
+    public void registerPushIntentService(Context context, Class<?> userIntentServiceClass) {
+        intentServiceClass = userIntentServiceClass;
+    }
+
+    // Not public in the SDK: the app reaches it by reflection.
+    private void registerPushActivity(Context context, Class<?> activityClass) {
+        pushActivityClass = activityClass;
+    }
+}

@@ -13,7 +13,7 @@ import com.lornerex.view.RoundImageView;
 import com.valviria.mrfile.ui.FixedHeightGridView;
 
 import ad.model.TrackingInfo;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -77,9 +77,9 @@ public class RoundIconGridAdapter extends BaseAdapter {
 			return convertView;
 		}
 		// The image is requested by the item's getId() value, not by its name.
-		l.c(context)
-		.a(items.get(position).getId())
-		.a(holder.icon);
+		Glide.with(context)
+		.load(items.get(position).getId())
+		.into(holder.icon);
 		holder.label.setText(items.get(position).getName());
 		return convertView;
 	}

@@ -13,7 +13,7 @@ import com.valviria.mrfile.R;
 
 import app.media.FileInfo;
 import app.util.DisplayUtils;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class SelectablePhotoAdapter extends BaseAdapter {
         try {
             // The image is loaded at itemSize by itemSize. A thrown failure is only logged and
             // leaves the placeholder in place.
-            l.c(context).a(photo.path).j().d(itemSize, itemSize).a(holder.photoView);
+            Glide.with(context).load(photo.path).asBitmap().override(itemSize, itemSize).into(holder.photoView);
         } catch (Exception e) {
             Log.e("ImageLoader", "\u52a0\u8f7d\u56fe\u7247\u5931\u8d25" + e.toString());
         }

@@ -1,9 +1,9 @@
 package app.net;
 
-import e.c.a.p;
-import e.c.a.a0.b_2;
-import e.c.a.u.h.c_2;
-import e.c.a.u.j.d_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,30 +14,30 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class OkHttpStreamFetcher implements c_2<InputStream> {
+public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
 	public final OkHttpClient client;
-	public final d_2 requestData;
+	public final GlideUrl requestData;
 
 	public InputStream stream;
 	public ResponseBody responseBody;
 
-	public OkHttpStreamFetcher(OkHttpClient client, d_2 requestData) {
+	public OkHttpStreamFetcher(OkHttpClient client, GlideUrl requestData) {
 		this.client = client;
 		this.requestData = requestData;
 	}
 
 	@Override
 	public String getId() {
-		return requestData.a();
+		return requestData.getCacheKey();
 	}
 
 	@Override
-	public InputStream a(p options) throws Exception {
+	public InputStream loadData(Priority priority) throws Exception {
 
-		Request.Builder requestBuilder = new Request.Builder().url(requestData.c());
+		Request.Builder requestBuilder = new Request.Builder().url(requestData.toStringUrl());
 
-		for (Map.Entry<String, String> headerEntry : requestData.b().entrySet()) {
+		for (Map.Entry<String, String> headerEntry : requestData.getHeaders().entrySet()) {
 			requestBuilder.addHeader(headerEntry.getKey(), headerEntry.getValue());
 		}
 
@@ -45,7 +45,7 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
 
 		Response response = client.newCall(request).execute();
 
-		// Stored before the status check, so a() can still close the body when a non-success code
+		// Stored before the status check, so cleanup() can still close the body when a non-success code
 		// throws below.
 		responseBody = response.body();
 
@@ -53,9 +53,9 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
 
 		long contentLength = responseBody.contentLength();
 
-		// contentLength() is -1 when the length is unknown. The wrapped stream is kept so a()
+		// contentLength() is -1 when the length is unknown. The wrapped stream is kept so cleanup()
 		// closes it before the body.
-		stream = b_2.a(responseBody.byteStream(), contentLength);
+		stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
 
 		return stream;
 	}
@@ -64,7 +64,7 @@ public class OkHttpStreamFetcher implements c_2<InputStream> {
 	 * Each close runs independently, so a failure closing the stream still lets the body close.
 	 */
 	@Override
-	public void a() {
+	public void cleanup() {
 
 		if (stream != null) {
 			try {

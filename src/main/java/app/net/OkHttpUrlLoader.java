@@ -2,21 +2,22 @@ package app.net;
 
 import android.content.Context;
 
-import e.c.a.u.h.c_2;
-import e.c.a.u.j.d_2;
-import e.c.a.u.j.l;
-import e.c.a.u.j.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
 import okhttp3.OkHttpClient;
 
-public class OkHttpUrlLoader implements l<d_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
 	/**
 	 * The default factory for {@link OkHttpUrlLoader}s.
 	 */
-	public static class OkHttpUrlLoaderFactory implements m<d_2, InputStream> {
+	public static class OkHttpUrlLoaderFactory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
 		public static volatile OkHttpClient sharedClient;
 
@@ -41,7 +42,7 @@ public class OkHttpUrlLoader implements l<d_2, InputStream> {
 		public OkHttpClient client;
 
 		@Override
-		public l<d_2, InputStream> a(Context context, e.c.a.u.j.c_2 options) {
+		public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
 			return new OkHttpUrlLoader(client);
 		}
 
@@ -57,7 +58,7 @@ public class OkHttpUrlLoader implements l<d_2, InputStream> {
 		}
 
 		@Override
-		public void a() {
+		public void teardown() {
 
 		}
 
@@ -70,7 +71,7 @@ public class OkHttpUrlLoader implements l<d_2, InputStream> {
 	}
 
 	@Override
-	public c_2<InputStream> a(d_2 model, int width, int height) {
+	public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
 		return new OkHttpStreamFetcher(client, model);
 	}
 

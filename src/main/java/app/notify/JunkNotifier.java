@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 import com.qq.e.R;
 import com.valviria.mrfile.util.notify.NotifyData;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 public class JunkNotifier extends BaseNotifier {
 
@@ -40,7 +40,7 @@ public class JunkNotifier extends BaseNotifier {
         if(data.v != null && data.v.length() > 0) {
             // Any failure loading the icon is only logged; the icon view keeps its layout state.
             try {
-                Bitmap bm = (Bitmap)l.c(context).a(data.v).j().d().c(256, 256).get();
+                Bitmap bm = (Bitmap)Glide.with(context).load(data.v).asBitmap().centerCrop().into(256, 256).get();
                 rv.setImageViewBitmap(com.valviria.mrfile.R.id.imageIcon, bm);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import com.qq.e.R;
 import com.valviria.mrfile.util.notify.NotifyData;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 public class MeizuNotifier extends BaseNotifier {
 
@@ -41,7 +41,7 @@ public class MeizuNotifier extends BaseNotifier {
         Bitmap bm2 = null;
         if(data.v != null && data.v.length() > 0) {
             try {
-                bm2 = (Bitmap)l.c(context).a(data.v).j().d().c(256, 256).get();
+                bm2 = (Bitmap)Glide.with(context).load(data.v).asBitmap().centerCrop().into(256, 256).get();
                 rv.setImageViewBitmap(com.valviria.mrfile.R.id.imageIcon, bm2);
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,9 +1,9 @@
 package app.util;
 
-import k.g_2;
-import k.y.c_2;
-import k.y.e_2;
-import k.y.f_2;
+import rx.Observable;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 public class EventBus {
 
@@ -24,18 +24,18 @@ public class EventBus {
         return instance;
     }
 
-    public final f_2<Object, Object> bus;
+    public final Subject<Object, Object> bus;
 
     public EventBus() {
-        bus = new e_2<>(c_2.d0());
+        bus = new SerializedSubject<>(PublishSubject.create());
     }
 
     public void post(Object data) {
         bus.onNext(data);
     }
 
-    public <T> g_2<T> observe(Class<T> clz) {
-        return bus.c(clz);
+    public <T> Observable<T> observe(Class<T> clz) {
+        return bus.ofType(clz);
     }
 
 }

@@ -16,7 +16,7 @@ import com.valviria.mrfile.activity.browser.BrowserTTJDActivity;
 
 import ad.model.OpenInfo;
 
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.report.AppInfo2;
 import app.report.EventLogger;
 import app.util.net.ApiClient;
@@ -111,7 +111,7 @@ public class MiniAppDialog extends Dialog {
 
         icon = (ImageView) findViewById(R.id.img_app);
         // The icon image is loaded from item.title.
-        ImageLoader.with(getContext()).load(item.title).into(icon);
+        Glide.with(getContext()).load(item.title).into(icon);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

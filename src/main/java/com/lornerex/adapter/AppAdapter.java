@@ -17,7 +17,7 @@ import com.valviria.mrfile.R;
 
 import lib.common.base.util.EventLogger;
 import lib.common.base.util.SizeFormatter;
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util.Analytics;
 import lib.store.detail.DetailRequester;
 import lib.store.download.DownloadListener2;
@@ -187,7 +187,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         appHolder.iconView.setImageResource(R.mipmap.file_apk);
                     }
                 } else {
-                    ImageLoader.with(context).load(appInfo.getAppIcon())
+                    Glide.with(context).load(appInfo.getAppIcon())
                             .error(R.mipmap.file_apk)
                             .into(appHolder.iconView);
 

@@ -21,7 +21,7 @@ import com.lornerex.ui.AppDetailActivity;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import player.action.UserActionListener;
+import cn.jzvd.JZUserAction;
 
 import lib.appstore.card.AppDetailInfo;
 import lib.appstore.card.CardData;
@@ -37,7 +37,7 @@ import lib.appstore.util.AppUtils;
 import lib.appstore.util.OsVersion;
 import lib.appstore.util.OsVersionParser;
 import lib.appstore.view.DownloadViewUpdater;
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import lib.app.common.util.AppInfo2;
 import lib.app.common.util.EventLogger;
 
@@ -270,23 +270,23 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The title, display name and kind passed here are read back by VideoPlayReporter
                 // as objects[0], [1] and [2]. Keep the order and types in sync.
                 if (videoData.getVideoUrl() != null && !videoData.getVideoUrl().equals("")) {
-                    videoHolder.videoPlayer.c0();
-                    videoHolder.videoPlayer.a(videoData.getVideoUrl(), 0, new Object[]{videoData.getTitle(), displayName, videoData.getKind()});
-                    videoHolder.videoPlayer.U0.setScaleType(ImageView.ScaleType.FIT_XY);
+                    videoHolder.videoPlayer.enablePlay();
+                    videoHolder.videoPlayer.setUp(videoData.getVideoUrl(), 0, new Object[]{videoData.getTitle(), displayName, videoData.getKind()});
+                    videoHolder.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     // This is set through a static call on JZVideoPlayer, not on this holder's
                     // player.
                     JZVideoPlayer.setJzUserAction(new VideoPlayReporter());
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(videoData.getCoverUrl())
                             .thumbnail(0.7f)
-                            .into(videoHolder.videoPlayer.U0);
+                            .into(videoHolder.videoPlayer.thumbImageView);
                 } else {
-                    videoHolder.videoPlayer.b0();
-                    videoHolder.videoPlayer.U0.setScaleType(ImageView.ScaleType.FIT_XY);
-                    ImageLoader.with(context)
+                    videoHolder.videoPlayer.disablePlay();
+                    videoHolder.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    Glide.with(context)
                             .load(videoData.getCoverUrl())
                             .thumbnail(0.7f)
-                            .into(videoHolder.videoPlayer.U0);
+                            .into(videoHolder.videoPlayer.thumbImageView);
                 }
 
                 // With no icon URL, the installed package icon is used, or the APK placeholder if
@@ -299,7 +299,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         videoHolder.icon.setImageResource(R.mipmap.file_apk);
                     }
                 } else if (iconUrl != null && iconUrl.length() > 0) {
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(iconUrl)
                             .thumbnail(0.7f)
                             .placeholder(R.mipmap.file_apk)
@@ -526,7 +526,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void release() {
         AppStateObserver.getInstance().removeListener(packageListener);
         DownloadManagerAidl.getInstance().removeListener(downloadListener);
-        JZVideoPlayer.L();
+        JZVideoPlayer.goOnPlayOnPause();
         for (RecommendCardListAdapter cardAdapter : cardAdapters) {
             cardAdapter.release();
         }
@@ -536,7 +536,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Handles only type 0 events. The objects are expected as [title, name, kind], as passed when
      * the video card is bound. An empty array falls back to empty strings and kind 1.
      */
-    public class VideoPlayReporter implements UserActionListener
+    public class VideoPlayReporter implements JZUserAction
     {
         @Override
         public void onEvent(int type, Object url, int screen, Object... objects) {

@@ -22,7 +22,7 @@ import lib.appstore.download.DownloadListener2;
 import lib.appstore.download.DownloadStarter;
 import lib.appstore.util.AppUtils;
 import lib.appstore.view.DownloadViewUpdater;
-import lib.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
                 viewHolder.icon.setImageResource(R.mipmap.file_apk);
             }
         } else {
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(appInfo.getAppIcon())
                     .placeholder(R.mipmap.file_apk)
                     .into(viewHolder.icon);

@@ -31,7 +31,7 @@ import app.store.os.OsVersion;
 import app.store.os.VersionUtil;
 import app.store.state.DownloadState;
 import app.store.view.DownloadViewUpdater;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.Date;
 import java.util.List;
@@ -301,7 +301,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
 
     private void bindDetail(AppDetailInfo detail) {
         try {
-            l.c(context).a(detail.getIconUrl()).j().e(R.mipmap.file_apk).a(iconView);
+            Glide.with(context).load(detail.getIconUrl()).asBitmap().placeholder(R.mipmap.file_apk).into(iconView);
             nameText.setText(detail.getName());
             // Star n is lit when getStars() exceeds n-1; for example, 3 lights stars one to three.
             star1Image.setImageResource(detail.getStars() > 0 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
@@ -333,7 +333,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
                     params.setMargins(5,0,5,0);
                     screenView.setLayoutParams(params);
                     screenView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    l.c(context).a(screen).j().b(0.7f).e(R.mipmap.appstore_detail_screen_default).a(screenView);
+                    Glide.with(context).load(screen).asBitmap().thumbnail(0.7f).placeholder(R.mipmap.appstore_detail_screen_default).into(screenView);
                     screenListLayout.addView(screenView);
                 }
             } else {

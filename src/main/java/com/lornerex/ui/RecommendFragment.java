@@ -22,8 +22,8 @@ import com.lornerex.manager.DownloadManagerAidl;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import player.core.ArrayUtils;
-import player.core.MediaSession;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZUtils;
 
 import app.store.model.AppCard;
 import app.store.model.ListCard;
@@ -34,7 +34,7 @@ import app.store.network.DetailRequester;
 import app.store.network.RecommendCallback;
 
 import app.adconfig.AdConfig;
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.common.base.util.AppInfo2;
 import app.common.base.util.EventLogger;
 import app.store.video.VideoScrollHelper;
@@ -117,7 +117,7 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.K();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
         // The promotion image appears only when the ad config enables it.
         if (AdConfig.isAppRecommendH5Shown(getContext())){
             redEnvelopeView.setVisibility(View.VISIBLE);
-            ImageLoader.with(getContext()).load(AdConfig.getAppRecommendH5Image(getContext())).into(redEnvelopeView);
+            Glide.with(getContext()).load(AdConfig.getAppRecommendH5Image(getContext())).into(redEnvelopeView);
         }else {
             redEnvelopeView.setVisibility(View.GONE);
         }
@@ -188,11 +188,11 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 // Acts only in portrait, and only when the detached row's player holds
-                // MediaSession's current data source. Other rows leaving the screen are ignored.
+                // JZMediaManager's current data source. Other rows leaving the screen are ignored.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     JZVideoPlayer myJZVideoPlayer = (JZVideoPlayer) view.findViewById(R.id.jz_video);
-                    if (myJZVideoPlayer != null && myJZVideoPlayer.B != null && ArrayUtils.containsDataSource(myJZVideoPlayer.B, MediaSession.getCurrentDataSource())) {
-                        JZVideoPlayer.K();
+                    if (myJZVideoPlayer != null && myJZVideoPlayer.dataSourceObjects != null && JZUtils.dataSourceObjectsContainsUri(myJZVideoPlayer.dataSourceObjects, JZMediaManager.getCurrentDataSource())) {
+                        JZVideoPlayer.releaseAllVideos();
                     }
                 }
             }

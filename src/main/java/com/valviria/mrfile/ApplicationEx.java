@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import com.lornerex.manager.DownloadManagerAidl;
 import com.igexin.sdk.PushManager;
 import com.lechuan.midunovel.view.FoxSDK;
@@ -31,7 +34,9 @@ import app.core.data.NetworkManager;
 import app.main.feature.plugin.loader.PluginLoader;
 import app.main.feature.plugin.loader.monitor.ServiceMonitor;
 import app.main.share.ShareHelper;
+import app.net.OkHttpUrlLoader;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 
 /**
@@ -104,6 +109,7 @@ public class ApplicationEx extends Application {
         BatteryMonitor.getInstance().init(instance);
         ShareHelper.getInstance().init(this);
         CacheInitializer.init(this);
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.OkHttpUrlLoaderFactory());
         PluginLoader.getInstance().init(this);
         ServiceMonitor.getInstance().init(this);
         BatteryHelper.getInstance().init(this);

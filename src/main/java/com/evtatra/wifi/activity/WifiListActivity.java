@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.bean.WifiApBean;
 import com.evtatra.wifi.bean.WifiPasswordBean;

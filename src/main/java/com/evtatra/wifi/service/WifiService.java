@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.WifiPassword;
 import com.evtatra.wifi.activity.WifiConn2Activity;

@@ -41,8 +41,8 @@ import com.valviria.mrfile.ui.PullToRefresh.PullToRefreshBase;
 import com.valviria.mrfile.ui.PullToRefresh.PullToRefreshListView;
 import com.valviria.mrfile.util.ConnectHelper;
 
-import e.g.c.b0.a.a_2;
-import e.g.c.b0.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import app.util.Analytics;
 import app.util.NetworkChecker;
@@ -209,10 +209,10 @@ public class ConnectActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
             // A null result means the result did not come from a scan and goes to the default
             // handling. A scan that returns no content is ignored.
-            b_2 scanResult = a_2.a(requestCode, resultCode, intent);
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if (scanResult != null) {
-            if (scanResult.b() != null) {
-                handleScanResult(scanResult.b());
+            if (scanResult.getContents() != null) {
+                handleScanResult(scanResult.getContents());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, intent);

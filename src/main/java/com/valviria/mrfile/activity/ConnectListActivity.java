@@ -41,8 +41,8 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivity;
 import com.valviria.mrfile.util.ConnectHelper;
 
-import e.g.c.b0.a.a_2;
-import e.g.c.b0.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import app.util.AndroidVersion;
 import app.util.Analytics;
 import app.common.util.PackageIntentHelper;
@@ -364,14 +364,14 @@ public class ConnectListActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		// super and the analytics event run only when a_2.a returns null.
-		b_2 scanResult = a_2.a(requestCode, resultCode, intent);
+		// super and the analytics event run only when parseActivityResult returns null.
+		IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		if (scanResult != null) {
-			if (scanResult.b() != null) {
+			if (scanResult.getContents() != null) {
 				// The context and uiHandler are set before connectWith is called.
 				WifiConnectManager.getInstance().setContext(this);
 				WifiConnectManager.getInstance().setHandler(uiHandler);
-				WifiConnectManager.getInstance().connectWith(scanResult.b());
+				WifiConnectManager.getInstance().connectWith(scanResult.getContents());
 			}
 		} else {
 			super.onActivityResult(requestCode, resultCode, intent);
@@ -384,10 +384,10 @@ public class ConnectListActivity extends BaseActivity {
 	 */
 	public void openCameraActivity() {
 		ConnectHelper.getInstance().getDefaultInfo();
-		a_2 builder = new a_2(ConnectListActivity.this);
-		builder.a(CameraActivity.class);
-		builder.c(false);
-		builder.e();
+		IntentIntegrator builder = new IntentIntegrator(ConnectListActivity.this);
+		builder.setCaptureActivity(CameraActivity.class);
+		builder.setOrientationLocked(false);
+		builder.initiateScan();
 	}
 
 	/**

@@ -107,7 +107,7 @@ import ext.app.common.util.BatteryMonitor;
 import ext.app.common.util.DensityUtil;
 import ext.app.common.util.EventLogger;
 import ext.app.common.util.PageOpener;
-import ext.scan.core.integration.launch.ScannerIntentBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
 import app.util.Analytics;
 import app.settings.SettingsStore;
 import app.data.AppDataStore;
@@ -603,10 +603,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void openScanner() {
         ConnectHelper.getInstance().getDefaultInfo();
-        ScannerIntentBuilder builder = new ScannerIntentBuilder(this);
+        IntentIntegrator builder = new IntentIntegrator(this);
         builder.setCaptureActivity(CameraActivity.class);
-        builder.setAutoClose(false);
-        builder.start();
+        builder.setOrientationLocked(false);
+        builder.initiateScan();
     }
 
     public void handleDecode(String rawResult) {

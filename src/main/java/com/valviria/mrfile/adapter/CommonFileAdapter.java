@@ -23,7 +23,7 @@ import app.common.DateUtil;
 import app.common.SizeFormatter;
 import app.data.FileUtils;
 import app.plugin.cache.WeChatCacheCleaner;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.Date;
 import java.util.List;
@@ -107,12 +107,12 @@ public class CommonFileAdapter extends RecyclerView.Adapter<CommonFileAdapter.Fi
     private void loadPreview(AdDetail item, FileViewHolder holder) {
         if (item.getType() == WeChatCacheCleaner.FileType.VIDEO ||
                 item.getType() == WeChatCacheCleaner.FileType.IMAGE) {
-            l.c(context)
-                    .a(item.getPlacement())
-                    .c(R.mipmap.wechat_item_file)
-                    .a(holder.iconView);
+            Glide.with(context)
+                    .load(item.getPlacement())
+                    .error(R.mipmap.wechat_item_file)
+                    .into(holder.iconView);
         } else if (item.getType() == WeChatCacheCleaner.FileType.VOICE) {
-            l.c(context).a(R.mipmap.deep_clean_music).a(holder.iconView);
+            Glide.with(context).load(R.mipmap.deep_clean_music).into(holder.iconView);
         } else if (item.getType() == WeChatCacheCleaner.FileType.APK) {
             WeChatCacheCleaner.AgeBucket bucket = item.getFormat();
             String fromText = formatDateLabel(bucket, item.getEndTime());
@@ -144,7 +144,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<CommonFileAdapter.Fi
             }
 
         } else {
-            l.c(context).a(R.mipmap.wechat_item_file).a(holder.iconView);
+            Glide.with(context).load(R.mipmap.wechat_item_file).into(holder.iconView);
         }
     }
 

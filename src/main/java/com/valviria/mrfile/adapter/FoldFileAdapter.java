@@ -21,7 +21,7 @@ import com.valviria.mrfile.ui.recyclerview.expandable.ExpandableAdapter;
 import com.valviria.mrfile.ui.recyclerview.expandable.ExpandableViewHolder;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 import app.plugin.cache.WeChatCacheCleaner;
 import ad.model.AdDetail;
 import ad.model.DrawableItem;
@@ -258,13 +258,13 @@ public class FoldFileAdapter extends ExpandableAdapter {
      */
     public void bindIcon(AdDetail detail, ImageView iconView) {
         if (mode == 1) {
-            l.c(context).a(R.mipmap.deep_clean_music).a(iconView);
+            Glide.with(context).load(R.mipmap.deep_clean_music).into(iconView);
         } else if (mode == 2) {
-            l.c(context).a(detail.getPlacement()).c(R.mipmap.wechat_item_file).a(iconView);
+            Glide.with(context).load(detail.getPlacement()).error(R.mipmap.wechat_item_file).into(iconView);
         } else if (mode == 3) {
             loadApkIcon(detail, iconView);
         } else {
-            l.c(context).a(R.mipmap.wechat_item_file).a(iconView);
+            Glide.with(context).load(R.mipmap.wechat_item_file).into(iconView);
         }
     }
 
@@ -273,9 +273,9 @@ public class FoldFileAdapter extends ExpandableAdapter {
      */
     private void loadApkIcon(AdDetail detail, ImageView iconView) {
         if( detail.getType() == WeChatCacheCleaner.FileType.VIDEO || detail.getType() == WeChatCacheCleaner.FileType.IMAGE ){
-            l.c(context).a(detail.getPlacement()).c(R.mipmap.wechat_item_file).a(iconView);
+            Glide.with(context).load(detail.getPlacement()).error(R.mipmap.wechat_item_file).into(iconView);
         }else if( detail.getType() == WeChatCacheCleaner.FileType.VOICE ){
-            l.c(context).a(R.mipmap.deep_clean_music).a(iconView);
+            Glide.with(context).load(R.mipmap.deep_clean_music).into(iconView);
         }else if( detail.getType() == WeChatCacheCleaner.FileType.APK ){
             // The returned value is not used.
             detail.getFormat();
@@ -308,7 +308,7 @@ public class FoldFileAdapter extends ExpandableAdapter {
                 iconView.setImageResource(R.mipmap.file_apk);
             }
         }else{
-            l.c(context).a(R.mipmap.wechat_item_file).a(iconView);
+            Glide.with(context).load(R.mipmap.wechat_item_file).into(iconView);
         }
     }
 }

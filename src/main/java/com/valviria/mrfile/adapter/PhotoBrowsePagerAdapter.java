@@ -12,10 +12,10 @@ import android.widget.LinearLayout;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.photoview.PhotoView;
 
-import e.c.a.l;
-import e.c.a.u.k.h.b_2;
-import e.c.a.y.i.c_2;
-import e.c.a.y.j.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import app.core.common.ui.photoview.PhotoTapListener;
 import app.core.common.ui.photoview.ViewTapListener;
 
@@ -50,9 +50,9 @@ public class PhotoBrowsePagerAdapter extends PagerAdapter {
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.img_browse, null);
         final PhotoView photoView = (PhotoView) view.findViewById(R.id.img_plan);
         photoView.setTag(path);
-        l.c(context).a(paths.get(position)).e(R.mipmap.wechat_gray).b(new j_2<b_2>() {
+        Glide.with(context).load(paths.get(position)).placeholder(R.mipmap.wechat_gray).into(new SimpleTarget<GlideDrawable>() {
             @Override
-            public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+            public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // The result callback sets the drawable on this page's PhotoView directly.
                 photoView.setImageDrawable(resource);
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 import ad.model.ProcessNode;
 import app.core.common.util.SizeFormatter;
 
@@ -427,7 +427,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * A grid node's children are its stored list. The description of each of the first four
-     * children goes to l as the image source for slots 1 to 4 in order.
+     * children goes to Glide as the image source for slots 1 to 4 in order.
      */
     private void bindGrid(GridViewHolder holder) {
         ProcessNode node = holder.getJunkInfo();
@@ -438,19 +438,19 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         List<ProcessNode> imageNodes=node.getChildren();
         if(imageNodes!=null&&imageNodes.size()>0){
             ProcessNode imageNode=imageNodes.get(0);
-            l.c(this.context).a(imageNode.getDescription()).a(holder.getImage1View());
+            Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage1View());
         }
         if(imageNodes!=null&&imageNodes.size()>1){
             ProcessNode imageNode=imageNodes.get(1);
-            l.c(this.context).a(imageNode.getDescription()).a(holder.getImage2View());
+            Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage2View());
         }
         if(imageNodes!=null&&imageNodes.size()>2){
             ProcessNode imageNode=imageNodes.get(2);
-            l.c(this.context).a(imageNode.getDescription()).a(holder.getImage3View());
+            Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage3View());
         }
         if(imageNodes!=null&&imageNodes.size()>3){
             ProcessNode imageNode=imageNodes.get(3);
-            l.c(this.context).a(imageNode.getDescription()).a(holder.getImage4View());
+            Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage4View());
         }
     }
 

@@ -14,7 +14,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedGridLayoutManage
 import ad.model.AdDetail;
 import ad.model.DrawableItem;
 import app.plugin.cache.WeChatCacheCleaner;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 import core.file.base.ui.recycler.item.ExpandableItem;
 import core.file.base.ui.recycler.item.BaseItem;
 import core.file.base.util.DensityUtil;
@@ -74,11 +74,11 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
         } else {
             ItemGridHolder holder = (ItemGridHolder) baseHolder;
             AdDetail image = (AdDetail) adapterItem;
-            l.c(context).
-                    a(new File(image.getPath())).
-                    e(R.mipmap.wechat_gray).
-                    b(0.2F).
-                    a(holder.imageView);
+            Glide.with(context).
+                    load(new File(image.getPath())).
+                    placeholder(R.mipmap.wechat_gray).
+                    thumbnail(0.2F).
+                    into(holder.imageView);
             holder.checkBox.setChecked(image.checked);
             // Only VIDEO files make the video marker visible.
             if (image.getType() == WeChatCacheCleaner.FileType.VIDEO) {

@@ -33,10 +33,10 @@ import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.mrfile.floatwnd.FloatWindowService;
 
-import e.c.a.l;
-import e.c.a.u.k.h.b_2;
-import e.c.a.y.f_2;
-import e.c.a.y.j.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import lib.ads.sdk.baidu.BaiduSplashLoader;
 import lib.ads.sdk.gdt.GdtConfig;
 import app.adconfig.AdConfig;
@@ -256,12 +256,12 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             }
             // Show URLs are pinged and the click handler is attached only after the image has
             // loaded.
-            l.a(activity).a(adInfo.getImageUrl())
-                    .a(new DspImageLoadListener(this, adInfo))
-                    .a(activity.mAdImageView);
+            Glide.with(activity).load(adInfo.getImageUrl())
+                    .listener(new DspImageLoadListener(this, adInfo))
+                    .into(activity.mAdImageView);
         }
 
-        private static class DspImageLoadListener implements f_2<String, b_2> {
+        private static class DspImageLoadListener implements RequestListener<String, GlideDrawable> {
             private final DspSplashCallback callback;
             private final AdInfo adInfo;
 
@@ -271,8 +271,8 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             }
 
             @Override
-            public boolean a(b_2 resource, String model,
-                                           m<b_2> target,
+            public boolean onResourceReady(GlideDrawable resource, String model,
+                                           Target<GlideDrawable> target,
                                            boolean isFromMemoryCache, boolean isFirstResource) {
                 AdLoader.pingUrls(adInfo.getShowUrls());
                 EventLogger.logEvent(callback.activity, "dsp_load", "show_success", callback.activity.pos_id_splash);
@@ -295,7 +295,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             }
 
             @Override
-            public boolean a(Exception e, String model, m<b_2> target,
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                          boolean isFirstResource) {
                 return false;
             }
@@ -369,7 +369,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
         mAdImageView.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         String imageUrl = AdConfig.getTuiaImageUrl(mContext);
-        l.a(this).a(imageUrl).a(mAdImageView);
+        Glide.with(this).load(imageUrl).into(mAdImageView);
         root_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import app.core.base.util.EventLogger;
 import app.core.base.util.LunarCalendar;
 import app.core.base.util.ResourceUtils;
 import app.core.base.util.TimeTicker;
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.util.TimeUtils;
 import app.settings.SettingsStore;
 
@@ -123,7 +123,7 @@ public class StartFragment extends Fragment implements TimeTicker.TimeListener{
         });
         if (AdConfig.isChargingRedEnvelopeShown(context)) {
             redEnvelopeView.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).load(AdConfig.getChargingRedEnvelopeImage(context)).into(redEnvelopeView);
+            Glide.with(context).load(AdConfig.getChargingRedEnvelopeImage(context)).into(redEnvelopeView);
         } else {
             redEnvelopeView.setVisibility(View.GONE);
         }

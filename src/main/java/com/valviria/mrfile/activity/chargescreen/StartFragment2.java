@@ -18,7 +18,7 @@ import com.valviria.mrfile.ui.NewsFlow;
 
 import app.adconfig.AdConfig;
 import app.core.base.util.AppInfo2;
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Charge screen start page that shows a news flow below the red envelope and settings buttons.
@@ -59,7 +59,7 @@ public class StartFragment2 extends Fragment{
         redEnvelopeView = (ImageView) rootView.findViewById(R.id.imgRedEnvelope);
         if (AdConfig.isChargingRedEnvelopeShown(context)) {
             redEnvelopeView.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).load(AdConfig.getChargingRedEnvelopeImage(context)).into(redEnvelopeView);
+            Glide.with(context).load(AdConfig.getChargingRedEnvelopeImage(context)).into(redEnvelopeView);
         } else {
             redEnvelopeView.setVisibility(View.GONE);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 /**
  * Row with a name, message, description, icon, coloured left panel, action button and progress
@@ -111,6 +111,6 @@ public class DeepItemView extends LinearLayout {
     }
 
     public void setIcon(int resId) {
-        l.c(this.context).a(Integer.valueOf(resId)).a(iconView);
+        Glide.with(this.context).load(Integer.valueOf(resId)).into(iconView);
     }
 }

@@ -26,7 +26,7 @@ import com.valviria.mrfile.ui.ad.NativeAD;
 import com.valviria.mrfile.ui.ad.QQNativeADLayout;
 import com.valviria.mrfile.ui.ad.TTBannerAd;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 import e.n.a.c.b_2;
 import app.util.DisplayUtils;
 import app.util.Analytics;
@@ -91,7 +91,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         if (AdConfig.isSearchShown(mContext)) {
             searchLayout.setOnClickListener(this);
             searchLayout.setVisibility(View.VISIBLE);
-            l.a(getActivity()).a(AdConfig.getSearchImage(getActivity())).a(searchIcon);
+            Glide.with(getActivity()).load(AdConfig.getSearchImage(getActivity())).into(searchIcon);
             searchTitle.setText(AdConfig.getSearchTitle(getActivity()));
         } else {
             // INVISIBLE rather than GONE, so the search row keeps its space in the layout.

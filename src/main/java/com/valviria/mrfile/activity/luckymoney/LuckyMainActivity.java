@@ -28,7 +28,7 @@ import com.valviria.mrfile.service.NotificationService;
 import com.valviria.mrfile.util.NetStatusManager;
 import com.valviria.mrfile.wxapi.WXEntryActivity;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 import app.core.common.handler.WeakHandler;
 import app.ui.dialog.GuideOpenFloatDialog;
 import app.ui.dialog.WechatCloseAuthDialog;
@@ -218,8 +218,8 @@ public class LuckyMainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
-            // While JZVideoPlayer.G() returns true, back is consumed and the screen stays open.
-            if (JZVideoPlayer.G()) {
+            // While JZVideoPlayer.backPress() returns true, back is consumed and the screen stays open.
+            if (JZVideoPlayer.backPress()) {
                 return true;
             }
             finish();
@@ -245,7 +245,7 @@ public class LuckyMainActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        JZVideoPlayer.K();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -312,19 +312,19 @@ public class LuckyMainActivity extends BaseActivity {
                 url = getString(R.string.main_lucky_guide_video_clean_url);
             }
             MyJZVideoPlayerStandard jcVideoPlayerStandard = new MyJZVideoPlayerStandard(mContext);
-            jcVideoPlayerStandard.a(url, 0, new Object[]{getString(R.string.main_lucky_guide_video_title)});
+            jcVideoPlayerStandard.setUp(url, 0, new Object[]{getString(R.string.main_lucky_guide_video_title)});
             jcVideoPlayerStandard.setId(R.id.recommend_video);
-            jcVideoPlayerStandard.U0.setScaleType(ImageView.ScaleType.FIT_XY);
-            l.c(mContext)
-                    .a(getString(R.string.main_lucky_guide_video_bg))
-                    .a(jcVideoPlayerStandard.U0);
+            jcVideoPlayerStandard.thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            Glide.with(mContext)
+                    .load(getString(R.string.main_lucky_guide_video_bg))
+                    .into(jcVideoPlayerStandard.thumbImageView);
             mVideoContainer.removeAllViews();
             mVideoContainer.addView(jcVideoPlayerStandard);
             mRlVideo.setVisibility(View.VISIBLE);
             mBtnAction.setEnabled(false);
             // Starts playback automatically only on Wi-Fi.
             if(NetStatusManager.isWifiConnected(mContext)){
-                jcVideoPlayerStandard.D();
+                jcVideoPlayerStandard.startVideo();
             }
         } else if (state == STATE_REPAIR) {
 
@@ -462,7 +462,7 @@ public class LuckyMainActivity extends BaseActivity {
             AppDataStore.setLuckyMoneyOpened(mContext, true);
             state = STATE_SHARE;
             refreshView();
-            JZVideoPlayer.K();
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 

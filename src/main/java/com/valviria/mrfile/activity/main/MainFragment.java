@@ -80,13 +80,13 @@ import lib.app.core.widget.animation.Rotate3dAnimation;
 import lib.app.core.widget.listener.AdStateListener;
 import popup.PopupMenu;
 import popup.PopupMenuItem;
-import lib.barcode.core.integration.client.ScannerIntentBuilder;
+import com.google.zxing.integration.android.IntentIntegrator;
 import app.util.Analytics;
 import app.util.DisplayUtils;
 import lib.common.util.MessageBus;
 import app.settings.SettingsStore;
-import lib.image.loader.ImageLoader;
-import lib.image.loader.load.engine.CacheMode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import lib.store.request.AppListCallback;
 import lib.store.request.DetailRequester;
 
@@ -616,10 +616,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         // A substring test, so ".gif" anywhere in the URL selects GIF decoding.
                         // SOURCE caches the original bytes.
                         if (info.iconUrl.contains(".gif")) {
-                            ImageLoader.from(this).load(info.iconUrl).asGif()
-                                    .cacheMode(CacheMode.SOURCE).into(config1Icon);
+                            Glide.with(this).load(info.iconUrl).asGif()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(config1Icon);
                         } else {
-                            ImageLoader.from(this).load(info.iconUrl).into(config1Icon);
+                            Glide.with(this).load(info.iconUrl).into(config1Icon);
                         }
                     }
                     config1Text.setText(info.title);
@@ -634,10 +634,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 } else if (i == 1) {
                     if (info.iconUrl != null) {
                         if (info.iconUrl.contains(".gif")) {
-                            ImageLoader.from(this).load(info.iconUrl).asGif()
-                                    .cacheMode(CacheMode.SOURCE).into(config2Icon);
+                            Glide.with(this).load(info.iconUrl).asGif()
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(config2Icon);
                         } else {
-                            ImageLoader.from(this).load(info.iconUrl).into(config2Icon);
+                            Glide.with(this).load(info.iconUrl).into(config2Icon);
                         }
                     }
                     config2Text.setText(info.title);
@@ -809,7 +809,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         if (AdConfig.isMainRedEnvelopeShown(context)) {
             redEnvelopeImage.setVisibility(View.VISIBLE);
-            ImageLoader.fromContext(context).load(AdConfig.getMainRedEnvelopeImage(context)).into(redEnvelopeImage);
+            Glide.with(context).load(AdConfig.getMainRedEnvelopeImage(context)).into(redEnvelopeImage);
         } else {
             redEnvelopeImage.setVisibility(View.GONE);
         }
@@ -1217,10 +1217,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     public void startCameraScan() {
         ConnectHelper.getInstance().getDefaultInfo();
-        ScannerIntentBuilder scanIntent = new ScannerIntentBuilder(getActivity());
-        scanIntent.setScanActivity(CameraActivity.class);
+        IntentIntegrator scanIntent = new IntentIntegrator(getActivity());
+        scanIntent.setCaptureActivity(CameraActivity.class);
         scanIntent.setOrientationLocked(false);
-        scanIntent.startScan();
+        scanIntent.initiateScan();
     }
 
     /**

@@ -49,7 +49,7 @@ import com.valviria.mrfile.ui.powersavingui.PowerSavingClearingView;
 
 import app.data.AppDataStore;
 
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 import lib.ads.sdk.type.AdMediaType;
 import lib.cleaner.core.ad.listener.AdStateListener;
@@ -1328,10 +1328,10 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                     String text = formatExtraCount(videolist.size());
                     txtVideoCount.setText(text);
                 }
-                l.c(context).a(videolist.get(3).getPlacement()).a(imageVideo4);
-                l.c(context).a(videolist.get(2).getPlacement()).a(imageVideo3);
-                l.c(context).a(videolist.get(1).getPlacement()).a(imageVideo2);
-                l.c(context).a(videolist.get(0).getPlacement()).a(imageVideo1);
+                Glide.with(context).load(videolist.get(3).getPlacement()).into(imageVideo4);
+                Glide.with(context).load(videolist.get(2).getPlacement()).into(imageVideo3);
+                Glide.with(context).load(videolist.get(1).getPlacement()).into(imageVideo2);
+                Glide.with(context).load(videolist.get(0).getPlacement()).into(imageVideo1);
             } else {
                 txtVideoCount.setVisibility(View.GONE);
             }
@@ -1342,28 +1342,28 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                 imageVideo4.setVisibility(View.INVISIBLE);
                 layoutVideoItem4.setVisibility(View.INVISIBLE);
                 if (videolist.size() > 2) {
-                    l.c(context).a(videolist.get(2).getPlacement()).a(imageVideo3);
+                    Glide.with(context).load(videolist.get(2).getPlacement()).into(imageVideo3);
                 }
                 if (videolist.size() > 1) {
-                    l.c(context).a(videolist.get(1).getPlacement()).a(imageVideo2);
+                    Glide.with(context).load(videolist.get(1).getPlacement()).into(imageVideo2);
                 }
-                l.c(context).a(videolist.get(0).getPlacement()).a(imageVideo1);
+                Glide.with(context).load(videolist.get(0).getPlacement()).into(imageVideo1);
             }
 
             if (videolist.size() < 3) {
                 layoutVideoItem3.setVisibility(View.INVISIBLE);
                 imageVideo3.setVisibility(View.INVISIBLE);
                 if (videolist.size() > 1) {
-                    l.c(context).a(videolist.get(1).getPlacement()).a(imageVideo2);
+                    Glide.with(context).load(videolist.get(1).getPlacement()).into(imageVideo2);
 
                 }
-                l.c(context).a(videolist.get(0).getPlacement()).a(imageVideo1);
+                Glide.with(context).load(videolist.get(0).getPlacement()).into(imageVideo1);
             }
 
             if (videolist.size() < 2) {
                 layoutVideoItem2.setVisibility(View.INVISIBLE);
                 imageVideo2.setVisibility(View.INVISIBLE);
-                l.c(context).a(videolist.get(0).getPlacement()).a(imageVideo1);
+                Glide.with(context).load(videolist.get(0).getPlacement()).into(imageVideo1);
             }
         } else {
             // An empty list hides the whole tile only once isVideoScanning() is true; before that,
@@ -1471,10 +1471,10 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                     String text = formatExtraCount(imgFiles.size());
                     txtImageCount.setText(text);
                 }
-                l.c(context).a(imgFiles.get(3).getPlacement()).a(imageImage4);
-                l.c(context).a(imgFiles.get(2).getPlacement()).a(imageImage3);
-                l.c(context).a(imgFiles.get(1).getPlacement()).a(imageImage2);
-                l.c(context).a(imgFiles.get(0).getPlacement()).a(imageImage1);
+                Glide.with(context).load(imgFiles.get(3).getPlacement()).into(imageImage4);
+                Glide.with(context).load(imgFiles.get(2).getPlacement()).into(imageImage3);
+                Glide.with(context).load(imgFiles.get(1).getPlacement()).into(imageImage2);
+                Glide.with(context).load(imgFiles.get(0).getPlacement()).into(imageImage1);
             } else {
                 txtImageCount.setVisibility(View.GONE);
             }
@@ -1482,25 +1482,25 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
             if (imgFiles.size() < 4) {
                 imageImage4.setVisibility(View.INVISIBLE);
                 if (imgFiles.size() > 2) {
-                    l.c(context).a(imgFiles.get(2).getPlacement()).a(imageImage3);
+                    Glide.with(context).load(imgFiles.get(2).getPlacement()).into(imageImage3);
                 }
                 if (imgFiles.size() > 1) {
-                    l.c(context).a(imgFiles.get(1).getPlacement()).a(imageImage2);
+                    Glide.with(context).load(imgFiles.get(1).getPlacement()).into(imageImage2);
                 }
-                l.c(context).a(imgFiles.get(0).getPlacement()).a(imageImage1);
+                Glide.with(context).load(imgFiles.get(0).getPlacement()).into(imageImage1);
             }
 
             if (imgFiles.size() < 3) {
                 imageImage3.setVisibility(View.INVISIBLE);
                 if (imgFiles.size() > 1) {
-                    l.c(context).a(imgFiles.get(1).getPlacement()).a(imageImage2);
+                    Glide.with(context).load(imgFiles.get(1).getPlacement()).into(imageImage2);
                 }
-                l.c(context).a(imgFiles.get(0).getPlacement()).a(imageImage1);
+                Glide.with(context).load(imgFiles.get(0).getPlacement()).into(imageImage1);
             }
 
             if (imgFiles.size() < 2) {
                 imageImage2.setVisibility(View.INVISIBLE);
-                l.c(context).a(imgFiles.get(0).getPlacement()).a(imageImage1);
+                Glide.with(context).load(imgFiles.get(0).getPlacement()).into(imageImage1);
             }
         } else {
             if (ScanManager.getInstance().isChatImgDone()) {

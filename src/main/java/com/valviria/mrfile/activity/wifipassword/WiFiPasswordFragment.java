@@ -50,7 +50,7 @@ import app.framework.core.util.DeviceStatus;
 import app.framework.core.util.EventLogger;
 import app.notify.NotificationHelper;
 import app.media.sdk.type.AdMediaType;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -332,8 +332,8 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
         if (AdConfig.isWifiRedEnvelopeShown(context))
         {
             imgRedEnvelope.setVisibility(View.VISIBLE);
-            l.c(context).a(AdConfig.getWifiRedEnvelopeImage(context))
-                    .a(imgRedEnvelope);
+            Glide.with(context).load(AdConfig.getWifiRedEnvelopeImage(context))
+                    .into(imgRedEnvelope);
         }
         else
         {

@@ -28,10 +28,10 @@ import base.download.state.DownloadState;
 import base.download.task.DownloadDispatcher;
 import base.download.task.DownloadListener2;
 import app.util.Md5Utils;
-import e.c.a.l;
-import e.c.a.u.k.h.b_2;
-import e.c.a.y.i.c_2;
-import e.c.a.y.j.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import java.util.Properties;
 
@@ -318,8 +318,8 @@ public class NativeAD extends RelativeLayout {
                         if (adInfo.getCreativeType() == AdInfo.CreativeType.APK
                                 || adInfo.getCreativeType() == AdInfo.CreativeType.WAKE) {
                             appLayout.setVisibility(VISIBLE);
-                            l.c(getContext())
-                                    .a(adInfo.getIcon()).a(iconView);
+                            Glide.with(getContext())
+                                    .load(adInfo.getIcon()).into(iconView);
                             appNameView.setText(adInfo.getName());
                         } else {
                             appLayout.setVisibility(GONE);
@@ -332,13 +332,13 @@ public class NativeAD extends RelativeLayout {
                             // for that URL match this card.
                             resId = Md5Utils.md5String(adInfo1.getDownloadUrl());
                         }
-                        l.c(getContext())
-                                .a(adInfo1.getImageUrl()).d(width, height)
-                                .b(new e_2(imageView) {
+                        Glide.with(getContext())
+                                .load(adInfo1.getImageUrl()).override(width, height)
+                                .into(new GlideDrawableImageViewTarget(imageView) {
                                     @Override
-                                    public void a(b_2 resource,
-                                                  c_2<? super b_2> transition) {
-                                        super.a(resource, transition);
+                                    public void onResourceReady(GlideDrawable resource,
+                                                  GlideAnimation<? super GlideDrawable> transition) {
+                                        super.onResourceReady(resource, transition);
                                         // Becoming visible and reporting the show both wait for
                                         // the image to bind. An ad whose image never loads stays
                                         // GONE and is never counted as shown.

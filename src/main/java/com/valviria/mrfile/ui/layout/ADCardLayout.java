@@ -12,7 +12,7 @@ import com.valviria.mrfile.R;
 import ad.model.TextBundle;
 import app.config.base.util.AppInfo2;
 import app.config.base.util.EventLogger;
-import e.c.a.l;
+import com.bumptech.glide.Glide;
 
 public class ADCardLayout extends RelativeLayout {
 
@@ -51,7 +51,7 @@ public class ADCardLayout extends RelativeLayout {
         }
 
         if (adInfo.getName() != null) {
-            l.c(context).a(adInfo.getName()).a(adIcon);
+            Glide.with(context).load(adInfo.getName()).into(adIcon);
         }
 
         if (adInfo.getId() != null) {

@@ -1,6 +1,6 @@
 package app.playlist;
 
-import app.data.FileUtils;
+import app.util.Md5Utils;
 import app.data.Paths;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class TrackList
 		track.path = path;
 		track.flags = flags;
 		track.title = title;
-		track.hash = FileUtils.hash(Paths.root + path);
+		track.hash = Md5Utils.md5String(Paths.ROOT + path);
 		track.duration = duration;
 		tracks.add(track);		
 		return 1;

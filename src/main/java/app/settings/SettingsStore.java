@@ -50,7 +50,7 @@ public class SettingsStore {
      */
     public static void putString(Context context, String key, String value) {
         try {
-            SQLiteDatabase db = DbHelper.getInstance(context).getWritableDb();
+            SQLiteDatabase db = DbHelper.getInstance(context).getWritableDatabase();
             ContentValues values = new ContentValues();
             if (queryValue(context, key) == null) {
                 values.put("key", key);
@@ -83,7 +83,7 @@ public class SettingsStore {
     public static String queryValue(Context context, String key) {
         Cursor cursor = null;
         try {
-            cursor = DbHelper.getInstance(context).getReadableDb().query("settings",
+            cursor = DbHelper.getInstance(context).getReadableDatabase().query("settings",
                     new String[]{"key", "value"}, null, null, null,
                     null, null);
             if (cursor != null && cursor.moveToFirst()) {

@@ -373,7 +373,7 @@ public class DeviceUploadTask extends TransferTask {
 			finished = false;
 			return "interrupt";
 		}
-		String mimeType = MimeDetector.getInstance().getMimeType(f);
+		String mimeType = MimeDetector.getInstance().detect(f);
 		String result = putFile(mimeType, f.length(), filePutUrl, urlMgr, authorization,BytesUtil.formatDate(now),
 				fileLength, md5, "application/octet-stream");
 		// True only when putFile saw HTTP 200.

@@ -83,9 +83,9 @@ public class FileDownloadTask extends TransferTask {
 		this.wifiOnly = wifiOnly;
 		running = true;
 		// 初始化当前传输文件的用户属性
-		PushRecord record = AppDataStore.findRecord(this.context, deviceId);
+		PushRecord record = AppDataStore.getConnectedDevice(this.context, deviceId);
 		if (record != null) {
-			extra = record.getExtra();
+			extra = record.getName();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class FileDownloadTask extends TransferTask {
 			/** 解析请求数据 */
 			parseRequest(request);
 			if (!wifiOnly && !AndroidVersion.isWifiConnected(context)
-					&& AppDataStore.shouldAskBeforeDownload(context)) {
+					&& AppDataStore.isRecFileOnlyWifi(context)) {
 				needsPrompt = true;
 				return "askForDownlaod";
 			}
@@ -117,14 +117,14 @@ public class FileDownloadTask extends TransferTask {
 			if (null != fileSizes) {
 				for (int i = 0; i < fileSizes.length; i++) {
 					// Fails as soon as any single file is larger than the free space.
-					if (BytesUtil.getAvailableSpace() < fileSizes[i]) {
+					if (BytesUtil.getAvailableStorage() < fileSizes[i]) {
 						return "FOR_LACK_OF_SPACE";
 					}
 				}
 			}
 			// The id is stored before any download starts, so a later non-retry request with this
 			// id is skipped even if this download fails.
-			AppDataStore.saveId(context, fileId);
+			AppDataStore.insertDownloadInfo(context, fileId);
 
 			if (null != listener) {
 				listener.onStart(this);
@@ -182,9 +182,9 @@ public class FileDownloadTask extends TransferTask {
 		String method = json.getString("method");
 		deviceId = json.getString("device_id");
 		// 初始化当前传输文件的用户属性
-		PushRecord record = AppDataStore.findRecord(context, deviceId);
+		PushRecord record = AppDataStore.getConnectedDevice(context, deviceId);
 		if (record != null) {
-			extra = record.getExtra();
+			extra = record.getName();
 		}
 		// 检查目标deviceId
 		if (json.has("target_device_id")) {
@@ -202,7 +202,7 @@ public class FileDownloadTask extends TransferTask {
 
 		if (!isRetry()) {
 			// 检查该id是否已存在
-			if (AppDataStore.hasId(context, fileId)) {
+			if (AppDataStore.hasDownloadInfo(context, fileId)) {
 				skipped = true;
 				cancelled2 = true;
 				Logger.log(tag, "id exsist :" + fileId, null, true);

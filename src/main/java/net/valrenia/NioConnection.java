@@ -3,7 +3,7 @@ package net.valrenia;
 import android.content.Context;
 
 import app.codec.PacketReader;
-import app.data.BytesUtil;
+import app.util.Md5Utils;
 import app.data.Protocol;
 import app.net.packet.ChannelType;
 import app.net.packet.ConnectionState;
@@ -206,7 +206,7 @@ public class NioConnection extends ConnectionWorker {
 					|| h2 != Protocol.HEADER[2]
 					|| h3 != Protocol.HEADER[3]) {
 				AppLogger.error(tag, "mIsLongConnect = " + longConnection
-						+ ", protocal head err: " + BytesUtil.toHexString(headArray), null, true);
+						+ ", protocal head err: " + Md5Utils.toHex(headArray), null, true);
 			} else {
 				short action = PacketReader.getShort(headArray, Protocol.HEADER.length);
 				retryCount = PacketReader.getShort(headArray, Protocol.HEADER.length + 2);

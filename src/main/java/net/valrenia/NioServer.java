@@ -3,7 +3,7 @@ package net.valrenia;
 import android.content.Context;
 
 import app.net.packet.SocketServer;
-import app.net.packet.ThreadPoolManager;
+import com.nd.analytics.internal.ThreadPoolUtil;
 import app.util.Analytics;
 import app.util.log.AppLogger;
 
@@ -37,7 +37,7 @@ public class NioServer extends SocketServer {
 							Analytics.getInstance().trackEventWithLabel(context, 270003,
 									"" + port);
 						}
-						ThreadPoolManager.getInstance().execute(this.acceptor);
+						ThreadPoolUtil.execute(this.acceptor);
 						return true;
 					}
 					this.port++;

@@ -75,7 +75,7 @@ public class UdpRequestTask extends PackageHandler {
 			String from = reader.readString();
 			String to = reader.readString();
 
-			String device = AppDataStore.getDeviceId(context);
+			String device = AppDataStore.getMdppDeviceId(context);
 			if (device == null) {
 				Logger.debug("UdpDownloadAsyncTask", "localDevice==null", null,
 						true);
@@ -96,7 +96,7 @@ public class UdpRequestTask extends PackageHandler {
 						: 11006;
 				PacketWriter writer = new PacketWriter();
 				fillHeader(writer);
-				writer.write(AppDataStore.getDeviceId(context));
+				writer.write(AppDataStore.getMdppDeviceId(context));
 				writer.write(from);
 				writer.write(1);
 				writer.write(udpUploadPre);
@@ -130,7 +130,7 @@ public class UdpRequestTask extends PackageHandler {
 				byte[] datas = reader.readBytes(dataLength);
 				PacketWriter writer = new PacketWriter();
 				fillHeader(writer);
-				writer.write(AppDataStore.getDeviceId(context));
+				writer.write(AppDataStore.getMdppDeviceId(context));
 				writer.write(from);
 				writer.write(2);
 				writer.write(fileid);
@@ -169,7 +169,7 @@ public class UdpRequestTask extends PackageHandler {
 				reader.readInt();
 				PacketWriter writer = new PacketWriter();
 				fillHeader(writer);
-				writer.write(AppDataStore.getDeviceId(context));
+				writer.write(AppDataStore.getMdppDeviceId(context));
 				writer.write(from);
 
 				writer.write(1);
@@ -191,7 +191,7 @@ public class UdpRequestTask extends PackageHandler {
 				int fileid = reader.readInt();
 				PacketWriter writer = new PacketWriter();
 				fillHeader(writer);
-				writer.write(AppDataStore.getDeviceId(context));
+				writer.write(AppDataStore.getMdppDeviceId(context));
 				writer.write(from);
 
 				writer.write(TaskManager.getInstance().findTask(fileid) == null ? false : true);

@@ -8,7 +8,7 @@ import app.news.model.ImageInfo;
 import app.news.model.Message2;
 import app.net.AppUtils;
 import app.util.BaseTask2;
-import app.util.http.ApiClient;
+import app.util.api.ApiFactory;
 import app.settings.SettingsStore;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class MessageRepository {
 
     public static void loadInitialMessages(String channelId, Context context, MessageCallback callback) {
         List<Message2> messages = new ArrayList<>();
-        Call<String> api = ApiClient.create(NewsApi.class, NewsApi.EMPTY).fetchMessages(PAGE_SIZE,
+        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchMessages(PAGE_SIZE,
                 SLIP_TYPE_DOWN,
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
@@ -82,7 +82,7 @@ public class MessageRepository {
 
     public static void refreshMessages(String channelId, Context context, MessageCallback callback) {
         List<Message2> messages = new ArrayList<>();
-        Call<String> api = ApiClient.create(NewsApi.class, NewsApi.EMPTY).fetchLatestMessages(PAGE_SIZE,
+        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchLatestMessages(PAGE_SIZE,
                 SLIP_TYPE_DOWN,
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
@@ -127,7 +127,7 @@ public class MessageRepository {
 
     public static void loadMoreMessages(String channelId, long since, Context context, MessageCallback callback) {
         List<Message2> messages = new ArrayList<>();
-        Call<String> api = ApiClient.create(NewsApi.class, NewsApi.EMPTY).fetchMessagesSince(PAGE_SIZE,
+        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchMessagesSince(PAGE_SIZE,
                 "",
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
@@ -173,7 +173,7 @@ public class MessageRepository {
 
     public static void fetchChannels(Context context, ChannelCallback callback) {
         List<Channel> channelList = new ArrayList<>();
-        Call<String> api = ApiClient.create(NewsApi.class, NewsApi.EMPTY).fetchChannels(0, EMPTY_APP_ID, EMPTY_APP_SECRET);
+        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchChannels(0, EMPTY_APP_ID, EMPTY_APP_SECRET);
         api.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

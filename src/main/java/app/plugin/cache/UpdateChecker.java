@@ -36,7 +36,7 @@ public class UpdateChecker {
         // Counts as available only when the stored version code is newer than the installed one
         // and the downloaded file exists.
         if (AppDataStore.getUpdateVersionCode(context) > AppInfo2.getVersionCode(context) && FileUtils
-                .isFileExist(AppDataStore.getUpdateFilePath(context))) {
+                .fileExists(AppDataStore.getUpdateFilePath(context))) {
             return true;
         }
         return false;

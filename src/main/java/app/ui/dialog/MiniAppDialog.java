@@ -19,7 +19,7 @@ import ad.model.OpenInfo;
 import app.image.ImageLoader;
 import app.report.AppInfo2;
 import app.report.EventLogger;
-import app.util.net.ApiClient;
+import app.util.api.ApiFactory;
 
 import org.json.JSONObject;
 
@@ -57,7 +57,7 @@ public class MiniAppDialog extends Dialog {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();
             // The public-account target URL is fetched first. The dialog stays up until the answer
             // or failure arrives.
-            ApiClient.create(WxApi.class, WxApi.BASE_URL).fetchWxTarget(item.appId).enqueue(new Callback<String>() {
+            ApiFactory.create(WxApi.class, WxApi.BASE_URL).fetchWxTarget(item.appId).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     // Expects JSON like {"code":200,"data":{"url":"..."}}. Any other code closes

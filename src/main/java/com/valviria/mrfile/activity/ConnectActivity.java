@@ -133,7 +133,7 @@ public class ConnectActivity extends BaseActivity {
             for (ConnectSession connection : connections) {
                 connectedId = connection.getName();
                 connectedAddress = connection.getIp();
-                if (connection.isConnected()) {
+                if (connection.isOnline()) {
                     return true;
                 }
             }

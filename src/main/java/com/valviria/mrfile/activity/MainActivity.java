@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!addr.equals("")) {
             ConnectSession session = ConnectHelper.getInstance().getWifiConnectTarget(this);
             if (session != null) {
-                if (addr.equals(session.getAddress())) {
+                if (addr.equals(session.getIp())) {
                     // present connection
                     return;
                 } else {

@@ -83,7 +83,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<CommonFileAdapter.Fi
                     try {
                         // getPlacement() is the file path. A null intent does nothing; any
                         // exception while building or starting it shows a toast instead.
-                        Intent intent = FileUtils.createOpenIntent(clicked.getPlacement(), context);
+                        Intent intent = FileUtils.getOpenFileIntent(clicked.getPlacement(), context);
                         if (intent != null) {
                             context.startActivity(intent);
                         }

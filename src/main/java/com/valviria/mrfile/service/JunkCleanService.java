@@ -33,8 +33,7 @@ import app.junk.core.util.ProcessUtil;
 import app.junk.core.util.SizeFormatter;
 
 import app.data.AppDataStore;
-import app.data.BytesUtil;
-import app.data.FileDeleter;
+import app.data.FileUtils;
 
 import base.model.AppInfo2;
 
@@ -496,7 +495,7 @@ public class JunkCleanService extends Service
             for (AppInfo2 file : bigFileList) {
                 String pkgName = file.packageName;
                 if (pkgName == null) {
-                    pkgName = BytesUtil.getFileName(file.version);
+                    pkgName = FileUtils.getFileName(file.version);
                 }
                 // Paths under system are never listed, so TaskClean never receives them.
                 if (isSystemPath(file.version)) {
@@ -519,7 +518,7 @@ public class JunkCleanService extends Service
             for (AppInfo2 file : bigFileList) {
                 String pkgName = file.packageName;
                 if (pkgName == null) {
-                    pkgName = BytesUtil.getFileName(file.version);
+                    pkgName = FileUtils.getFileName(file.version);
                 }
                 if (isSystemPath(file.version)) {
                     continue;
@@ -540,7 +539,7 @@ public class JunkCleanService extends Service
             for (AppInfo2 file : bigFileList2) {
                 String pkgName = file.packageName;
                 if (pkgName == null) {
-                    pkgName = BytesUtil.getFileName(file.version);
+                    pkgName = FileUtils.getFileName(file.version);
                 }
                 if (isSystemPath(file.version)) {
                     continue;
@@ -562,7 +561,7 @@ public class JunkCleanService extends Service
             for (AppInfo2 file : bigFileList2) {
                 String pkgName = file.packageName;
                 if (pkgName == null) {
-                    pkgName = BytesUtil.getFileName(file.version);
+                    pkgName = FileUtils.getFileName(file.version);
                 }
                 if (isSystemPath(file.version)) {
                     continue;
@@ -997,7 +996,7 @@ public class JunkCleanService extends Service
                     } else if (node.isSelected() && node.getTags() != null && node.getTags().size() > 0) {
                         List<String> pathList = node.getTags();
                         for (String path : pathList) {
-                            FileDeleter.delete(new File(path));
+                            FileUtils.deleteFile(path);
                         }
                     } else if (node.getChildren() != null) {
                         for (ProcessNode children : node.getChildren()) {
@@ -1007,7 +1006,7 @@ public class JunkCleanService extends Service
                             if (children.isSelected() && children.getTags() != null && children.getTags().size() > 0) {
                                 List<String> pathList = children.getTags();
                                 for (String path : pathList) {
-                                    FileDeleter.delete(new File(path));
+                                    FileUtils.deleteFile(path);
                                 }
                             }
                         }

@@ -25,7 +25,7 @@ import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.Md5Utils;
 import app.util.NetworkChecker;
-import app.common.util.converter.JsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,7 +112,7 @@ public class ServerUpdate extends Service {
 
          this.retrofit = new Retrofit.Builder()
                 .baseUrl("http://app-updates.example")
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .client(httpClient)
                 .build();
 

@@ -36,9 +36,9 @@ import com.valviria.mrfile.activity.deepclean.CheckActionProvider;
 import com.valviria.mrfile.base.BaseActivity;
 
 import app.util.AndroidVersion;
-import app.util.common.BaseTask2;
+import app.util.BaseTask2;
 import app.util.NetworkChecker;
-import app.util.common.http.RetrofitHelper;
+import app.util.api.ApiFactory;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AdManager;
 import app.core.base.ui.dialog.BaseTask;
@@ -132,7 +132,7 @@ public class BrowserTTAdActivity extends BaseActivity {
 
     private void requestLogin() {
         String devType = "cuid是" + AndroidVersion.getDeviceId(context);
-        RetrofitHelper.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AndroidVersion.getDeviceId(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
+        ApiFactory.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AndroidVersion.getDeviceId(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String res = response.body();

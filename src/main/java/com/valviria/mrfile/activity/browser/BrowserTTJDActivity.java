@@ -33,9 +33,9 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.activity.deepclean.CheckActionProvider;
 
-import app.core.util.net.ApiClient;
+import app.util.api.ApiFactory;
 import app.util.AndroidVersion;
-import app.core.util.BaseTask2;
+import app.util.BaseTask2;
 import app.util.NetworkChecker;
 import app.plugin.common.handler.WeakHandler;
 import app.plugin.cache.AdManager;
@@ -316,7 +316,7 @@ public class BrowserTTJDActivity extends Activity {
 
     private void requestLogin() {
         String cuidLog = "cuid是" + AndroidVersion.getDeviceId(context);
-        ApiClient.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AndroidVersion.getDeviceId(context), AdManager.appId).enqueue(new Callback<String>() {
+        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AndroidVersion.getDeviceId(context), AdManager.appId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(context, R.string.public_account_web_error, Toast.LENGTH_LONG).show();

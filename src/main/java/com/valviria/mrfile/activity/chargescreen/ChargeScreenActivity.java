@@ -178,7 +178,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
         this.fragments.add(new BlankFragment());
 
         // 根据广告决定显示页面
-        if(AppDataStore.isAdEnabled(this) && AdConfig.getNewsFlowType(context, "charge") != AdConfig.NewsFlowType.NONE) {
+        if(AppDataStore.isChargeScreenNewsEnabled(this) && AdConfig.getNewsFlowType(context, "charge") != AdConfig.NewsFlowType.NONE) {
             startFragment2 = new StartFragment2();
             this.fragments.add(startFragment2);
         } else {

@@ -21,7 +21,7 @@ import com.valviria.mrfile.base.BaseActivity;
 import core.shared.base.clean.data.AppPackageQuery;
 import core.shared.base.util.EventLogger;
 import core.shared.base.util.SizeFormatter;
-import app.data.FileDeleter;
+import app.data.FileUtils;
 import app.ui.dialog.TipDialog;
 import ad.model.ProcessNode;
 
@@ -203,7 +203,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
                     ProcessNode next = it.next();
                     if (next.isExpanded() && next.getTags() != null && next.getTags().size() > 0) {
                         for (String s : next.getTags()) {
-                            FileDeleter.delete(new File(s));
+                            FileUtils.deleteFile(s);
                         }
 
                         String group;

@@ -712,7 +712,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
                 showFileDialog(stat);
             } else {
                 try {
-                    startActivity(FileUtils.getFileIntent(stat.getPlacement(), context));
+                    startActivity(FileUtils.getOpenFileIntent(stat.getPlacement(), context));
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showToast(context, context.getString(R.string.deep_clean_open_fail));

@@ -259,14 +259,14 @@ public class LuckyMainActivity extends BaseActivity {
     }
 
     private void refreshState() {
-        boolean isOpen = AppDataStore.isLuckyMoneyOpened(this);
+        boolean isOpen = AppDataStore.isLuckyGrabSwitchOpen(this);
         if (!isOpen) {
             state = STATE_NOT_OPEN;
 
             // The ten-second countdown appears only the first time. Later visits post a tick with
             // countdown 0, which enables the button at once.
-            if (!AppDataStore.isGuideCountdownShown(mContext)) {
-                AppDataStore.setGuideCountdownShown(mContext, true);
+            if (!AppDataStore.isLuckyCountDown(mContext)) {
+                AppDataStore.setLuckyCountDown(mContext, true);
                 countdown = countdownStart;
             } else {
                 countdown = 0;
@@ -339,7 +339,7 @@ public class LuckyMainActivity extends BaseActivity {
 
             mTxtLuckTitle.setText("");
 
-            int luckyCount = AppDataStore.getLuckyCount(mContext);
+            int luckyCount = AppDataStore.getLuckyMoneyCount(mContext);
             String message;
             message = String.format(getString(R.string.main_lucky_share_message), luckyCount);
             mTxtLuckyMessage.setText(message);
@@ -451,7 +451,7 @@ public class LuckyMainActivity extends BaseActivity {
             dialog.setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppDataStore.setLuckyMoneyOpened(mContext, true);
+                    AppDataStore.setLuckyGrabSwitchOpen(mContext, true);
                     NotifyUtils.openAccessibilitySettings(mContext);
                     dialog.cancel();
                 }
@@ -459,7 +459,7 @@ public class LuckyMainActivity extends BaseActivity {
             dialog.show();
         } else {
             // Access is already on, so this skips the dialog and switches straight to STATE_SHARE.
-            AppDataStore.setLuckyMoneyOpened(mContext, true);
+            AppDataStore.setLuckyGrabSwitchOpen(mContext, true);
             state = STATE_SHARE;
             refreshView();
             JZVideoPlayer.K();
@@ -477,7 +477,7 @@ public class LuckyMainActivity extends BaseActivity {
                 public void onClick(View v) {
                     NotifyUtils.openNotificationSettings(mContext);
                     dialog.dismiss();
-                    AppDataStore.setNotifySettingOpened(mContext, true);
+                    AppDataStore.setLuckyLockScreenRec(mContext, true);
                 }
             });
             dialog.show();
@@ -512,7 +512,7 @@ public class LuckyMainActivity extends BaseActivity {
         // seconds.
         lastShareTime = System.currentTimeMillis();
 
-        String url = "share.example/others/hongbao/1.html?count=" + AppDataStore.getLuckyCount(mContext);
+        String url = "share.example/others/hongbao/1.html?count=" + AppDataStore.getLuckyMoneyCount(mContext);
 
         // Sharing needs the WeChat package. Without it, only a toast is shown.
         if (AppInfo2.isAppInstalled(mContext, "com.tencent.mm")) {

@@ -75,7 +75,7 @@ public class LuckyResultActivity extends BaseActivityNoToolBar {
                     }
 
                     // The query carries the stored lucky count, e.g. "...2.html?count=3".
-                    String url = "share.example/others/hongbao/2.html?" + "count=" + AppDataStore.getLuckyCount(context);
+                    String url = "share.example/others/hongbao/2.html?" + "count=" + AppDataStore.getLuckyMoneyCount(context);
                     ShareHelper.getInstance().shareWebPage(context, url, getString(R.string.luckymoney_share_title),
                             getString(R.string.luckymoney_share_description), R.mipmap.luckymoney_share_icon, false);
 

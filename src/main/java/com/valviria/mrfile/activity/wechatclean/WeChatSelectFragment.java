@@ -168,7 +168,7 @@ public class WeChatSelectFragment extends Fragment {
                                     Toast.makeText(getHostContext(), (getHostContext().getString(R.string.no_support_play)), Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Intent i = FileUtils.getOpenIntent(detail.getPlacement(), getHostContext());
+                                Intent i = FileUtils.getOpenFileIntent(detail.getPlacement(), getHostContext());
                                 startActivity(i);
                             }
                         }

@@ -1,0 +1,85 @@
+package app.data;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+public class FileUtils {
+
+    /** Last segment of a path: "/sdcard/a/b.mp3" gives "b.mp3". */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** Text after the last dot of the file name, or "" when it has none. */
+    public static String getFileExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1);
+    }
+
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it. True when nothing is left at path.
+     */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child.getPath());
+            }
+        }
+        return file.delete() || !file.exists();
+    }
+
+    /** A view intent for the file, typed by its MIME type, for whichever app handles it. */
+    public static Intent getOpenFileIntent(String path, Context context) {
+        return getViewIntent(path, MimeDetector.getInstance().detect(new File(path)));
+    }
+
+    public static Intent getAudioIntent(String path, Context context) {
+        return getViewIntent(path, "audio/*");
+    }
+
+    public static Intent getVideoIntent(String path, Context context) {
+        return getViewIntent(path, "video/*");
+    }
+
+    private static Intent getViewIntent(String path, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
+        return intent;
+    }
+
+    /** Percent-encodes each segment of a path, keeping the slashes. */
+    public static String encodePath(String path) {
+        return Uri.encode(path, "/");
+    }
+
+    /**
+     * The path itself when no file is there yet, else the first free "name(n).ext" beside it, so
+     * that a received file never overwrites one already stored.
+     */
+    public static String resolvePath(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            return path;
+        }
+        String ext = getFileExtension(path);
+        String base = ext.length() == 0 ? path : path.substring(0, path.length() - ext.length() - 1);
+        String suffix = ext.length() == 0 ? "" : "." + ext;
+        for (int i = 1; ; i++) {
+            String candidate = base + "(" + i + ")" + suffix;
+            if (!new File(candidate).exists()) {
+                return candidate;
+            }
+        }
+    }
+}

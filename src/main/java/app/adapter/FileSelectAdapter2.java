@@ -18,12 +18,13 @@ import com.valviria.mrfile.activity.FileSelectActivity;
 import ad.model.IconItem;
 import app.util.SizeFormatter;
 
-import app.data.BytesUtil;
+import app.plugin.base.util.DateUtil;
 
 import model.AppInfo2;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -129,9 +130,9 @@ public class FileSelectAdapter2 extends BaseExpandableListAdapter {
         //长度
         if(app.size > 0)
         {
-            // size is multiplied by 1000 before formatTime, for example 90 becomes 90000. It is
+            // size is multiplied by 1000 before DateUtil.format, for example 90 becomes 90000. It is
             // only appended, after a space, when positive.
-            size = " "+ BytesUtil.formatTime(app.size*1000L);
+            size = " "+ DateUtil.format(new Date(app.size*1000L));
         }
         // installTime goes through formatSize, so the line shows it as a size, followed by the
         // optional time part.

@@ -16,7 +16,7 @@ import com.valviria.mrfile.ui.PagerSlidingTabStrip;
 
 import app.util.Analytics;
 
-import app.data.FileUtils;
+import app.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class FileSelectActivity extends BaseActivity {
         String formatter = String.format(getString(R.string.select_send), "" + selectedPaths.size());
         mBtnSelect.setText(formatter);
 
-        String size = FileUtils.formatSize(selectedSize);
+        String size = SizeFormatter.formatSize(selectedSize);
         formatter = String.format(getString(R.string.select_default), size);
         mTextSelect.setText(formatter);
     }

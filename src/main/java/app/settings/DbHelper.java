@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The app's own database: the "settings" rows of SettingsStore and the tables AppDataStore keeps.
- * One instance per process, opened on the application context.
+ * One instance per application (a new application, as each Robolectric test has, opens its own).
  */
 public class DbHelper extends SQLiteOpenHelper {
     public static final String DB_NAME = "app_data.db";
@@ -14,15 +14,19 @@ public class DbHelper extends SQLiteOpenHelper {
 
     public static DbHelper instance;
 
+    public Context context;
+
     public static synchronized DbHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DbHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new DbHelper(app);
         }
         return instance;
     }
 
     public DbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
+        this.context = context;
     }
 
     @Override

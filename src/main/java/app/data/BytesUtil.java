@@ -13,7 +13,7 @@ public class BytesUtil {
     /** Free bytes on the external storage that received files are written to. */
     public static long getAvailableStorage() {
         StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return stat.getAvailableBytes();
+        return (long) stat.getAvailableBlocks() * stat.getBlockSize();
     }
 
     /** An HTTP date ("Tue, 15 Nov 1994 08:12:31 GMT"), as request headers and signatures use it. */

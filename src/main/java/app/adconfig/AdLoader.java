@@ -9,7 +9,7 @@ import ad.model.AdInfo.CreativeType;
 import ad.model.AdStyle;
 import app.device.AppInfo2;
 import app.device.DeviceInfo;
-import app.device.EventLogger;
+import app.core.base.util.EventLogger;
 import app.util.AndroidVersion;
 import app.util.Analytics;
 import app.util.Md5Utils;

@@ -14,7 +14,7 @@ import com.qq.e.R;
 import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.util.notify.NotifyData;
 
-import app.config.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.util.Analytics;
 import app.connection.ConnectionManager;
 import app.connection.Owner;

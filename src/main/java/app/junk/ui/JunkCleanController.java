@@ -20,7 +20,7 @@ import app.util.Analytics;
 import app.data.AppDataStore;
 import ad.model.ProcessNode;
 import app.files.core.handler.WeakHandler;
-import app.files.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.files.core.util.SizeFormatter;
 
 import java.text.DecimalFormat;

@@ -41,7 +41,7 @@ import app.cleaner.main.widget.listener.AdStateListener;
 import app.cleaner.main.widget.anim.Rotate3dAnimation;
 import app.cleaner.main.util.DensityUtil;
 import app.cleaner.main.util.DeviceSupportChecker;
-import app.cleaner.main.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.cleaner.main.util.SizeFormatter;
 import app.cleaner.share.ShareHelper;
 import data.protocol.PacketWriter;
@@ -354,7 +354,7 @@ public class JunkCompleteView {
         if (activity.fromPcClean) {
             // Duration is reported in whole seconds; for example, 2,500 ms gives "2".
             long interval = System.currentTimeMillis() - activity.startTime;
-            EventLogger.logEventValue(activity, "junk_clean_from_pc_completed", "duration", "" + interval / 1000);
+            EventLogger.logEvent(activity, "junk_clean_from_pc_completed", "duration", "" + interval / 1000);
             // The packet holds an int followed by the cleaned byte count as a long; keep this
             // order.
             PacketWriter writer = new PacketWriter();

@@ -12,7 +12,7 @@ import app.util.ApkInstaller;
 import app.util.NetworkChecker;
 import app.plugin.base.util.AppInfo2;
 import app.plugin.base.util.DateUtil;
-import app.plugin.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.data.AppDataStore;
 import app.data.FileUtils;
 import app.ui.dialog.UpdateDialog;
@@ -96,14 +96,14 @@ public class UpdateChecker {
         dialog.setUpdateListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.onEvent(context, "update_main_click");
+                EventLogger.logEvent(context, "update_main_click");
                 Analytics.getInstance().trackEvent(context, 100046);
                 openUpdateLink(context, updateFilePath);
                 dialog.cancel();
             }
         });
         dialog.show();
-        EventLogger.onEvent(context, "update_notify_click");
+        EventLogger.logEvent(context, "update_notify_click");
         return true;
     }
 }

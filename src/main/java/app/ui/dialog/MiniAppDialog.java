@@ -18,7 +18,7 @@ import ad.model.OpenInfo;
 
 import app.image.ImageLoader;
 import app.report.AppInfo2;
-import app.report.EventLogger;
+import app.core.base.util.EventLogger;
 import app.util.net.ApiClient;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class MiniAppDialog extends Dialog {
 
     public void openItem() {
         // Logged on every tap, before the type is checked, so unknown types are counted too.
-        EventLogger.onEvent(getContext(), "main_mini_app_click", "name", item.appId);
+        EventLogger.logEvent(getContext(), "main_mini_app_click", "name", item.appId);
         if (item.type == OpenInfo.OpenType.MiniProgram) {
             AppInfo2.openMiniProgram(getContext(), item.path, item.url);
             dismiss();

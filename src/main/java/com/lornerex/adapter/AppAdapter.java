@@ -15,7 +15,7 @@ import com.lornerex.manager.DownloadManagerAidl;
 import com.lornerex.ui.AppDetailActivity;
 import com.valviria.mrfile.R;
 
-import lib.common.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import lib.common.base.util.SizeFormatter;
 import lib.image.loader.ImageLoader;
 import app.util.Analytics;

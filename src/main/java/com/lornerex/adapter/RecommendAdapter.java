@@ -39,7 +39,7 @@ import lib.appstore.util.OsVersionParser;
 import lib.appstore.view.DownloadViewUpdater;
 import lib.image.loader.ImageLoader;
 import lib.app.common.util.AppInfo2;
-import lib.app.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

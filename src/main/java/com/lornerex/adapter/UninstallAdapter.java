@@ -21,7 +21,7 @@ import com.valviria.mrfile.R;
 import app.store.model.UninstallAppInfo;
 import app.util.core.log.AppLogger;
 import app.util.Analytics;
-import app.config.track.event.EventLogger;
+import app.core.base.util.EventLogger;
 
 import java.util.List;
 

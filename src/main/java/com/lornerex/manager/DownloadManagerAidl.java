@@ -20,7 +20,7 @@ import core.download.file.SavePathUtils;
 import core.download.listener.DownloadListener2;
 import core.download.listener.InstallWatcher;
 import core.download.state.DownloadState;
-import core.stats.event.util.EventLogger;
+import app.core.base.util.EventLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class DownloadManagerAidl {
                 if (state == DownloadState.FINISH && info instanceof AppInfo) {
                     AppInfo app = (AppInfo) info;
                     if (!app.getSource().equals("91")) {
-                        EventLogger.onEvent(context, "dsp_app_down_success", "app_name",
+                        EventLogger.logEvent(context, "dsp_app_down_success", "app_name",
                                 app.getName());
                     }
                 }
@@ -357,7 +357,7 @@ public class DownloadManagerAidl {
                         appInfo.setSavePath(savePath);
                         downInfos.add(appInfo);
                         if (!appInfo.getSource().equals("91")) {
-                            EventLogger.onEvent(context, "dsp_app_down", "app_name",
+                            EventLogger.logEvent(context, "dsp_app_down", "app_name",
                                     appInfo.getName());
                         }
                     }

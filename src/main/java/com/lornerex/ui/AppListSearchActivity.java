@@ -29,7 +29,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import shared.app.core.stats.EventLogger;
+import app.core.base.util.EventLogger;
 import shared.store.history.SearchHistoryStore;
 import shared.store.model.PcEntry;
 import shared.store.request.DetailRequester;

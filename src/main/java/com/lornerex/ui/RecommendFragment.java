@@ -36,7 +36,7 @@ import app.store.network.RecommendCallback;
 import app.adconfig.AdConfig;
 import app.image.loader.ImageLoader;
 import app.common.base.util.AppInfo2;
-import app.common.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.store.video.VideoScrollHelper;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
             @Override
             public void onClick(View view) {
                 AppInfo2.openWebPage(getContext(), AdConfig.getAppRecommendH5Url(getContext()), "");
-                EventLogger.onEvent(getContext(), "appstore_recommend_promotion");
+                EventLogger.logEvent(getContext(), "appstore_recommend_promotion");
             }
         });
     }

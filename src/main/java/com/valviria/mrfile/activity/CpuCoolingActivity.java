@@ -28,7 +28,7 @@ import com.valviria.mrfile.ui.expandable.PinnedHeaderExpandableListView;
 import app.util.Analytics;
 import app.adapter.CoolingAppAdapter;
 import app.adconfig.AdConfig;
-import app.tools.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
 import app.data.AppDataStore;
 

@@ -105,7 +105,7 @@ import app.ui.dialog.PrivacyPolicyDialog;
 import app.ui.dialog.UsbDebugDialog;
 import ext.app.common.util.BatteryMonitor;
 import ext.app.common.util.DensityUtil;
-import ext.app.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 import ext.app.common.util.PageOpener;
 import ext.scan.core.integration.launch.ScannerIntentBuilder;
 import app.util.Analytics;
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             OpenInfo openInfo = AdConfig.getMiniProgramEntry(this);
             if (openInfo != null) {
                 new MiniAppDialog(this, openInfo).show();
-                EventLogger.logEventWithParam(this, "main_mini_app_show", "name", openInfo.appId);
+                EventLogger.logEvent(this, "main_mini_app_show", "name", openInfo.appId);
             }
         }
         reportCleanGodAssistance();
@@ -896,10 +896,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     int launcher = intent.getIntExtra("islauncher", 0);
                     if (launcher == 1) {
                         Analytics.getInstance().trackEvent(this, 200020);
-                        EventLogger.logEventWithParam(this, "main_enter", "from", "launcher");
+                        EventLogger.logEvent(this, "main_enter", "from", "launcher");
                     } else {
                         Analytics.getInstance().trackEvent(this, 200021);
-                        EventLogger.logEventWithParam(this, "main_enter", "from", "pc");
+                        EventLogger.logEvent(this, "main_enter", "from", "pc");
                     }
 
                 }
@@ -969,8 +969,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     junkIntent.putExtra("from", "notify");
                     junkIntent.putExtra("type", path);
                     startActivity(junkIntent);
-                    EventLogger.logEventWithParam(this, "junk_notify_500_click", "type", type);
-                    EventLogger.logEventWithParam(this, "main_enter", "from", "junk_notify");
+                    EventLogger.logEvent(this, "junk_notify_500_click", "type", type);
+                    EventLogger.logEvent(this, "main_enter", "from", "junk_notify");
                 }
                 return true;
             }
@@ -978,16 +978,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent boostIntent = new Intent(mContext, MemClearActivity.class);
                 boostIntent.putExtra("from", "notify");
                 startActivity(boostIntent);
-                EventLogger.logEventWithParam(this, "speed_up_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "speed_up_notify");
+                EventLogger.logEvent(this, "speed_up_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "speed_up_notify");
                 return true;
             }
             case 4: {
                 Intent cpuIntent = new Intent(mContext, CpuCoolingActivity.class);
                 cpuIntent.putExtra("from", "notify");
                 startActivity(cpuIntent);
-                EventLogger.logEventWithParam(this, "cpu_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "cpu_notify");
+                EventLogger.logEvent(this, "cpu_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "cpu_notify");
                 return true;
             }
             case 8: {
@@ -1000,38 +1000,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(pushIntent);
                     String gaKey = getString(R.string.ga_push_app_detail) + "-"
                             + getString(R.string.ga_click);
-                    EventLogger.logEventWithParam(this, "push_detail_click", "title", title);
-                    EventLogger.logEventWithParam(this, "main_enter", "from", "push_app_detail");
+                    EventLogger.logEvent(this, "push_detail_click", "title", title);
+                    EventLogger.logEvent(this, "main_enter", "from", "push_app_detail");
                 } else {
                     Intent pushIntent = new Intent(mContext, AppStoreActivity.class);
                     pushIntent.putExtra("from", "notify");
                     startActivity(pushIntent);
                     String gaKey = getString(R.string.ga_push_app_recommend) + "-"
                             + getString(R.string.ga_click);
-                    EventLogger.logEventWithParam(this, "push_recommend_click", "title", title);
-                    EventLogger.logEventWithParam(this, "main_enter", "from", "push_app_recommend");
+                    EventLogger.logEvent(this, "push_recommend_click", "title", title);
+                    EventLogger.logEvent(this, "main_enter", "from", "push_app_recommend");
                 }
                 return true;
             }
             case 7:
-                EventLogger.logEventWithParam(this, "wifi_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "free_wifi_notify");
+                EventLogger.logEvent(this, "wifi_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "free_wifi_notify");
                 bottomGroup.check(R.id.rbWifiPassword);
                 return true;
             case 6: {
                 Intent wechatIntent = new Intent(mContext, WeChatActivity.class);
                 wechatIntent.putExtra("from", "notify");
                 startActivity(wechatIntent);
-                EventLogger.logEventWithParam(this, "wechat_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "wechat_clean_notify");
+                EventLogger.logEvent(this, "wechat_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "wechat_clean_notify");
                 return true;
             }
             case 13: {
                 String title = intent.getStringExtra("title");
                 String url = intent.getStringExtra("url");
                 PageOpener.openUrl(mContext, url, title);
-                EventLogger.logEventWithParam(mContext, "push_news_click", "title", title);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "push_news");
+                EventLogger.logEvent(mContext, "push_news_click", "title", title);
+                EventLogger.logEvent(this, "main_enter", "from", "push_news");
                 return true;
             }
             case 10:
@@ -1058,16 +1058,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent intentDeep = new Intent(this, DeepCleanActivity.class);
                 intentDeep.putExtras(intent);
                 startActivity(intentDeep);
-                EventLogger.logEventWithParam(mContext, "deep_clean_notify_click", "type", intent.getStringExtra("notify_type"));
-                EventLogger.logEventWithParam(this, "main_enter", "from", "deep_clean_notify");
+                EventLogger.logEvent(mContext, "deep_clean_notify_click", "type", intent.getStringExtra("notify_type"));
+                EventLogger.logEvent(this, "main_enter", "from", "deep_clean_notify");
                 return true;
             }
             case 15: {
                 Intent intentFold = new Intent(this, FoldFileActivity.class);
                 intentFold.putExtras(intent);
                 startActivity(intentFold);
-                EventLogger.logEventWithParam(mContext, "download_clean_notify_click", "type", intent.getStringExtra("notify_type"));
-                EventLogger.logEventWithParam(this, "main_enter", "from", "download_clean_notify");
+                EventLogger.logEvent(mContext, "download_clean_notify_click", "type", intent.getStringExtra("notify_type"));
+                EventLogger.logEvent(this, "main_enter", "from", "download_clean_notify");
                 return true;
             }
             default:

@@ -75,7 +75,7 @@ import app.cleaner.core.util.AppInfo2;
 import app.cleaner.core.util.ColorUtil;
 import app.cleaner.core.util.DateUtil;
 import app.cleaner.core.util.DensityUtil;
-import app.cleaner.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.cleaner.core.util.SizeFormatter;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
@@ -861,7 +861,7 @@ public class MemClearActivity extends BaseActivity implements
             @Override
             public void run() {
                 Analytics.getInstance().trackEvent(MemClearActivity.this, 200019);
-                EventLogger.logEventWithValue(MemClearActivity.this, "speed_up_do_up",
+                EventLogger.logEvent(MemClearActivity.this, "speed_up_do_up",
                         "cleargod_enable", CleanGodHelper.getInstance().isEnabled() + "");
             }
         }.start();

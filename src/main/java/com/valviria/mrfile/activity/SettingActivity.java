@@ -39,7 +39,7 @@ import app.ui.dialog.WifiTipDialog;
 import core.app.feature.util.AppInfo2;
 import core.app.feature.util.DateUtil;
 import core.app.feature.util.QqHelper;
-import core.app.feature.util.EventLogger;
+import app.core.base.util.EventLogger;
 import core.app.feature.util.DeviceSupportChecker;
 
 import app.data.AppDataStore;

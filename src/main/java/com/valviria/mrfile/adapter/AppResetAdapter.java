@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.valviria.mrfile.R;
 
 import ad.model.ExtraInfo;
-import app.common.EventLogger;
+import app.core.base.util.EventLogger;
 import app.ui.dialog.PermissionGuideDialog;
 import app.ui.dialog.TipDialog;
 import app.util.log.AppLogger;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import base.config.core.info.EventLogger;
+import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
 
 public class UpdateNotifyReceiver extends BroadcastReceiver {
@@ -15,7 +15,7 @@ public class UpdateNotifyReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getAction().equals(ACTION_SELF_UPDATE_NOTIFY_CLICK)) {
-			EventLogger.onEvent(context, "update_notify_click");
+			EventLogger.logEvent(context, "update_notify_click");
 			try {
 				NotificationHelper.reportClicked(context, 5);
 			} catch (Exception e) {

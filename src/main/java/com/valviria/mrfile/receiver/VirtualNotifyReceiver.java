@@ -12,7 +12,7 @@ import com.valviria.mrfile.util.notify.NotifyData;
 
 import base.config.core.callback.ActiveCallback;
 import app.plugin.cache.ActivityStack;
-import base.config.core.info.EventLogger;
+import app.core.base.util.EventLogger;
 
 import java.util.List;
 
@@ -53,25 +53,25 @@ public class VirtualNotifyReceiver extends BroadcastReceiver {
 	private void reportNotifyPop(Context context, String notifyType, int notifyId) {
 		switch (notifyId) {
 			case 2:
-				EventLogger.onEventWithValue(context, "junk_notify_500_pop", "type", notifyType);
+				EventLogger.logEvent(context, "junk_notify_500_pop", "type", notifyType);
 				break;
 			case 3:
-				EventLogger.onEventWithValue(context, "speed_up_notify_pop", "type", notifyType);
+				EventLogger.logEvent(context, "speed_up_notify_pop", "type", notifyType);
 				break;
 			case 14:
-				EventLogger.onEventWithValue(context, "deep_clean_notify_pop", "type", notifyType);
+				EventLogger.logEvent(context, "deep_clean_notify_pop", "type", notifyType);
 				break;
 			case 4:
-				EventLogger.onEventWithValue(context, "cpu_notify_pop", "type", notifyType);
+				EventLogger.logEvent(context, "cpu_notify_pop", "type", notifyType);
 				break;
 			case 15:
-				EventLogger.onEventWithValue(context, "download_clean_notify_pop", "type", notifyType);
+				EventLogger.logEvent(context, "download_clean_notify_pop", "type", notifyType);
 				break;
 			case 7:
-				EventLogger.onEventWithValue(context, "wifi_notify_pop", "type", notifyType);
+				EventLogger.logEvent(context, "wifi_notify_pop", "type", notifyType);
 				break;
 			case 6:
-				EventLogger.onEventWithValue(context, "wechat_notify_pop", "type", notifyType);
+				EventLogger.logEvent(context, "wechat_notify_pop", "type", notifyType);
 				break;
 		}
 	}

@@ -18,7 +18,7 @@ import com.valviria.mrfile.util.notify.NotifyData;
 
 import app.core.config.handler.WeakHandler;
 import app.core.config.tools.AppInfo2;
-import app.core.config.tools.EventLogger;
+import app.core.base.util.EventLogger;
 import app.data.AppDataStore;
 import app.notify.BaseNotifier;
 import app.notify.NotificationHelper;

@@ -49,7 +49,7 @@ import ad.model.AdInfo;
 import lib.app.core.model.AdPosition;
 import lib.app.core.util.AppUtils;
 import lib.app.core.util.DensityUtils;
-import lib.app.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import lib.store.install.ApkInstaller;
 import lib.tools.util.HashUtils;
 import lib.tools.util.ScreenUtils;

@@ -22,7 +22,7 @@ import com.valviria.wulinews.ui.WuLiNewsLayout;
 import app.util.DisplayUtils;
 import app.adconfig.AdConfig;
 import app.adconfig.AdConfig.NewsFlowType;
-import app.core.common.utils.EventLogger;
+import app.core.base.util.EventLogger;
 import app.core.common.utils.AppBarStateChangeListener;
 import app.core.common.utils.AppBarUtils;
 import app.core.news.callback.NewsActionCallback;
@@ -171,26 +171,26 @@ public class NewsFlow extends RelativeLayout {
         newsLayout.setActionCallBack(new NewsActionCallback() {
             @Override
             public void onClickNews() {
-                EventLogger.onEvent(getContext(),
+                EventLogger.logEvent(getContext(),
                         "news_flow_click_news", "from", source);
             }
 
             @Override
             public void onSlipUp() {
-                EventLogger.onEvent(getContext(),
+                EventLogger.logEvent(getContext(),
                         "news_flow_slip_up", "from", source);
             }
 
             @Override
             public void show() {
-                EventLogger.onEvent(getContext(),
+                EventLogger.logEvent(getContext(),
                         "news_flow_show", "from", source);
             }
 
             @Override
             public void onTabSwitched(String tabName) {
                 if (tabName != null) {
-                    EventLogger.onEvent(getContext(),
+                    EventLogger.logEvent(getContext(),
                             "news_flow_switch_tabs", "tab_name", tabName);
                 }
             }

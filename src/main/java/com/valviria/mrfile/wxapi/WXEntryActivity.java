@@ -16,7 +16,7 @@ import com.valviria.mrfile.ApplicationEx;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivityNoToolBar;
 
-import app.lib.file.util.EventLogger;
+import app.core.base.util.EventLogger;
 
 /**
  * Receives WeChat SDK callbacks, logs the share result for the pending scene, shows a toast and

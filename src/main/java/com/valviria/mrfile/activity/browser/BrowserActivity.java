@@ -20,7 +20,7 @@ import com.tencent.smtt.sdk.DownloadListener;
 import com.valviria.mrfile.R;
 
 import common.app.core.ui.dialog.MessageDialog;
-import common.app.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import common.app.core.util.StatusBarUtil;
 import app.util.NetworkChecker;
 
@@ -181,7 +181,7 @@ public class BrowserActivity extends Activity {
             webView.pauseTimers();
         }
         if (reportAdBrowseTime) {
-            EventLogger.onEvent(this, "dsp_web_browse", "title", title);
+            EventLogger.logEvent(this, "dsp_web_browse", "title", title);
         }
     }
 
@@ -194,7 +194,7 @@ public class BrowserActivity extends Activity {
             webView.onResume();
         }
         if (reportAdBrowseTime) {
-            EventLogger.onEvent(this, "dsp_web_browse", "title", title);
+            EventLogger.logEvent(this, "dsp_web_browse", "title", title);
         }
     }
 

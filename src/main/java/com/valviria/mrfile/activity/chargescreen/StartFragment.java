@@ -132,7 +132,7 @@ public class StartFragment extends Fragment implements TimeTicker.TimeListener{
             @Override
             public void onClick(View v) {
                 AppInfo2.openUrl(context, AdConfig.getChargingRedEnvelopeUrl(context), "");
-                EventLogger.onEvent(getContext(), "charge_screen_red_envelope");
+                EventLogger.logEvent(getContext(), "charge_screen_red_envelope");
             }
         });
     }

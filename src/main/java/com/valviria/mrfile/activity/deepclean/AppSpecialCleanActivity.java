@@ -19,7 +19,7 @@ import com.valviria.mrfile.adapter.AppSpecialCleanAdapter;
 import com.valviria.mrfile.base.BaseActivity;
 
 import core.shared.base.clean.data.AppPackageQuery;
-import core.shared.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import core.shared.base.util.SizeFormatter;
 import app.data.FileDeleter;
 import app.ui.dialog.TipDialog;
@@ -112,7 +112,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         // Only checking an entry is logged; unchecking just refreshes the totals.
         if (isChecked) {
             String event = cleanItem.getName() + "_" + node.getName();
-            EventLogger.logEventParam(mContext, "deep_clean_special_manual", "app_item", event);
+            EventLogger.logEvent(mContext, "deep_clean_special_manual", "app_item", event);
         }
         refreshSummary();
     }

@@ -24,7 +24,7 @@ import ad.model.AdDetail;
 import app.plugin.cache.WeChatCacheCleaner;
 import app.ui.dialog.TipDialog;
 import core.shared.common.util.SizeFormatter;
-import core.shared.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.data.FileUtils;
 
 import java.util.ArrayList;

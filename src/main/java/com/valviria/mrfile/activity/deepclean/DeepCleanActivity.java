@@ -40,7 +40,7 @@ import ad.model.Range;
 import app.ui.dialog.PermissionGuideDialog;
 import app.cleaner.core.util.AppInfo2;
 import app.cleaner.core.util.DeviceInfo;
-import app.cleaner.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.cleaner.core.util.SizeFormatter;
 import app.util.AndroidVersion;
 import app.settings.SettingsStore;

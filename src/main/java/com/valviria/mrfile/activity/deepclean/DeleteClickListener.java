@@ -2,7 +2,7 @@ package com.valviria.mrfile.activity.deepclean;
 
 import android.view.View;
 
-import app.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.ui.dialog.TipDialog;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class DeleteClickListener implements View.OnClickListener {
         ResidualFileActivity.showDeleteProgress(activity);
 
         // Logs size in whole KiB, so 5000 bytes logs "4".
-        EventLogger.onEvent(activity, "deep_clean_residual_del",
+        EventLogger.logEvent(activity, "deep_clean_residual_del",
                 "size", ResidualFileActivity.getTotalSize(activity) / 1024L + "");
 
         ResidualFileActivity

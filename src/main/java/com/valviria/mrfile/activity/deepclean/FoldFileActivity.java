@@ -30,7 +30,7 @@ import app.ui.dialog.TipDialog;
 import app.main.core.ui.list.expandable.BaseItem;
 import app.main.core.ui.list.expandable.ExpandableItem;
 import app.main.core.ui.list.expandable.ItemCheckListener;
-import app.main.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.main.core.util.SizeFormatter;
 import app.main.core.util.ToastUtils;
 

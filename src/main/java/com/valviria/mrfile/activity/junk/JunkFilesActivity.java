@@ -34,7 +34,7 @@ import app.junk.ui.JunkCleanController;
 import app.junk.ui.JunkCompleteView;
 import app.junk.ui.JunkScanController;
 import app.file.core.util.DeviceInfo;
-import app.file.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
 import net.packet.PacketWriter;
 
@@ -135,7 +135,7 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
             PacketWriter msg = new PacketWriter();
             msg.write(3);
             ConnectHelper.getInstance().sendMessage(20, msg);
-            EventLogger.onEvent(this, "junk_clean_from_pc_begin");
+            EventLogger.logEvent(this, "junk_clean_from_pc_begin");
         }
 
 

@@ -36,7 +36,7 @@ import app.core.common.util.StatusBarUtil;
 import app.core.common.util.DateUtil;
 import app.notify.NotificationHelper;
 import app.core.common.util.NotifyUtils;
-import app.core.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.core.share.ShareHelper;
 import app.core.common.util.AppInfo2;
 import app.data.AppDataStore;
@@ -425,11 +425,11 @@ public class LuckyMainActivity extends BaseActivity {
         switch (state) {
             case STATE_NOT_OPEN:
                 requestAccessibility();
-                EventLogger.onEvent(mContext, "lucky_money_open");
+                EventLogger.logEvent(mContext, "lucky_money_open");
                 break;
             case STATE_REPAIR:
                 requestAccessibility();
-                EventLogger.onEvent(mContext, "lucky_money_repair");
+                EventLogger.logEvent(mContext, "lucky_money_repair");
                 break;
             case STATE_SHARE:
                 shareLuckyMoney();

@@ -22,7 +22,7 @@ import app.core.common.util.AppInfo2;
 import app.core.common.util.pms.PmsUtil;
 import app.core.common.util.pms.PmsKey;
 import app.core.common.util.NotifyUtils;
-import app.core.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 
 import app.data.AppDataStore;
 
@@ -313,7 +313,7 @@ public class LuckySettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 //常见问题
-                EventLogger.onEvent(mContext, "lucky_money_unable_snatch_tutorial");
+                EventLogger.logEvent(mContext, "lucky_money_unable_snatch_tutorial");
                 AppInfo2.openWebPage(mContext, mContext.getString(R.string.luckymoney_setting_qa_url),
                         mContext.getString(R.string.luckymoney_setting_qa),
                         mContext.getResources().getColor(R.color.lucky_background));
@@ -329,7 +329,7 @@ public class LuckySettingActivity extends BaseActivity {
                 dialog.setCloseListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventLogger.onEvent(mContext, "lucky_money_prevent_suspend_tutorial");
+                        EventLogger.logEvent(mContext, "lucky_money_prevent_suspend_tutorial");
 
                         //点击去开启
                         PmsUtil.open(mContext, PmsKey.PMS_APPLIST, "com.tencent.mm");

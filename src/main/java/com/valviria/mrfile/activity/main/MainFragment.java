@@ -73,7 +73,7 @@ import ad.model.TextBundle;
 import lib.app.core.util.AppInfo2;
 import lib.app.core.util.DensityUtil;
 import lib.app.core.util.DeviceInfo;
-import lib.app.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import lib.app.core.util.QqHelper;
 import lib.app.core.util.SizeFormatter;
 import lib.app.core.widget.animation.Rotate3dAnimation;
@@ -414,13 +414,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 Analytics.getInstance().record(getActivity(), 200001);
                 Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
                 startActivity(intent);
-                EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "storage");
+                EventLogger.logEvent(context, "main_junk_clean", "click_pos", "storage");
                 break;
             case R.id.home_phoneinfolayout_ram:
                 Analytics.getInstance().record(getActivity(), 200002);
                 Intent intent1 = new Intent(getActivity(), MemClearActivity.class);
                 startActivity(intent1);
-                EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "storage");
+                EventLogger.logEvent(context, "main_speed_up", "click_pos", "storage");
                 break;
             case R.id.rl_junkfiles:
                 onJunkClick();
@@ -467,7 +467,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             AppInfo2.openBrowser(getContext(), AdConfig.getMainRedEnvelopeUrl(context), "");
         }
-        EventLogger.trackEvent(context, "main_red_envelope");
+        EventLogger.logEvent(context, "main_red_envelope");
     }
 
     private void onJunkClick() {
@@ -480,9 +480,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         // Logs whether the highlighted variant was showing when tapped.
         if (getContentView().findViewById(R.id.ll_junk_file_red).getVisibility() == View.VISIBLE) {
-            EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "function_hight_light");
+            EventLogger.logEvent(context, "main_junk_clean", "click_pos", "function_hight_light");
         } else {
-            EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "function_normal");
+            EventLogger.logEvent(context, "main_junk_clean", "click_pos", "function_normal");
         }
         Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
         // Started through the activity, so the result goes to the activity's onActivityResult, not
@@ -498,9 +498,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         getActivity().startActivityForResult(intent, 0x01C8);
 
         if (getContentView().findViewById(R.id.ll_speed_up_red).getVisibility() == View.VISIBLE) {
-            EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "function_height");
+            EventLogger.logEvent(context, "main_speed_up", "click_pos", "function_height");
         } else {
-            EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "function_normal");
+            EventLogger.logEvent(context, "main_speed_up", "click_pos", "function_normal");
         }
     }
 
@@ -509,9 +509,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             guideState = STATE_NONE;
         }
         if (getContentView().findViewById(R.id.ll_wechat_red).getVisibility() == View.VISIBLE) {
-            EventLogger.trackEventWithValue(context, "main_wechat_clean", "click_pos", "funciton_hight");
+            EventLogger.logEvent(context, "main_wechat_clean", "click_pos", "funciton_hight");
         } else {
-            EventLogger.trackEventWithValue(context, "main_wechat_clean", "click_pos", "funciton_normal");
+            EventLogger.logEvent(context, "main_wechat_clean", "click_pos", "funciton_normal");
         }
 
         Intent intent = new Intent(getActivity(), WeChatActivity.class);
@@ -532,12 +532,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             Properties properties = new Properties();
             properties.put("high_light", "true");
             properties.put("is_pp", isPp);
-            EventLogger.trackEventWithProperties(context, "main_app_store", properties);
+            EventLogger.logEventWithProperties(context, "main_app_store", properties);
         } else {
             Properties properties = new Properties();
             properties.put("high_light", "false");
             properties.put("is_pp", isPp);
-            EventLogger.trackEventWithProperties(context, "main_app_store", properties);
+            EventLogger.logEventWithProperties(context, "main_app_store", properties);
         }
     }
 
@@ -558,7 +558,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void openUninstall() {
         Intent intent = new Intent(context, UninstallActivity.class);
         startActivity(intent);
-        EventLogger.trackEvent(context, "main_app_uninstall");
+        EventLogger.logEvent(context, "main_app_uninstall");
     }
 
     private void openDeepClean() {
@@ -583,7 +583,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void openLuckyMoney() {
         Intent intent = new Intent(getActivity(), LuckyMainActivity.class);
         startActivity(intent);
-        EventLogger.trackEvent(context, "main_lucky_money");
+        EventLogger.logEvent(context, "main_lucky_money");
     }
 
     private void showMoreMenu() {
@@ -596,7 +596,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     private void scanQrCode() {
         Analytics.getInstance().record(context, 200004);
-        EventLogger.trackEvent(context, "main_scan_qr_code");
+        EventLogger.logEvent(context, "main_scan_qr_code");
         startCameraScan();
     }
 
@@ -683,7 +683,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 } else {
                     adCustomer.adClicked();
                     adCustomer.openFoxActivity(adData.getActivityUrl());
-                    EventLogger.trackEvent(context, "tuia_personal_center_enter");
+                    EventLogger.logEvent(context, "tuia_personal_center_enter");
                 }
                 break;
             case BROWSER:
@@ -844,7 +844,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case 8:
                 // usb debug mode.
                 Analytics.getInstance().record(context, 230007);
-                EventLogger.trackEvent(context, "main_more_open_usb_debug");
+                EventLogger.logEvent(context, "main_more_open_usb_debug");
                 AppInfo2.openUsbDebugSettings(context);
                 break;
 
@@ -854,7 +854,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             case 3: // 反馈
                 Analytics.getInstance().record(context, 230005);
-                EventLogger.trackEvent(context, "main_more_feedback");
+                EventLogger.logEvent(context, "main_more_feedback");
                 if (QqHelper.isQqInstalled(context)) {
                     QqHelper.openFeedback(context);
                 } else {
@@ -869,7 +869,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             case 5: // 设置
                 Analytics.getInstance().record(context, 230001);
-                EventLogger.trackEvent(context, "main_more_settings");
+                EventLogger.logEvent(context, "main_more_settings");
                 Intent intent = new Intent(context, SettingActivity.class);
                 startActivity(intent);
                 break;
@@ -883,7 +883,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 Analytics.getInstance().record(context, 230004);
                 Intent intentConnectHistory = new Intent(context, ConnectActivity.class);
                 startActivity(intentConnectHistory);
-                EventLogger.trackEvent(context, "main_more_connect_history");
+                EventLogger.logEvent(context, "main_more_connect_history");
                 break;
 
             default:
@@ -1108,25 +1108,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         guideState = STATE_NONE;
                         Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
                         startActivity(intent);
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_junk_clean", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_junk_clean", "click_pos", "guide");
                         break;
                     case memMsg:
                         guideState = STATE_NONE;
                         Intent speedUp = new Intent(getActivity(), MemClearActivity.class);
                         startActivity(speedUp);
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_speed_up", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_speed_up", "click_pos", "guide");
                         break;
                     case wechatMsg:
                         guideState = STATE_NONE;
                         Intent wechatClean = new Intent(getActivity(), WeChatActivity.class);
                         startActivity(wechatClean);
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_wechat_clean", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_wechat_clean", "click_pos", "guide");
                         break;
                     case jdMsg:
                         guideState = STATE_NONE;
                         BrowserTTJDActivity.start(getActivity(), getString(R.string.home_guide_jd_card), 0);
                         recordGuideTime(0L, "guide_jd");
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_jd_card", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_jd_card", "click_pos", "guide");
                         break;
                     default:
                         break;
@@ -1440,7 +1440,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailedToReceiveAd() {
-                EventLogger.trackEvent(context, "tuia_personal_center_load_fail");
+                EventLogger.logEvent(context, "tuia_personal_center_load_fail");
             }
 
             @Override

@@ -2,7 +2,7 @@ package com.valviria.mrfile.activity.main;
 
 import android.webkit.WebView;
 
-import app.shared.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 
 import com.valviria.mrfile.activity.browser.BrowserFragment;
 

@@ -63,7 +63,7 @@ import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
 import lib.cleaner.core.util.DateUtil;
 import lib.cleaner.core.util.DensityUtil;
-import lib.cleaner.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import lib.cleaner.core.util.FileIconMapper;
 import lib.cleaner.core.util.SizeFormatter;
 import app.notify.NotificationHelper;

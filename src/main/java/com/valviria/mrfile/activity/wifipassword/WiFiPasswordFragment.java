@@ -47,7 +47,7 @@ import app.framework.core.ui.listener.AdStateListener;
 import app.framework.core.util.AppInfo2;
 import app.framework.core.util.DensityUtil;
 import app.framework.core.util.DeviceStatus;
-import app.framework.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
 import app.media.sdk.type.AdMediaType;
 import e.c.a.l;

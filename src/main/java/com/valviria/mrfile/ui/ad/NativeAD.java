@@ -23,7 +23,7 @@ import app.adconfig.AdLoader;
 import ad.model.AdInfo;
 import ad.model.AdStyle;
 import base.app.core.util.AppInfo2;
-import base.app.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import base.download.state.DownloadState;
 import base.download.task.DownloadDispatcher;
 import base.download.task.DownloadListener2;
@@ -187,9 +187,9 @@ public class NativeAD extends RelativeLayout {
                 // Click URLs are pinged and the click is logged before acting, so a click counts
                 // even if the action then fails.
                 AdLoader.pingUrls(adInfo.getClickUrls());
-                EventLogger.trackEvent(getContext(), "dsp_load", "click", posId) ;
+                EventLogger.logEvent(getContext(), "dsp_load", "click", posId) ;
                 if(adInfo.isFixedAd()){
-                    EventLogger.trackEvent(getContext(), "dsp_custom_ad", "click", posId) ;
+                    EventLogger.logEvent(getContext(), "dsp_custom_ad", "click", posId) ;
                 }
                 switch (adInfo.getCreativeType()) {
                     case APK:
@@ -291,11 +291,11 @@ public class NativeAD extends RelativeLayout {
         params.height = height;
         imageView.setLayoutParams(params);
 
-        EventLogger.trackEvent(getContext(), "dsp_load", "begin_load", posId) ;
+        EventLogger.logEvent(getContext(), "dsp_load", "begin_load", posId) ;
 
         // This timed event ends only in the image callback. If there is no ad, a load error or a
         // failed image, it is never ended.
-        EventLogger.trackBeginKVEvent(getContext(), "dsp_load_time", "pos_id", posId);
+        EventLogger.trackBegin(getContext(), "dsp_load_time", "pos_id", posId);
 // 开始时间
         final long startTime = System.currentTimeMillis();
 
@@ -305,10 +305,10 @@ public class NativeAD extends RelativeLayout {
                 width, height, new AdLoader.AdLoadListener() {
                     @Override
                     public void onAdLoaded(final AdInfo adInfo1) {
-                        EventLogger.trackEvent(getContext(), "dsp_load", "load_success", posId) ;
+                        EventLogger.logEvent(getContext(), "dsp_load", "load_success", posId) ;
 
                         if(adInfo1.isFixedAd()){
-                            EventLogger.trackEvent(getContext(), "dsp_custom_ad", "load_success", posId) ;
+                            EventLogger.logEvent(getContext(), "dsp_custom_ad", "load_success", posId) ;
                         }
 
                         adInfo = adInfo1;
@@ -345,13 +345,13 @@ public class NativeAD extends RelativeLayout {
                                         setVisibility(VISIBLE);
                                         AdLoader.pingUrls(adInfo1.getShowUrls());
 
-                                        EventLogger.trackEvent(getContext(), "dsp_load", "show_success",
+                                        EventLogger.logEvent(getContext(), "dsp_load", "show_success",
                                                 posId) ;
-                                        EventLogger.trackEndKVEvent(getContext(), "dsp_load_time", "pos_id",
+                                        EventLogger.trackEnd(getContext(), "dsp_load_time", "pos_id",
                                                 posId);
 
                                         if (adInfo1.isFixedAd()){
-                                            EventLogger.trackEvent(getContext(), "dsp_custom_ad",
+                                            EventLogger.logEvent(getContext(), "dsp_custom_ad",
                                                     "show_success", posId);
                                         }
 
@@ -361,7 +361,7 @@ public class NativeAD extends RelativeLayout {
                                         Properties p = new Properties();
                                         p.setProperty("pos_id", posId);
                                         p.setProperty("duration", "" + time);
-                                        EventLogger.trackKVEvent(getContext(), "dsp_load_time2", p);
+                                        EventLogger.logEventWithProperties(getContext(), "dsp_load_time2", p);
 
                                         // The listener is called only after a successful show,
                                         // never on no ad or a load error.

@@ -21,7 +21,7 @@ import com.valviria.mrfile.R;
 
 import app.adconfig.AdConfig;
 import base.app.core.callback.ad.AdStateListener;
-import base.app.core.util.EventLogger;
+import app.core.base.util.EventLogger;
 import base.sdk.express.config.AdMediaType;
 import base.sdk.express.config.DeviceIdHelper;
 import app.util.DisplayUtils;
@@ -169,7 +169,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
         if (listener != null) {
             listener.onAdFail(AdConfig.AdSource.QQ);
         }
-        EventLogger.trackEvent(context, "qq_no_ad", "error", category);
+        EventLogger.logEvent(context, "qq_no_ad", "error", category);
     }
 
     @Override
@@ -190,7 +190,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
         closed = false;
         adView = list.get(0);
         adContainer.addView(adView);
-        EventLogger.trackEvent(context, "qq_ad_load", "load_success", category);
+        EventLogger.logEvent(context, "qq_ad_load", "load_success", category);
 
         // The listener stays attached until it sees a height above 0. If the ad is closed first,
         // it returns early and stays registered.
@@ -249,7 +249,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
     public void onADExposure(NativeExpressADView nativeExpressADView) {
         String msg = "onADExposure " + nativeExpressADView.getHeight() + " " + DisplayUtils.px2dp(context, 638 * 2);
 
-        EventLogger.trackEvent(context, "qq_ad_load", "show", category);
+        EventLogger.logEvent(context, "qq_ad_load", "show", category);
 
         if (listener != null) {
             listener.onAdShow(AdConfig.AdSource.QQ);
@@ -259,7 +259,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
 
     @Override
     public void onADClicked(NativeExpressADView nativeExpressADView) {
-        EventLogger.trackEvent(context, "qq_ad_load", "click", category);
+        EventLogger.logEvent(context, "qq_ad_load", "click", category);
     }
 
     @Override

@@ -146,7 +146,7 @@ public class TTBannerAd extends RelativeLayout {
                 // keeps showing an old ad after a failed reload.
                 adContainer.removeAllViews();
                 Log.e(TAG, "加载头条广告失败：" + code + message);
-                EventLogger.onEvent(context, "tt_no_ad", "error", featureTitle);
+                EventLogger.logEvent(context, "tt_no_ad", "error", featureTitle);
                 if (listener != null) {
                     listener.onAdFailed(AdConfig.AdSource.TT);
                 }

@@ -11,7 +11,7 @@ import com.valviria.mrfile.R;
 
 import ad.model.TextBundle;
 import app.config.base.util.AppInfo2;
-import app.config.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import e.c.a.l;
 
 public class ADCardLayout extends RelativeLayout {

@@ -242,7 +242,7 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
         if(DeviceInfo.getNetworkType(context).equals("WIFI")){
             speedTester.testSpeed(speedTestUrl);
             tv_start_test.setVisibility(View.GONE);
-            EventLogger.onEvent(context, "wifi_speed_test");
+            EventLogger.logEvent(context, "wifi_speed_test");
         }else{
             Toast.makeText(context, getString(R.string.wifipassword_testspeed_wifi_not_connected), Toast.LENGTH_SHORT).show();
         }
@@ -255,7 +255,7 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
             // Hides the result panel and shows the gauge again while the new test runs.
             mLayoutNews.startAnimation(slideOutAnimation);
             mLayoutNews.setVisibility(View.GONE);
-            EventLogger.onEvent(context, "wifi_speed_re_test");
+            EventLogger.logEvent(context, "wifi_speed_re_test");
         }else{
             Toast.makeText(context, getString(R.string.wifipassword_testspeed_wifi_not_connected), Toast.LENGTH_SHORT).show();
         }

@@ -19,7 +19,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 import app.util.Analytics;
 import app.data.AppDataStore;
 import ad.model.ProcessNode;
-import app.files.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.core.base.util.EventLogger;
 import app.files.core.util.SizeFormatter;
 

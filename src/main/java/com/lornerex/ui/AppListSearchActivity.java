@@ -461,7 +461,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
     }
 
     /* 获取联想后的结果并设置 */
-    private static class SearchHandler extends shared.app.core.handler.WeakHandler<AppListSearchActivity> {
+    private static class SearchHandler extends app.core.base.handler.WeakHandler<AppListSearchActivity> {
 
         public SearchHandler(AppListSearchActivity activity) {
 
@@ -469,7 +469,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
         }
 
         @Override
-        public void onHandleMessage(AppListSearchActivity activity, Message msg) {
+        public void handleMessage(AppListSearchActivity activity, Message msg) {
 
             if (msg.what == 1) {
 

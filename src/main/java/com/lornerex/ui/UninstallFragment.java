@@ -23,7 +23,7 @@ import com.lornerex.util.UninstallUtil;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import app.common.base.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.store.model.UninstallAppInfo;
 import app.ui.dialog.PermissionGuideDialog;
 import app.util.AndroidVersion;

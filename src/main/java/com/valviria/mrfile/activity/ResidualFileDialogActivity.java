@@ -15,7 +15,7 @@ import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.model.JunkFileInfo;
 import com.valviria.mrfile.model.JunkListInfo;
 
-import app.core.base.component.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.core.base.manager.clean.residual.ResidualManager;
 import app.core.base.util.StatusBarUtil;
 import app.core.base.util.EventLogger;
@@ -55,7 +55,7 @@ public class ResidualFileDialogActivity extends BaseActivityNoToolBar {
         }
 
         @Override
-        public void onHandleMessage(ResidualFileDialogActivity obj, Message msg) {
+        public void handleMessage(ResidualFileDialogActivity obj, Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_INFO:
                     obj.showResidualInfo();

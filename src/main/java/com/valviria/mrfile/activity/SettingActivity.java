@@ -30,7 +30,7 @@ import com.valviria.mrfile.service.ServerUpdate;
 import app.util.Analytics;
 import app.util.NetworkChecker;
 import core.common.util.log.AppLogger;
-import core.app.feature.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AppNameHelper;
 import app.plugin.cache.UpdateChecker;
 import app.adconfig.AdConfig;

@@ -19,7 +19,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivity;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import common.core.app.base.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.ui.dialog.PermissionGuideDialog;
 import common.core.app.util.UsagePermissionUtil;
 import common.store.model.UninstallAppInfo;

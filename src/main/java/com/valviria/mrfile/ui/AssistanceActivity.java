@@ -42,7 +42,7 @@ import lib.ads.sdk.gdt.GdtConfig;
 import app.adconfig.AdConfig;
 import app.adconfig.AdLoader;
 import lib.app.core.base.ActiveAware;
-import lib.app.core.base.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdManager;
 import ad.model.AdInfo;

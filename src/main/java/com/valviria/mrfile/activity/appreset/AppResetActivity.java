@@ -24,7 +24,7 @@ import com.valviria.mrfile.adapter.AppResetAdapter;
 import com.valviria.mrfile.base.BaseActivity;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import common.app.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import ad.model.ExtraInfo;
 import app.ui.dialog.PermissionGuideDialog;
 import common.app.core.util.AppInfo2;
@@ -467,7 +467,7 @@ public class AppResetActivity extends BaseActivity {
         }
 
         @Override
-        public void handle(AppResetActivity context, Message message) {
+        public void handleMessage(AppResetActivity context, Message message) {
             switch (message.what){
                 case MSG_DATA_SET_CHANGED:{
                     // An empty list shows the status text instead of an empty view.

@@ -37,7 +37,7 @@ import app.core.util.net.ApiClient;
 import app.util.AndroidVersion;
 import app.core.util.BaseTask2;
 import app.util.NetworkChecker;
-import app.plugin.common.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AdManager;
 import app.plugin.common.ui.dialog.BaseTask;
 

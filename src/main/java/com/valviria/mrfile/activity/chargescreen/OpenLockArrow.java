@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.valviria.mrfile.R;
 
-import app.common.core.base.WeakHandler;
+import app.core.base.handler.WeakHandler;
 
 /**
  * Unlock hint: four progress dots and then an arrow pulse one after another, in a loop, while
@@ -91,7 +91,7 @@ public class OpenLockArrow extends RelativeLayout {
         }
 
         @Override
-        public void onHandleMessage(OpenLockArrow owner, Message msg) {
+        public void handleMessage(OpenLockArrow owner, Message msg) {
             if(!owner.running) {
                 return;
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.valviria.mrfile.R;
 
-import core.shared.base.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 
 /**
  * Scan animation made of two ClipDrawables whose levels always add up to MAX_LEVEL. A worker
@@ -183,7 +183,7 @@ public class CpuScanLayout extends RelativeLayout {
 
 
         @Override
-        public void onHandleMessage(CpuScanLayout cpuScanView, Message msg) {
+        public void handleMessage(CpuScanLayout cpuScanView, Message msg) {
             switch (msg.what) {
                 case MSG_UPDATE:
                     cpuScanView.hoverDrawable.setLevel(cpuScanView.progress);

@@ -33,7 +33,7 @@ import com.valviria.mrfile.util.AppResetUtil;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
 import app.cleaner.core.cache.query.AppPackageQuery;
-import app.cleaner.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import ad.model.ExtraInfo;
 import ad.model.ProcessNode;
 import ad.model.Range;

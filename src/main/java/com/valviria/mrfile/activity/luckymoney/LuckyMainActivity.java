@@ -29,7 +29,7 @@ import com.valviria.mrfile.util.NetStatusManager;
 import com.valviria.mrfile.wxapi.WXEntryActivity;
 
 import e.c.a.l;
-import app.core.common.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.ui.dialog.GuideOpenFloatDialog;
 import app.ui.dialog.WechatCloseAuthDialog;
 import app.core.common.util.StatusBarUtil;

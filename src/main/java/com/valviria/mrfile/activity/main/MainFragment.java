@@ -62,7 +62,7 @@ import model.TimeSpan;
 import app.data.AppDataStore;
 import lib.ads.platform.type.AdMediaType;
 import app.adconfig.AdConfig;
-import lib.app.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.ScanManager;

@@ -56,7 +56,7 @@ import lib.cleaner.core.ad.listener.AdStateListener;
 import app.adconfig.AdConfig;
 import ad.model.AdDetail;
 import ad.model.ProcessNode;
-import lib.cleaner.core.os.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AdManager;
 import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.ScanManager;
@@ -452,7 +452,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
     public WeakHandler<WeChatActivity> handler = new WeakHandler<WeChatActivity>(this) {
 
         @Override
-        public void handle(final WeChatActivity activity, Message msg) {
+        public void handleMessage(final WeChatActivity activity, Message msg) {
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case SCAN_COMPLETED:

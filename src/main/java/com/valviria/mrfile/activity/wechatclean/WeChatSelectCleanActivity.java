@@ -25,7 +25,7 @@ import ad.model.AdDetail;
 import ad.model.DrawableItem;
 import ad.model.Section;
 
-import app.shared.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.shared.core.ui.list.item.BaseItem;
 import app.shared.core.ui.list.item.ExpandableItem;
 import app.shared.core.util.AudioPlayer;

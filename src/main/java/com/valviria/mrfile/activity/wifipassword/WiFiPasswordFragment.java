@@ -38,7 +38,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 import app.util.DisplayUtils;
 import app.adconfig.AdConfig;
 import app.plugin.cache.AdShowHelper;
-import app.framework.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.ui.dialog.WifiPwdDialog;
 import app.framework.core.ui.list.expandable.BaseItem;
 import app.framework.core.ui.list.expandable.ExpandableItem;

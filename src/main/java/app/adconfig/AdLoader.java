@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import ad.model.AdInfo;
 import ad.model.AdInfo.CreativeType;
 import ad.model.AdStyle;
-import app.device.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.device.DeviceInfo;
 import app.core.base.util.EventLogger;
 import app.util.AndroidVersion;
@@ -139,9 +139,9 @@ public class AdLoader {
                     case WEB:
                         return true;
                     case APK:
-                        return !AppInfo2.isInstalled(context, adInfo.getPackageName());
+                        return !AppInfo2.isAppInstalled(context, adInfo.getPackageName());
                     case WAKE:
-                        return AppInfo2.isInstalled(context, adInfo.getPackageName());
+                        return AppInfo2.isAppInstalled(context, adInfo.getPackageName());
                     default:
                         return false;
                 }

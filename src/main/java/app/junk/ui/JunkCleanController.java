@@ -21,7 +21,7 @@ import app.data.AppDataStore;
 import ad.model.ProcessNode;
 import app.core.base.handler.WeakHandler;
 import app.core.base.util.EventLogger;
-import app.files.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class JunkCleanController {
     }
 
     public void updateCleanButton() {
-        SizeFormatter.SizeResult result = SizeFormatter.format(activity.junkTotal);
+        SizeFormatter.SizeResult result = SizeFormatter.toSizeResult(activity.junkTotal);
         // Above 100 units no decimals are shown, so 123.4 MB gives "123MB". Otherwise one decimal
         // is shown, so 12.34 gives "12.3", and 0 shows "0".
         if (result.value > 100) {

@@ -42,7 +42,7 @@ import app.cleaner.main.widget.anim.Rotate3dAnimation;
 import app.cleaner.main.util.DensityUtil;
 import app.cleaner.main.util.DeviceSupportChecker;
 import app.core.base.util.EventLogger;
-import app.cleaner.main.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.cleaner.share.ShareHelper;
 import data.protocol.PacketWriter;
 
@@ -222,7 +222,7 @@ public class JunkCompleteView {
             return;
         }
 
-        SizeFormatter.SizeResult sr = SizeFormatter.formatSize(activity.junkTotal);
+        SizeFormatter.SizeResult sr = SizeFormatter.toSizeResult(activity.junkTotal);
         String size = "0";
         // Values over 100 get no decimals (123.4 → "123"). Values above 0 get one decimal (5.27 →
         // "5.3", and 0.5 → ".5" because "#" allows no leading zero). Anything else stays "0". This
@@ -328,7 +328,7 @@ public class JunkCompleteView {
                     newsMsgLayout.setVisibility(View.GONE);
                     newsMessageView.setText(string);
                 } else {
-                    SizeFormatter.SizeResult sr = SizeFormatter.formatSize(activity.junkTotal);
+                    SizeFormatter.SizeResult sr = SizeFormatter.toSizeResult(activity.junkTotal);
                     String size = "0";
                     // Same rounding as the share prompt; change both together.
                     if (sr.value > 100) {

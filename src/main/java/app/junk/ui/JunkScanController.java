@@ -20,7 +20,7 @@ import app.util.Analytics;
 import app.ui.dialog.ConfirmDialog;
 import ad.model.ProcessNode;
 import app.files.core.widget.wave.WaveAnimHelper;
-import app.files.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -110,7 +110,7 @@ public class JunkScanController {
     }
 
     public void updateSizeText() {
-        SizeFormatter.SizeResult result = SizeFormatter.format(activity.junkTotal);
+        SizeFormatter.SizeResult result = SizeFormatter.toSizeResult(activity.junkTotal);
 
         if (result.value > 100) {
             sizeTotalView.setText(new DecimalFormat("#").format(result.value).toString());
@@ -197,7 +197,7 @@ public class JunkScanController {
             getScanAppView().setText(getActivity().getString(R.string.scan_progress, lable));
             // The label is always shown. Updates whose formatted size is not positive stop here,
             // so scanning stays false until some size appears.
-            if (SizeFormatter.format(value).value <= 0) {
+            if (SizeFormatter.toSizeResult(value).value <= 0) {
                 return;
             }
             scanning = true;

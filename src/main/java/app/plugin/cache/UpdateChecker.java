@@ -10,7 +10,7 @@ import com.valviria.mrfile.service.ServerUpdate;
 import app.util.Analytics;
 import app.util.ApkInstaller;
 import app.util.NetworkChecker;
-import app.plugin.base.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.plugin.base.util.DateUtil;
 import app.core.base.util.EventLogger;
 import app.data.AppDataStore;

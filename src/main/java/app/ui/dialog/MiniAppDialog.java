@@ -17,7 +17,7 @@ import com.valviria.mrfile.activity.browser.BrowserTTJDActivity;
 import ad.model.OpenInfo;
 
 import app.image.ImageLoader;
-import app.report.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import app.util.net.ApiClient;
 
@@ -89,7 +89,7 @@ public class MiniAppDialog extends Dialog {
         } else if (item.type == OpenInfo.OpenType.Browser) {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();
             String url = this.item.url;
-            AppInfo2.openBrowser(getContext(), url, item.appId);
+            AppInfo2.openUrl(getContext(), url, item.appId);
             dismiss();
         } else if (item.type == OpenInfo.OpenType.TTAD) {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ import com.lornerex.ui.AppDetailActivity;
 import com.valviria.mrfile.R;
 
 import app.core.base.util.EventLogger;
-import lib.common.base.util.SizeFormatter;
+import app.util.SizeFormatter;
 import lib.image.loader.ImageLoader;
 import app.util.Analytics;
 import lib.store.detail.DetailRequester;
@@ -24,7 +24,7 @@ import lib.store.download.DownloadListener2;
 import lib.store.download.DownloadStarter;
 import lib.store.download.InstallManager;
 import lib.store.model.DownloadState;
-import lib.store.util.AppUtils;
+import app.core.base.util.AppInfo2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -181,8 +181,8 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Without an icon URL, the installed app's icon is used if there is one, then the
                 // bundled APK icon.
                 if (TextUtils.isEmpty(appInfo.getAppIcon())) {
-                    if (AppUtils.getInstalledIcon(context, appInfo.getPackName()) != null) {
-                        appHolder.iconView.setImageDrawable(AppUtils.getInstalledIcon(context, appInfo.getPackName()));
+                    if (AppInfo2.getAppIcon(context, appInfo.getPackName()) != null) {
+                        appHolder.iconView.setImageDrawable(AppInfo2.getAppIcon(context, appInfo.getPackName()));
                     } else {
                         appHolder.iconView.setImageResource(R.mipmap.file_apk);
                     }
@@ -277,7 +277,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void updateProgress(AppStoreHolder holder, long speed, long currentSize, long allSize) {
         if (holder != null) {
-            holder.downloadSizeView.setText(AppUtils.formatProgress(currentSize, allSize));
+            holder.downloadSizeView.setText(AppInfo2.formatProgress(currentSize, allSize));
             holder.rateView.setText(SizeFormatter.formatSize(speed) + "/s");// 下载速度
             int progress = 0;
             // The bar stays at 0 when allSize is 0 or the counts are inconsistent. For example,
@@ -333,7 +333,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case FINISH:
                 toggleProgressView(false, holder);
-                if (AppUtils.isInstalled(context, appInfo)) {
+                if (AppInfo2.isAppInstalled(context, appInfo.getPackName())) {
                     holder.downloadButton.setText(R.string.appstore_aciton_open);
                     holder.downloadButton.setBackgroundResource(R.drawable.app_btn_pause);
                 } else {
@@ -394,8 +394,8 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (appInfo.getState()) {
             case NONE:
                 if (mode == AppListMode.SEARCH) {
-                    if (AppUtils.isInstalled(context, appInfo)) {
-                        AppUtils.launchApp(context, appInfo.getPackName());
+                    if (AppInfo2.isAppInstalled(context, appInfo.getPackName())) {
+                        AppInfo2.launchApp(context, appInfo.getPackName());
                     } else {
                         Analytics.getInstance().trackEventWithLabel(context, 300004, appInfo.getPackName());
                         EventLogger.logEvent(context, "appstore_search_down", "app_name", appInfo.getName());
@@ -422,8 +422,8 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 DownloadStarter.start(context, appInfo);
                 break;
             case FINISH:
-                if (AppUtils.isInstalled(context, appInfo)) {
-                    AppUtils.launchApp(context, appInfo.getPackName());
+                if (AppInfo2.isAppInstalled(context, appInfo.getPackName())) {
+                    AppInfo2.launchApp(context, appInfo.getPackName());
                 } else {
                     InstallManager.getInstance().install(appInfo);
                 }

@@ -33,12 +33,11 @@ import lib.appstore.download.DownloadListener2;
 import lib.appstore.download.DownloadStarter;
 import lib.appstore.request.DetailCallback;
 import lib.appstore.request.DetailRequester;
-import lib.appstore.util.AppUtils;
+import app.core.base.util.AppInfo2;
 import lib.appstore.util.OsVersion;
 import lib.appstore.util.OsVersionParser;
 import lib.appstore.view.DownloadViewUpdater;
 import lib.image.loader.ImageLoader;
-import lib.app.common.util.AppInfo2;
 import app.core.base.util.EventLogger;
 
 import java.util.ArrayList;
@@ -292,7 +291,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // With no icon URL, the installed package icon is used, or the APK placeholder if
                 // there is none. A non-empty URL is loaded remotely instead.
                 if (TextUtils.isEmpty(iconUrl) && appInfo != null) {
-                    Drawable drawable = AppUtils.getPackageIcon(context, appInfo.getPackName());
+                    Drawable drawable = AppInfo2.getAppIcon(context, appInfo.getPackName());
                     if (drawable != null) {
                         videoHolder.icon.setImageDrawable(drawable);
                     } else {

@@ -20,7 +20,7 @@ import lib.appstore.state.DownloadState;
 import lib.appstore.download.AppStateObserver;
 import lib.appstore.download.DownloadListener2;
 import lib.appstore.download.DownloadStarter;
-import lib.appstore.util.AppUtils;
+import app.core.base.util.AppInfo2;
 import lib.appstore.view.DownloadViewUpdater;
 import lib.image.loader.ImageLoader;
 
@@ -68,7 +68,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
         // With no icon URL, the installed package icon is used, or the APK placeholder if there is
         // none.
         if (TextUtils.isEmpty(appInfo.getAppIcon())) {
-            Drawable drawable = AppUtils.getPackageIcon(context, appInfo.getPackName());
+            Drawable drawable = AppInfo2.getAppIcon(context, appInfo.getPackName());
             if (drawable != null) {
                 viewHolder.icon.setImageDrawable(drawable);
             } else {
@@ -90,7 +90,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
         });
         viewHolder.name.setText(appInfo.getName());
         // The formatted download count is inserted into the string resource's format.
-        viewHolder.downNum.setText(String.format(context.getString(R.string.appstore_app_downnum_info), AppUtils.formatDownloadCount(appInfo.getAppDownload())));
+        viewHolder.downNum.setText(String.format(context.getString(R.string.appstore_app_downnum_info), AppInfo2.formatDownloadCount(appInfo.getAppDownload())));
         // The tag is the resource id. It is registered so download callbacks can find the holder,
         // and findHolder checks it because holders are reused across rows.
         viewHolder.tag = String.valueOf(appInfo.getResId());

@@ -21,7 +21,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.button.ProgressButton;
 
 import app.common.util.format.DateUtil;
-import app.common.util.format.SizeFormatter;
+import app.util.SizeFormatter;
 import app.store.detail.DetailCallback;
 import app.store.detail.DetailRequester;
 import app.store.download.DownloadListener2;
@@ -309,7 +309,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             star3Image.setImageResource(detail.getStars() > 2 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
             star4Image.setImageResource(detail.getStars() > 3 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
             star5Image.setImageResource(detail.getStars() > 4 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
-            downNumText.setText(String.format(context.getString(R.string.appstore_app_detail_size), SizeFormatter.format(detail.getSize())));
+            downNumText.setText(String.format(context.getString(R.string.appstore_app_detail_size), SizeFormatter.formatSize(detail.getSize())));
             if (detail.getDes() != null) {
                 // Html.fromHtml treats raw newlines as spaces, so each one becomes <br>.
                 desText.setText(Html.fromHtml(detail.getDes().replace("\n", "<br>")));
@@ -320,7 +320,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             Date d = DateUtil.parse(detail.getDate());
             // A missing or unparseable date shows the current date.
             String date = DateUtil.format(d == null ? new Date() : d);
-            appInfoText.setText(String.format(context.getString(R.string.appstore_app_detail_info), SizeFormatter.format(detail.getSize()), detail.getVersion(), date));
+            appInfoText.setText(String.format(context.getString(R.string.appstore_app_detail_info), SizeFormatter.formatSize(detail.getSize()), detail.getVersion(), date));
             List<String> screenList = detail.getScreenList();
             // Screenshots are rebuilt on each bind. An empty or null list hides the strip.
             if (screenList != null && screenList.size() != 0) {

@@ -35,7 +35,7 @@ import app.store.network.RecommendCallback;
 
 import app.adconfig.AdConfig;
 import app.image.loader.ImageLoader;
-import app.common.base.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import app.store.video.VideoScrollHelper;
 
@@ -213,7 +213,7 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
         redEnvelopeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInfo2.openWebPage(getContext(), AdConfig.getAppRecommendH5Url(getContext()), "");
+                AppInfo2.openUrl(getContext(), AdConfig.getAppRecommendH5Url(getContext()), "");
                 EventLogger.logEvent(getContext(), "appstore_recommend_promotion");
             }
         });

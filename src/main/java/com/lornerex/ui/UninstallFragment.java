@@ -27,7 +27,7 @@ import app.core.base.handler.WeakHandler;
 import app.store.model.UninstallAppInfo;
 import app.ui.dialog.PermissionGuideDialog;
 import app.util.AndroidVersion;
-import app.common.base.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class UninstallFragment extends Fragment {
      * Runs on every onResume, so returning from the settings screen checks the permission again.
      */
     private void checkUsagePermission(){
-        if (AppInfo2.hasUsagePermission(context)){
+        if (AppInfo2.hasUsageStatsPermission(context)){
             loadApps();
         } else {
             final PermissionGuideDialog dialog = new PermissionGuideDialog(context);

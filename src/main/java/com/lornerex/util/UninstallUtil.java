@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.RemoteException;
 import android.os.storage.StorageManager;
 
-import lib.common.util.pkg.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.util.AndroidVersion;
 import lib.appstore.model.UninstallAppInfo;
 
@@ -102,7 +102,7 @@ public class UninstallUtil {
             findSizeMethod(context);
         }
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-        List<PackageInfo> packages = AppInfo2.getPackages(context, 0);
+        List<PackageInfo> packages = AppInfo2.getInstalledPackages(context, 0);
 
         hasSize = false;
         for (int i = 0; i < packages.size(); i++) {
@@ -211,7 +211,7 @@ public class UninstallUtil {
     public boolean hasAnyData(Context context) {
         // On API 26+ without usage access nothing is measured, and the answer is true.
         if (AndroidVersion.getSdkVersion() >= 26) {
-            if (AppInfo2.hasUsageAccess(context)) {
+            if (AppInfo2.hasUsageStatsPermission(context)) {
                 measureInstalledApps(context);
                 return hasSize;
             }
@@ -239,7 +239,7 @@ public class UninstallUtil {
                     findSizeMethod(context);
                 }
                 Intent mainIntent = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
-                List<PackageInfo> packages = AppInfo2.getPackages(context, 0);
+                List<PackageInfo> packages = AppInfo2.getInstalledPackages(context, 0);
                 int length = packages.size();
                 // Sized by all packages, including the system ones and this package, which are
                 // skipped below.

@@ -12,7 +12,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.mrfile.base.BaseActivity;
 
-import app.config.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 
 /**
  * Shows the app version and opens the disclaimer, agreement and privacy pages in BrowserActivity.

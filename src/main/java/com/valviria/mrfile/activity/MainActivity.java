@@ -106,7 +106,7 @@ import app.ui.dialog.UsbDebugDialog;
 import ext.app.common.util.BatteryMonitor;
 import ext.app.common.util.DensityUtil;
 import app.core.base.util.EventLogger;
-import ext.app.common.util.PageOpener;
+import app.core.base.util.AppInfo2;
 import ext.scan.core.integration.launch.ScannerIntentBuilder;
 import app.util.Analytics;
 import app.settings.SettingsStore;
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             usbDialog.setOpenDebugListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageOpener.openFeedbackPage(mContext);
+                    AppInfo2.openUsbDebugSettings(mContext);
                     usbDialog.dismiss();
                 }
             });
@@ -1029,7 +1029,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case 13: {
                 String title = intent.getStringExtra("title");
                 String url = intent.getStringExtra("url");
-                PageOpener.openUrl(mContext, url, title);
+                AppInfo2.openUrl(mContext, url, title);
                 EventLogger.logEvent(mContext, "push_news_click", "title", title);
                 EventLogger.logEvent(this, "main_enter", "from", "push_news");
                 return true;
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return true;
             }
             case 11:
-                PageOpener.openUrlWithColor(mContext,
+                AppInfo2.openUrl(mContext,
                         mContext.getString(R.string.luckymoney_setting_qa_url) + "/#q2",
                         mContext.getString(R.string.luckymoney_setting_qa),
                         mContext.getResources().getColor(R.color.lucky_background));

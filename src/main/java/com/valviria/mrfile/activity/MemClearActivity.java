@@ -71,12 +71,12 @@ import app.plugin.cache.CleanGodHelper;
 import counter.format.OneDecimalFormatter;
 import app.ui.dialog.PermissionGuideDialog;
 import app.cleaner.core.ui.listener.AdStateListener;
-import app.cleaner.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.cleaner.core.util.ColorUtil;
 import app.cleaner.core.util.DateUtil;
 import app.cleaner.core.util.DensityUtil;
 import app.core.base.util.EventLogger;
-import app.cleaner.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.DisplayUtils;
@@ -686,7 +686,7 @@ public class MemClearActivity extends BaseActivity implements
             }
             if (sizeMode) {
                 bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total),
-                        SizeFormatter.formatSizeText(selectedSize)));
+                        SizeFormatter.formatSize(selectedSize)));
             } else {
                 bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total), selectedCount
                         + getString(R.string.mem_unit_count)));
@@ -787,7 +787,7 @@ public class MemClearActivity extends BaseActivity implements
                 getRootLayout().setBackgroundColor(getResources().getColor(R.color.candy_blue));
                 startRocketAnimation();
                 if (sizeMode) {
-                    SizeFormatter.SizeResult size = SizeFormatter.formatSize(selectedSize);
+                    SizeFormatter.SizeResult size = SizeFormatter.toSizeResult(selectedSize);
                     mProceNum.setStartValue(size.value);
                     mProceNum.setEndValue(0);
 
@@ -897,7 +897,7 @@ public class MemClearActivity extends BaseActivity implements
         }
         if (sizeMode) {
             bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total),
-                    SizeFormatter.formatSizeText(selectedSize)));
+                    SizeFormatter.formatSize(selectedSize)));
         } else {
             bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total), selectedCount
                     + getString(R.string.mem_unit_count)));
@@ -910,7 +910,7 @@ public class MemClearActivity extends BaseActivity implements
 
         // 动画部分数字操作
         if (sizeMode) {
-            SizeFormatter.SizeResult size = SizeFormatter.formatSize(selectedSize);
+            SizeFormatter.SizeResult size = SizeFormatter.toSizeResult(selectedSize);
             int scale = 0;
             // Values over 100 show no decimals and smaller ones show one. For example, 123.4 shows
             // as "123" and 56.78 as "56.8".
@@ -938,8 +938,8 @@ public class MemClearActivity extends BaseActivity implements
 
         long memsize = mTotalMemory - mUsedMemory;
 
-        SizeFormatter.SizeResult size = SizeFormatter.formatSize(memsize);
-        SizeFormatter.SizeResult size2 = SizeFormatter.formatSize(mTotalMemory);
+        SizeFormatter.SizeResult size = SizeFormatter.toSizeResult(memsize);
+        SizeFormatter.SizeResult size2 = SizeFormatter.toSizeResult(mTotalMemory);
 
         if (size.value > 100) {
             scale = 0;

@@ -36,7 +36,7 @@ import app.plugin.cache.UpdateChecker;
 import app.adconfig.AdConfig;
 import app.ui.dialog.UpdateDialog;
 import app.ui.dialog.WifiTipDialog;
-import core.app.feature.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import core.app.feature.util.DateUtil;
 import core.app.feature.util.QqHelper;
 import app.core.base.util.EventLogger;

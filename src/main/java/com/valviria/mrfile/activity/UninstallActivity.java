@@ -21,7 +21,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 
 import app.core.base.handler.WeakHandler;
 import app.ui.dialog.PermissionGuideDialog;
-import common.core.app.util.UsagePermissionUtil;
+import app.core.base.util.AppInfo2;
 import common.store.model.UninstallAppInfo;
 import app.util.AndroidVersion;
 
@@ -184,7 +184,7 @@ public class UninstallActivity extends BaseActivity{
      * or a cancel opens the system settings screen.
      */
     private void checkUsagePermission() {
-        if (UsagePermissionUtil.hasUsagePermission(context)) {
+        if (AppInfo2.hasUsageStatsPermission(context)) {
             loadInstalledApps();
         } else {
             final PermissionGuideDialog permissionDialog = new PermissionGuideDialog(

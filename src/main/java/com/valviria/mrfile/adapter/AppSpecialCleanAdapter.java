@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valviria.mrfile.R;
 
 import ad.model.ProcessNode;
-import app.common.SizeFormatter;
+import app.util.SizeFormatter;
 import app.ui.dialog.TipDialog;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class AppSpecialCleanAdapter extends RecyclerView.Adapter<AppSpecialClean
         ProcessNode item = items.get(position);
 
         holder.titleView.setText(item.getName());
-        String size = SizeFormatter.format(item.getDuration());
+        String size = SizeFormatter.formatSize(item.getDuration());
         holder.sizeView.setText(size);
         holder.iconView.setImageDrawable(item.getIcon());
         holder.checkBox.setChecked(item.isExpanded());

@@ -20,7 +20,7 @@ import com.valviria.mrfile.R;
 
 import ad.model.AdDetail;
 import app.common.DateUtil;
-import app.common.SizeFormatter;
+import app.util.SizeFormatter;
 import app.data.FileUtils;
 import app.plugin.cache.WeChatCacheCleaner;
 import e.c.a.l;
@@ -51,7 +51,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<CommonFileAdapter.Fi
     public void onBindViewHolder(final FileViewHolder holder, int position) {
         final AdDetail item = items.get(position);
         holder.titleView.setText(item.getSlotId());
-        String size = SizeFormatter.format(item.getStartTime());
+        String size = SizeFormatter.formatSize(item.getStartTime());
         holder.sizeView.setText(size);
         // Order matters: for APK items loadPreview overwrites this "from" text with an age label,
         // and may replace the title too.

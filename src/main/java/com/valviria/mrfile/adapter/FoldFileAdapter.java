@@ -27,7 +27,7 @@ import ad.model.AdDetail;
 import ad.model.DrawableItem;
 import app.core.common.ui.recyclerview.expandable.ExpandableItem;
 import app.core.common.ui.recyclerview.expandable.BaseItem;
-import app.core.common.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import app.data.FileUtils;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.model.JunkListInfo;
 
-import app.core.common.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.util.List;
 

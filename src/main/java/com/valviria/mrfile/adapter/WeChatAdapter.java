@@ -16,7 +16,7 @@ import com.valviria.mrfile.R;
 
 import e.c.a.l;
 import ad.model.ProcessNode;
-import app.core.common.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -319,7 +319,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ProcessNode info = holder.getJunkInfo();
         holder.getHeadText().setText(info.getName());
         long size = info.getDuration();
-        SizeFormatter.SizeResult sizeRet = SizeFormatter.splitSize(size);
+        SizeFormatter.SizeResult sizeRet = SizeFormatter.toSizeResult(size);
         // "#.0" keeps one decimal and drops a leading zero: 1.5 shows "1.5", 0.5 shows ".5". The
         // unit comes from SizeFormatter.
         DecimalFormat df = new DecimalFormat("#.0");
@@ -586,7 +586,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.getCheckView().setImageResource(R.mipmap.btn_uncheck);
         }
         long size = info.getDuration();
-        SizeFormatter.SizeResult sizeRet = SizeFormatter.splitSize(size);
+        SizeFormatter.SizeResult sizeRet = SizeFormatter.toSizeResult(size);
         DecimalFormat df = new DecimalFormat("#.0");
         if (size > 0L) {
             holder.getSizeView().setText(String.format("%s%s", df.format(sizeRet.value).toString(), sizeRet.unit));

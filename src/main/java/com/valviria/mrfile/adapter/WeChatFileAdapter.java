@@ -14,7 +14,7 @@ import ad.model.DrawableItem;
 import core.file.base.ui.recycler.item.ExpandableItem;
 import core.file.base.ui.recycler.item.BaseItem;
 import core.file.base.util.FileIconMapper;
-import core.file.base.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             DrawableItem wrapper = (DrawableItem) adapterItem;
             holder.headText.setText(wrapper.getName());
             holder.expandToggle.setChecked(wrapper.expanded);
-            holder.sizeView.setText(String.format(context.getString(R.string.wechat_item_select), SizeFormatter.format(sumCheckedSize(wrapper))));
+            holder.sizeView.setText(String.format(context.getString(R.string.wechat_item_select), SizeFormatter.formatSize(sumCheckedSize(wrapper))));
             holder.checkBox.setChecked(wrapper.checked);
         } else {
             ItemListHolder holder = (ItemListHolder) baseHolder;
@@ -63,7 +63,7 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             // reach this row's icon later.
             wrapper.setViewHolder(holder);
             holder.titleView.setText(wrapper.getName());
-            holder.sizeView.setText(SizeFormatter.format(wrapper.getSize()));
+            holder.sizeView.setText(SizeFormatter.formatSize(wrapper.getSize()));
             holder.iconView.setImageResource(FileIconMapper.getIconRes(wrapper.getName()));
             holder.checkBox.setChecked(wrapper.checked);
         }

@@ -18,7 +18,7 @@ import e.c.a.l;
 import core.file.base.ui.recycler.item.ExpandableItem;
 import core.file.base.ui.recycler.item.BaseItem;
 import core.file.base.util.DensityUtil;
-import core.file.base.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.io.File;
 import java.util.List;
@@ -69,7 +69,7 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
             DrawableItem folder = (DrawableItem) adapterItem;
             holder.headText.setText(folder.getName());
             holder.expandToggle.setChecked(folder.expanded);
-            holder.sizeView.setText(String.format(context.getString(R.string.wechat_item_select), SizeFormatter.format(sumCheckedSize(folder))));
+            holder.sizeView.setText(String.format(context.getString(R.string.wechat_item_select), SizeFormatter.formatSize(sumCheckedSize(folder))));
             holder.checkBox.setChecked(folder.checked);
         } else {
             ItemGridHolder holder = (ItemGridHolder) baseHolder;

@@ -29,8 +29,8 @@ import com.valviria.mrfile.ui.progress.ArcProgress;
 
 import app.adconfig.AdConfig;
 import common.lib.base.floating.FloatWindowManager;
-import common.lib.base.util.AppInfo2;
-import common.lib.base.util.SizeFormatter;
+import app.core.base.util.AppInfo2;
+import app.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +227,7 @@ public class FloatWindowBigView extends LinearLayout {
 						// freed of 2000 MB gives 100*300/2000 = 15. Negative results are clamped
 						// to 0.
 						int per = (int) (100 * before_clean_mem /
-								SizeFormatter.getTotalMemory(hostContext));
+								AppInfo2.getTotalMemory(hostContext));
 						if (per <= 0)
 							per = 0;
 						percentage = String.valueOf(per);
@@ -279,7 +279,7 @@ public class FloatWindowBigView extends LinearLayout {
 
 		// The (int) cast truncates, so a value of 512.8 shows as "512".
 		mem_count.setText(String.valueOf((int) clean_size.value));
-		mem_suffix.setText(clean_size.suffix);
+		mem_suffix.setText(clean_size.unit);
 
 		// processList is filled only by scanListener.onScanAppMemCompleted. A clean started before
 		// that reports 0 processes.
@@ -441,7 +441,7 @@ public class FloatWindowBigView extends LinearLayout {
 						});
 
 						int per = (int) (100 * before_clean_mem /
-								SizeFormatter.getTotalMemory(hostContext));
+								AppInfo2.getTotalMemory(hostContext));
 						if (per <= 0)
 							per = 0;
 						percentage = String.valueOf(per);

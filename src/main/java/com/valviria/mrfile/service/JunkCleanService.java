@@ -30,13 +30,13 @@ import app.junk.core.cache.deep.AppPackageQuery;
 import ad.model.ProcessNode;
 
 import app.junk.core.util.ProcessUtil;
-import app.junk.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import app.data.AppDataStore;
 import app.data.BytesUtil;
 import app.data.FileDeleter;
 
-import base.model.AppInfo2;
+import model.AppInfo2;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;

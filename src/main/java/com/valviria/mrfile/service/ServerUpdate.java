@@ -17,7 +17,7 @@ import com.valviria.mrfile.aidl.IUpdateManager;
 import com.valviria.mrfile.util.notify.NotifyData;
 
 import app.core.base.handler.WeakHandler;
-import app.core.config.tools.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import app.data.AppDataStore;
 import app.notify.BaseNotifier;

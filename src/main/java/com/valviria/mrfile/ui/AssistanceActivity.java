@@ -47,7 +47,7 @@ import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdManager;
 import ad.model.AdInfo;
 import lib.app.core.model.AdPosition;
-import lib.app.core.util.AppUtils;
+import app.core.base.util.AppInfo2;
 import lib.app.core.util.DensityUtils;
 import app.core.base.util.EventLogger;
 import lib.store.install.ApkInstaller;
@@ -329,7 +329,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
                             break;
 
                         case WAKE:
-                            if (AppUtils.isAppInstalled(outer.callback.activity,
+                            if (AppInfo2.isAppInstalled(outer.callback.activity,
                                     outer.adInfo.getPackageName())) {
                                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse
                                         (outer.adInfo.getTargetUrl()));
@@ -374,7 +374,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             @Override
             public void onClick(View v) {
                 String pageId = AdConfig.getTuiaLinkUrl(mContext);
-                AppUtils.openUrl(mContext, pageId, "");
+                AppInfo2.openUrl(mContext, pageId, "");
             }
         });
         handler.sendEmptyMessage(MSG_AD_TICK);
@@ -598,7 +598,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
         if (TextUtils.isEmpty(adInfo.getDownloadUrl()))
             return;
 
-        if (!AppUtils.isAppInstalled(mContext, adInfo.getPackageName())) {
+        if (!AppInfo2.isAppInstalled(mContext, adInfo.getPackageName())) {
             // The record id is a hash of the download URL, so repeated clicks on the same ad reach
             // the same download entry.
             String resId = HashUtils.hash(adInfo.getDownloadUrl());
@@ -633,7 +633,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
                         break;
                 }
             }
-        } else AppUtils.launchApp(mContext, adInfo.getPackageName());
+        } else AppInfo2.launchApp(mContext, adInfo.getPackageName());
     }
 
     @Override

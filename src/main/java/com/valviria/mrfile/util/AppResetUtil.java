@@ -15,7 +15,7 @@ import android.os.storage.StorageManager;
 
 import app.util.AndroidVersion;
 import ad.model.ExtraInfo;
-import app.core.data.pkg.AppInfo2;
+import app.core.base.util.AppInfo2;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
@@ -100,7 +100,7 @@ public class AppResetUtil {
         // On API 26+ without permission to query storage stats, this returns true without
         // scanning.
         if (AndroidVersion.getSdkInt()>=26) {
-            if (AppInfo2.canQueryStorageStats(context)) {
+            if (AppInfo2.hasUsageStatsPermission(context)) {
                 collectLargeCaches(context);
                 return found;
             } else {

@@ -27,7 +27,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 import app.core.base.handler.WeakHandler;
 import ad.model.ExtraInfo;
 import app.ui.dialog.PermissionGuideDialog;
-import common.app.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.util.AndroidVersion;
 
 import java.io.Serializable;

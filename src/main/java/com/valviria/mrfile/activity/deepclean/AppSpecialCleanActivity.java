@@ -20,7 +20,7 @@ import com.valviria.mrfile.base.BaseActivity;
 
 import core.shared.base.clean.data.AppPackageQuery;
 import app.core.base.util.EventLogger;
-import core.shared.base.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.data.FileDeleter;
 import app.ui.dialog.TipDialog;
 import ad.model.ProcessNode;
@@ -148,7 +148,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     private void refreshSummary() {
         long size = getSelectedSize();
-        String sizeFormat = SizeFormatter.format(size);
+        String sizeFormat = SizeFormatter.formatSize(size);
         mBtnClean.setText(String.format(getString(R.string.deep_clean_big_file_delete), sizeFormat));
         if (size > 0) {
             mBtnClean.setEnabled(true);

@@ -23,7 +23,7 @@ import com.valviria.mrfile.model.JunkFileInfo;
 import ad.model.AdDetail;
 import app.plugin.cache.WeChatCacheCleaner;
 import app.ui.dialog.TipDialog;
-import core.shared.common.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.core.base.util.EventLogger;
 import app.data.FileUtils;
 
@@ -398,7 +398,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
     private void updateCleanState(boolean updateOption){
         computeSelectedSize();
 
-        String cleanSizeText = SizeFormatter.format(selectedSize);
+        String cleanSizeText = SizeFormatter.formatSize(selectedSize);
         String cleanText = String.format(getString(R.string.deep_clean_big_file_delete), cleanSizeText);
         mBtnClean.setText(cleanText);
 

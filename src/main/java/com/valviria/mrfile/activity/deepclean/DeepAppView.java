@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 
-import core.shared.common.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -141,7 +141,7 @@ public class DeepAppView extends LinearLayout {
             view.findViewById(R.id.progressBar).setVisibility(View.GONE);
             TextView sizeTextView = (TextView) view.findViewById(R.id.cleanSize);
             sizeTextView.setVisibility(View.VISIBLE);
-            sizeTextView.setText(SizeFormatter.format(size));
+            sizeTextView.setText(SizeFormatter.formatSize(size));
         }
 
         // 插入view的位置
@@ -170,7 +170,7 @@ public class DeepAppView extends LinearLayout {
         view.findViewById(R.id.progressBar).setVisibility(View.GONE);
         TextView sizeTextView = (TextView) view.findViewById(R.id.cleanSize);
         sizeTextView.setVisibility(View.VISIBLE);
-        sizeTextView.setText(SizeFormatter.format(size));
+        sizeTextView.setText(SizeFormatter.formatSize(size));
     }
 
     /**

@@ -38,10 +38,10 @@ import ad.model.ExtraInfo;
 import ad.model.ProcessNode;
 import ad.model.Range;
 import app.ui.dialog.PermissionGuideDialog;
-import app.cleaner.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.cleaner.core.util.DeviceInfo;
 import app.core.base.util.EventLogger;
-import app.cleaner.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.util.AndroidVersion;
 import app.settings.SettingsStore;
 import app.store.bean.UninstallAppInfo;
@@ -135,7 +135,7 @@ public class DeepCleanActivity extends BaseActivity {
 	 * a positive getDuration(), so the full package list is only walked when nothing qualifies.
 	 */
 	private boolean hasWechatOrAppData() {
-		if (AppInfo2.isInstalled(context, WECHAT_PACKAGE)) {
+		if (AppInfo2.isAppInstalled(context, WECHAT_PACKAGE)) {
 			return true;
 		}
 		List<String> pkgs = AppPackageQuery.listPackages(context);
@@ -201,8 +201,8 @@ public class DeepCleanActivity extends BaseActivity {
     private void updateStorageSummary() {
         long used;
         long total;
-        Range storage = SizeFormatter.getExternalRange();
-        Range sdcard = SizeFormatter.getInternalRange(context);
+        Range storage = SizeFormatter.readSystemStorage();
+        Range sdcard = SizeFormatter.readDataStorage(context);
         if (storage != null) {
             used = storage.end + sdcard.end;
             total = storage.start + sdcard.start;
@@ -637,7 +637,7 @@ public class DeepCleanActivity extends BaseActivity {
 	}
 
 	private void refreshByPermission() {
-		if (AppInfo2.hasUsageAccess(this)) {
+		if (AppInfo2.hasUsageStatsPermission(this)) {
 			setupAppResetItem();
 			setupUninstallItem();
 			loadAppResetAndUninstall();
@@ -744,7 +744,7 @@ public class DeepCleanActivity extends BaseActivity {
 	}
 
     private void startAppScan() {
-		if (AppInfo2.isInstalled(context, WECHAT_PACKAGE)) {
+		if (AppInfo2.isAppInstalled(context, WECHAT_PACKAGE)) {
 			String name = AppInfo2.getAppName(context, WECHAT_PACKAGE);
 			Drawable icon = AppInfo2.getAppIcon(context, WECHAT_PACKAGE);
 			// -1 is the size shown until the WeChat scan reports. MSG_WECHAT_DONE then replaces it

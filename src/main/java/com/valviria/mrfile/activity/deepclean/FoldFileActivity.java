@@ -31,7 +31,7 @@ import app.main.core.ui.list.expandable.BaseItem;
 import app.main.core.ui.list.expandable.ExpandableItem;
 import app.main.core.ui.list.expandable.ItemCheckListener;
 import app.core.base.util.EventLogger;
-import app.main.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.main.core.util.ToastUtils;
 
 import app.data.FileUtils;
@@ -471,7 +471,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
      */
     private void refreshBottomBar(boolean setAll) {
         computeSelectedSize();
-        String size = SizeFormatter.format(selectedSize);
+        String size = SizeFormatter.formatSize(selectedSize);
         mBtnClean.setText(String.format(getString(R.string.deep_clean_big_file_delete), size));
         if (!setAll) {
             if (isAllChecked()) {
@@ -736,7 +736,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
     private void showFileDialog(final AdDetail stat) {
         // The dialog shows the slotId as its title and the formatted byte size stored in
         // startTime.
-        String size = String.format(getString(R.string.deep_clean_tip_size), SizeFormatter.format(stat.getStartTime()));
+        String size = String.format(getString(R.string.deep_clean_tip_size), SizeFormatter.formatSize(stat.getStartTime()));
         final PlayTipDialog dialog = new PlayTipDialog(context, R.style.style_common_dialog, stat.getSlotId(), size);
         dialog.setConfirmListener(new View.OnClickListener() {
 

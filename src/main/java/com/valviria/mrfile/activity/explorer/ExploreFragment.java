@@ -34,7 +34,7 @@ import app.adapter.RoundIconGridAdapter;
 import ad.model.TrackingInfo;
 import app.adconfig.AdConfig;
 import app.ui.listener.AdStateListener;
-import app.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.util.DensityUtil;
 import app.plugin.cache.AdShowHelper;
 import app.data.FileUtils;

@@ -38,7 +38,7 @@ import app.notify.NotificationHelper;
 import app.core.common.util.NotifyUtils;
 import app.core.base.util.EventLogger;
 import app.core.share.ShareHelper;
-import app.core.common.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.data.AppDataStore;
 import app.settings.SettingsStore;
 
@@ -499,7 +499,7 @@ public class LuckyMainActivity extends BaseActivity {
     }
 
     private void openQaUrl(String url) {
-        AppInfo2.openWebPage(mContext, url, mContext.getString(R.string.luckymoney_setting_qa),
+        AppInfo2.openUrl(mContext, url, mContext.getString(R.string.luckymoney_setting_qa),
                 mContext.getResources().getColor(R.color.lucky_background));
     }
 

@@ -15,7 +15,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.wxapi.WXEntryActivity;
 
-import app.core.common.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.common.util.StatusBarUtil;
 import app.core.share.ShareHelper;
 import app.data.AppDataStore;

@@ -18,7 +18,7 @@ import com.valviria.mrfile.service.NotificationService;
 
 import app.ui.dialog.GuideOpenFloatDialog;
 import app.ui.dialog.WechatCloseAuthDialog;
-import app.core.common.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.common.util.pms.PmsUtil;
 import app.core.common.util.pms.PmsKey;
 import app.core.common.util.NotifyUtils;
@@ -314,7 +314,7 @@ public class LuckySettingActivity extends BaseActivity {
             public void onClick(View v) {
                 //常见问题
                 EventLogger.logEvent(mContext, "lucky_money_unable_snatch_tutorial");
-                AppInfo2.openWebPage(mContext, mContext.getString(R.string.luckymoney_setting_qa_url),
+                AppInfo2.openUrl(mContext, mContext.getString(R.string.luckymoney_setting_qa_url),
                         mContext.getString(R.string.luckymoney_setting_qa),
                         mContext.getResources().getColor(R.color.lucky_background));
             }

@@ -70,12 +70,12 @@ import app.plugin.cache.WeChatCacheCleaner;
 import ad.model.Range;
 import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
-import lib.app.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import lib.app.core.util.DensityUtil;
 import lib.app.core.util.DeviceInfo;
 import app.core.base.util.EventLogger;
 import lib.app.core.util.QqHelper;
-import lib.app.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import lib.app.core.widget.animation.Rotate3dAnimation;
 import lib.app.core.widget.listener.AdStateListener;
 import popup.PopupMenu;
@@ -465,7 +465,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else if (type == 2) {
             BrowserTTJDActivity.start(getContext(), getContext().getString(R.string.ttad_flow), 0);
         } else {
-            AppInfo2.openBrowser(getContext(), AdConfig.getMainRedEnvelopeUrl(context), "");
+            AppInfo2.openUrl(getContext(), AdConfig.getMainRedEnvelopeUrl(context), "");
         }
         EventLogger.logEvent(context, "main_red_envelope");
     }
@@ -671,7 +671,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 MessageBus.getDefault().post(new Integer(1));
                 break;
             case MINI_APP:
-                AppInfo2.openMiniApp(context, cardInfo.url, "");
+                AppInfo2.openMiniProgram(context, cardInfo.url, "");
                 break;
             case PERSONAL_CENTER:
                 // While the ad data has not arrived, shows a retry toast and requests it again. A
@@ -687,7 +687,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case BROWSER:
-                AppInfo2.openBrowser(context, cardInfo.url, cardInfo.title);
+                AppInfo2.openUrl(context, cardInfo.url, cardInfo.title);
                 break;
             case DEEP_CLEAN:
                 openDeepClean();

@@ -65,7 +65,7 @@ import lib.cleaner.core.util.DateUtil;
 import lib.cleaner.core.util.DensityUtil;
 import app.core.base.util.EventLogger;
 import lib.cleaner.core.util.FileIconMapper;
-import lib.cleaner.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.DisplayUtils;

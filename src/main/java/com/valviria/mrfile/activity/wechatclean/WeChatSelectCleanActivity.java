@@ -29,7 +29,7 @@ import app.core.base.handler.WeakHandler;
 import app.shared.core.ui.list.item.BaseItem;
 import app.shared.core.ui.list.item.ExpandableItem;
 import app.shared.core.util.AudioPlayer;
-import app.shared.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.data.FileUtils;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
@@ -621,7 +621,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
                 if (count > 0) {
                     String toast = String.format(getString(R.string.wechat_clean_toast),
-                            SizeFormatter.format(size),
+                            SizeFormatter.formatSize(size),
                             count);
 
                     if (pages.get(mViewPager.getCurrentItem()) != null) {

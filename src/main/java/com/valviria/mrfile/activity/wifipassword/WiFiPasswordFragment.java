@@ -44,7 +44,7 @@ import app.framework.core.ui.list.expandable.BaseItem;
 import app.framework.core.ui.list.expandable.ExpandableItem;
 import app.framework.core.ui.list.expandable.ItemCheckListener;
 import app.framework.core.ui.listener.AdStateListener;
-import app.framework.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.framework.core.util.DensityUtil;
 import app.framework.core.util.DeviceStatus;
 import app.core.base.util.EventLogger;

@@ -22,7 +22,7 @@ import com.valviria.mrfile.ui.button.ProgressButton;
 import app.adconfig.AdLoader;
 import ad.model.AdInfo;
 import ad.model.AdStyle;
-import base.app.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import base.download.state.DownloadState;
 import base.download.task.DownloadDispatcher;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.valviria.mrfile.R;
 
 import ad.model.TextBundle;
-import app.config.base.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import e.c.a.l;
 
@@ -70,7 +70,7 @@ public class ADCardLayout extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (adInfo.getExtra() != null) {
-                    AppInfo2.openLink(context, adInfo.getExtra(), "");
+                    AppInfo2.openUrl(context, adInfo.getExtra(), "");
                     EventLogger.logEvent(context, "main_ad_list", "title", adInfo.getId());
                 }
             }

@@ -1,5 +1,6 @@
 package popup;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -157,7 +158,7 @@ public class PopupMenu extends PopupWindow
 					tv.setTextSize(14.0f);
 					tv.setGravity(Gravity.LEFT);
 
-					int p = (int) DisplayUtils.dpToPx(context.getResources(), 18.0f);
+					int p = (int) AppUtils.dpToPxFloat(context.getResources(), 18.0f);
 					tv.setPadding(p, p, p, p);
 
 					tv.setSingleLine(true);

@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import com.valviria.mrfile.R;
 
 import app.media.FileInfo;
 import app.media.MediaEntry;
-import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +212,7 @@ public class PhotoAlbumAdapter extends BaseExpandableListAdapter {
 				holder=(GridPhotoHolder) convertView.getTag();
 			}
 			FileInfo file=photos.get(position);
-			int width=(int) DisplayUtils.dpToPx(PhotoAlbumAdapter.this.context, 80.0F);
+			int width=(int) AppUtils.dpToPx(PhotoAlbumAdapter.this.context, 80.0F);
 			
 			return convertView;
 		}

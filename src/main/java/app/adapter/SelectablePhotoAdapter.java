@@ -1,5 +1,6 @@
 package app.adapter;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -50,7 +51,7 @@ public class SelectablePhotoAdapter extends BaseAdapter {
         this.photos = photos;
         this.context = context;
         // Width of one of three columns
-        itemSize = (int) ((DisplayUtils.getScreenWidth(this.context) - DisplayUtils.dpToPx(this.context, 4f)) / 3f);
+        itemSize = (int) ((DisplayUtils.getScreenWidth(this.context) - AppUtils.dpToPx(this.context, 4f)) / 3f);
 
     }
 

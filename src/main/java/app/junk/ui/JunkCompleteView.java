@@ -1,5 +1,6 @@
 package app.junk.ui;
 
+import app.net.AppUtils;
 import android.content.Intent;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
@@ -39,7 +40,6 @@ import app.cleaner.main.widget.dialog.CleanShareDialog;
 import app.adsdk.base.model.AdMediaType;
 import app.cleaner.main.widget.listener.AdStateListener;
 import app.cleaner.main.widget.anim.Rotate3dAnimation;
-import app.cleaner.main.util.DensityUtil;
 import app.cleaner.main.util.DeviceSupportChecker;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
@@ -163,8 +163,8 @@ public class JunkCompleteView {
         if (mode == AdConfig.AdMode.DSP) {
             // Pixel size: screen width less 24 dp, and 170 dp tall. For example, a 1080 px screen
             // at density 3 gives 1008 x 510.
-            int w = DisplayUtils.getScreenWidth(activity) - DensityUtil.dp2px(activity, 24);
-            int h = DensityUtil.dp2px(activity, 170);
+            int w = DisplayUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 24);
+            int h = AppUtils.dpToPx(activity, 170);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

@@ -1,5 +1,6 @@
 package com.lornerex.ui;
 
+import app.net.AppUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -329,7 +330,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
                     ImageView screenView = new ImageView(this);
                     // Each screenshot is 156x260 dp. setMargins takes pixels, so the margins are 5
                     // px, not dp.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DateUtil.dp(context, 156), DateUtil.dp(context,260));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 156), AppUtils.dpToPx(context,260));
                     params.setMargins(5,0,5,0);
                     screenView.setLayoutParams(params);
                     screenView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,5 +1,6 @@
 package com.lornerex.ui;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.support.v4.view.ActionProvider;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.evtatra.wifi.R;
 
-import app.common.base.util.DensityUtil;
 
 /**
  * 带有小红点的 ActionProvider
@@ -37,7 +37,7 @@ public class RedPointActionProvider extends ActionProvider {
     @Override
     public View onCreateActionView() {
         int actionBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
-        int padding = DensityUtil.dip2px(getContext(), 4.0F);
+        int padding = AppUtils.dpToPx(getContext(), 4.0F);
         // Square side equals action-bar height minus the margin on both sides. For example, a 112
         // px bar with 4 dp = 8 px gives 112 − 16 = 96 px.
         int w = actionBarHeight - 2 * padding;

@@ -1,11 +1,11 @@
 package app.ui.arc.blur;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.wifi.core.ui.arc.util.DensityUtil;
 
 /**
  * Sweep progress arc, without shadow!
@@ -52,9 +52,9 @@ public class SweepArc implements SweepProgress {
     }
 
     private void initDimens() {
-        margin = DensityUtil.dpToPx(6.0F, context);
-        gap = DensityUtil.dpToPx(2.0F, context);
-        strokeWidth = DensityUtil.dpToPx(15.0F, context);
+        margin = AppUtils.dpToPx(context, 6.0F);
+        gap = AppUtils.dpToPx(context, 2.0F);
+        strokeWidth = AppUtils.dpToPx(context, 15.0F);
     }
 
     private void init() {

@@ -1,12 +1,12 @@
 package app.ui.arc.dashed;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.wifi.core.ui.arc.util.DensityUtil;
 
 /**
  * Dashed Arc indicator.
@@ -42,12 +42,12 @@ public class DashedArc implements DashedArcIndicator {
     }
 
     private void initDimens() {
-        padding = DensityUtil.dpToPx(15.0F, context);
-        inset = DensityUtil.dpToPx(15.0F, context);
-        strokeWidth = DensityUtil.dpToPx(9.0F, context);
-        gap = DensityUtil.dpToPx(9.0F, context);
-        dashOff = DensityUtil.dpToPx(30.0F, context);
-        dashOn = DensityUtil.dpToPx(2.0F, context);
+        padding = AppUtils.dpToPx(context, 15.0F);
+        inset = AppUtils.dpToPx(context, 15.0F);
+        strokeWidth = AppUtils.dpToPx(context, 9.0F);
+        gap = AppUtils.dpToPx(context, 9.0F);
+        dashOff = AppUtils.dpToPx(context, 30.0F);
+        dashOn = AppUtils.dpToPx(context, 2.0F);
     }
 
     private void initPaint() {

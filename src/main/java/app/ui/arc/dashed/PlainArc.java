@@ -1,11 +1,11 @@
 package app.ui.arc.dashed;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.wifi.core.ui.arc.util.DensityUtil;
 
 /**
  *  Plain Arc indicator.
@@ -38,10 +38,10 @@ public class PlainArc implements PlainArcIndicator {
     }
 
     private void initDimens() {
-        inset = DensityUtil.dpToPx(15.0F, context);
-        padding = DensityUtil.dpToPx(15.0F, context);
-        strokeWidth = DensityUtil.dpToPx(1.0F, context);
-        gap = DensityUtil.dpToPx(9.0F, context);
+        inset = AppUtils.dpToPx(context, 15.0F);
+        padding = AppUtils.dpToPx(context, 15.0F);
+        strokeWidth = AppUtils.dpToPx(context, 1.0F);
+        gap = AppUtils.dpToPx(context, 9.0F);
     }
 
     private void initPaint() {

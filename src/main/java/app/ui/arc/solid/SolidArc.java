@@ -1,11 +1,11 @@
 package app.ui.arc.solid;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import app.wifi.core.ui.arc.util.DensityUtil;
 
 /**
  *  solid arc indicator.
@@ -43,9 +43,9 @@ public class SolidArc implements SolidArcIndicator {
 
 
     private void initDimens() {
-        padding = DensityUtil.dpToPx(6.0F, context);
-        margin = DensityUtil.dpToPx(2.0F, context);
-        strokeWidth = DensityUtil.dpToPx(15.0F, context);
+        padding = AppUtils.dpToPx(context, 6.0F);
+        margin = AppUtils.dpToPx(context, 2.0F);
+        strokeWidth = AppUtils.dpToPx(context, 15.0F);
     }
 
     private void initPaint() {

@@ -1,10 +1,10 @@
 package app.ui.needle.blur;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.wifi.core.ui.arc.util.DensityUtil;
 
 /**
  *  Needle indicating current progress.
@@ -53,9 +53,9 @@ public class Needle implements NeedleProgress {
     }
 
     private void initDimens() {
-        radius = DensityUtil.dpToPx(40.0F, context);
-        tailLength = DensityUtil.dpToPx(15.0F, context);
-        strokeWidth = DensityUtil.dpToPx(2.0F, context);
+        radius = AppUtils.dpToPx(context, 40.0F);
+        tailLength = AppUtils.dpToPx(context, 15.0F);
+        strokeWidth = AppUtils.dpToPx(context, 2.0F);
     }
 
     private void initPaint() {

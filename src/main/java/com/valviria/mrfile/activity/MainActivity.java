@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity;
 
+import app.net.AppUtils;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -104,7 +105,6 @@ import app.ui.dialog.MiniAppDialog;
 import app.ui.dialog.PrivacyPolicyDialog;
 import app.ui.dialog.UsbDebugDialog;
 import ext.app.common.util.BatteryMonitor;
-import ext.app.common.util.DensityUtil;
 import app.core.base.util.EventLogger;
 import app.core.base.util.AppInfo2;
 import ext.scan.core.integration.launch.ScannerIntentBuilder;
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             connectingView.setBackgroundColor(getResources().getColor(R.color.home_connecting_toast_bg));
             connectingView.setGravity(Gravity.CENTER);
             connectingView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            int dp5 = DensityUtil.dpToPx(this, 5);
+            int dp5 = AppUtils.dpToPx(this, 5);
             connectingView.setPadding(dp5, dp5, dp5, dp5);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(connectingView, params);

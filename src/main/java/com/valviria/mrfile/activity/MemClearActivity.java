@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity;
 
+import app.net.AppUtils;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -74,7 +75,6 @@ import app.cleaner.core.ui.listener.AdStateListener;
 import app.core.base.util.AppInfo2;
 import app.cleaner.core.util.ColorUtil;
 import app.cleaner.core.util.DateUtil;
-import app.cleaner.core.util.DensityUtil;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
 import app.notify.NotificationHelper;
@@ -537,8 +537,8 @@ public class MemClearActivity extends BaseActivity implements
         // The DSP ad is sized to the screen width minus 28 dp and is 170 dp tall. Its background
         // is shown only once the ad reports it was displayed.
         if (mode == AdConfig.AdMode.DSP) {
-            int width = DisplayUtils.getScreenWidth(mContext) - DensityUtil.dp2px(mContext, 28.0F);
-            int height = DensityUtil.dp2px(mContext, 170.0F);
+            int width = DisplayUtils.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 28.0F);
+            int height = AppUtils.dpToPx(mContext, 170.0F);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.adapter;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,6 @@ import app.plugin.cache.WeChatCacheCleaner;
 import e.c.a.l;
 import core.file.base.ui.recycler.item.ExpandableItem;
 import core.file.base.ui.recycler.item.BaseItem;
-import core.file.base.util.DensityUtil;
 import app.util.SizeFormatter;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
         });
         // The spacing is 4 dp converted to pixels for this device. The decoration gets
         // visibleItems and the same 4 columns as the layout manager.
-        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(visibleItems, 4, DensityUtil.dpToPx(this.context, 4.0F));
+        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(visibleItems, 4, AppUtils.dpToPx(this.context, 4.0F));
         recyclerView.addItemDecoration(decoration);
     }
 

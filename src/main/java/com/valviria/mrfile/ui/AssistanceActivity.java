@@ -1,5 +1,7 @@
 package com.valviria.mrfile.ui;
 
+import app.util.DisplayUtils;
+import app.net.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -48,11 +50,9 @@ import app.plugin.cache.AdManager;
 import ad.model.AdInfo;
 import lib.app.core.model.AdPosition;
 import app.core.base.util.AppInfo2;
-import lib.app.core.util.DensityUtils;
 import app.core.base.util.EventLogger;
 import lib.store.install.ApkInstaller;
 import lib.tools.util.HashUtils;
-import lib.tools.util.ScreenUtils;
 import support.floatwnd.FloatWindowChecker;
 
 import java.util.Properties;
@@ -220,10 +220,10 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
     }
 
     private void startDsp() {
-        int width = ScreenUtils.getScreenWidth(this);
+        int width = DisplayUtils.getScreenWidth(this);
         // The requested ad height is the screen height less 93dp. For example, 1920px at density 3
         // gives 1920 - 279 = 1641px.
-        int height = ScreenUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 93f);
+        int height = DisplayUtils.getScreenHeight(this) - AppUtils.dpToPx(this, 93f);
         mBottomImg.setVisibility(View.VISIBLE);
         mAdImageView.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +14,6 @@ import android.view.View;
 
 import com.valviria.mrfile.R;
 
-import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +73,8 @@ public class FlipView extends View{
      */
     private void initCoinsPoints(){
         Map<String,Integer> startMap = new HashMap<>();
-        startMap.put(POS_X_KEY, (int) DisplayUtils.dpToPx(getContext(),150));
-        startMap.put(POS_Y_KEY,(int) DisplayUtils.dpToPx(getContext(),180));
+        startMap.put(POS_X_KEY, (int) AppUtils.dpToPx(getContext(),150));
+        startMap.put(POS_Y_KEY,(int) AppUtils.dpToPx(getContext(),180));
         coinsPointList.add(startMap);
         Map<String,Integer> startMap1 = new HashMap<>();
         startMap1.put(POS_X_KEY, 180);

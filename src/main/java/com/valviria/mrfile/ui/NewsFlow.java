@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -19,7 +20,6 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.wulinews.ui.WuLiNewsLayout;
 
-import app.util.DisplayUtils;
 import app.adconfig.AdConfig;
 import app.adconfig.AdConfig.NewsFlowType;
 import app.core.base.util.EventLogger;
@@ -267,7 +267,7 @@ public class NewsFlow extends RelativeLayout {
                 // failure is only logged, and the url still loads.
                 try {
                     View collapsingTitle = appBarLayout.getChildAt(0);
-                    collapsingTitle.setMinimumHeight((int) DisplayUtils.dpToPx(getContext(), 50));
+                    collapsingTitle.setMinimumHeight((int) AppUtils.dpToPx(getContext(), 50));
                     AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingTitle.getLayoutParams();
                     // With a 50dp minimum height, EXIT_UNTIL_COLLAPSED leaves a 50dp strip visible
                     // when collapsed.

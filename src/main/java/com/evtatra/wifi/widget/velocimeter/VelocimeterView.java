@@ -1,5 +1,6 @@
 package com.evtatra.wifi.widget.velocimeter;
 
+import app.net.AppUtils;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -28,7 +29,6 @@ import app.ui.needle.blur.NeedleProgress;
 import app.ui.arc.blur.BlurSweepArc;
 import app.ui.arc.blur.SweepArc;
 import app.ui.arc.blur.SweepProgress;
-import app.ui.widget.meter.parts.util.DensityUtil;
 
 /**
  * Square speed gauge built from stacked layers. The arcs and the needle with its number are driven
@@ -129,8 +129,7 @@ extends View {
 		// colour, max and units once, as constructor arguments.
 		this.readStyleable(context.obtainStyledAttributes(attrs, R.styleable.VelocimeterView));
 		// Converts the dp stroke width to pixels, so the default of 15 scales with screen density.
-		int stroke = DensityUtil.dpToPx(this.strokeWidth,
-				this.getContext());
+		int stroke = AppUtils.dpToPx(this.getContext(), this.strokeWidth);
 		// software rendering layer
 		this.setLayerType(1, null);
 		this.needleLayer = new Needle(this.needleColor, this.max,
@@ -150,14 +149,12 @@ extends View {
 		this.createAnimators();
 		// Number text is 45dp and 33dp with a 14dp units size. The blur copy takes no units size.
 		this.digitalNumberLayer = new DigitalNumber(this.digitalNumberColor,
-				this.getContext(), DensityUtil.dpToPx((float) 45.0f,
-						(Context) context),
-				DensityUtil.dpToPx((float) 33.0f, (Context) context),
+				this.getContext(), AppUtils.dpToPx((Context) context, (float) 45.0f),
+				AppUtils.dpToPx((Context) context, (float) 33.0f),
 				this.units,
-				DensityUtil.dpToPx((float) 14.0f, (Context) context));
-		this.digitalNumberBlurLayer = new BlurDigitalNumber(this.digitalNumberBlurColor, this.getContext(), DensityUtil.dpToPx((float) 45.0f,
-						(Context) context),
-				DensityUtil.dpToPx((float) 33.0f, (Context) context),
+				AppUtils.dpToPx((Context) context, (float) 14.0f));
+		this.digitalNumberBlurLayer = new BlurDigitalNumber(this.digitalNumberBlurColor, this.getContext(), AppUtils.dpToPx((Context) context, (float) 45.0f),
+				AppUtils.dpToPx((Context) context, (float) 33.0f),
 				this.units);
 		this.bottomBarLayer = new BottomBar(this.bottomBarColor, stroke,
 				this.getContext());

@@ -1,5 +1,7 @@
 package com.valviria.mrfile.activity.chargescreen;
 
+import app.util.DisplayUtils;
+import app.net.AppUtils;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -17,7 +19,6 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.wave.WaveBatteryView;
 
 import app.common.core.util.BatteryMonitor;
-import app.common.core.util.DensityUtil;
 
 /**
  * Battery panel for the charging screen: wave fill, level number, remaining-time row and three
@@ -78,7 +79,7 @@ public class BatteryLayout extends RelativeLayout {
         remainTimeTitle = (TextView) findViewById(R.id.tv_remain_time_title);
         remainTimeValue = (TextView) findViewById(R.id.tv_remain_time_value);
         levelText = (TextView) findViewById(R.id.tv_level);
-        levelText.setTypeface(DensityUtil.getTypeface(context));
+        levelText.setTypeface(DisplayUtils.getTypeface(context));
 
         statusLayout = findViewById(R.id.layout_status);
         quickBg = (ImageView) findViewById(R.id.status_quick_bg);
@@ -91,7 +92,7 @@ public class BatteryLayout extends RelativeLayout {
         waveView.setShowWave(true);
         waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
         waveView.setWaveLengthRatio(2);
-        waveView.setBorder(DensityUtil.dp2px(getContext(), 2), 0);
+        waveView.setBorder(AppUtils.dpToPx(getContext(), 2), 0);
         int level = BatteryMonitor.getInstance().getLevel();
         // Level is a percentage and the wave takes a 0..1 ratio, e.g. 75 becomes 0.75.
         waveView.setWaterLevelRatio(level / 100.0f);

@@ -1,5 +1,7 @@
 package com.valviria.mrfile.activity.chargescreen;
 
+import app.util.DisplayUtils;
+import app.net.AppUtils;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -15,7 +17,6 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.wave.WaveBatteryView;
 
 import app.common.core.util.BatteryMonitor;
-import app.common.core.util.DensityUtil;
 
 /**
  * Landscape variant. It shows hours and minutes in separate fields instead of one formatted
@@ -68,18 +69,18 @@ public class BatteryLayoutHorizontal extends RelativeLayout {
         minutesLabel = (TextView) findViewById(R.id.tv_remain_time_minutes);
 
         hoursValue = (TextView) findViewById(R.id.tv_remain_time_hours_value);
-        hoursValue.setTypeface(DensityUtil.getTypeface(context));
+        hoursValue.setTypeface(DisplayUtils.getTypeface(context));
 
         minutesValue = (TextView) findViewById(R.id.tv_remain_time_minutes_value);
-        minutesValue.setTypeface(DensityUtil.getTypeface(context));
+        minutesValue.setTypeface(DisplayUtils.getTypeface(context));
 
         levelText = (TextView) findViewById(R.id.tv_level);
-        levelText.setTypeface(DensityUtil.getTypeface(context));
+        levelText.setTypeface(DisplayUtils.getTypeface(context));
 
         waveView.setShowWave(true);
         waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
         waveView.setWaveLengthRatio(2);
-        waveView.setBorder(DensityUtil.dp2px(getContext(), 2), 0);
+        waveView.setBorder(AppUtils.dpToPx(getContext(), 2), 0);
         int level = BatteryMonitor.getInstance().getLevel();
         // Percentage to 0..1 ratio, e.g. 40 becomes 0.40.
         waveView.setWaterLevelRatio(level / 100.0f);

@@ -1,5 +1,7 @@
 package com.valviria.mrfile.activity.chargescreen;
 
+import app.util.DisplayUtils;
+import app.net.AppUtils;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -15,7 +17,6 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.wave.WaveBatteryView;
 
 import app.common.core.util.BatteryMonitor;
-import app.common.core.util.DensityUtil;
 import app.common.core.util.TimeTicker;
 
 import java.text.SimpleDateFormat;
@@ -71,16 +72,16 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
         hoursLabel = (TextView) findViewById(R.id.tv_remain_time_hours);
 
         hoursValue = (TextView) findViewById(R.id.tv_remain_time_hours_value);
-        hoursValue.setTypeface(DensityUtil.getTypeface(context));
+        hoursValue.setTypeface(DisplayUtils.getTypeface(context));
 
         minutesValue = (TextView) findViewById(R.id.tv_remain_time_minutes_value);
-        minutesValue.setTypeface(DensityUtil.getTypeface(context));
+        minutesValue.setTypeface(DisplayUtils.getTypeface(context));
 
         levelText = (TextView) findViewById(R.id.tv_level);
-        levelText.setTypeface(DensityUtil.getTypeface(context));
+        levelText.setTypeface(DisplayUtils.getTypeface(context));
 
         dateText = (TextView) findViewById(R.id.tv_date);
-        dateText.setTypeface(DensityUtil.getTypeface(context));
+        dateText.setTypeface(DisplayUtils.getTypeface(context));
 
         // Formatted with the device's default time zone. The pattern puts Chinese unit characters
         // after year, month and day.
@@ -91,7 +92,7 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
         waveView.setShowWave(true);
         waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
         waveView.setWaveLengthRatio(2);
-        waveView.setBorder(DensityUtil.dp2px(getContext(), 2), 0);
+        waveView.setBorder(AppUtils.dpToPx(getContext(), 2), 0);
         // 设置波形颜色
         waveView.setWaveColor(Color.parseColor(colorHex), Color.parseColor(colorHex));
         int level = BatteryMonitor.getInstance().getLevel();

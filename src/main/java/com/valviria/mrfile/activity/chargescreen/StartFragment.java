@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.chargescreen;
 
+import app.util.DisplayUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -24,7 +25,6 @@ import com.valviria.mrfile.activity.SettingActivity;
 import app.adconfig.AdConfig;
 import app.core.base.handler.WeakHandler;
 import app.core.base.util.AppInfo2;
-import app.core.base.util.DensityUtil;
 import app.core.base.util.EventLogger;
 import app.core.base.util.LunarCalendar;
 import app.core.base.util.ResourceUtils;
@@ -100,7 +100,7 @@ public class StartFragment extends Fragment implements TimeTicker.TimeListener{
 
         batteryLayout = (BatteryLayout) rootView.findViewById(R.id.layout_battery);
         timeView = (TextView) rootView.findViewById(R.id.tvTime);
-        timeView.setTypeface(DensityUtil.getTypeface(context));
+        timeView.setTypeface(DisplayUtils.getTypeface(context));
         dateView = (TextView) rootView.findViewById(R.id.tvDate);
         chineseDateView = (TextView) rootView.findViewById(R.id.tvChineseDate);
         redEnvelopeView = (ImageView) rootView.findViewById(R.id.imgRedEnvelope);

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.cpucooling;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
@@ -22,7 +23,6 @@ import com.valviria.mrfile.ui.ad.TTBannerAd;
 import app.plugin.cache.AdShowHelper;
 import app.core.base.advert.listener.AdStateListener;
 import app.adconfig.AdConfig;
-import app.core.base.util.DensityUtil;
 import app.util.DisplayUtils;
 import app.sdk.ads.media.AdMediaType;
 
@@ -100,8 +100,8 @@ public class CpuCoolingLayout extends RelativeLayout {
         if (adMode == AdConfig.AdMode.DSP){
             // Width is the screen minus 50 dp. On a 1080 px screen at density 3 that is 1080 − 150
             // = 930 px, and the height is 163 × 3 = 489 px.
-            int w = DisplayUtils.getScreenWidth(getContext())- DensityUtil.dpToPx(getContext(), 50);
-            int h = DensityUtil.dpToPx(getContext(), 163);
+            int w = DisplayUtils.getScreenWidth(getContext())- AppUtils.dpToPx(getContext(), 50);
+            int h = AppUtils.dpToPx(getContext(), 163);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

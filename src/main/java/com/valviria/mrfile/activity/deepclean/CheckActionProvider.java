@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.deepclean;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.support.annotation.DrawableRes;
 import android.support.v4.view.ActionProvider;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.valviria.mrfile.R;
 
-import core.shared.base.util.DensityUtil;
 
 /**
  * Action bar toggle whose icon flips between btn_check and btn_uncheck on each click.
@@ -52,7 +52,7 @@ public class CheckActionProvider extends ActionProvider {
         // The image is a square the size of the action bar height minus a 4dp margin on each side.
         // For example, a 56dp bar gives a 48dp image.
         int size = getContext().getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
-        int margin = DensityUtil.dpToPx(getContext(), 4.0f);
+        int margin = AppUtils.dpToPx(getContext(), 4.0f);
         int imgSize = size - margin * 2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(imgSize, imgSize);
         layoutParams.setMargins(margin, margin, margin, margin);

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.explorer;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -35,7 +36,6 @@ import ad.model.TrackingInfo;
 import app.adconfig.AdConfig;
 import app.ui.listener.AdStateListener;
 import app.core.base.util.AppInfo2;
-import app.util.DensityUtil;
 import app.plugin.cache.AdShowHelper;
 import app.data.FileUtils;
 
@@ -166,8 +166,8 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         if (adMode == AdConfig.AdMode.DSP) {
             // Pixel sizes. On a 1080 px screen at density 3, width is 1080 - 96 = 984 px and
             // height is 510 px.
-            int adWidth = DisplayUtils.getScreenWidth(getContext()) - DensityUtil.dp2px(getContext(), 32.0f);
-            int adHeight = DensityUtil.dp2px(getContext(), 170.0f);
+            int adWidth = DisplayUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 32.0f);
+            int adHeight = AppUtils.dpToPx(getContext(), 170.0f);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

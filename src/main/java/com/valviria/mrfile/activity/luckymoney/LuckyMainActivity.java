@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.luckymoney;
 
+import app.net.AppUtils;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import app.core.base.handler.WeakHandler;
 import app.ui.dialog.GuideOpenFloatDialog;
 import app.ui.dialog.WechatCloseAuthDialog;
 import app.core.common.util.StatusBarUtil;
-import app.core.common.util.DateUtil;
 import app.notify.NotificationHelper;
 import app.core.common.util.NotifyUtils;
 import app.core.base.util.EventLogger;
@@ -179,8 +179,8 @@ public class LuckyMainActivity extends BaseActivity {
 
                 rp2 = (RelativeLayout.LayoutParams) mVideoContainer.getLayoutParams();
                 // The inner container is 6 dp smaller than its frame in both directions.
-                rp2.height = h - DateUtil.dp2px(mContext, 6);
-                rp2.width = w - DateUtil.dp2px(mContext, 6);
+                rp2.height = h - AppUtils.dpToPx(mContext, 6);
+                rp2.width = w - AppUtils.dpToPx(mContext, 6);
                 mVideoContainer.setLayoutParams(rp2);
 
                 rp2 = (RelativeLayout.LayoutParams) mTxtLuckyMessage.getLayoutParams();

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.main;
 
+import app.net.AppUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -71,7 +72,6 @@ import ad.model.Range;
 import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
 import app.core.base.util.AppInfo2;
-import lib.app.core.util.DensityUtil;
 import lib.app.core.util.DeviceInfo;
 import app.core.base.util.EventLogger;
 import lib.app.core.util.QqHelper;
@@ -739,7 +739,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         ramTimer = null;
         ramTimer = new Timer();
         // A 0–100 value, the same scale checkMemGuide uses.
-        percent = DensityUtil.getUsedMemoryPercent(context);
+        percent = AppInfo2.getUsedMemoryPercent(context);
         ramProgress.setProgress(0);
         ramTask = new RamProgressTask(this, percent);
         ramTimer.schedule(ramTask, 50, 20);
@@ -938,7 +938,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         long cleanMemTime = AppDataStore.getCleanMemTime(context);
         if (cleanMemTime + 600000L < currentTime) {
             if (memTimeSpan == null || (memTimeSpan != null && memTimeSpan.getEnd() + 21600000L < currentTime)) {
-                double percent = DensityUtil.getUsedMemoryPercent(context);
+                double percent = AppInfo2.getUsedMemoryPercent(context);
                 // Free-memory percent, truncated. Example: 75.4% used gives (int) 24.6 = 24, which
                 // is below 30 and fires the guide.
                 int mem = (int) (100.0 - percent);
@@ -1295,8 +1295,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         AdConfig.AdMode adMode = AdConfig.getMainNativeAdMode(context);
         if (adMode == AdConfig.AdMode.DSP) {
             // Pixel size: screen width minus 44 dp of margins, 163 dp tall.
-            int adWidth = DisplayUtils.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 44);
-            int adHeight = DensityUtil.dip2px(getContext(), 163);
+            int adWidth = DisplayUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 44);
+            int adHeight = AppUtils.dpToPx(getContext(), 163);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

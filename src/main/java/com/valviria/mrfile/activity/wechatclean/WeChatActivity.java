@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.wechatclean;
 
+import app.net.AppUtils;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
@@ -62,7 +63,6 @@ import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
 import lib.cleaner.core.util.DateUtil;
-import lib.cleaner.core.util.DensityUtil;
 import app.core.base.util.EventLogger;
 import lib.cleaner.core.util.FileIconMapper;
 import app.util.SizeFormatter;
@@ -754,8 +754,8 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
 
         if (adMode == AdConfig.AdMode.DSP) {
             // DSP自己的广告
-            int w = DisplayUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 28.0F);
-            int h = DensityUtil.dpToPx(context, 170.0F);
+            int w = DisplayUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 28.0F);
+            int h = AppUtils.dpToPx(context, 170.0F);
             // 广告展示时显示广告背景布局
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
@@ -1934,7 +1934,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 重置属性
-                mLayoutTopMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(getActivityContext(WeChatActivity.this), 106.0F)));
+                mLayoutTopMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(getActivityContext(WeChatActivity.this), 106.0F)));
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.wifipassword;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -45,7 +46,6 @@ import app.framework.core.ui.list.expandable.ExpandableItem;
 import app.framework.core.ui.list.expandable.ItemCheckListener;
 import app.framework.core.ui.listener.AdStateListener;
 import app.core.base.util.AppInfo2;
-import app.framework.core.util.DensityUtil;
 import app.framework.core.util.DeviceStatus;
 import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
@@ -378,8 +378,8 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
             // Width is the screen width less 28 dp. For example, 1080 px at density 3 gives 1080 -
             // 84 = 996 px, and the 170 dp height is 510 px there.
             int adWidth = DisplayUtils.getScreenWidth(context)
-                    - DensityUtil.dpToPx(context, 28.0f);
-            int adHeight = DensityUtil.dpToPx(context, 170.0f);
+                    - AppUtils.dpToPx(context, 28.0f);
+            int adHeight = AppUtils.dpToPx(context, 170.0f);
             nativeAd.setListener(new NativeAD.ShowListener()
             {
                 @Override
@@ -393,17 +393,17 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
         }
         else if (adMode == AdConfig.AdMode.QQ_VIDEO)
         {
-            qqNativeAd.loadAd(AdMediaType.VIDEO, DisplayUtils.getAdHeight(context));
+            qqNativeAd.loadAd(AdMediaType.VIDEO, DisplayUtils.getAdWidth(context));
             qqNativeAd.setListener(adListener);
         }
         else if (adMode == AdConfig.AdMode.QQ_IMAGE)
         {
-            qqNativeAd.loadAd(AdMediaType.IMAGE, DisplayUtils.getAdHeight(context));
+            qqNativeAd.loadAd(AdMediaType.IMAGE, DisplayUtils.getAdWidth(context));
             qqNativeAd.setListener(adListener);
         }
         else if (adMode == AdConfig.AdMode.TT_BANNER)
         {
-            ttBannerAd.loadAd(DisplayUtils.getAdHeight(context));
+            ttBannerAd.loadAd(DisplayUtils.getAdWidth(context));
             ttBannerAd.setListener(adListener);
         }
         else if (adMode == AdConfig.AdMode.BAIDU)

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui.ad;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -76,7 +77,7 @@ public class BaiduBannerAd extends RelativeLayout implements AdViewListener {
         adView = new AdView(context, adId);
         adView.setListener(this);
         // banner spans the screen width minus 32dp, with a 3:2 aspect ratio
-        int width = (int) (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 32));
+        int width = (int) (DisplayUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 32));
         // For example, a 1080 px screen at density 3 gives width 1080 - 96 = 984 and height 984 *
         // 2 / 3 = 656.
         int height = width * 2 / 3;

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui.ad;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -24,7 +25,6 @@ import base.app.core.callback.ad.AdStateListener;
 import app.core.base.util.EventLogger;
 import base.sdk.express.config.AdMediaType;
 import base.sdk.express.config.DeviceIdHelper;
-import app.util.DisplayUtils;
 
 import java.util.List;
 
@@ -208,16 +208,16 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
                     if (height > 0) {
                         // This cast requires adContainer's parent to be a RelativeLayout.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-                        float dp = DisplayUtils.px2dp(context, height);
+                        float dp = AppUtils.pxToDp(context, height);
                         String msg = "addOnGlobalLayoutListener " + height + " dp" + dp;
 
                         // cap the container height at 638dp
-                        if (height > DisplayUtils.dp2px(context, 638)) {
+                        if (height > AppUtils.dpToPx(context, 638)) {
                             // At density 3 the cap is 1914 px, so a 2000 px container is shrunk to
                             // 1914 px.
-                            params.height = (int) DisplayUtils.dp2pxWithResources(context.getResources(), 638);
+                            params.height = (int) AppUtils.dpToPxFloat(context.getResources(), 638);
                             adContainer.setLayoutParams(params);
-                            String msg2 = "修改高度了" + DisplayUtils.dp2pxWithResources(context.getResources(), 638);
+                            String msg2 = "修改高度了" + AppUtils.dpToPxFloat(context.getResources(), 638);
                         }
 
                         // removeOnGlobalLayoutListener exists from API 16; older releases have
@@ -247,7 +247,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
 
     @Override
     public void onADExposure(NativeExpressADView nativeExpressADView) {
-        String msg = "onADExposure " + nativeExpressADView.getHeight() + " " + DisplayUtils.px2dp(context, 638 * 2);
+        String msg = "onADExposure " + nativeExpressADView.getHeight() + " " + AppUtils.pxToDp(context, 638 * 2);
 
         EventLogger.logEvent(context, "qq_ad_load", "show", category);
 

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui.ad;
 
+import app.net.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,7 +24,6 @@ import app.util.DisplayUtils;
 import app.plugin.cache.AdManager;
 import app.core.base.callback.ad.AdStateListener;
 import app.adconfig.AdConfig;
-import app.core.base.util.DensityUtil;
 import app.core.base.util.EventLogger;
 
 import java.util.List;
@@ -138,7 +138,7 @@ public class TTBannerAd extends RelativeLayout {
         AdSlot adSlot = new AdSlot.Builder().setCodeId(adCodeId)
                 .setSupportDeepLink(true).setAdCount(3)
                 .setExpressViewAcceptedSize(screenWidth, 0)
-                .setImageAcceptedSize(DensityUtil.dp2px(context, DisplayUtils.getScreenWidthDp(context) - 32), DensityUtil.dp2px(context, 280f)).build();
+                .setImageAcceptedSize(AppUtils.dpToPx(context, DisplayUtils.getScreenWidthDp(context) - 32), AppUtils.dpToPx(context, 280f)).build();
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui.layout;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -10,7 +11,6 @@ import android.widget.Scroller;
 
 import com.valviria.mrfile.R;
 
-import app.config.base.util.DateUtil;
 
 public class UpHideScrollView extends LinearLayout {
     public int headerHeight = 0;
@@ -64,7 +64,7 @@ public class UpHideScrollView extends LinearLayout {
     }
 
     public void peekGuide() {
-        animateScrollTo(0, DateUtil.dip2px(getContext(), 120));
+        animateScrollTo(0, AppUtils.dpToPx(getContext(), 120));
     }
 
 

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui.progress;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -69,15 +70,15 @@ public class ArcProgress_float extends View {
     /**
      * 圆环厚度
      */
-    public final float defaultCircleStrokeWidth = DisplayUtils.dpToPx(getResources(), 1f);
-    public final float defaultProgressStrokeWidth = DisplayUtils.dpToPx(getResources(), 4f);
-    public final float defaultArcPadding = DisplayUtils.dpToPx(getResources(), 3);
+    public final float defaultCircleStrokeWidth = AppUtils.dpToPxFloat(getResources(), 1f);
+    public final float defaultProgressStrokeWidth = AppUtils.dpToPxFloat(getResources(), 4f);
+    public final float defaultArcPadding = AppUtils.dpToPxFloat(getResources(), 3);
 
 
     public float circleStrokeWidth;
     public float progressStrokeWidth;
     public float arcPadding;
-    public final float circleInset = DisplayUtils.dpToPx(getResources(), 1);
+    public final float circleInset = AppUtils.dpToPxFloat(getResources(), 1);
     public int finishedStrokeColor;
     public int textColor;
     public float defaultTextSize = DisplayUtils.spToPx(getResources(), 10);
@@ -89,7 +90,7 @@ public class ArcProgress_float extends View {
      */
     public final float defaultSuffixTextSize = DisplayUtils.spToPx(getResources(), 15);
     public float suffixTextSize;
-    public final float defaultSuffixTextPadding = DisplayUtils.dpToPx(getResources(), 10);
+    public final float defaultSuffixTextPadding = AppUtils.dpToPxFloat(getResources(), 10);
     public float suffixTextPadding;
 
     /**
@@ -103,7 +104,7 @@ public class ArcProgress_float extends View {
      * Returned as both suggested minimum width and height, so the view asks for at least a 100dp
      * square.
      */
-    public final int minSize = (int) DisplayUtils.dpToPx(getResources(), 100);
+    public final int minSize = (int) AppUtils.dpToPxFloat(getResources(), 100);
 
     public ArcProgress_float(Context context) {
         this(context, null);

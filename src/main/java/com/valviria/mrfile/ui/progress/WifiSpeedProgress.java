@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui.progress;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -121,17 +122,17 @@ public class WifiSpeedProgress extends View {
     }
 
     public void initDefaults() {
-        strokeWidth= DisplayUtils.dpToPx(getResources(), 1);
+        strokeWidth= AppUtils.dpToPxFloat(getResources(), 1);
         arcColor= Color.parseColor(baseArcColorHex);
         textSize = DisplayUtils.spToPx(getResources(), 32);
 
-        padding =DisplayUtils.dpToPx(getResources(), 10);
-        arcInset=DisplayUtils.dpToPx(getResources(), 8);
+        padding =AppUtils.dpToPxFloat(getResources(), 10);
+        arcInset=AppUtils.dpToPxFloat(getResources(), 8);
 
         // 0 is fully transparent, so the unfilled part of the progress track is invisible.
         progressBaseColor =0;
 
-        needleWidth = DisplayUtils.dpToPx(getResources(), 3);
+        needleWidth = AppUtils.dpToPxFloat(getResources(), 3);
 
         sweepColors=new int[]{Color.parseColor(sweepStartColorHex),Color.parseColor(sweepEndColorHex)};
         linearColors=new int[]{Color.parseColor(linearStartColorHex),Color.parseColor(linearEndColorHex)};
@@ -273,7 +274,7 @@ public class WifiSpeedProgress extends View {
         // calculate top x, y
         float x = (getWidth() - textWidth) / 2f;
         float y = (getHeight() - textHeight) / 2f;
-        canvas.drawText(value, x, y - DisplayUtils.dpToPx(getResources(), 10), textPaint);
+        canvas.drawText(value, x, y - AppUtils.dpToPxFloat(getResources(), 10), textPaint);
         // unit KB/s or MB/s
         textPaint.setTextSize(DisplayUtils.spToPx(getResources(), 12));
         textWidth = measureTextWidth(textPaint, unit);
@@ -376,7 +377,7 @@ public class WifiSpeedProgress extends View {
         double radian = angle * Math.PI / 180;
         float x = (float) (centerX + radius * Math.cos(radian));
         // Shifted 5dp down so the text baseline sits nearer the point's vertical middle.
-        float y = (float) (centerY + radius * Math.sin(radian) + DisplayUtils.dpToPx(getResources(), 5));
+        float y = (float) (centerY + radius * Math.sin(radian) + AppUtils.dpToPxFloat(getResources(), 5));
         return new float[]{x, y};
     }
 

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.wifipassword.TestSpeed;
 
+import app.net.AppUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -33,7 +34,6 @@ import app.adconfig.AdConfig;
 import app.core.base.anim.EaseInterpolator;
 import app.plugin.cache.AdShowHelper;
 import app.core.base.ui.ad.AdStateListener;
-import app.core.base.util.DensityUtil;
 import app.core.base.util.DeviceInfo;
 import app.core.base.util.EventLogger;
 import app.util.DisplayUtils;
@@ -286,8 +286,8 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
         if (adMode == AdConfig.AdMode.DSP) {
             // Width is the screen width minus 28 dp. For example, 1080 px at density 3 gives 1080
             // − 84 = 996 px, and the 170 dp height gives 510 px.
-            int adWidth = DisplayUtils.getScreenWidth(context) - DensityUtil.dp2px(context, 28.0f);
-            int adHeight = DensityUtil.dp2px(context, 170.0f);
+            int adWidth = DisplayUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 28.0f);
+            int adHeight = AppUtils.dpToPx(context, 170.0f);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

@@ -44,7 +44,7 @@ public class UpdateChecker {
 
     public void checkUpdateInBackground(final Context context) {
         String updateCheckDate = AppDataStore.getUpdateCheckDate(context);
-        String currs = DateUtil.formatDate(new Date());
+        String currs = DateUtil.format(new Date());
         // At most one background check per formatted date.
         if (updateCheckDate.equals(currs)) {
             return;
@@ -62,7 +62,7 @@ public class UpdateChecker {
                 context.startService(intent);
                 // The date is recorded only after startService returns. If it throws, a later call
                 // can retry the same day.
-                AppDataStore.setUpdateCheckDate(context, DateUtil.formatDate(new Date()));
+                AppDataStore.setUpdateCheckDate(context, DateUtil.format(new Date()));
             } catch (Exception e) {
 
             }
@@ -79,7 +79,7 @@ public class UpdateChecker {
 
     public boolean showUpdateNotification(final Context context) {
         // At most one prompt per day. The tip date is saved before the dialog is shown.
-        if (AppDataStore.getUpdateTipDate(context).equals(DateUtil.formatDate(new Date()))) {
+        if (AppDataStore.getUpdateTipDate(context).equals(DateUtil.format(new Date()))) {
             return false;
         }
         if (!isUpdateAvailable(context)) {
@@ -91,7 +91,7 @@ public class UpdateChecker {
         String updateFilePath = AppDataStore.getUpdateFilePath(context);
         // 获取升级更新内容
         String updateContents = AppDataStore.getUpdateContents(context);
-        AppDataStore.setUpdateTipDate(context, DateUtil.formatDate(new Date()));
+        AppDataStore.setUpdateTipDate(context, DateUtil.format(new Date()));
         UpdateDialog dialog = new UpdateDialog(context, updateContents, true);
         dialog.setUpdateListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ import com.tencent.stat.StatService;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.button.ProgressButton;
 
-import app.common.util.format.DateUtil;
+import app.plugin.base.util.DateUtil;
 import app.util.SizeFormatter;
 import app.store.detail.DetailCallback;
 import app.store.detail.DetailRequester;

@@ -48,7 +48,7 @@ import app.util.Analytics;
 import app.common.util.PackageIntentHelper;
 import app.plugin.cache.WifiConnectManager;
 import app.ui.dialog.DeleteConfirmDialog;
-import app.client.core.util.DateUtil;
+import app.plugin.base.util.DateUtil;
 import app.data.AppDataStore;
 import app.data.PushRecord;
 import app.data.ServerHelper;
@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -142,7 +143,7 @@ public class ConnectListActivity extends BaseActivity {
 			}
 		});
 		listView.setOnItemLongClickListener(new ItemLongClickListener(this));
-		String today = DateUtil.getToday();
+		String today = DateUtil.format(new Date());
 		Analytics.getInstance().trackEventWithLabel(this, 250020, today);
 		// When not an in-app send and no device is stored, this finishes the screen and opens the
 		// launcher page.

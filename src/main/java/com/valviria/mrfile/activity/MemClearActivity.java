@@ -675,7 +675,7 @@ public class MemClearActivity extends BaseActivity implements
             // 显示header
             View memText = findViewById(R.id.mem_text);
             View finalText = findViewById(R.id.final_text);
-            DateUtil.fadeViews(memText, finalText);
+            DateUtil.switchViews(memText, finalText);
 
             expandableListView.setVisibility(View.VISIBLE);
 
@@ -1279,7 +1279,7 @@ public class MemClearActivity extends BaseActivity implements
         // On API levels below 11 no success animation runs, so showResultPage is never reached
         // from here.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            DateUtil.animateSuccess(_image_circel, mSuccessImage, true, new Animator.AnimatorListener() {
+            DateUtil.swapImages(_image_circel, mSuccessImage, true, new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -37,7 +37,7 @@ import app.adconfig.AdConfig;
 import app.ui.dialog.UpdateDialog;
 import app.ui.dialog.WifiTipDialog;
 import app.core.base.util.AppInfo2;
-import core.app.feature.util.DateUtil;
+import app.plugin.base.util.DateUtil;
 import core.app.feature.util.QqHelper;
 import app.core.base.util.EventLogger;
 import core.app.feature.util.DeviceSupportChecker;

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.valviria.mrfile.R;
 
 import ad.model.AdDetail;
-import app.common.DateUtil;
+import app.plugin.base.util.DateUtil;
 import app.util.SizeFormatter;
 import app.data.FileUtils;
 import app.plugin.cache.WeChatCacheCleaner;

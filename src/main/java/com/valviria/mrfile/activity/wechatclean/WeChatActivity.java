@@ -62,7 +62,7 @@ import app.plugin.cache.AdManager;
 import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
-import lib.cleaner.core.util.DateUtil;
+import app.cleaner.core.util.DateUtil;
 import app.core.base.util.EventLogger;
 import lib.cleaner.core.util.FileIconMapper;
 import app.util.SizeFormatter;

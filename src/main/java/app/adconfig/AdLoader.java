@@ -8,12 +8,10 @@ import ad.model.AdInfo;
 import ad.model.AdInfo.CreativeType;
 import ad.model.AdStyle;
 import app.core.base.util.AppInfo2;
-import app.device.DeviceInfo;
-import app.core.base.util.EventLogger;
 import app.util.AndroidVersion;
+import app.core.base.util.EventLogger;
 import app.util.Analytics;
 import app.util.Md5Utils;
-import app.util.NetworkChecker;
 import app.util.api.ApiFactory;
 
 import java.util.ArrayList;
@@ -50,7 +48,7 @@ public class AdLoader {
             params.put("proj", 1);
             params.put("mt", 4);
             params.put("osv", Build.VERSION.RELEASE);
-            params.put("sv", NetworkChecker.getAppVersion(context, null));
+            params.put("sv", AppInfo2.getVersionName(context));
             String channel = Analytics.getChannel(context);
             params.put("chl", TextUtils.isEmpty(channel) ? "default" : channel);
 
@@ -163,7 +161,7 @@ public class AdLoader {
     }
 
     public static int getNetworkType(Context context) {
-        String networkType = DeviceInfo.getNetworkName(context);
+        String networkType = AndroidVersion.getNetworkType(context);
         int _networkType;
         if (networkType.equals("2G")) {
             _networkType = 2;

@@ -1444,7 +1444,7 @@ public class AppDataStore {
     public static boolean isChargeScreenNewsEnabled(Context context) {
         // Only the default differs: true on API 15 and later, false before. A stored value wins
         // either way.
-        if (AndroidVersion.getSdkLevel() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+        if (AndroidVersion.getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return SettingsStore.getBoolean(context,
                     SETTING_OPEN_CHARGE_SCREEN_NEWS, true);
         } else {

@@ -1,16 +1,16 @@
 package app.notify;
 
-import app.config.base.util.DeviceInfo;
+import app.base.config.device.DensityUtil;
 
 public class NotifierFactory {
 
     public static BaseNotifier create() {
         // Checked in order; devices matching neither check get JunkNotifier.
-        if (DeviceInfo.isXiaomi()) {
+        if (DensityUtil.isMiui()) {
             return new MiNotifier();
         }
 
-        if (DeviceInfo.isMeizu()) {
+        if (DensityUtil.isMeizu()) {
             return new MeizuNotifier();
         }
 

@@ -1,5 +1,6 @@
 package app.transfer;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
@@ -11,7 +12,6 @@ import app.data.PushRecord;
 import app.data.ServerHelper;
 import app.download.model.ErrorInfo;
 import app.net.packet.PacketWriter;
-import app.util.AndroidVersion;
 import app.util.Md5Utils;
 import app.util.log.AppLogger;
 import app.util.log.Logger;
@@ -139,7 +139,7 @@ public class DeviceUploadTask extends TransferTask {
 	private boolean findDevice() throws InterruptedException
 	{
 		boolean found = false;
-		boolean connected = AndroidVersion.isNetworkConnected(context);
+		boolean connected = NetStatusManager.isNetworkAvailable(context);
 		uploadedAddrs.clear();
 		if (connected) {
 			found = probeAddresses(deviceAddress);

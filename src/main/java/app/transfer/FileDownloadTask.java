@@ -1,5 +1,6 @@
 package app.transfer;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.Context;
 
 import app.data.AppDataStore;
@@ -7,7 +8,6 @@ import app.data.BytesUtil;
 import app.data.FileUtils;
 import app.data.Paths;
 import app.data.PushRecord;
-import app.util.AndroidVersion;
 import base.common.util.log.Logger;
 
 import java.io.File;
@@ -98,7 +98,7 @@ public class FileDownloadTask extends TransferTask {
 		try {
 			/** 解析请求数据 */
 			parseRequest(request);
-			if (!wifiOnly && !AndroidVersion.isWifiConnected(context)
+			if (!wifiOnly && !NetStatusManager.isWifiNetwork(context)
 					&& AppDataStore.shouldAskBeforeDownload(context)) {
 				needsPrompt = true;
 				return "askForDownlaod";

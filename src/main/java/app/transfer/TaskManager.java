@@ -1,5 +1,6 @@
 package app.transfer;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -10,7 +11,6 @@ import app.data.Protocol;
 import app.data.StorageType;
 import app.net.packet.PacketReader;
 import app.packet.PacketWriter;
-import app.util.AndroidVersion;
 import app.util.Analytics;
 import app.util.log.Logger;
 
@@ -475,7 +475,7 @@ public class TaskManager extends Thread{
 	}
 
 	private void notifyTransferDone(BaseTask task, boolean succeed, boolean useUSB) {
-		boolean isWifi = AndroidVersion.isWifi(context);
+		boolean isWifi = NetStatusManager.isWifiNetwork(context);
 		String transMode = context.getString(R.string.label_mode_3g);
 		if (!useUSB && isWifi)
 			transMode = context.getString(R.string.label_mode_wifi);
@@ -901,7 +901,7 @@ public class TaskManager extends Thread{
 	}
 
     private void notifyResult(BaseTask task, boolean succeed, boolean isUpload) {
-		boolean isWifi = AndroidVersion.isWifi(context);
+		boolean isWifi = NetStatusManager.isWifiNetwork(context);
 		String transMode = context.getString(R.string.label_mode_3g);
 		if (!isUpload && isWifi)
 			transMode = context.getString(R.string.label_mode_wifi);

@@ -1,5 +1,6 @@
 package app.launcher.theme;
 
+import app.core.base.util.AppInfo2;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,7 +11,6 @@ import app.launcher.CommandHandler;
 import app.packet.PacketReader;
 import app.packet.PacketWriter;
 import app.util.AndroidVersion;
-import app.util.NetworkChecker;
 
 /**
  * Handler 15. Each sub-command byte from 1 to 11 sends MANAGE_THEME2_ACTION with a "type" extra
@@ -55,10 +55,10 @@ public class PandaHomeThemeRouter implements CommandHandler{
 				// Build.VERSION.SDK is a string, so it is parsed here. A parse failure or a
 				// failure to start the component is printed and swallowed.
 				if (sdk > 14) {
-					if (!NetworkChecker.isPackageRunning(PANDAHOME2_PACKAGE,
+					if (!AppInfo2.isPackageRunning(PANDAHOME2_PACKAGE,
 							context)) {
 
-						NetworkChecker.startComponent(new ComponentName(
+						AppInfo2.startComponent(new ComponentName(
 								PANDAHOME2_PACKAGE, PANDAHOME2_LAUNCHER),
 								context);
 
@@ -210,7 +210,7 @@ public class PandaHomeThemeRouter implements CommandHandler{
 			// Only when this app runs as com.macrobile.daemon is the intent passed to applyPackage
 			// with the freemobiledesktop package.
 			if (packageName.equals("com.macrobile.daemon")) {
-				NetworkChecker.applyPackage(intent, "com.valviria.android.freemobiledesktop");
+				AppInfo2.applyPackage(intent, "com.valviria.android.freemobiledesktop");
 			}
 
 			// The extra is added only when both key and value are non-null. A null string read

@@ -1,5 +1,6 @@
 package app.launcher.theme;
 
+import app.core.base.util.AppInfo2;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import app.launcher.CommandHandler;
 import app.packet.PacketReader;
 import app.packet.PacketWriter;
 import app.util.AndroidVersion;
-import app.util.NetworkChecker;
 
 /**
  * Handler 21. The first byte picks a launcher and a theme action. Codes 0xb to 0xe go to the
@@ -169,14 +169,14 @@ public class SmartHomeThemeRouter implements CommandHandler {
 			if (api > 14) {
 
 				if (type < 10) {
-					if (!NetworkChecker.isPackageRunning(SMARTHOME_PACKAGE, context)) {
-						NetworkChecker
+					if (!AppInfo2.isPackageRunning(SMARTHOME_PACKAGE, context)) {
+						AppInfo2
 								.startComponent(new ComponentName(SMARTHOME_PACKAGE,
 										SMARTHOME_LAUNCHER), context);
 					}
 				} else {
-					if (!NetworkChecker.isPackageRunning(MOBOROBO_LAUNCHER_PACKAGE, context)) {
-						NetworkChecker.startComponent(new ComponentName(
+					if (!AppInfo2.isPackageRunning(MOBOROBO_LAUNCHER_PACKAGE, context)) {
+						AppInfo2.startComponent(new ComponentName(
 								MOBOROBO_LAUNCHER_PACKAGE, MOBOROBO_LAUNCHER_CLASS), context);
 					}
 				}

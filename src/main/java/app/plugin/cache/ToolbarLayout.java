@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.evtatra.wifi.R;
 import com.valviria.mrfile.ui.layout.GuideLayout;
 
-import app.plugin.base.util.DeviceInfo;
+import app.util.AndroidVersion;
 
 /**
  * Builds a root FrameLayout holding a GuideLayout that wraps the content, with the toolbar
@@ -86,7 +86,7 @@ public class ToolbarLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT);
         rootFrame.setLayoutParams(params);
         // Build.VERSION_CODES.ICE_CREAM_SANDWICH
-        if(DeviceInfo.getSdkVersion() >= 14){
+        if(AndroidVersion.getSdkInt() >= 14){
             rootFrame.setFitsSystemWindows(true);
         }
         rootFrame.setBackgroundResource(com.valviria.mrfile.R.color.transparent);

@@ -1,5 +1,6 @@
 package app.plugin.cache;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -9,7 +10,6 @@ import com.valviria.mrfile.service.ServerUpdate;
 
 import app.util.Analytics;
 import app.util.ApkInstaller;
-import app.util.NetworkChecker;
 import app.core.base.util.AppInfo2;
 import app.plugin.base.util.DateUtil;
 import app.core.base.util.EventLogger;
@@ -50,7 +50,7 @@ public class UpdateChecker {
             return;
         }
         // 网络
-        if (!NetworkChecker.isConnected(context)) {
+        if (!NetStatusManager.isNetworkAvailable(context)) {
             return;
         }
         // Without mounted external storage no check runs and the date is not recorded, so a later

@@ -70,9 +70,9 @@ public class UninstallUtil {
         PackageManager pm = context.getPackageManager();
         Class<?> pmClass = pm.getClass();
         try {
-            if (AndroidVersion.getSdkVersion() > 23) {//android 7
+            if (AndroidVersion.getSdkInt() > 23) {//android 7
                 sizeMethod = pmClass.getDeclaredMethod("getPackageSizeInfoAsUser", String.class, int.class, IPackageStatsObserver.class);
-                            } else if (AndroidVersion.getSdkVersion() > 20) {//android 5
+                            } else if (AndroidVersion.getSdkInt() > 20) {//android 5
                 sizeMethod = pmClass.getDeclaredMethod("getPackageSizeInfo", String.class,int.class, IPackageStatsObserver.class);
 
             } else {
@@ -83,7 +83,7 @@ public class UninstallUtil {
             }
         } catch (NoSuchMethodException e) {
             try {
-                if (AndroidVersion.getSdkVersion() == 23) {//android 6
+                if (AndroidVersion.getSdkInt() == 23) {//android 6
                     sizeMethod = pmClass.getDeclaredMethod("getPackageSizeInfoAsUser", String.class, int.class, // userHandle, 获取用户空间应用大小
                             IPackageStatsObserver.class);
                 }
@@ -143,7 +143,7 @@ public class UninstallUtil {
 
                         }
                     }else {
-                        if (AndroidVersion.getSdkVersion() > 20) {
+                        if (AndroidVersion.getSdkInt() > 20) {
                             // Android uids hold 100000 per user, so this quotient is the user id
                             // the hidden method takes.
                             sizeMethod.invoke(context.getPackageManager(), info.packageName, android.os.Process.myUid() / 100000,new IPackageStatsObserver.Stub() {
@@ -210,7 +210,7 @@ public class UninstallUtil {
      */
     public boolean hasAnyData(Context context) {
         // On API 26+ without usage access nothing is measured, and the answer is true.
-        if (AndroidVersion.getSdkVersion() >= 26) {
+        if (AndroidVersion.getSdkInt() >= 26) {
             if (AppInfo2.hasUsageStatsPermission(context)) {
                 measureInstalledApps(context);
                 return hasSize;
@@ -307,7 +307,7 @@ public class UninstallUtil {
                 StorageStats storageStats=storageStatsManager.queryStatsForPackage(StorageManager.UUID_DEFAULT,packageName,android.os.Process.myUserHandle());
                 onStorageStatsReceived(storageStats,appInfo,callBack);
             }else {
-                if (AndroidVersion.getSdkVersion() > 20) {
+                if (AndroidVersion.getSdkInt() > 20) {
                     sizeMethod.invoke(context.getPackageManager(), packageName, android.os.Process.myUid() / 100000, new IPackageStatsObserver.Stub() {
                         @Override
                         public void onGetStatsCompleted(PackageStats arg0, boolean arg1) throws RemoteException {

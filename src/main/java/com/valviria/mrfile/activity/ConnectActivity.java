@@ -45,7 +45,6 @@ import e.g.c.b0.a.a_2;
 import e.g.c.b0.a.b_2;
 
 import app.util.Analytics;
-import app.util.NetworkChecker;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DeleteConfirmDialog;
 import app.data.AppDataStore;
@@ -566,8 +565,8 @@ public class ConnectActivity extends BaseActivity {
                             showActionDialog(position, arg1);
                         } else {
                             Analytics.getInstance().trackEvent(getApplicationContext(), 200017);
-                            boolean isNetwork = NetworkChecker
-                                    .isNetworkConnected(ConnectActivity.this);
+                            boolean isNetwork = NetStatusManager
+                                    .isNetworkAvailable(ConnectActivity.this);
                             if (!isNetwork) {
                                 ConfirmDialog dialog = new ConfirmDialog(ConnectActivity.this);
                                 dialog.setTitleText(context.getString(R.string.dialog_title_note));

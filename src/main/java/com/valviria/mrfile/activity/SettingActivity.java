@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import com.valviria.mrfile.service.GeTuiPushService;
 import com.valviria.mrfile.service.ServerUpdate;
 
 import app.util.Analytics;
-import app.util.NetworkChecker;
 import core.common.util.log.AppLogger;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AppNameHelper;
@@ -310,7 +310,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without a network neither the dialog nor the toast below is shown.
-                if (!NetworkChecker.isNetworkAvailable(context)) {
+                if (!NetStatusManager.isNetworkAvailable(context)) {
                     Toast.makeText(context, context.getString(R.string.update_error_noNet), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity {
                             } else {
                                 // On Wi-Fi the download waits for confirmation in WifiTipDialog
                                 // and passes true. Otherwise it starts at once with false.
-                                if (NetworkChecker.isWifiConnected(context)) {
+                                if (NetStatusManager.isWifiNetwork(context)) {
                                     int theme = R.style.style_common_dialog;
                                     final WifiTipDialog wifiDialog = new WifiTipDialog(context, theme);
                                     wifiDialog.setConfirmListener(new View.OnClickListener() {

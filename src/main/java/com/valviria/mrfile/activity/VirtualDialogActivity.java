@@ -17,7 +17,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.util.notify.NotifyData;
 
-import common.core.app.util.StatusBarUtil;
+import app.core.base.util.StatusBarUtil;
 
 /**
  * Dialog-styled screen for a notification action. It fades out and finishes on its own unless
@@ -39,7 +39,7 @@ public class VirtualDialogActivity extends BaseActivityNoToolBar {
     public NotifyData notifyData;
 
     private void findViews() {
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         iconImage = (ImageView) findViewById(R.id.imageCenter);
         titleText = (TextView) findViewById(R.id.txtTitle);
         cancelButton = (Button) findViewById(R.id.cancel);

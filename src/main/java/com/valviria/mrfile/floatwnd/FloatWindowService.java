@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import common.lib.base.floating.FloatWindowManager;
-import common.lib.base.util.DeviceInfo;
+import app.util.AndroidVersion;
 
 import app.data.AppDataStore;
 
@@ -125,7 +125,7 @@ public class FloatWindowService extends Service {
         // Above API 19, getRunningTasks no longer reports other apps' tasks, so the first package
         // of a process with importance 100 is used instead. If none is found, packageName stays
         // null and the result is false.
-        if (DeviceInfo.getSdkVersion() > 19) {
+        if (AndroidVersion.getSdkInt() > 19) {
             try {
                 List<String> liRunningName = new ArrayList<String>();
                 List<ActivityManager.RunningAppProcessInfo> liRunningApps = mActivityManager

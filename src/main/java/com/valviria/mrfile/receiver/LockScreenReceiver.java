@@ -15,7 +15,7 @@ import android.os.RemoteException;
 
 import com.valviria.mrfile.aidlserver.IBatteryService;
 
-import base.config.core.info.DeviceInfo;
+import app.util.AndroidVersion;
 import app.data.AppDataStore;
 import app.util.Analytics;
 import base.util.common.TaskConfig;
@@ -42,7 +42,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 	public void onReceive(Context arg0, Intent arg1) {
 		try {
 			this.context = arg0;
-			if (DeviceInfo.getSdkInt() < 16) {
+			if (AndroidVersion.getSdkInt() < 16) {
 				return;
 			}
 			if (!AppDataStore.isBatterySwitch(context)) {
@@ -158,7 +158,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 					ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 					String packageName = null;
 					String str1;
-					if (DeviceInfo.getSdkInt() > 19) {
+					if (AndroidVersion.getSdkInt() > 19) {
 						packageName = getForegroundPackage(am);
 
 					} else {

@@ -21,7 +21,6 @@ import com.valviria.mrfile.model.AppProcessInfo;
 
 import app.util.AndroidVersion;
 import app.util.FolderSizer;
-import app.util.NetworkChecker;
 
 import app.plugin.cache.JunkScanner;
 import app.plugin.cache.ScanManager;
@@ -392,7 +391,7 @@ public class JunkCleanService extends Service
                 }
                 List<File> rootDirs = new ArrayList<>();
                 rootDirs.add(rootDir);
-                String sdPath = NetworkChecker.getExtSdPath(service);
+                String sdPath = AndroidVersion.getExtSdPath(service);
                 if (sdPath != null && !sdPath.equals("")) {
                     rootDirs.add(new File(sdPath));
                     totalStorage += new FolderSizer(sdPath).getSize();

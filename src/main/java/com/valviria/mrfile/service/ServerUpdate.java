@@ -1,5 +1,6 @@
 package com.valviria.mrfile.service;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import app.notify.BaseNotifier;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.Md5Utils;
-import app.util.NetworkChecker;
 import app.common.util.converter.JsonConverterFactory;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class ServerUpdate extends Service {
     public Runnable checkTask = null;
 
     private void checkUpdate() {
-        if (!NetworkChecker.isNetworkAvailable(context)) {
+        if (!NetStatusManager.isNetworkAvailable(context)) {
             return;
         }
         if (checkTask == null) {
@@ -297,7 +297,7 @@ public class ServerUpdate extends Service {
                     AppDataStore.setUpdateContents(context, info.getUpdateContent());
                     setState(UpdateState.STATE_CHECKED, 1);
 
-                    if (supply4g || !NetworkChecker.isWifiConnected(context)) {
+                    if (supply4g || !NetStatusManager.isWifiNetwork(context)) {
                         // Reuse the already downloaded package unless the server offers a newer version
                         if (isFileExist && info.getVersionCode() <= versionCode) {
                             sendInstallMessage(apkUrl);

@@ -70,6 +70,15 @@ public class NetStatusManager {
     }
 
     /**
+     * Whether any network is connected.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return (networkInfo != null) && networkInfo.isConnected();
+    }
+
+    /**
      * 判断网络是否是移动网络
      *
      * @param context ActivityContext

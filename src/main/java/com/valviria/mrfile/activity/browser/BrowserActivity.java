@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.browser;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,8 +22,7 @@ import com.valviria.mrfile.R;
 
 import common.app.core.ui.dialog.MessageDialog;
 import app.core.base.util.EventLogger;
-import common.app.core.util.StatusBarUtil;
-import app.util.NetworkChecker;
+import app.core.base.util.StatusBarUtil;
 
 /**
  * 网页浏览器
@@ -60,7 +60,7 @@ public class BrowserActivity extends Activity {
                 // warning text is shown.
                 String strMsg = activityContext.getString(R.string.web_view_download_msg);
                 //当前正在使用的是否是4G
-                if(NetworkChecker.isMobileNetwork(activityContext))
+                if(NetStatusManager.isMobileNetwork(activityContext))
                 {
                     strMsg = activityContext.getString(R.string.web_view_download_4g_msg);
                 }

@@ -1,5 +1,7 @@
 package com.valviria.mrfile.activity.browser;
 
+import com.valviria.mrfile.util.NetStatusManager;
+import app.net.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,9 +37,7 @@ import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.activity.deepclean.CheckActionProvider;
 import com.valviria.mrfile.base.BaseActivity;
 
-import app.util.AndroidVersion;
 import app.util.common.BaseTask2;
-import app.util.NetworkChecker;
 import app.util.common.http.RetrofitHelper;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AdManager;
@@ -131,8 +131,8 @@ public class BrowserTTAdActivity extends BaseActivity {
     public boolean downloadActive = false;
 
     private void requestLogin() {
-        String devType = "cuid是" + AndroidVersion.getDeviceId(context);
-        RetrofitHelper.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AndroidVersion.getDeviceId(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
+        String devType = "cuid是" + AppUtils.getDeviceId2(context);
+        RetrofitHelper.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AppUtils.getDeviceId2(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String res = response.body();
@@ -210,7 +210,7 @@ public class BrowserTTAdActivity extends BaseActivity {
             public void onDownloadStart(final String url, String arg1,
                                         String contentDisposition, String mimetype, long contentLength) {
                 String downloadMsg = context.getString(R.string.web_view_download_msg);
-                if (NetworkChecker.isMobileNetwork(context)) {
+                if (NetStatusManager.isMobileNetwork(context)) {
                     downloadMsg = context.getString(R.string.web_view_download_4g_msg);
                 }
                 BaseTask.Builder dialogBuilder = new BaseTask.Builder(context);
@@ -339,7 +339,7 @@ public class BrowserTTAdActivity extends BaseActivity {
     }
 
     private void loadRewardVideo(String codeId, String userId, String rewardName, int rewardAmount, String extra) {
-        String deviceId = AndroidVersion.getDeviceId(context);
+        String deviceId = AppUtils.getDeviceId2(context);
 
         // 创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

@@ -1,5 +1,7 @@
 package com.valviria.mrfile.activity.browser;
 
+import com.valviria.mrfile.util.NetStatusManager;
+import app.net.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,9 +36,7 @@ import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.activity.deepclean.CheckActionProvider;
 
 import app.core.util.net.ApiClient;
-import app.util.AndroidVersion;
 import app.core.util.BaseTask2;
-import app.util.NetworkChecker;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AdManager;
 import app.plugin.common.ui.dialog.BaseTask;
@@ -257,7 +257,7 @@ public class BrowserTTJDActivity extends Activity {
             public void onDownloadStart(final String url, String userAgent, String s2, String s3, long l) {
                 String message = context.getString(R.string.web_view_download_msg);
 
-                if (NetworkChecker.isMobileNetwork(context)) {
+                if (NetStatusManager.isMobileNetwork(context)) {
                     message = context.getString(R.string.web_view_download_4g_msg);
                 }
                 BaseTask.DialogBuilder builder = new BaseTask.DialogBuilder(context);
@@ -315,8 +315,8 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void requestLogin() {
-        String cuidLog = "cuid是" + AndroidVersion.getDeviceId(context);
-        ApiClient.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AndroidVersion.getDeviceId(context), AdManager.appId).enqueue(new Callback<String>() {
+        String cuidLog = "cuid是" + AppUtils.getDeviceId2(context);
+        ApiClient.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId2(context), AdManager.appId).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(context, R.string.public_account_web_error, Toast.LENGTH_LONG).show();
@@ -368,7 +368,7 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void loadRewardVideo(String codeId, String userID, String rewardName, int rewardAmount, String extra) {
-        String cuid = AndroidVersion.getDeviceId(context);
+        String cuid = AppUtils.getDeviceId2(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)

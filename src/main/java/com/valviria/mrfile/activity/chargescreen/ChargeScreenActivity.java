@@ -17,7 +17,7 @@ import app.adconfig.AdConfig;
 import app.common.core.base.ActiveCallback;
 import app.plugin.cache.ActivityStack;
 import app.common.core.util.BatteryMonitor;
-import app.common.core.util.StatusBarUtil;
+import app.core.base.util.StatusBarUtil;
 import app.util.Analytics;
 import app.data.AppDataStore;
 
@@ -164,7 +164,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
     }
 
     private void initialize() {
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setTranslucent(this);
         BatteryMonitor.getInstance().addListener(listener);
         setupPages();
     }

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.deepclean;
 
+import app.core.base.util.StatusBarUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,10 +40,9 @@ import ad.model.ProcessNode;
 import ad.model.Range;
 import app.ui.dialog.PermissionGuideDialog;
 import app.core.base.util.AppInfo2;
-import app.cleaner.core.util.DeviceInfo;
+import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
-import app.util.AndroidVersion;
 import app.settings.SettingsStore;
 import app.store.bean.UninstallAppInfo;
 
@@ -116,7 +116,7 @@ public class DeepCleanActivity extends BaseActivity {
 	 * already configured.
 	 */
 	private void setupItems() {
-		AndroidVersion.applyStatusBar(context);
+		StatusBarUtil.setTranslucent(this);
 		setupJunkItem();
 		setupAppItemListeners();
         setupAppResetItem();
@@ -368,7 +368,7 @@ public class DeepCleanActivity extends BaseActivity {
         super.onResume();
         // From SDK 26 on, the app-reset and uninstall rows load only when usage access is granted.
         // Older versions load them directly.
-        if (DeviceInfo.getSdkVersion() >= 26) {
+        if (AndroidVersion.getSdkInt() >= 26) {
 			refreshByPermission();
 		} else {
 			loadAppResetAndUninstall();

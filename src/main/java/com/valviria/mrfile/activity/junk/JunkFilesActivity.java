@@ -33,7 +33,7 @@ import ad.model.ProcessNode;
 import app.junk.ui.JunkCleanController;
 import app.junk.ui.JunkCompleteView;
 import app.junk.ui.JunkScanController;
-import app.file.core.util.DeviceInfo;
+import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
 import net.packet.PacketWriter;
@@ -582,7 +582,7 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
 
             // Entries with no memory size are dropped, except on SDK 26 and above, where every
             // process is kept. If nothing is kept, the caller removes the empty group.
-            if (item.getDuration() > 0||DeviceInfo.getSdkVersion()>=26) {
+            if (item.getDuration() > 0||AndroidVersion.getSdkInt()>=26) {
                 hasNode = true;
                 parent.setDuration(parent.getDuration() + item.getDuration());
 

@@ -33,7 +33,7 @@ import e.c.a.l;
 import app.core.base.handler.WeakHandler;
 import app.ui.dialog.GuideOpenFloatDialog;
 import app.ui.dialog.WechatCloseAuthDialog;
-import app.core.common.util.StatusBarUtil;
+import app.core.base.util.StatusBarUtil;
 import app.notify.NotificationHelper;
 import app.core.common.util.NotifyUtils;
 import app.core.base.util.EventLogger;
@@ -323,7 +323,7 @@ public class LuckyMainActivity extends BaseActivity {
             mRlVideo.setVisibility(View.VISIBLE);
             mBtnAction.setEnabled(false);
             // Starts playback automatically only on Wi-Fi.
-            if(NetStatusManager.isWifiConnected(mContext)){
+            if(NetStatusManager.isWifiNetwork(mContext)){
                 jcVideoPlayerStandard.D();
             }
         } else if (state == STATE_REPAIR) {

@@ -16,7 +16,7 @@ import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.wxapi.WXEntryActivity;
 
 import app.core.base.util.AppInfo2;
-import app.core.common.util.StatusBarUtil;
+import app.core.base.util.StatusBarUtil;
 import app.core.share.ShareHelper;
 import app.data.AppDataStore;
 
@@ -57,7 +57,7 @@ public class LuckyResultActivity extends BaseActivityNoToolBar {
     }
 
     private void setupListeners(){
-        StatusBarUtil.setImmersiveStatusBar(this); //沉浸状态栏
+        StatusBarUtil.setTranslucent(this); //沉浸状态栏
 
         //分享给更多人按钮
         mBtnShare.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,6 @@ import ad.model.Range;
 import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
 import app.core.base.util.AppInfo2;
-import lib.app.core.util.DeviceInfo;
 import app.core.base.util.EventLogger;
 import lib.app.core.util.QqHelper;
 import app.util.SizeFormatter;
@@ -679,7 +678,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (adCustomer == null || adData == null || FoxBaseCommonUtils.
                         isEmpty(adData.getActivityUrl())) {
                     Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
-                    adCustomer.loadAd(342314, DeviceInfo.getDeviceId(context));
+                    adCustomer.loadAd(342314, AppUtils.getDeviceId2(context));
                 } else {
                     adCustomer.adClicked();
                     adCustomer.openFoxActivity(adData.getActivityUrl());
@@ -1449,7 +1448,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 FoxBaseCommonUtils.isEmpty(s);
             }
         });
-        adCustomer.loadAd(342314, DeviceInfo.getDeviceId(context));
+        adCustomer.loadAd(342314, AppUtils.getDeviceId2(context));
     }
 
     // 供进度动画任务访问

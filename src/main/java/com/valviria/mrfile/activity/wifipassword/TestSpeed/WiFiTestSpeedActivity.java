@@ -34,7 +34,7 @@ import app.adconfig.AdConfig;
 import app.core.base.anim.EaseInterpolator;
 import app.plugin.cache.AdShowHelper;
 import app.core.base.ui.ad.AdStateListener;
-import app.core.base.util.DeviceInfo;
+import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.util.DisplayUtils;
 import app.media.ad.type.AdMediaType;
@@ -239,7 +239,7 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
     private void startTest(){
         // Runs only when the network type string equals "WIFI". Any other type shows a toast, and
         // a null type would throw here.
-        if(DeviceInfo.getNetworkType(context).equals("WIFI")){
+        if(AndroidVersion.getNetworkType(context).equals("WIFI")){
             speedTester.testSpeed(speedTestUrl);
             tv_start_test.setVisibility(View.GONE);
             EventLogger.logEvent(context, "wifi_speed_test");
@@ -249,7 +249,7 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
     }
 
     private void restartTest(){
-        if(DeviceInfo.getNetworkType(context).equals("WIFI")){
+        if(AndroidVersion.getNetworkType(context).equals("WIFI")){
             speedTester.testSpeed(speedTestUrl);
             wifiSpeedProgress.setVisibility(View.VISIBLE);
             // Hides the result panel and shows the gauge again while the new test runs.

@@ -8,7 +8,7 @@ import app.net.packet.ChannelType;
 import app.net.packet.ConnectionState;
 import app.net.packet.Packet;
 import app.net.packet.PacketReader;
-import base.common.util.log.AppLogger;
+import wifi.util.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.InputStream;
@@ -42,7 +42,7 @@ public class LongConnection extends PacketReader implements Runnable {
 	public int read(ByteBuffer dst, int timeout) {
 		if (!socket.isConnected()) {
 			closeConnection();
-			AppLogger.warn(tag, "Can't receive from unconnected socket");
+			Logger.warn(tag, "Can't receive from unconnected socket");
 			return -1;
 		}
 		try {
@@ -58,7 +58,7 @@ public class LongConnection extends PacketReader implements Runnable {
 				readCnt = inStream.read(data, total, len - total);
 				if (readCnt < 0) {
 					if (longConnection) {
-						AppLogger.log(tag, "LongConnection readCnt<0:"
+						Logger.info(tag, "LongConnection readCnt<0:"
 								+ readCnt, null, true);
 					}
 					closeConnection();
@@ -73,7 +73,7 @@ public class LongConnection extends PacketReader implements Runnable {
 		} catch (Exception e) {
 			closeConnection();
 			if (longConnection) {
-				AppLogger.log(tag, "LongConnection read exception:" + timeout, e,
+				Logger.info(tag, "LongConnection read exception:" + timeout, e,
 						true);
 			}
 			return -1;
@@ -104,7 +104,7 @@ public class LongConnection extends PacketReader implements Runnable {
 					if (timeout > 0
 								&& (System.currentTimeMillis() - now) > timeout) {
 						if (longConnection) {
-							AppLogger.log(tag, "LongConnection write timeout:"
+							Logger.info(tag, "LongConnection write timeout:"
 									+ timeout, null, true);
 						}
 						closeConnection();
@@ -114,7 +114,7 @@ public class LongConnection extends PacketReader implements Runnable {
 				return true;
 			} catch (Exception e) {
 				if (longConnection) {
-					AppLogger.log(tag, "LongConnection write exception", e, true);
+					Logger.info(tag, "LongConnection write exception", e, true);
 				}
 				closeConnection();
 			}
@@ -130,7 +130,7 @@ public class LongConnection extends PacketReader implements Runnable {
 	@Override
 	public boolean closeConnection() {
 		if (longConnection) {
-			AppLogger.log(tag, "LongConnection close", null, true);
+			Logger.info(tag, "LongConnection close", null, true);
 		}
 		try {
 			if (outputStream != null) {
@@ -167,7 +167,7 @@ public class LongConnection extends PacketReader implements Runnable {
 			byte[] data = bb.array();
 			if (data[0] != Protocol.MAGIC[0] || data[1] != Protocol.MAGIC[1]
 					|| data[2] != Protocol.MAGIC[2] || data[3] != Protocol.MAGIC[3]) {
-				AppLogger.log(tag, "protocal head err, isLongConnection:"
+				Logger.info(tag, "protocal head err, isLongConnection:"
 						+ longConnection + ", data:" + new String(data));
 				// Returns null on a magic mismatch, the same as when readFully fails.
 				return null;

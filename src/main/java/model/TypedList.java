@@ -3,7 +3,7 @@ package model;
 import app.protocol.Packable;
 import app.protocol.PacketReader;
 import app.protocol.PacketWriter;
-import base.common.util.logging.AppLogger;
+import wifi.util.Logger;
 import java.util.ArrayList;
 
 @SuppressWarnings("rawtypes")
@@ -15,7 +15,7 @@ public class TypedList<T> extends ArrayList<T> implements Packable {
         try {
             this.elementClass = Class.forName(className);
         } catch (ClassNotFoundException e) {
-            AppLogger.logError(e.getMessage(), "");
+            Logger.error(e.getMessage(), "");
         }
     }
 
@@ -33,9 +33,9 @@ public class TypedList<T> extends ArrayList<T> implements Packable {
                 Packable elem = (Packable) this.elementClass.newInstance();
                 elem.read(reader);
             } catch (IllegalAccessException e) {
-                AppLogger.logError(e.getMessage(), "");
+                Logger.error(e.getMessage(), "");
             } catch (InstantiationException e) {
-                AppLogger.logError(e.getMessage(), "");
+                Logger.error(e.getMessage(), "");
             }
         }
     }

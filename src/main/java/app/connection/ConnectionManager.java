@@ -9,7 +9,7 @@ import app.net.packet.Connection;
 import app.net.packet.ConnectionState;
 import app.net.packet.PacketListener;
 import app.session.SessionManager;
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 
 import connection.LongConnection;
 
@@ -169,7 +169,7 @@ public class ConnectionManager implements PacketListener {
             synchronized (lock) {
                 connectionWrappers.remove(curConn);
 
-                AppLogger.info(TAG, "close conn:" + curConn.getId(), null, true);
+                Logger.info(TAG, "close conn:" + curConn.getId(), null, true);
             }
 
             synchronized (listeners) {
@@ -286,16 +286,16 @@ public class ConnectionManager implements PacketListener {
         // cType is set and confirmation is enabled. With no callback set, they are accepted.
         if (isNotLocalhost(connection.getAddress())) {
             if (!AppDataStore.isWifiOn(context)) {
-                AppLogger.error(TAG, "wifi createConnection, isWifiOn:false", null, true);
+                Logger.error(TAG, "wifi createConnection, isWifiOn:false", null, true);
                 return false;
             } else {
-                AppLogger.info(TAG, "wifi createConnection, isWifiOn:true", null, true);
+                Logger.info(TAG, "wifi createConnection, isWifiOn:true", null, true);
             }
 
             if (cType && AppDataStore.isWifiConnectConfirm(context)) {
                 if (this.confirmCallback != null) {
                     if (!this.confirmCallback.accept(connection.getAddress(), ip, id)) {
-                        AppLogger.error(TAG, "wifi connect confirm failed.", null, true);
+                        Logger.error(TAG, "wifi connect confirm failed.", null, true);
                         return false;
                     }
                 }
@@ -311,7 +311,7 @@ public class ConnectionManager implements PacketListener {
                 List<Owner> removeList = new ArrayList<>();
                 for (Owner curWrapper : connectionWrappers) {
                     if (curWrapper.isWifi()) {
-                        AppLogger.info(TAG, "close other wifi conn:" + curWrapper.getDeviceName(), null, true);
+                        Logger.info(TAG, "close other wifi conn:" + curWrapper.getDeviceName(), null, true);
                         closeConnectionsByType(curWrapper.getId());
                         removeList.add(curWrapper);
                     }
@@ -349,7 +349,7 @@ public class ConnectionManager implements PacketListener {
      */
     public void sendToAll(int messageID, PacketWriter writer) {
         try {
-            AppLogger.info(TAG, "SendMessage to all, businessID:" + messageID, null, true);
+            Logger.info(TAG, "SendMessage to all, businessID:" + messageID, null, true);
 
             // Iterates without lock. Any exception stops sending to the remaining owners and is
             // swallowed.
@@ -363,13 +363,13 @@ public class ConnectionManager implements PacketListener {
     }
 
     public void sendToConnection(int messageID, int connId, PacketWriter writer) {
-        AppLogger.info(TAG, "SendMessage to conn:" + connId + " ,businessID:" + messageID, null, true);
+        Logger.info(TAG, "SendMessage to conn:" + connId + " ,businessID:" + messageID, null, true);
 
         Owner connWrapper = findConnectionById(connId);
         if (connWrapper != null) {
             ConnectionDispatcher.getInstance().sendPacket(connWrapper.getId(), messageID, writer);
         } else {
-            AppLogger.error(TAG, "sendMessage, long connection not found, businessId:" + messageID, null, true);
+            Logger.error(TAG, "sendMessage, long connection not found, businessId:" + messageID, null, true);
         }
     }
 

@@ -19,8 +19,7 @@ import app.media.FileInfo;
 import app.media.MediaEntry;
 import app.settings.DbHelper;
 import app.settings.SettingsStore;
-import app.util.AppLogger;
-import app.util.Logger;
+import wifi.util.Logger;
 import model.AppInfo2;
 import model.NamedValue;
 import model.TimeSpan;
@@ -250,7 +249,7 @@ public class AppDataStore {
                     return insertId != -1;
                 }
             } catch (Exception e) {
-                Logger.report("updateConnectedDevice", e.toString(), null, true);
+                Logger.error("updateConnectedDevice", e.toString(), null, true);
                 e.printStackTrace();
             } finally {
                 if (cur != null)
@@ -1294,7 +1293,7 @@ public class AppDataStore {
                 db.delete("battery_app", "pkgname=?",
                         new String[]{path});
             } catch (Exception e) {
-                AppLogger.error("deleteBatteryValue", e.toString());
+                Logger.error("deleteBatteryValue", e.toString());
             }
         }
 
@@ -1402,7 +1401,7 @@ public class AppDataStore {
                 // "1=1" matches every row, so the whole table is cleared.
                 db.delete("battery_app", "1=1", null);
             } catch (Exception e) {
-                AppLogger.error("deleteBatteryValue", e.toString());
+                Logger.error("deleteBatteryValue", e.toString());
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import base.common.core.util.AppLogger;
+import wifi.util.Logger;
 
 public class MediaScanner 
 {
@@ -30,7 +30,7 @@ public class MediaScanner
 		@Override
 		public void onMediaScannerConnected() 
 		{
-			AppLogger.log("MediaScanner","Connected");
+			Logger.info("MediaScanner","Connected");
 			if(filePath !=null)
 			{
 				scanner.scanFile(filePath, mimeTypeHint);
@@ -44,7 +44,7 @@ public class MediaScanner
 			mUri =uri;
 			scanner.disconnect();
 			mScanDone = true;
-			AppLogger.log("MediaScanner","ScanCompleted mUri:"+mUri);
+			Logger.info("MediaScanner","ScanCompleted mUri:"+mUri);
 		}
 
 	}
@@ -65,7 +65,7 @@ public class MediaScanner
 	
 	public Uri scan(String path,String mime)
 	{
-		AppLogger.log("MediaScanner","Begin");
+		Logger.info("MediaScanner","Begin");
 		synchronized (this)
 		{
 			filePath = path;
@@ -84,7 +84,7 @@ public class MediaScanner
 				}
 				--step;
 			};
-			AppLogger.log("MediaScanner","End");
+			Logger.info("MediaScanner","End");
 			return mUri;
 		}
 	}

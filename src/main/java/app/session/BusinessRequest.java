@@ -2,7 +2,7 @@ package app.session;
 
 import android.content.Context;
 
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 
 import command.CommandContext;
 import command.CommandHandler;
@@ -44,7 +44,7 @@ public class BusinessRequest {
             provider.handle(context);
             requests.remove(context);
         } else {
-            AppLogger.error(TAG, "provider is null, businessId:" + businessId);
+            Logger.error(TAG, "provider is null, businessId:" + businessId);
         }
     }
 
@@ -73,7 +73,7 @@ public class BusinessRequest {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.error(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 }

@@ -13,8 +13,7 @@ import app.data.ServerHelper;
 import app.download.model.ErrorInfo;
 import app.net.packet.PacketWriter;
 import app.util.Md5Utils;
-import app.util.log.AppLogger;
-import app.util.log.Logger;
+import wifi.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +174,7 @@ public class DeviceUploadTask extends TransferTask {
 				if (index != -1) {
 					String ip = array[i].substring(0, index);
 					int port = Integer.valueOf(array[i].substring(index + 1));
-					AppLogger.log(LogTag, "findDeviceByipInfo ip：" + ip + ",port:" + port, null, true);
+					Logger.info(LogTag, "findDeviceByipInfo ip：" + ip + ",port:" + port, null, true);
 					uploadedAddrs.add(array[i]);
 					sendUploadRequest(ip, port);
 				}
@@ -243,9 +242,9 @@ public class DeviceUploadTask extends TransferTask {
 		try {
 			boolean sendMsg = true;
 			if (!localMode) {
-				Logger.log(LogTag, "findLocalDevice", null, true);
+				Logger.info(LogTag, "findLocalDevice", null, true);
 				sendMsg = findDevice();
-				Logger.log(LogTag, "findLocalDevice result:" + sendMsg, null, true);
+				Logger.info(LogTag, "findLocalDevice result:" + sendMsg, null, true);
 				if (sendMsg) {
 					// Only stores the address once a reply has filled deviceIp and devicePort, in
 					// the "ip:port" form probeAddresses parses.
@@ -431,7 +430,7 @@ public class DeviceUploadTask extends TransferTask {
 	{
 		// 非本地模式下先向对方发送传送请求，本地模式下直接等待传送
 		if (!localMode) {
-			Logger.log(LogTag, "uploadFileByLocal", null, true);
+			Logger.info(LogTag, "uploadFileByLocal", null, true);
 			File file = new File(path);
 			// File.length() is also 0 for a missing file, so both cases fail before anything is
 			// sent.
@@ -448,7 +447,7 @@ public class DeviceUploadTask extends TransferTask {
 			pWriter.write(Md5Utils.fileMd5(file));
 			byte[] data = pWriter.build().getBuffer().array();
 			UdpSender.getInstance().send(ip, port, data);
-			Logger.log(LogTag, "uploadFileByLocal 1", null, true);
+			Logger.info(LogTag, "uploadFileByLocal 1", null, true);
 		}
 		// 等待对方响应后再往下走
 		long begin = System.currentTimeMillis();
@@ -464,7 +463,7 @@ public class DeviceUploadTask extends TransferTask {
 
 		if (status != STATUS_RUNNING
 				&& status != STATUS_SUCCESS) {
-			Logger.log(LogTag, "uploadFileByLocal 1 outtime", null, true);
+			Logger.info(LogTag, "uploadFileByLocal 1 outtime", null, true);
 			return STATUS_FAILED;
 		}
 
@@ -480,11 +479,11 @@ public class DeviceUploadTask extends TransferTask {
 				return STATUS_FAILED;
 			}
 			if (status == STATUS_SUCCESS || status == STATUS_FAILED) {
-				Logger.log(LogTag, "uploadFileByLocal 2 status:" + status, null, true);
+				Logger.info(LogTag, "uploadFileByLocal 2 status:" + status, null, true);
 				return status;
 			}
 		} while (System.currentTimeMillis() - lastActiveTime <= statusTimeout);
-		Logger.log(LogTag, "uploadFileByLocal 2 outtime", null, true);
+		Logger.info(LogTag, "uploadFileByLocal 2 outtime", null, true);
 		return STATUS_FAILED;
 	}
 

@@ -8,7 +8,7 @@ import app.data.BytesUtil;
 import app.data.FileUtils;
 import app.data.Paths;
 import app.data.PushRecord;
-import base.common.util.log.Logger;
+import wifi.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -194,7 +194,7 @@ public class FileDownloadTask extends TransferTask {
 							.getDeviceId(context))) {
 				skipped = true;
 				cancelled2 = true;
-				Logger.log(tag, "target_device_id error", null, true);
+				Logger.info(tag, "target_device_id error", null, true);
 				return json;
 			}
 		}
@@ -205,7 +205,7 @@ public class FileDownloadTask extends TransferTask {
 			if (AppDataStore.hasId(context, fileId)) {
 				skipped = true;
 				cancelled2 = true;
-				Logger.log(tag, "id exsist :" + fileId, null, true);
+				Logger.info(tag, "id exsist :" + fileId, null, true);
 				return json;
 			}
 		}

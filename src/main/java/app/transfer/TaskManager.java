@@ -12,7 +12,7 @@ import app.data.StorageType;
 import app.net.packet.PacketReader;
 import app.packet.PacketWriter;
 import app.util.Analytics;
-import app.util.log.Logger;
+import wifi.util.Logger;
 
 import com.valviria.mrfile.conn.R;
 
@@ -270,7 +270,7 @@ public class TaskManager extends Thread{
 
 				if (blockSize + start != lFile.length() && start != lFile.length()) {
 
-					Logger.log("udpPcToMobile", "hasTransSize:" + start + ",file size:" + lFile.length(), null, true);
+					Logger.info("udpPcToMobile", "hasTransSize:" + start + ",file size:" + lFile.length(), null, true);
 
 					return 0;
 				}
@@ -337,7 +337,7 @@ public class TaskManager extends Thread{
 
 		} catch (Exception e) {
 
-			Logger.log("udpPcToMobile", e.toString() + "", null, true);
+			Logger.info("udpPcToMobile", e.toString() + "", null, true);
 
 			taskInfo.finished = false;
 			taskInfo.setStatus(4);
@@ -451,7 +451,7 @@ public class TaskManager extends Thread{
 					ShowNotificationHelper.getInstance().showResult(context.getString(R.string.download_success), true, task.getFilePaths()[0], success, uploadType);
 				}
 
-				Logger.log("UdpDownloadAsyncTask", task.getTaskId() + ",finish：" + success, null, true);
+				Logger.info("UdpDownloadAsyncTask", task.getTaskId() + ",finish：" + success, null, true);
 
 				removeTask(task);
 			}
@@ -507,7 +507,7 @@ public class TaskManager extends Thread{
 
 		try {
 
-			Logger.log("UdpDownloadAsyncTask", "udpMobileToPC " + remote +",id:" + uploadtype + ",start:" + start + ",status" + status, null, true);
+			Logger.info("UdpDownloadAsyncTask", "udpMobileToPC " + remote +",id:" + uploadtype + ",start:" + start + ",status" + status, null, true);
 
 			BaseTask taskInfo = findTask(uploadtype);
 			if (taskInfo == null && !isCancelled(uploadtype)) {
@@ -568,7 +568,7 @@ public class TaskManager extends Thread{
 			
 			return client.sendPacket(packetWriter, false, 1000 * 60);
 		} catch (Exception ex) {
-			Logger.log("UdpDownloadAsyncTask", ex.toString(), null, true);
+			Logger.info("UdpDownloadAsyncTask", ex.toString(), null, true);
 		}
 		return false;
 	}

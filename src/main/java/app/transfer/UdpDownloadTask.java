@@ -9,7 +9,7 @@ import app.data.Protocol;
 import app.data.PushRecord;
 import app.net.packet.PacketReader;
 import app.net.packet.PacketWriter;
-import app.util.log.Logger;
+import wifi.util.Logger;
 
 /**
  * Requests the first path with command 301, then polls status once a second. The result is "ok" on

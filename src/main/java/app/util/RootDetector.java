@@ -1,6 +1,6 @@
 package app.util;
 
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 import app.util.shell.ShellRunner;
 
 public class RootDetector {
@@ -12,7 +12,7 @@ public class RootDetector {
             String incremental = ShellRunner.getInstance().run("getprop ro.build.version.incremental");
             if (incremental != null && !("".equals(incremental))) {
                 if (!incremental.matches("[.|0-9]+")) {
-                    AppLogger.log("root result ", "false");
+                    Logger.info("root result ", "false");
                     return true;
                 }
             }

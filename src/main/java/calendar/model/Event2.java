@@ -1,6 +1,6 @@
 package calendar.model;
 
-import common.base.util.log.AppLogger;
+import wifi.util.Logger;
 
 import app.io.PacketReader;
 import app.io.PacketWriter;
@@ -93,7 +93,7 @@ public class Event2 implements Packable {
                     reminder.read(reader);
                     reminders.add(reminder);
                 } catch (Exception e) {
-                    AppLogger.error(e.getMessage(), "");
+                    Logger.error(e.getMessage(), "");
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.connection.ConnectionManager;
 import app.data.AppListRefresher;
 import app.protocol.DataPacket;
-import core.common.util.log.AppLogger;
+import wifi.util.Logger;
 
 public class PackageReceiver extends BroadcastReceiver {
 	public final int packageEventId = 213;
@@ -24,7 +24,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			// The package name comes from a URI such as package:com.example.app. A broadcast
 			// without data throws here and is dropped by the catch.
 			String data = intent.getData().getSchemeSpecificPart();
-			AppLogger.log("PackageReceiver Info", "packagename " + data + " action " + action);
+			Logger.info("PackageReceiver Info", "packagename " + data + " action " + action);
 			
 			handlePackageAction(action, data);
 		} catch (Exception e) {

@@ -9,7 +9,7 @@ import app.net.packet.ChannelType;
 import app.net.packet.ConnectionState;
 import app.net.packet.ConnectionWorker;
 import app.net.packet.Packet;
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
@@ -46,7 +46,7 @@ public class NioConnection extends ConnectionWorker {
 		int readed = 0;
 		int readWait = 0;
 		if (longConnection) {
-			AppLogger.error(tag, "long connect read" + timeout, null, longConnection);
+			Logger.error(tag, "long connect read" + timeout, null, longConnection);
 		}
 
 		while (true) {
@@ -59,14 +59,14 @@ public class NioConnection extends ConnectionWorker {
 					readed += readCnt;
 					readWait = 0;
 					if (longConnection) {
-						AppLogger.error(tag, "long connect read allCnt:" + readed, null,
+						Logger.error(tag, "long connect read allCnt:" + readed, null,
 								longConnection);
 					}
 
 				} else if (readCnt == 0) {
 					if (readWait > timeout) {
 						if (longConnection) {
-							AppLogger.error(tag, "LongConnection read timeout:" + timeout,
+							Logger.error(tag, "LongConnection read timeout:" + timeout,
 									null, true);
 						}
 
@@ -80,13 +80,13 @@ public class NioConnection extends ConnectionWorker {
 						}
 					} catch (Exception e) {
 						if (longConnection) {
-							AppLogger.error(tag, "LongConnection read timeout 1s", e, true);
+							Logger.error(tag, "LongConnection read timeout 1s", e, true);
 						}
 
 					}
 				} else if (readCnt < 0) {
 					if (longConnection) {
-						AppLogger.error(tag, "LongConnection readCnt<0: " + readCnt + ", "
+						Logger.error(tag, "LongConnection readCnt<0: " + readCnt + ", "
 								+ this, null, true);
 					}
 
@@ -95,7 +95,7 @@ public class NioConnection extends ConnectionWorker {
 				}
 			} catch (Exception e) {
 				if (longConnection) {
-					AppLogger.error(tag, "LongConnection read exception", e, true);
+					Logger.error(tag, "LongConnection read exception", e, true);
 				}
 				this.closeConnection();
 				return -1;
@@ -122,7 +122,7 @@ public class NioConnection extends ConnectionWorker {
 					writeWait = 0;
 				} else if (wcnt == 0) {
 					if (writeWait > timeout) {
-						AppLogger.error(tag, "write time out, is LongConnection:"
+						Logger.error(tag, "write time out, is LongConnection:"
 								+ longConnection, null, true);
 						this.closeConnection();
 						return false;
@@ -135,14 +135,14 @@ public class NioConnection extends ConnectionWorker {
 						}
 					} catch (Exception e) {
 						if (longConnection) {
-							AppLogger.error(tag, "write time out 1s, is LongConnection:"
+							Logger.error(tag, "write time out 1s, is LongConnection:"
 									+ longConnection, e, true);
 						}
 
 					}
 				} else if (wcnt < 0) {
 					if (longConnection) {
-						AppLogger.error(tag, "writeCnt<0, is LongConnection:"
+						Logger.error(tag, "writeCnt<0, is LongConnection:"
 								+ longConnection, null, true);
 					}
 
@@ -150,7 +150,7 @@ public class NioConnection extends ConnectionWorker {
 					return false;
 				}
 			} catch (Exception e) {
-				AppLogger.error(tag,
+				Logger.error(tag,
 						"write exception, is LongConnection:" + longConnection, e, true);
 				this.closeConnection();
 				return false;
@@ -164,7 +164,7 @@ public class NioConnection extends ConnectionWorker {
 		try {
 			if (!closed) {
 				if (longConnection) {
-					AppLogger.error(tag, "close peer, is LongConnection:" + longConnection,
+					Logger.error(tag, "close peer, is LongConnection:" + longConnection,
 							null, true);
 				}
 
@@ -173,7 +173,7 @@ public class NioConnection extends ConnectionWorker {
 				selector.removeChannel(channel);
 			}
 		} catch (Exception e) {
-			AppLogger.error(tag, "close peer exception, is LongConnection:"
+			Logger.error(tag, "close peer exception, is LongConnection:"
 					+ longConnection, e, true);
 		}
 
@@ -205,7 +205,7 @@ public class NioConnection extends ConnectionWorker {
 					|| h1 != Protocol.HEADER[1]
 					|| h2 != Protocol.HEADER[2]
 					|| h3 != Protocol.HEADER[3]) {
-				AppLogger.error(tag, "mIsLongConnect = " + longConnection
+				Logger.error(tag, "mIsLongConnect = " + longConnection
 						+ ", protocal head err: " + BytesUtil.toHexString(headArray), null, true);
 			} else {
 				short action = PacketReader.getShort(headArray, Protocol.HEADER.length);
@@ -231,7 +231,7 @@ public class NioConnection extends ConnectionWorker {
 			try {
 				this.readLock.notify();
 			} catch (Exception ex) {
-				AppLogger.error(tag, "NotifyReadable exception, isLongConnection:"
+				Logger.error(tag, "NotifyReadable exception, isLongConnection:"
 						+ longConnection, ex, true);
 			}
 		}
@@ -244,7 +244,7 @@ public class NioConnection extends ConnectionWorker {
 			try {
 				this.writeLock.notify();
 			} catch (Exception ex) {
-				AppLogger.error(tag, "NotifyWritable exception, isLongConnection:"
+				Logger.error(tag, "NotifyWritable exception, isLongConnection:"
 						+ longConnection, ex, true);
 			}
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.net.packet.SocketServer;
 import app.net.packet.ThreadPoolManager;
 import app.util.Analytics;
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 
 public class NioServer extends SocketServer {
 	public final String tag = NioServer.class.getName();
@@ -13,13 +13,13 @@ public class NioServer extends SocketServer {
 
 	public NioServer(Context parent, int port) {
 		super(parent, port);
-		AppLogger.info(tag, "enter NioServerImp Constructor");
+		Logger.info(tag, "enter NioServerImp Constructor");
 		acceptor = new NioSelector(parent);
 	}
 
 	@Override
 	public boolean start() {
-		AppLogger.info(tag, "start nio server", null, true);
+		Logger.info(tag, "start nio server", null, true);
 		try {
 			if (this.usbMode) {
 				resetUsbPort(0);
@@ -42,17 +42,17 @@ public class NioServer extends SocketServer {
 					}
 					this.port++;
 				} catch (Exception ex) {
-					AppLogger.error(tag, ex.getMessage() + ", init nio server exception, port:" + this.port, ex,
+					Logger.error(tag, ex.getMessage() + ", init nio server exception, port:" + this.port, ex,
 							true);
 					this.port++;
 				}
 			}
-			AppLogger.error(tag, "init nio socket server failed", null, true);
+			Logger.error(tag, "init nio socket server failed", null, true);
 			Analytics.getInstance().trackEventWithLabel(context, 270003,
 					"failed");
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger.error(tag, e.getMessage(), e, true);
+			Logger.error(tag, e.getMessage(), e, true);
 		}
 		return false;
 	}

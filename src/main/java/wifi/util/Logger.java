@@ -73,6 +73,40 @@ public class Logger {
         log(tag, text, 'w');
     }
 
+    public static void error(String tag, String text, Throwable e) {
+        log(tag, text, e, false, 'e');
+    }
+
+    public static void error(String tag, String text, Throwable e, boolean toFile) {
+        log(tag, text, e, toFile, 'e');
+    }
+
+    public static void debug(String tag, String text, Throwable e, boolean toFile) {
+        log(tag, text, e, toFile, 'd');
+    }
+
+    public static void info(String tag, String text, Throwable e, boolean toFile) {
+        log(tag, text, e, toFile, 'i');
+    }
+
+    /**
+     * As log(tag, msg, level), with e's stack after the message and the file written only when
+     * toFile is set.
+     */
+    public static void log(String tag, String msg, Throwable e, boolean toFile, char level) {
+        if (e != null) {
+            msg = msg + "\n" + Log.getStackTraceString(e);
+        }
+        if (enabled) {
+            if ('e' == level && ('e' == Logger.level || 'v' == Logger.level)) {
+                Log.e(tag, msg);
+            }
+            if (toFile) {
+                writeToFile(String.valueOf(level), tag, msg);
+            }
+        }
+    }
+
     public static void log(String tag, String msg, char level) {
         if (enabled) {
             if ('e' == level && ('e' == Logger.level || 'v' == Logger.level)) {

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 
 public abstract class SocketServer {
 	public String tag = getClass().getName();
@@ -55,7 +55,7 @@ public abstract class SocketServer {
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.error(tag, e.getMessage(), e, true);
+			Logger.error(tag, e.getMessage(), e, true);
 		}
 	}
 

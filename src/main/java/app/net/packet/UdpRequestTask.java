@@ -10,8 +10,7 @@ import app.data.BytesUtil;
 import app.data.Protocol;
 import app.transfer.DeviceUploadTask;
 import app.transfer.TaskManager;
-import app.util.log.AppLogger;
-import app.util.log.Logger;
+import wifi.util.Logger;
 
 @SuppressLint("DefaultLocale")
 public class UdpRequestTask extends PackageHandler {
@@ -45,7 +44,7 @@ public class UdpRequestTask extends PackageHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			AppLogger.error(tag, e.toString());
+			Logger.error(tag, e.toString());
 		}
 		return false;
 	}

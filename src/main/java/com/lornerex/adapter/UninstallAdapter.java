@@ -19,7 +19,7 @@ import com.lornerex.util.UninstallUtil;
 import com.valviria.mrfile.R;
 
 import app.store.model.UninstallAppInfo;
-import app.util.core.log.AppLogger;
+import wifi.util.Logger;
 import app.util.Analytics;
 import app.core.base.util.EventLogger;
 
@@ -127,7 +127,7 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.Unin
         try {
             return pm.getApplicationIcon(packageName);
         } catch (Exception e) {
-            AppLogger.error(e.getMessage(), "");
+            Logger.error(e.getMessage(), "");
             return null;
         }
     }

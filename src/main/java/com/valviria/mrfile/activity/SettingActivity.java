@@ -29,7 +29,7 @@ import com.valviria.mrfile.service.GeTuiPushService;
 import com.valviria.mrfile.service.ServerUpdate;
 
 import app.util.Analytics;
-import core.common.util.log.AppLogger;
+import wifi.util.Logger;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AppNameHelper;
 import app.plugin.cache.UpdateChecker;
@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            AppLogger.logError("StartUpdateService", e.toString());
+            Logger.error("StartUpdateService", e.toString());
         }
     }
 

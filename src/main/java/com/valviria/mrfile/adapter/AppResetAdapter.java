@@ -25,7 +25,7 @@ import ad.model.ExtraInfo;
 import app.core.base.util.EventLogger;
 import app.ui.dialog.PermissionGuideDialog;
 import app.ui.dialog.TipDialog;
-import app.util.log.AppLogger;
+import wifi.util.Logger;
 
 import java.util.List;
 
@@ -183,7 +183,7 @@ public class AppResetAdapter extends RecyclerView.Adapter<AppResetAdapter.AppRes
         try {
             return (BitmapDrawable) pm.getApplicationIcon(packege);
         } catch (Exception e) {
-            AppLogger.error(e.getMessage(), "");
+            Logger.error(e.getMessage(), "");
         }
         return null;
     }

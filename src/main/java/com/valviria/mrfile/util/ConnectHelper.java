@@ -18,7 +18,7 @@ import com.valviria.mrfile.aidlserver.IServiceCallBack;
 import app.data.ConnectSession;
 import app.data.UrlResolver;
 import app.net.PacketWriter;
-import core.util.log.impl.AppLogger;
+import wifi.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -405,7 +405,7 @@ public class ConnectHelper {
                             }
                         }
 
-                        AppLogger.info("TCP", "C: Connecting... IP:" + ipAddr);
+                        Logger.info("TCP", "C: Connecting... IP:" + ipAddr);
 
                         /**
                          * Create a socket with a timeout
@@ -427,11 +427,11 @@ public class ConnectHelper {
                             out.print(data);
 
                             out.close();
-                            AppLogger.info("TCP", "C: Connecting...Success IP:" + ipAddr);
+                            Logger.info("TCP", "C: Connecting...Success IP:" + ipAddr);
                             isConnectSuccess = true;
                         } catch (Exception e) {
 
-                            AppLogger.error("TCP", "S: Error IP:" + ipAddr, e);
+                            Logger.error("TCP", "S: Error IP:" + ipAddr, e);
 
                             isConnectSuccess = false;
                         } finally {
@@ -446,7 +446,7 @@ public class ConnectHelper {
                             break;
                         }
                     } catch (IOException e) {
-                        AppLogger.error("TCP", "try Connect Exception: Error IP:" + e.toString(), e);
+                        Logger.error("TCP", "try Connect Exception: Error IP:" + e.toString(), e);
                     }
                 }
 

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import com.valviria.mrfile.R;
 
-import app.common.util.log.AppLogger;
+import wifi.util.Logger;
 import app.base.config.device.DensityUtil;
 
 /**
@@ -202,9 +202,9 @@ public class AppSettingLaunchBridge extends Activity  {
         } catch (Exception e) {
             try {
                 openAppSettings();
-                AppLogger.logError(className, "打开魅族的权限失败" + e.toString());
+                Logger.error(className, "打开魅族的权限失败" + e.toString());
             } catch (Exception e2) {
-                AppLogger.logError(className, "打开魅族权限失败了" + e2.toString());
+                Logger.error(className, "打开魅族权限失败了" + e2.toString());
             }
         }
     }
@@ -236,7 +236,7 @@ public class AppSettingLaunchBridge extends Activity  {
         } catch (Exception e) {
             try {
                 openAppSettings();
-                AppLogger.logError(className, "打开OPPO的权限失败" + e.toString());
+                Logger.error(className, "打开OPPO的权限失败" + e.toString());
             } catch (Exception e2) {
                 // 无能为力
             }

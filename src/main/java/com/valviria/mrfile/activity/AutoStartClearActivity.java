@@ -33,8 +33,8 @@ import ad.model.AppItem;
 import ad.model.IconItem;
 import app.core.lib.util.AppListUtils;
 import app.core.lib.util.AppProcessUtils;
-import app.core.lib.util.ShellUtils;
-import app.core.lib.util.ToastUtils;
+import app.util.ShellUtils;
+import wifi.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,18 +346,18 @@ public class AutoStartClearActivity extends BaseActivity implements
 				}
 			}
 		}
-		ShellUtils.CommandResult commandResult = ShellUtils.execCommands(disableCmds,
+		ShellUtils.CommandResult commandResult = ShellUtils.execute(disableCmds,
 				true, true);
 
 		// Only on exit code 0 is every user app cleared from the selection. The code travels in
 		// arg1 so the handler can pick the toast.
-		if (commandResult.exitCode == 0) {
+		if (commandResult.result == 0) {
 			for (AppItem child : userAppList) {
 				child.setVisible(false);
 			}
 		}
 		msg.what = MSG_CLEAR_RESULT;
-		msg.arg1 = commandResult.exitCode;
+		msg.arg1 = commandResult.result;
 		handler.sendMessage(msg);
 
         adapter.setBusy(false);
@@ -375,17 +375,17 @@ public class AutoStartClearActivity extends BaseActivity implements
 					break;
 				case MSG_CLEAR_RESULT:
 					if (msg.arg1 == 0) {
-						ToastUtils.showToast(getSelfContext(),
+						ToastUtil.showToastIn(getSelfContext(),
 								getResources().getString(R.string.mem_clear_success));
 						adapter.notifyDataSetChanged();
 					}else {
-						ToastUtils.showToast(getSelfContext(),
+						ToastUtil.showToastIn(getSelfContext(),
 								getResources().getString(R.string.auto_need_root));
 					}
 					updateBottomButton();
 					break;
 				case MSG_ALREADY_RUNNING:
-					ToastUtils.showToast(getSelfContext(),
+					ToastUtil.showToastIn(getSelfContext(),
 							getResources().getString(R.string.auto_is_running));
 					break;
 				// Repeats the reveal done at the end of the fade-in. Both can run, so each step
@@ -419,12 +419,12 @@ public class AutoStartClearActivity extends BaseActivity implements
 
 				case MSG_SHOW_ERROR:
 					String error = (String) msg.obj;
-					ToastUtils.showToast(getAppContext(), error);
+					ToastUtil.showToastIn(getAppContext(), error);
 					break;
 
 				case MSG_FORBID_FAILED:
 					String name = (String) msg.obj;
-					ToastUtils.showToast(getActivityContext(), String.format(
+					ToastUtil.showToastIn(getActivityContext(), String.format(
 							getResources().getString(R.string.mem_forbiden_failed), name));
 
 					break;

@@ -10,7 +10,7 @@ import com.valviria.mrfile.activity.chargescreen.ChargeScreenActivity;
 import com.valviria.mrfile.server.ServerService;
 import com.valviria.mrfile.ui.AssistanceActivity;
 
-import common.core.app.base.ActiveCallback;
+import app.core.base.component.ActiveCallback;
 import app.plugin.cache.ActivityStack;
 
 public class TransparentActivity extends Activity

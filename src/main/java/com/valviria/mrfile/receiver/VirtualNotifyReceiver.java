@@ -10,7 +10,7 @@ import com.valviria.mrfile.activity.TransparentActivity;
 import com.valviria.mrfile.activity.VirtualDialogActivity;
 import com.valviria.mrfile.util.notify.NotifyData;
 
-import base.config.core.callback.ActiveCallback;
+import app.core.base.component.ActiveCallback;
 import app.plugin.cache.ActivityStack;
 import app.core.base.util.EventLogger;
 

@@ -43,7 +43,7 @@ import lib.ads.sdk.baidu.BaiduSplashLoader;
 import lib.ads.sdk.gdt.GdtConfig;
 import app.adconfig.AdConfig;
 import app.adconfig.AdLoader;
-import lib.app.core.base.ActiveAware;
+import app.core.base.component.ActiveCallback;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdManager;
@@ -62,7 +62,7 @@ import java.util.Properties;
  * Every path must end in startMainActivity, either directly or through goMainActivity, or the user
  * stays on this screen.
  */
-public class AssistanceActivity extends AppCompatActivity implements SplashADListener, ActiveAware {
+public class AssistanceActivity extends AppCompatActivity implements SplashADListener, ActiveCallback {
 
     /**
      * 为 true 时 goMainActivity 才会跳转主界面

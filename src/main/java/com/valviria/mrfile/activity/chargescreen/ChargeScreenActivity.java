@@ -14,7 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.valviria.mrfile.R;
 
 import app.adconfig.AdConfig;
-import app.common.core.base.ActiveCallback;
+import app.core.base.component.ActiveCallback;
 import app.plugin.cache.ActivityStack;
 import app.common.core.util.BatteryMonitor;
 import app.core.base.util.StatusBarUtil;
@@ -50,7 +50,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
         setContentView(R.layout.activity_charge_screen);
         context = this;
         initialize();
-        ActivityStack.getInstance().addActiveCallback(this);
+        ActivityStack.getInstance().add(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
 
     @Override
     public void onDestroy() {
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
         BatteryMonitor.getInstance().removeListener(listener);
         super.onDestroy();
     }

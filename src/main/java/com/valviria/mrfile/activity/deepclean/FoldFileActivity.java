@@ -32,7 +32,7 @@ import app.main.core.ui.list.expandable.ExpandableItem;
 import app.main.core.ui.list.expandable.ItemCheckListener;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
-import app.main.core.util.ToastUtils;
+import wifi.util.ToastUtil;
 
 import app.data.FileUtils;
 
@@ -715,7 +715,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
                     startActivity(FileUtils.getFileIntent(stat.getPlacement(), context));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtils.showToast(context, context.getString(R.string.deep_clean_open_fail));
+                    ToastUtil.showToastIn(context, context.getString(R.string.deep_clean_open_fail));
                 }
 
             }

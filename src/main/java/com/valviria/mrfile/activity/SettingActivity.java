@@ -40,7 +40,7 @@ import app.core.base.util.AppInfo2;
 import app.plugin.base.util.DateUtil;
 import core.app.feature.util.QqHelper;
 import app.core.base.util.EventLogger;
-import core.app.feature.util.DeviceSupportChecker;
+import app.cleaner.main.util.DeviceSupportChecker;
 
 import app.data.AppDataStore;
 

@@ -13,7 +13,7 @@ import ad.model.AdDetail;
 import ad.model.DrawableItem;
 import core.file.base.ui.recycler.item.ExpandableItem;
 import core.file.base.ui.recycler.item.BaseItem;
-import core.file.base.util.FileIconMapper;
+import lib.cleaner.core.util.FileIconMapper;
 import app.util.SizeFormatter;
 
 import java.util.List;

@@ -346,7 +346,7 @@ public class LuckyMainActivity extends BaseActivity {
             mImageCenter.setImageResource(R.mipmap.lucky_ok);
             mBtnAction.setText(getString(R.string.main_lucky_share));
 
-            if (NotifyUtils.isNotificationListenerEnabled(this)) {
+            if (NotifyUtils.isNotificationAccessEnabled(this)) {
                 mTxtLuckyHelp.setText("");
             } else {
                 mTxtLuckyHelp.setText(getString(R.string.main_lucky_to_strong));
@@ -475,7 +475,7 @@ public class LuckyMainActivity extends BaseActivity {
             dialog.setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NotifyUtils.openNotificationSettings(mContext);
+                    NotifyUtils.openNotificationAccessSettings(mContext);
                     dialog.dismiss();
                     AppDataStore.setNotifySettingOpened(mContext, true);
                 }

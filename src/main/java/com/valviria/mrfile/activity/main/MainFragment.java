@@ -73,7 +73,7 @@ import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
 import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
-import lib.app.core.util.QqHelper;
+import core.app.feature.util.QqHelper;
 import app.util.SizeFormatter;
 import lib.app.core.widget.animation.Rotate3dAnimation;
 import lib.app.core.widget.listener.AdStateListener;
@@ -855,7 +855,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 Analytics.getInstance().record(context, 230005);
                 EventLogger.logEvent(context, "main_more_feedback");
                 if (QqHelper.isQqInstalled(context)) {
-                    QqHelper.openFeedback(context);
+                    QqHelper.joinQqGroup(context);
                 } else {
                     Toast.makeText(context, context.getString(R.string.settings_not_found_qq), Toast.LENGTH_SHORT).show();
                 }

@@ -24,7 +24,7 @@ import ad.model.Section;
 import app.core.common.view.list.item.ExpandableItem;
 import app.core.common.view.list.item.BaseItem;
 import app.core.common.view.list.item.ItemCheckListener;
-import app.core.common.audio.AudioPlayer;
+import app.shared.core.util.AudioPlayer;
 import app.data.FileUtils;
 
 import java.util.ArrayList;

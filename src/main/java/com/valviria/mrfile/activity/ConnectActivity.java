@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.mrfile.base.BaseActivity;

@@ -1,5 +1,6 @@
 package app.transfer;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.Context;
 
 import app.data.AppDataStore;
@@ -7,8 +8,7 @@ import app.data.BytesUtil;
 import app.data.FileUtils;
 import app.data.Paths;
 import app.data.PushRecord;
-import app.util.AndroidVersion;
-import base.common.util.log.Logger;
+import wifi.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,7 +98,7 @@ public class FileDownloadTask extends TransferTask {
 		try {
 			/** 解析请求数据 */
 			parseRequest(request);
-			if (!wifiOnly && !AndroidVersion.isWifiConnected(context)
+			if (!wifiOnly && !NetStatusManager.isWifiNetwork(context)
 					&& AppDataStore.isRecFileOnlyWifi(context)) {
 				needsPrompt = true;
 				return "askForDownlaod";
@@ -194,7 +194,7 @@ public class FileDownloadTask extends TransferTask {
 							.getDeviceId(context))) {
 				skipped = true;
 				cancelled2 = true;
-				Logger.log(tag, "target_device_id error", null, true);
+				Logger.info(tag, "target_device_id error", null, true);
 				return json;
 			}
 		}
@@ -205,7 +205,7 @@ public class FileDownloadTask extends TransferTask {
 			if (AppDataStore.hasDownloadInfo(context, fileId)) {
 				skipped = true;
 				cancelled2 = true;
-				Logger.log(tag, "id exsist :" + fileId, null, true);
+				Logger.info(tag, "id exsist :" + fileId, null, true);
 				return json;
 			}
 		}

@@ -1,5 +1,6 @@
 package app.junk.ui;
 
+import app.net.AppUtils;
 import android.content.Intent;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
@@ -39,10 +40,9 @@ import app.cleaner.main.widget.dialog.CleanShareDialog;
 import app.adsdk.base.model.AdMediaType;
 import app.cleaner.main.widget.listener.AdStateListener;
 import app.cleaner.main.widget.anim.Rotate3dAnimation;
-import app.cleaner.main.util.DensityUtil;
 import app.cleaner.main.util.DeviceSupportChecker;
-import app.cleaner.main.util.EventLogger;
-import app.cleaner.main.util.SizeFormatter;
+import app.core.base.util.EventLogger;
+import app.util.SizeFormatter;
 import app.cleaner.share.ShareHelper;
 import data.protocol.PacketWriter;
 
@@ -163,8 +163,8 @@ public class JunkCompleteView {
         if (mode == AdConfig.AdMode.DSP) {
             // Pixel size: screen width less 24 dp, and 170 dp tall. For example, a 1080 px screen
             // at density 3 gives 1008 x 510.
-            int w = DisplayUtils.getScreenWidth(activity) - DensityUtil.dp2px(activity, 24);
-            int h = DensityUtil.dp2px(activity, 170);
+            int w = DisplayUtils.getScreenWidth(activity) - AppUtils.dpToPx(activity, 24);
+            int h = AppUtils.dpToPx(activity, 170);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {
@@ -222,7 +222,7 @@ public class JunkCompleteView {
             return;
         }
 
-        SizeFormatter.SizeResult sr = SizeFormatter.formatSize(activity.junkTotal);
+        SizeFormatter.SizeResult sr = SizeFormatter.toSizeResult(activity.junkTotal);
         String size = "0";
         // Values over 100 get no decimals (123.4 → "123"). Values above 0 get one decimal (5.27 →
         // "5.3", and 0.5 → ".5" because "#" allows no leading zero). Anything else stays "0". This
@@ -328,7 +328,7 @@ public class JunkCompleteView {
                     newsMsgLayout.setVisibility(View.GONE);
                     newsMessageView.setText(string);
                 } else {
-                    SizeFormatter.SizeResult sr = SizeFormatter.formatSize(activity.junkTotal);
+                    SizeFormatter.SizeResult sr = SizeFormatter.toSizeResult(activity.junkTotal);
                     String size = "0";
                     // Same rounding as the share prompt; change both together.
                     if (sr.value > 100) {
@@ -354,7 +354,7 @@ public class JunkCompleteView {
         if (activity.fromPcClean) {
             // Duration is reported in whole seconds; for example, 2,500 ms gives "2".
             long interval = System.currentTimeMillis() - activity.startTime;
-            EventLogger.logEventValue(activity, "junk_clean_from_pc_completed", "duration", "" + interval / 1000);
+            EventLogger.logEvent(activity, "junk_clean_from_pc_completed", "duration", "" + interval / 1000);
             // The packet holds an int followed by the cleaned byte count as a long; keep this
             // order.
             PacketWriter writer = new PacketWriter();

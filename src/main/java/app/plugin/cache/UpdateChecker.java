@@ -1,5 +1,6 @@
 package app.plugin.cache;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -9,10 +10,9 @@ import com.valviria.mrfile.service.ServerUpdate;
 
 import app.util.Analytics;
 import app.util.ApkInstaller;
-import app.util.NetworkChecker;
-import app.plugin.base.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.plugin.base.util.DateUtil;
-import app.plugin.base.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.data.AppDataStore;
 import app.data.FileUtils;
 import app.ui.dialog.UpdateDialog;
@@ -44,13 +44,13 @@ public class UpdateChecker {
 
     public void checkUpdateInBackground(final Context context) {
         String updateCheckDate = AppDataStore.getUpdateCheckDate(context);
-        String currs = DateUtil.formatDate(new Date());
+        String currs = DateUtil.format(new Date());
         // At most one background check per formatted date.
         if (updateCheckDate.equals(currs)) {
             return;
         }
         // 网络
-        if (!NetworkChecker.isConnected(context)) {
+        if (!NetStatusManager.isNetworkAvailable(context)) {
             return;
         }
         // Without mounted external storage no check runs and the date is not recorded, so a later
@@ -62,7 +62,7 @@ public class UpdateChecker {
                 context.startService(intent);
                 // The date is recorded only after startService returns. If it throws, a later call
                 // can retry the same day.
-                AppDataStore.setUpdateCheckDate(context, DateUtil.formatDate(new Date()));
+                AppDataStore.setUpdateCheckDate(context, DateUtil.format(new Date()));
             } catch (Exception e) {
 
             }
@@ -79,7 +79,7 @@ public class UpdateChecker {
 
     public boolean showUpdateNotification(final Context context) {
         // At most one prompt per day. The tip date is saved before the dialog is shown.
-        if (AppDataStore.getUpdateTipDate(context).equals(DateUtil.formatDate(new Date()))) {
+        if (AppDataStore.getUpdateTipDate(context).equals(DateUtil.format(new Date()))) {
             return false;
         }
         if (!isUpdateAvailable(context)) {
@@ -91,19 +91,19 @@ public class UpdateChecker {
         String updateFilePath = AppDataStore.getUpdateFilePath(context);
         // 获取升级更新内容
         String updateContents = AppDataStore.getUpdateContents(context);
-        AppDataStore.setUpdateTipDate(context, DateUtil.formatDate(new Date()));
+        AppDataStore.setUpdateTipDate(context, DateUtil.format(new Date()));
         UpdateDialog dialog = new UpdateDialog(context, updateContents, true);
         dialog.setUpdateListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventLogger.onEvent(context, "update_main_click");
+                EventLogger.logEvent(context, "update_main_click");
                 Analytics.getInstance().trackEvent(context, 100046);
                 openUpdateLink(context, updateFilePath);
                 dialog.cancel();
             }
         });
         dialog.show();
-        EventLogger.onEvent(context, "update_notify_click");
+        EventLogger.logEvent(context, "update_notify_click");
         return true;
     }
 }

@@ -17,8 +17,8 @@ import com.valviria.mrfile.activity.browser.BrowserTTJDActivity;
 import ad.model.OpenInfo;
 
 import com.bumptech.glide.Glide;
-import app.report.AppInfo2;
-import app.report.EventLogger;
+import app.core.base.util.AppInfo2;
+import app.core.base.util.EventLogger;
 import app.util.api.ApiFactory;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class MiniAppDialog extends Dialog {
 
     public void openItem() {
         // Logged on every tap, before the type is checked, so unknown types are counted too.
-        EventLogger.onEvent(getContext(), "main_mini_app_click", "name", item.appId);
+        EventLogger.logEvent(getContext(), "main_mini_app_click", "name", item.appId);
         if (item.type == OpenInfo.OpenType.MiniProgram) {
             AppInfo2.openMiniProgram(getContext(), item.path, item.url);
             dismiss();
@@ -89,7 +89,7 @@ public class MiniAppDialog extends Dialog {
         } else if (item.type == OpenInfo.OpenType.Browser) {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();
             String url = this.item.url;
-            AppInfo2.openBrowser(getContext(), url, item.appId);
+            AppInfo2.openUrl(getContext(), url, item.appId);
             dismiss();
         } else if (item.type == OpenInfo.OpenType.TTAD) {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();

@@ -19,9 +19,9 @@ import com.lornerex.util.UninstallUtil;
 import com.valviria.mrfile.R;
 
 import app.store.model.UninstallAppInfo;
-import app.util.core.log.AppLogger;
+import wifi.util.Logger;
 import app.util.Analytics;
-import app.config.track.event.EventLogger;
+import app.core.base.util.EventLogger;
 
 import java.util.List;
 
@@ -127,7 +127,7 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.Unin
         try {
             return pm.getApplicationIcon(packageName);
         } catch (Exception e) {
-            AppLogger.error(e.getMessage(), "");
+            Logger.error(e.getMessage(), "");
             return null;
         }
     }

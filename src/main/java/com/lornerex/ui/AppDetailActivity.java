@@ -1,5 +1,6 @@
 package com.lornerex.ui;
 
+import app.net.AppUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -20,8 +21,8 @@ import com.tencent.stat.StatService;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.button.ProgressButton;
 
-import app.common.util.format.DateUtil;
-import app.common.util.format.SizeFormatter;
+import app.plugin.base.util.DateUtil;
+import app.util.SizeFormatter;
 import app.store.detail.DetailCallback;
 import app.store.detail.DetailRequester;
 import app.store.download.DownloadListener2;
@@ -309,7 +310,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             star3Image.setImageResource(detail.getStars() > 2 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
             star4Image.setImageResource(detail.getStars() > 3 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
             star5Image.setImageResource(detail.getStars() > 4 ? R.mipmap.appstore_star : R.mipmap.appstore_unstar);
-            downNumText.setText(String.format(context.getString(R.string.appstore_app_detail_size), SizeFormatter.format(detail.getSize())));
+            downNumText.setText(String.format(context.getString(R.string.appstore_app_detail_size), SizeFormatter.formatSize(detail.getSize())));
             if (detail.getDes() != null) {
                 // Html.fromHtml treats raw newlines as spaces, so each one becomes <br>.
                 desText.setText(Html.fromHtml(detail.getDes().replace("\n", "<br>")));
@@ -320,7 +321,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             Date d = DateUtil.parse(detail.getDate());
             // A missing or unparseable date shows the current date.
             String date = DateUtil.format(d == null ? new Date() : d);
-            appInfoText.setText(String.format(context.getString(R.string.appstore_app_detail_info), SizeFormatter.format(detail.getSize()), detail.getVersion(), date));
+            appInfoText.setText(String.format(context.getString(R.string.appstore_app_detail_info), SizeFormatter.formatSize(detail.getSize()), detail.getVersion(), date));
             List<String> screenList = detail.getScreenList();
             // Screenshots are rebuilt on each bind. An empty or null list hides the strip.
             if (screenList != null && screenList.size() != 0) {
@@ -329,7 +330,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
                     ImageView screenView = new ImageView(this);
                     // Each screenshot is 156x260 dp. setMargins takes pixels, so the margins are 5
                     // px, not dp.
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DateUtil.dp(context, 156), DateUtil.dp(context,260));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPx(context, 156), AppUtils.dpToPx(context,260));
                     params.setMargins(5,0,5,0);
                     screenView.setLayoutParams(params);
                     screenView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -29,7 +29,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import shared.app.core.stats.EventLogger;
+import app.core.base.util.EventLogger;
 import shared.store.history.SearchHistoryStore;
 import shared.store.model.PcEntry;
 import shared.store.request.DetailRequester;
@@ -461,7 +461,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
     }
 
     /* 获取联想后的结果并设置 */
-    private static class SearchHandler extends shared.app.core.handler.WeakHandler<AppListSearchActivity> {
+    private static class SearchHandler extends app.core.base.handler.WeakHandler<AppListSearchActivity> {
 
         public SearchHandler(AppListSearchActivity activity) {
 
@@ -469,7 +469,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
         }
 
         @Override
-        public void onHandleMessage(AppListSearchActivity activity, Message msg) {
+        public void handleMessage(AppListSearchActivity activity, Message msg) {
 
             if (msg.what == 1) {
 

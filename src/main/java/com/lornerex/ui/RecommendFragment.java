@@ -35,8 +35,8 @@ import app.store.network.RecommendCallback;
 
 import app.adconfig.AdConfig;
 import com.bumptech.glide.Glide;
-import app.common.base.util.AppInfo2;
-import app.common.base.util.EventLogger;
+import app.core.base.util.AppInfo2;
+import app.core.base.util.EventLogger;
 import app.store.video.VideoScrollHelper;
 
 import java.util.ArrayList;
@@ -213,8 +213,8 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
         redEnvelopeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppInfo2.openWebPage(getContext(), AdConfig.getAppRecommendH5Url(getContext()), "");
-                EventLogger.onEvent(getContext(), "appstore_recommend_promotion");
+                AppInfo2.openUrl(getContext(), AdConfig.getAppRecommendH5Url(getContext()), "");
+                EventLogger.logEvent(getContext(), "appstore_recommend_promotion");
             }
         });
     }

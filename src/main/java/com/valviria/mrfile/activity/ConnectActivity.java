@@ -34,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.mrfile.base.BaseActivity;
@@ -45,7 +46,6 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
 import app.util.Analytics;
-import app.util.NetworkChecker;
 import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.DeleteConfirmDialog;
 import app.data.AppDataStore;
@@ -566,8 +566,8 @@ public class ConnectActivity extends BaseActivity {
                             showActionDialog(position, arg1);
                         } else {
                             Analytics.getInstance().trackEvent(getApplicationContext(), 200017);
-                            boolean isNetwork = NetworkChecker
-                                    .isNetworkConnected(ConnectActivity.this);
+                            boolean isNetwork = NetStatusManager
+                                    .isNetworkAvailable(ConnectActivity.this);
                             if (!isNetwork) {
                                 ConfirmDialog dialog = new ConfirmDialog(ConnectActivity.this);
                                 dialog.setTitleText(context.getString(R.string.dialog_title_note));

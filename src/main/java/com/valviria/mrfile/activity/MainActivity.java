@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity;
 
+import app.net.AppUtils;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -104,9 +105,8 @@ import app.ui.dialog.MiniAppDialog;
 import app.ui.dialog.PrivacyPolicyDialog;
 import app.ui.dialog.UsbDebugDialog;
 import ext.app.common.util.BatteryMonitor;
-import ext.app.common.util.DensityUtil;
-import ext.app.common.util.EventLogger;
-import ext.app.common.util.PageOpener;
+import app.core.base.util.EventLogger;
+import app.core.base.util.AppInfo2;
 import com.google.zxing.integration.android.IntentIntegrator;
 import app.util.Analytics;
 import app.settings.SettingsStore;
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             connectingView.setBackgroundColor(getResources().getColor(R.color.home_connecting_toast_bg));
             connectingView.setGravity(Gravity.CENTER);
             connectingView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            int dp5 = DensityUtil.dpToPx(this, 5);
+            int dp5 = AppUtils.dpToPx(this, 5);
             connectingView.setPadding(dp5, dp5, dp5, dp5);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             container.addView(connectingView, params);
@@ -538,7 +538,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             usbDialog.setOpenDebugListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PageOpener.openFeedbackPage(mContext);
+                    AppInfo2.openUsbDebugSettings(mContext);
                     usbDialog.dismiss();
                 }
             });
@@ -710,7 +710,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             OpenInfo openInfo = AdConfig.getMiniProgramEntry(this);
             if (openInfo != null) {
                 new MiniAppDialog(this, openInfo).show();
-                EventLogger.logEventWithParam(this, "main_mini_app_show", "name", openInfo.appId);
+                EventLogger.logEvent(this, "main_mini_app_show", "name", openInfo.appId);
             }
         }
         reportCleanGodAssistance();
@@ -896,10 +896,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     int launcher = intent.getIntExtra("islauncher", 0);
                     if (launcher == 1) {
                         Analytics.getInstance().trackEvent(this, 200020);
-                        EventLogger.logEventWithParam(this, "main_enter", "from", "launcher");
+                        EventLogger.logEvent(this, "main_enter", "from", "launcher");
                     } else {
                         Analytics.getInstance().trackEvent(this, 200021);
-                        EventLogger.logEventWithParam(this, "main_enter", "from", "pc");
+                        EventLogger.logEvent(this, "main_enter", "from", "pc");
                     }
 
                 }
@@ -969,8 +969,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     junkIntent.putExtra("from", "notify");
                     junkIntent.putExtra("type", path);
                     startActivity(junkIntent);
-                    EventLogger.logEventWithParam(this, "junk_notify_500_click", "type", type);
-                    EventLogger.logEventWithParam(this, "main_enter", "from", "junk_notify");
+                    EventLogger.logEvent(this, "junk_notify_500_click", "type", type);
+                    EventLogger.logEvent(this, "main_enter", "from", "junk_notify");
                 }
                 return true;
             }
@@ -978,16 +978,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent boostIntent = new Intent(mContext, MemClearActivity.class);
                 boostIntent.putExtra("from", "notify");
                 startActivity(boostIntent);
-                EventLogger.logEventWithParam(this, "speed_up_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "speed_up_notify");
+                EventLogger.logEvent(this, "speed_up_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "speed_up_notify");
                 return true;
             }
             case 4: {
                 Intent cpuIntent = new Intent(mContext, CpuCoolingActivity.class);
                 cpuIntent.putExtra("from", "notify");
                 startActivity(cpuIntent);
-                EventLogger.logEventWithParam(this, "cpu_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "cpu_notify");
+                EventLogger.logEvent(this, "cpu_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "cpu_notify");
                 return true;
             }
             case 8: {
@@ -1000,38 +1000,38 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     startActivity(pushIntent);
                     String gaKey = getString(R.string.ga_push_app_detail) + "-"
                             + getString(R.string.ga_click);
-                    EventLogger.logEventWithParam(this, "push_detail_click", "title", title);
-                    EventLogger.logEventWithParam(this, "main_enter", "from", "push_app_detail");
+                    EventLogger.logEvent(this, "push_detail_click", "title", title);
+                    EventLogger.logEvent(this, "main_enter", "from", "push_app_detail");
                 } else {
                     Intent pushIntent = new Intent(mContext, AppStoreActivity.class);
                     pushIntent.putExtra("from", "notify");
                     startActivity(pushIntent);
                     String gaKey = getString(R.string.ga_push_app_recommend) + "-"
                             + getString(R.string.ga_click);
-                    EventLogger.logEventWithParam(this, "push_recommend_click", "title", title);
-                    EventLogger.logEventWithParam(this, "main_enter", "from", "push_app_recommend");
+                    EventLogger.logEvent(this, "push_recommend_click", "title", title);
+                    EventLogger.logEvent(this, "main_enter", "from", "push_app_recommend");
                 }
                 return true;
             }
             case 7:
-                EventLogger.logEventWithParam(this, "wifi_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "free_wifi_notify");
+                EventLogger.logEvent(this, "wifi_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "free_wifi_notify");
                 bottomGroup.check(R.id.rbWifiPassword);
                 return true;
             case 6: {
                 Intent wechatIntent = new Intent(mContext, WeChatActivity.class);
                 wechatIntent.putExtra("from", "notify");
                 startActivity(wechatIntent);
-                EventLogger.logEventWithParam(this, "wechat_notify_click", "type", type);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "wechat_clean_notify");
+                EventLogger.logEvent(this, "wechat_notify_click", "type", type);
+                EventLogger.logEvent(this, "main_enter", "from", "wechat_clean_notify");
                 return true;
             }
             case 13: {
                 String title = intent.getStringExtra("title");
                 String url = intent.getStringExtra("url");
-                PageOpener.openUrl(mContext, url, title);
-                EventLogger.logEventWithParam(mContext, "push_news_click", "title", title);
-                EventLogger.logEventWithParam(this, "main_enter", "from", "push_news");
+                AppInfo2.openUrl(mContext, url, title);
+                EventLogger.logEvent(mContext, "push_news_click", "title", title);
+                EventLogger.logEvent(this, "main_enter", "from", "push_news");
                 return true;
             }
             case 10:
@@ -1044,7 +1044,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 return true;
             }
             case 11:
-                PageOpener.openUrlWithColor(mContext,
+                AppInfo2.openUrl(mContext,
                         mContext.getString(R.string.luckymoney_setting_qa_url) + "/#q2",
                         mContext.getString(R.string.luckymoney_setting_qa),
                         mContext.getResources().getColor(R.color.lucky_background));
@@ -1058,16 +1058,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Intent intentDeep = new Intent(this, DeepCleanActivity.class);
                 intentDeep.putExtras(intent);
                 startActivity(intentDeep);
-                EventLogger.logEventWithParam(mContext, "deep_clean_notify_click", "type", intent.getStringExtra("notify_type"));
-                EventLogger.logEventWithParam(this, "main_enter", "from", "deep_clean_notify");
+                EventLogger.logEvent(mContext, "deep_clean_notify_click", "type", intent.getStringExtra("notify_type"));
+                EventLogger.logEvent(this, "main_enter", "from", "deep_clean_notify");
                 return true;
             }
             case 15: {
                 Intent intentFold = new Intent(this, FoldFileActivity.class);
                 intentFold.putExtras(intent);
                 startActivity(intentFold);
-                EventLogger.logEventWithParam(mContext, "download_clean_notify_click", "type", intent.getStringExtra("notify_type"));
-                EventLogger.logEventWithParam(this, "main_enter", "from", "download_clean_notify");
+                EventLogger.logEvent(mContext, "download_clean_notify_click", "type", intent.getStringExtra("notify_type"));
+                EventLogger.logEvent(this, "main_enter", "from", "download_clean_notify");
                 return true;
             }
             default:

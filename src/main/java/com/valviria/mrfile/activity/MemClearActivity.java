@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity;
 
+import app.net.AppUtils;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -71,12 +72,11 @@ import app.plugin.cache.CleanGodHelper;
 import counter.format.OneDecimalFormatter;
 import app.ui.dialog.PermissionGuideDialog;
 import app.cleaner.core.ui.listener.AdStateListener;
-import app.cleaner.core.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.cleaner.core.util.ColorUtil;
 import app.cleaner.core.util.DateUtil;
-import app.cleaner.core.util.DensityUtil;
-import app.cleaner.core.util.EventLogger;
-import app.cleaner.core.util.SizeFormatter;
+import app.core.base.util.EventLogger;
+import app.util.SizeFormatter;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.DisplayUtils;
@@ -537,8 +537,8 @@ public class MemClearActivity extends BaseActivity implements
         // The DSP ad is sized to the screen width minus 28 dp and is 170 dp tall. Its background
         // is shown only once the ad reports it was displayed.
         if (mode == AdConfig.AdMode.DSP) {
-            int width = DisplayUtils.getScreenWidth(mContext) - DensityUtil.dp2px(mContext, 28.0F);
-            int height = DensityUtil.dp2px(mContext, 170.0F);
+            int width = DisplayUtils.getScreenWidth(mContext) - AppUtils.dpToPx(mContext, 28.0F);
+            int height = AppUtils.dpToPx(mContext, 170.0F);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {
@@ -675,7 +675,7 @@ public class MemClearActivity extends BaseActivity implements
             // 显示header
             View memText = findViewById(R.id.mem_text);
             View finalText = findViewById(R.id.final_text);
-            DateUtil.fadeViews(memText, finalText);
+            DateUtil.switchViews(memText, finalText);
 
             expandableListView.setVisibility(View.VISIBLE);
 
@@ -686,7 +686,7 @@ public class MemClearActivity extends BaseActivity implements
             }
             if (sizeMode) {
                 bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total),
-                        SizeFormatter.formatSizeText(selectedSize)));
+                        SizeFormatter.formatSize(selectedSize)));
             } else {
                 bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total), selectedCount
                         + getString(R.string.mem_unit_count)));
@@ -787,7 +787,7 @@ public class MemClearActivity extends BaseActivity implements
                 getRootLayout().setBackgroundColor(getResources().getColor(R.color.candy_blue));
                 startRocketAnimation();
                 if (sizeMode) {
-                    SizeFormatter.SizeResult size = SizeFormatter.formatSize(selectedSize);
+                    SizeFormatter.SizeResult size = SizeFormatter.toSizeResult(selectedSize);
                     mProceNum.setStartValue(size.value);
                     mProceNum.setEndValue(0);
 
@@ -861,7 +861,7 @@ public class MemClearActivity extends BaseActivity implements
             @Override
             public void run() {
                 Analytics.getInstance().trackEvent(MemClearActivity.this, 200019);
-                EventLogger.logEventWithValue(MemClearActivity.this, "speed_up_do_up",
+                EventLogger.logEvent(MemClearActivity.this, "speed_up_do_up",
                         "cleargod_enable", CleanGodHelper.getInstance().isEnabled() + "");
             }
         }.start();
@@ -897,7 +897,7 @@ public class MemClearActivity extends BaseActivity implements
         }
         if (sizeMode) {
             bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total),
-                    SizeFormatter.formatSizeText(selectedSize)));
+                    SizeFormatter.formatSize(selectedSize)));
         } else {
             bottom_btn.setText(String.format(getResources().getString(R.string.mem_clean_total), selectedCount
                     + getString(R.string.mem_unit_count)));
@@ -910,7 +910,7 @@ public class MemClearActivity extends BaseActivity implements
 
         // 动画部分数字操作
         if (sizeMode) {
-            SizeFormatter.SizeResult size = SizeFormatter.formatSize(selectedSize);
+            SizeFormatter.SizeResult size = SizeFormatter.toSizeResult(selectedSize);
             int scale = 0;
             // Values over 100 show no decimals and smaller ones show one. For example, 123.4 shows
             // as "123" and 56.78 as "56.8".
@@ -938,8 +938,8 @@ public class MemClearActivity extends BaseActivity implements
 
         long memsize = mTotalMemory - mUsedMemory;
 
-        SizeFormatter.SizeResult size = SizeFormatter.formatSize(memsize);
-        SizeFormatter.SizeResult size2 = SizeFormatter.formatSize(mTotalMemory);
+        SizeFormatter.SizeResult size = SizeFormatter.toSizeResult(memsize);
+        SizeFormatter.SizeResult size2 = SizeFormatter.toSizeResult(mTotalMemory);
 
         if (size.value > 100) {
             scale = 0;
@@ -1279,7 +1279,7 @@ public class MemClearActivity extends BaseActivity implements
         // On API levels below 11 no success animation runs, so showResultPage is never reached
         // from here.
         if (android.os.Build.VERSION.SDK_INT >= 11) {
-            DateUtil.animateSuccess(_image_circel, mSuccessImage, true, new Animator.AnimatorListener() {
+            DateUtil.swapImages(_image_circel, mSuccessImage, true, new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {

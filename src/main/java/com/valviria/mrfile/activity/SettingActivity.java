@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,19 +29,18 @@ import com.valviria.mrfile.service.GeTuiPushService;
 import com.valviria.mrfile.service.ServerUpdate;
 
 import app.util.Analytics;
-import app.util.NetworkChecker;
-import core.common.util.log.AppLogger;
-import core.app.feature.handler.WeakHandler;
+import wifi.util.Logger;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AppNameHelper;
 import app.plugin.cache.UpdateChecker;
 import app.adconfig.AdConfig;
 import app.ui.dialog.UpdateDialog;
 import app.ui.dialog.WifiTipDialog;
-import core.app.feature.util.AppInfo2;
-import core.app.feature.util.DateUtil;
+import app.core.base.util.AppInfo2;
+import app.plugin.base.util.DateUtil;
 import core.app.feature.util.QqHelper;
-import core.app.feature.util.EventLogger;
-import core.app.feature.util.DeviceSupportChecker;
+import app.core.base.util.EventLogger;
+import app.cleaner.main.util.DeviceSupportChecker;
 
 import app.data.AppDataStore;
 
@@ -310,7 +310,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Without a network neither the dialog nor the toast below is shown.
-                if (!NetworkChecker.isNetworkAvailable(context)) {
+                if (!NetStatusManager.isNetworkAvailable(context)) {
                     Toast.makeText(context, context.getString(R.string.update_error_noNet), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity {
                             } else {
                                 // On Wi-Fi the download waits for confirmation in WifiTipDialog
                                 // and passes true. Otherwise it starts at once with false.
-                                if (NetworkChecker.isWifiConnected(context)) {
+                                if (NetStatusManager.isWifiNetwork(context)) {
                                     int theme = R.style.style_common_dialog;
                                     final WifiTipDialog wifiDialog = new WifiTipDialog(context, theme);
                                     wifiDialog.setConfirmListener(new View.OnClickListener() {
@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity {
                         Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            AppLogger.logError("StartUpdateService", e.toString());
+            Logger.error("StartUpdateService", e.toString());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.adapter;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +18,7 @@ import app.plugin.cache.WeChatCacheCleaner;
 import com.bumptech.glide.Glide;
 import core.file.base.ui.recycler.item.ExpandableItem;
 import core.file.base.ui.recycler.item.BaseItem;
-import core.file.base.util.DensityUtil;
-import core.file.base.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import java.io.File;
 import java.util.List;
@@ -45,7 +45,7 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
         });
         // The spacing is 4 dp converted to pixels for this device. The decoration gets
         // visibleItems and the same 4 columns as the layout manager.
-        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(visibleItems, 4, DensityUtil.dpToPx(this.context, 4.0F));
+        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(visibleItems, 4, AppUtils.dpToPx(this.context, 4.0F));
         recyclerView.addItemDecoration(decoration);
     }
 
@@ -69,7 +69,7 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
             DrawableItem folder = (DrawableItem) adapterItem;
             holder.headText.setText(folder.getName());
             holder.expandToggle.setChecked(folder.expanded);
-            holder.sizeView.setText(String.format(context.getString(R.string.wechat_item_select), SizeFormatter.format(sumCheckedSize(folder))));
+            holder.sizeView.setText(String.format(context.getString(R.string.wechat_item_select), SizeFormatter.formatSize(sumCheckedSize(folder))));
             holder.checkBox.setChecked(folder.checked);
         } else {
             ItemGridHolder holder = (ItemGridHolder) baseHolder;

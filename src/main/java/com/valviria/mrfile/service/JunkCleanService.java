@@ -21,7 +21,6 @@ import com.valviria.mrfile.model.AppProcessInfo;
 
 import app.util.AndroidVersion;
 import app.util.FolderSizer;
-import app.util.NetworkChecker;
 
 import app.plugin.cache.JunkScanner;
 import app.plugin.cache.ScanManager;
@@ -30,12 +29,12 @@ import app.junk.core.cache.deep.AppPackageQuery;
 import ad.model.ProcessNode;
 
 import app.junk.core.util.ProcessUtil;
-import app.junk.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 
 import app.data.AppDataStore;
 import app.data.FileUtils;
 
-import base.model.AppInfo2;
+import model.AppInfo2;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -391,7 +390,7 @@ public class JunkCleanService extends Service
                 }
                 List<File> rootDirs = new ArrayList<>();
                 rootDirs.add(rootDir);
-                String sdPath = NetworkChecker.getExtSdPath(service);
+                String sdPath = AndroidVersion.getExtSdPath(service);
                 if (sdPath != null && !sdPath.equals("")) {
                     rootDirs.add(new File(sdPath));
                     totalStorage += new FolderSizer(sdPath).getSize();

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.service;
 
+import com.valviria.mrfile.util.NetStatusManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -16,15 +17,14 @@ import com.valviria.mrfile.aidl.IUpdateCallback;
 import com.valviria.mrfile.aidl.IUpdateManager;
 import com.valviria.mrfile.util.notify.NotifyData;
 
-import app.core.config.handler.WeakHandler;
-import app.core.config.tools.AppInfo2;
-import app.core.config.tools.EventLogger;
+import app.core.base.handler.WeakHandler;
+import app.core.base.util.AppInfo2;
+import app.core.base.util.EventLogger;
 import app.data.AppDataStore;
 import app.notify.BaseNotifier;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.Md5Utils;
-import app.util.NetworkChecker;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class ServerUpdate extends Service {
     public Runnable checkTask = null;
 
     private void checkUpdate() {
-        if (!NetworkChecker.isNetworkAvailable(context)) {
+        if (!NetStatusManager.isNetworkAvailable(context)) {
             return;
         }
         if (checkTask == null) {
@@ -297,7 +297,7 @@ public class ServerUpdate extends Service {
                     AppDataStore.setUpdateContents(context, info.getUpdateContent());
                     setState(UpdateState.STATE_CHECKED, 1);
 
-                    if (supply4g || !NetworkChecker.isWifiConnected(context)) {
+                    if (supply4g || !NetStatusManager.isWifiNetwork(context)) {
                         // Reuse the already downloaded package unless the server offers a newer version
                         if (isFileExist && info.getVersionCode() <= versionCode) {
                             sendInstallMessage(apkUrl);

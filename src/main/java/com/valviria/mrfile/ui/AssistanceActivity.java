@@ -1,5 +1,7 @@
 package com.valviria.mrfile.ui;
 
+import app.util.DisplayUtils;
+import app.net.AppUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -41,18 +43,16 @@ import lib.ads.sdk.baidu.BaiduSplashLoader;
 import lib.ads.sdk.gdt.GdtConfig;
 import app.adconfig.AdConfig;
 import app.adconfig.AdLoader;
-import lib.app.core.base.ActiveAware;
-import lib.app.core.base.WeakHandler;
+import app.core.base.component.ActiveCallback;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdManager;
 import ad.model.AdInfo;
 import lib.app.core.model.AdPosition;
-import lib.app.core.util.AppUtils;
-import lib.app.core.util.DensityUtils;
-import lib.app.core.util.EventLogger;
+import app.core.base.util.AppInfo2;
+import app.core.base.util.EventLogger;
 import lib.store.install.ApkInstaller;
 import lib.tools.util.HashUtils;
-import lib.tools.util.ScreenUtils;
 import support.floatwnd.FloatWindowChecker;
 
 import java.util.Properties;
@@ -62,7 +62,7 @@ import java.util.Properties;
  * Every path must end in startMainActivity, either directly or through goMainActivity, or the user
  * stays on this screen.
  */
-public class AssistanceActivity extends AppCompatActivity implements SplashADListener, ActiveAware {
+public class AssistanceActivity extends AppCompatActivity implements SplashADListener, ActiveCallback {
 
     /**
      * 为 true 时 goMainActivity 才会跳转主界面
@@ -220,10 +220,10 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
     }
 
     private void startDsp() {
-        int width = ScreenUtils.getScreenWidth(this);
+        int width = DisplayUtils.getScreenWidth(this);
         // The requested ad height is the screen height less 93dp. For example, 1920px at density 3
         // gives 1920 - 279 = 1641px.
-        int height = ScreenUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 93f);
+        int height = DisplayUtils.getScreenHeight(this) - AppUtils.dpToPx(this, 93f);
         mBottomImg.setVisibility(View.VISIBLE);
         mAdImageView.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
                             break;
 
                         case WAKE:
-                            if (AppUtils.isAppInstalled(outer.callback.activity,
+                            if (AppInfo2.isAppInstalled(outer.callback.activity,
                                     outer.adInfo.getPackageName())) {
                                 Intent i = new Intent("android.intent.action.VIEW", Uri.parse
                                         (outer.adInfo.getTargetUrl()));
@@ -374,7 +374,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             @Override
             public void onClick(View v) {
                 String pageId = AdConfig.getTuiaLinkUrl(mContext);
-                AppUtils.openUrl(mContext, pageId, "");
+                AppInfo2.openUrl(mContext, pageId, "");
             }
         });
         handler.sendEmptyMessage(MSG_AD_TICK);
@@ -598,7 +598,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
         if (TextUtils.isEmpty(adInfo.getDownloadUrl()))
             return;
 
-        if (!AppUtils.isAppInstalled(mContext, adInfo.getPackageName())) {
+        if (!AppInfo2.isAppInstalled(mContext, adInfo.getPackageName())) {
             // The record id is a hash of the download URL, so repeated clicks on the same ad reach
             // the same download entry.
             String resId = HashUtils.hash(adInfo.getDownloadUrl());
@@ -633,7 +633,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
                         break;
                 }
             }
-        } else AppUtils.launchApp(mContext, adInfo.getPackageName());
+        } else AppInfo2.launchApp(mContext, adInfo.getPackageName());
     }
 
     @Override

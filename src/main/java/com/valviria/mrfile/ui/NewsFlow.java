@@ -1,5 +1,6 @@
 package com.valviria.mrfile.ui;
 
+import app.net.AppUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -19,10 +20,9 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.wulinews.ui.WuLiNewsLayout;
 
-import app.util.DisplayUtils;
 import app.adconfig.AdConfig;
 import app.adconfig.AdConfig.NewsFlowType;
-import app.core.common.utils.EventLogger;
+import app.core.base.util.EventLogger;
 import app.core.common.utils.AppBarStateChangeListener;
 import app.core.common.utils.AppBarUtils;
 import app.core.news.callback.NewsActionCallback;
@@ -171,26 +171,26 @@ public class NewsFlow extends RelativeLayout {
         newsLayout.setActionCallBack(new NewsActionCallback() {
             @Override
             public void onClickNews() {
-                EventLogger.onEvent(getContext(),
+                EventLogger.logEvent(getContext(),
                         "news_flow_click_news", "from", source);
             }
 
             @Override
             public void onSlipUp() {
-                EventLogger.onEvent(getContext(),
+                EventLogger.logEvent(getContext(),
                         "news_flow_slip_up", "from", source);
             }
 
             @Override
             public void show() {
-                EventLogger.onEvent(getContext(),
+                EventLogger.logEvent(getContext(),
                         "news_flow_show", "from", source);
             }
 
             @Override
             public void onTabSwitched(String tabName) {
                 if (tabName != null) {
-                    EventLogger.onEvent(getContext(),
+                    EventLogger.logEvent(getContext(),
                             "news_flow_switch_tabs", "tab_name", tabName);
                 }
             }
@@ -267,7 +267,7 @@ public class NewsFlow extends RelativeLayout {
                 // failure is only logged, and the url still loads.
                 try {
                     View collapsingTitle = appBarLayout.getChildAt(0);
-                    collapsingTitle.setMinimumHeight((int) DisplayUtils.dpToPx(getContext(), 50));
+                    collapsingTitle.setMinimumHeight((int) AppUtils.dpToPx(getContext(), 50));
                     AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingTitle.getLayoutParams();
                     // With a 50dp minimum height, EXIT_UNTIL_COLLAPSED leaves a 50dp strip visible
                     // when collapsed.

@@ -14,10 +14,10 @@ import android.support.v7.app.AppCompatActivity;
 import com.valviria.mrfile.R;
 
 import app.adconfig.AdConfig;
-import app.common.core.base.ActiveCallback;
+import app.core.base.component.ActiveCallback;
 import app.plugin.cache.ActivityStack;
 import app.common.core.util.BatteryMonitor;
-import app.common.core.util.StatusBarUtil;
+import app.core.base.util.StatusBarUtil;
 import app.util.Analytics;
 import app.data.AppDataStore;
 
@@ -50,7 +50,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
         setContentView(R.layout.activity_charge_screen);
         context = this;
         initialize();
-        ActivityStack.getInstance().addActiveCallback(this);
+        ActivityStack.getInstance().add(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
 
     @Override
     public void onDestroy() {
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
         BatteryMonitor.getInstance().removeListener(listener);
         super.onDestroy();
     }
@@ -164,7 +164,7 @@ public class ChargeScreenActivity extends AppCompatActivity implements ActiveCal
     }
 
     private void initialize() {
-        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setTranslucent(this);
         BatteryMonitor.getInstance().addListener(listener);
         setupPages();
     }

@@ -19,8 +19,8 @@ import com.valviria.mrfile.adapter.AppSpecialCleanAdapter;
 import com.valviria.mrfile.base.BaseActivity;
 
 import core.shared.base.clean.data.AppPackageQuery;
-import core.shared.base.util.EventLogger;
-import core.shared.base.util.SizeFormatter;
+import app.core.base.util.EventLogger;
+import app.util.SizeFormatter;
 import app.data.FileUtils;
 import app.ui.dialog.TipDialog;
 import ad.model.ProcessNode;
@@ -112,7 +112,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
         // Only checking an entry is logged; unchecking just refreshes the totals.
         if (isChecked) {
             String event = cleanItem.getName() + "_" + node.getName();
-            EventLogger.logEventParam(mContext, "deep_clean_special_manual", "app_item", event);
+            EventLogger.logEvent(mContext, "deep_clean_special_manual", "app_item", event);
         }
         refreshSummary();
     }
@@ -148,7 +148,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     private void refreshSummary() {
         long size = getSelectedSize();
-        String sizeFormat = SizeFormatter.format(size);
+        String sizeFormat = SizeFormatter.formatSize(size);
         mBtnClean.setText(String.format(getString(R.string.deep_clean_big_file_delete), sizeFormat));
         if (size > 0) {
             mBtnClean.setEnabled(true);

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.deepclean;
 
+import app.core.base.util.StatusBarUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -33,16 +34,15 @@ import com.valviria.mrfile.util.AppResetUtil;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
 import app.cleaner.core.cache.query.AppPackageQuery;
-import app.cleaner.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import ad.model.ExtraInfo;
 import ad.model.ProcessNode;
 import ad.model.Range;
 import app.ui.dialog.PermissionGuideDialog;
-import app.cleaner.core.util.AppInfo2;
-import app.cleaner.core.util.DeviceInfo;
-import app.cleaner.core.util.EventLogger;
-import app.cleaner.core.util.SizeFormatter;
+import app.core.base.util.AppInfo2;
 import app.util.AndroidVersion;
+import app.core.base.util.EventLogger;
+import app.util.SizeFormatter;
 import app.settings.SettingsStore;
 import app.store.bean.UninstallAppInfo;
 
@@ -116,7 +116,7 @@ public class DeepCleanActivity extends BaseActivity {
 	 * already configured.
 	 */
 	private void setupItems() {
-		AndroidVersion.applyStatusBar(context);
+		StatusBarUtil.setTranslucent(this);
 		setupJunkItem();
 		setupAppItemListeners();
         setupAppResetItem();
@@ -135,7 +135,7 @@ public class DeepCleanActivity extends BaseActivity {
 	 * a positive getDuration(), so the full package list is only walked when nothing qualifies.
 	 */
 	private boolean hasWechatOrAppData() {
-		if (AppInfo2.isInstalled(context, WECHAT_PACKAGE)) {
+		if (AppInfo2.isAppInstalled(context, WECHAT_PACKAGE)) {
 			return true;
 		}
 		List<String> pkgs = AppPackageQuery.listPackages(context);
@@ -201,8 +201,8 @@ public class DeepCleanActivity extends BaseActivity {
     private void updateStorageSummary() {
         long used;
         long total;
-        Range storage = SizeFormatter.getExternalRange();
-        Range sdcard = SizeFormatter.getInternalRange(context);
+        Range storage = SizeFormatter.readSystemStorage();
+        Range sdcard = SizeFormatter.readDataStorage(context);
         if (storage != null) {
             used = storage.end + sdcard.end;
             total = storage.start + sdcard.start;
@@ -368,7 +368,7 @@ public class DeepCleanActivity extends BaseActivity {
         super.onResume();
         // From SDK 26 on, the app-reset and uninstall rows load only when usage access is granted.
         // Older versions load them directly.
-        if (DeviceInfo.getSdkVersion() >= 26) {
+        if (AndroidVersion.getSdkInt() >= 26) {
 			refreshByPermission();
 		} else {
 			loadAppResetAndUninstall();
@@ -637,7 +637,7 @@ public class DeepCleanActivity extends BaseActivity {
 	}
 
 	private void refreshByPermission() {
-		if (AppInfo2.hasUsageAccess(this)) {
+		if (AppInfo2.hasUsageStatsPermission(this)) {
 			setupAppResetItem();
 			setupUninstallItem();
 			loadAppResetAndUninstall();
@@ -744,7 +744,7 @@ public class DeepCleanActivity extends BaseActivity {
 	}
 
     private void startAppScan() {
-		if (AppInfo2.isInstalled(context, WECHAT_PACKAGE)) {
+		if (AppInfo2.isAppInstalled(context, WECHAT_PACKAGE)) {
 			String name = AppInfo2.getAppName(context, WECHAT_PACKAGE);
 			Drawable icon = AppInfo2.getAppIcon(context, WECHAT_PACKAGE);
 			// -1 is the size shown until the WeChat scan reports. MSG_WECHAT_DONE then replaces it

@@ -33,8 +33,8 @@ import ad.model.ProcessNode;
 import app.junk.ui.JunkCleanController;
 import app.junk.ui.JunkCompleteView;
 import app.junk.ui.JunkScanController;
-import app.file.core.util.DeviceInfo;
-import app.file.core.util.EventLogger;
+import app.util.AndroidVersion;
+import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
 import net.packet.PacketWriter;
 
@@ -135,7 +135,7 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
             PacketWriter msg = new PacketWriter();
             msg.write(3);
             ConnectHelper.getInstance().sendMessage(20, msg);
-            EventLogger.onEvent(this, "junk_clean_from_pc_begin");
+            EventLogger.logEvent(this, "junk_clean_from_pc_begin");
         }
 
 
@@ -582,7 +582,7 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
 
             // Entries with no memory size are dropped, except on SDK 26 and above, where every
             // process is kept. If nothing is kept, the caller removes the empty group.
-            if (item.getDuration() > 0||DeviceInfo.getSdkVersion()>=26) {
+            if (item.getDuration() > 0||AndroidVersion.getSdkInt()>=26) {
                 hasNode = true;
                 parent.setDuration(parent.getDuration() + item.getDuration());
 

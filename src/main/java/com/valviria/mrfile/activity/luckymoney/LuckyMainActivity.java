@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.luckymoney;
 
+import app.net.AppUtils;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -29,16 +30,15 @@ import com.valviria.mrfile.util.NetStatusManager;
 import com.valviria.mrfile.wxapi.WXEntryActivity;
 
 import com.bumptech.glide.Glide;
-import app.core.common.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.ui.dialog.GuideOpenFloatDialog;
 import app.ui.dialog.WechatCloseAuthDialog;
-import app.core.common.util.StatusBarUtil;
-import app.core.common.util.DateUtil;
+import app.core.base.util.StatusBarUtil;
 import app.notify.NotificationHelper;
 import app.core.common.util.NotifyUtils;
-import app.core.common.util.EventLogger;
+import app.core.base.util.EventLogger;
 import app.core.share.ShareHelper;
-import app.core.common.util.AppInfo2;
+import app.core.base.util.AppInfo2;
 import app.data.AppDataStore;
 import app.settings.SettingsStore;
 
@@ -179,8 +179,8 @@ public class LuckyMainActivity extends BaseActivity {
 
                 rp2 = (RelativeLayout.LayoutParams) mVideoContainer.getLayoutParams();
                 // The inner container is 6 dp smaller than its frame in both directions.
-                rp2.height = h - DateUtil.dp2px(mContext, 6);
-                rp2.width = w - DateUtil.dp2px(mContext, 6);
+                rp2.height = h - AppUtils.dpToPx(mContext, 6);
+                rp2.width = w - AppUtils.dpToPx(mContext, 6);
                 mVideoContainer.setLayoutParams(rp2);
 
                 rp2 = (RelativeLayout.LayoutParams) mTxtLuckyMessage.getLayoutParams();
@@ -323,7 +323,7 @@ public class LuckyMainActivity extends BaseActivity {
             mRlVideo.setVisibility(View.VISIBLE);
             mBtnAction.setEnabled(false);
             // Starts playback automatically only on Wi-Fi.
-            if(NetStatusManager.isWifiConnected(mContext)){
+            if(NetStatusManager.isWifiNetwork(mContext)){
                 jcVideoPlayerStandard.startVideo();
             }
         } else if (state == STATE_REPAIR) {
@@ -346,7 +346,7 @@ public class LuckyMainActivity extends BaseActivity {
             mImageCenter.setImageResource(R.mipmap.lucky_ok);
             mBtnAction.setText(getString(R.string.main_lucky_share));
 
-            if (NotifyUtils.isNotificationListenerEnabled(this)) {
+            if (NotifyUtils.isNotificationAccessEnabled(this)) {
                 mTxtLuckyHelp.setText("");
             } else {
                 mTxtLuckyHelp.setText(getString(R.string.main_lucky_to_strong));
@@ -425,11 +425,11 @@ public class LuckyMainActivity extends BaseActivity {
         switch (state) {
             case STATE_NOT_OPEN:
                 requestAccessibility();
-                EventLogger.onEvent(mContext, "lucky_money_open");
+                EventLogger.logEvent(mContext, "lucky_money_open");
                 break;
             case STATE_REPAIR:
                 requestAccessibility();
-                EventLogger.onEvent(mContext, "lucky_money_repair");
+                EventLogger.logEvent(mContext, "lucky_money_repair");
                 break;
             case STATE_SHARE:
                 shareLuckyMoney();
@@ -475,7 +475,7 @@ public class LuckyMainActivity extends BaseActivity {
             dialog.setOnConfirmClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NotifyUtils.openNotificationSettings(mContext);
+                    NotifyUtils.openNotificationAccessSettings(mContext);
                     dialog.dismiss();
                     AppDataStore.setLuckyLockScreenRec(mContext, true);
                 }
@@ -499,7 +499,7 @@ public class LuckyMainActivity extends BaseActivity {
     }
 
     private void openQaUrl(String url) {
-        AppInfo2.openWebPage(mContext, url, mContext.getString(R.string.luckymoney_setting_qa),
+        AppInfo2.openUrl(mContext, url, mContext.getString(R.string.luckymoney_setting_qa),
                 mContext.getResources().getColor(R.color.lucky_background));
     }
 

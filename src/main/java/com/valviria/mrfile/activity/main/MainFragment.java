@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.main;
 
+import app.net.AppUtils;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
@@ -62,7 +63,7 @@ import model.TimeSpan;
 import app.data.AppDataStore;
 import lib.ads.platform.type.AdMediaType;
 import app.adconfig.AdConfig;
-import lib.app.core.handler.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.ScanManager;
@@ -70,12 +71,10 @@ import app.plugin.cache.WeChatCacheCleaner;
 import ad.model.Range;
 import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
-import lib.app.core.util.AppInfo2;
-import lib.app.core.util.DensityUtil;
-import lib.app.core.util.DeviceInfo;
-import lib.app.core.util.EventLogger;
-import lib.app.core.util.QqHelper;
-import lib.app.core.util.SizeFormatter;
+import app.core.base.util.AppInfo2;
+import app.core.base.util.EventLogger;
+import core.app.feature.util.QqHelper;
+import app.util.SizeFormatter;
 import lib.app.core.widget.animation.Rotate3dAnimation;
 import lib.app.core.widget.listener.AdStateListener;
 import popup.PopupMenu;
@@ -414,13 +413,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 Analytics.getInstance().record(getActivity(), 200001);
                 Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
                 startActivity(intent);
-                EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "storage");
+                EventLogger.logEvent(context, "main_junk_clean", "click_pos", "storage");
                 break;
             case R.id.home_phoneinfolayout_ram:
                 Analytics.getInstance().record(getActivity(), 200002);
                 Intent intent1 = new Intent(getActivity(), MemClearActivity.class);
                 startActivity(intent1);
-                EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "storage");
+                EventLogger.logEvent(context, "main_speed_up", "click_pos", "storage");
                 break;
             case R.id.rl_junkfiles:
                 onJunkClick();
@@ -465,9 +464,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         } else if (type == 2) {
             BrowserTTJDActivity.start(getContext(), getContext().getString(R.string.ttad_flow), 0);
         } else {
-            AppInfo2.openBrowser(getContext(), AdConfig.getMainRedEnvelopeUrl(context), "");
+            AppInfo2.openUrl(getContext(), AdConfig.getMainRedEnvelopeUrl(context), "");
         }
-        EventLogger.trackEvent(context, "main_red_envelope");
+        EventLogger.logEvent(context, "main_red_envelope");
     }
 
     private void onJunkClick() {
@@ -480,9 +479,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         // Logs whether the highlighted variant was showing when tapped.
         if (getContentView().findViewById(R.id.ll_junk_file_red).getVisibility() == View.VISIBLE) {
-            EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "function_hight_light");
+            EventLogger.logEvent(context, "main_junk_clean", "click_pos", "function_hight_light");
         } else {
-            EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "function_normal");
+            EventLogger.logEvent(context, "main_junk_clean", "click_pos", "function_normal");
         }
         Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
         // Started through the activity, so the result goes to the activity's onActivityResult, not
@@ -498,9 +497,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         getActivity().startActivityForResult(intent, 0x01C8);
 
         if (getContentView().findViewById(R.id.ll_speed_up_red).getVisibility() == View.VISIBLE) {
-            EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "function_height");
+            EventLogger.logEvent(context, "main_speed_up", "click_pos", "function_height");
         } else {
-            EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "function_normal");
+            EventLogger.logEvent(context, "main_speed_up", "click_pos", "function_normal");
         }
     }
 
@@ -509,9 +508,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             guideState = STATE_NONE;
         }
         if (getContentView().findViewById(R.id.ll_wechat_red).getVisibility() == View.VISIBLE) {
-            EventLogger.trackEventWithValue(context, "main_wechat_clean", "click_pos", "funciton_hight");
+            EventLogger.logEvent(context, "main_wechat_clean", "click_pos", "funciton_hight");
         } else {
-            EventLogger.trackEventWithValue(context, "main_wechat_clean", "click_pos", "funciton_normal");
+            EventLogger.logEvent(context, "main_wechat_clean", "click_pos", "funciton_normal");
         }
 
         Intent intent = new Intent(getActivity(), WeChatActivity.class);
@@ -532,12 +531,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             Properties properties = new Properties();
             properties.put("high_light", "true");
             properties.put("is_pp", isPp);
-            EventLogger.trackEventWithProperties(context, "main_app_store", properties);
+            EventLogger.logEventWithProperties(context, "main_app_store", properties);
         } else {
             Properties properties = new Properties();
             properties.put("high_light", "false");
             properties.put("is_pp", isPp);
-            EventLogger.trackEventWithProperties(context, "main_app_store", properties);
+            EventLogger.logEventWithProperties(context, "main_app_store", properties);
         }
     }
 
@@ -558,7 +557,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void openUninstall() {
         Intent intent = new Intent(context, UninstallActivity.class);
         startActivity(intent);
-        EventLogger.trackEvent(context, "main_app_uninstall");
+        EventLogger.logEvent(context, "main_app_uninstall");
     }
 
     private void openDeepClean() {
@@ -583,7 +582,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void openLuckyMoney() {
         Intent intent = new Intent(getActivity(), LuckyMainActivity.class);
         startActivity(intent);
-        EventLogger.trackEvent(context, "main_lucky_money");
+        EventLogger.logEvent(context, "main_lucky_money");
     }
 
     private void showMoreMenu() {
@@ -596,7 +595,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     private void scanQrCode() {
         Analytics.getInstance().record(context, 200004);
-        EventLogger.trackEvent(context, "main_scan_qr_code");
+        EventLogger.logEvent(context, "main_scan_qr_code");
         startCameraScan();
     }
 
@@ -671,7 +670,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 MessageBus.getDefault().post(new Integer(1));
                 break;
             case MINI_APP:
-                AppInfo2.openMiniApp(context, cardInfo.url, "");
+                AppInfo2.openMiniProgram(context, cardInfo.url, "");
                 break;
             case PERSONAL_CENTER:
                 // While the ad data has not arrived, shows a retry toast and requests it again. A
@@ -679,15 +678,15 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (adCustomer == null || adData == null || FoxBaseCommonUtils.
                         isEmpty(adData.getActivityUrl())) {
                     Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
-                    adCustomer.loadAd(342314, DeviceInfo.getDeviceId(context));
+                    adCustomer.loadAd(342314, AppUtils.getDeviceId2(context));
                 } else {
                     adCustomer.adClicked();
                     adCustomer.openFoxActivity(adData.getActivityUrl());
-                    EventLogger.trackEvent(context, "tuia_personal_center_enter");
+                    EventLogger.logEvent(context, "tuia_personal_center_enter");
                 }
                 break;
             case BROWSER:
-                AppInfo2.openBrowser(context, cardInfo.url, cardInfo.title);
+                AppInfo2.openUrl(context, cardInfo.url, cardInfo.title);
                 break;
             case DEEP_CLEAN:
                 openDeepClean();
@@ -739,7 +738,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         ramTimer = null;
         ramTimer = new Timer();
         // A 0–100 value, the same scale checkMemGuide uses.
-        percent = DensityUtil.getUsedMemoryPercent(context);
+        percent = AppInfo2.getUsedMemoryPercent(context);
         ramProgress.setProgress(0);
         ramTask = new RamProgressTask(this, percent);
         ramTimer.schedule(ramTask, 50, 20);
@@ -844,7 +843,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case 8:
                 // usb debug mode.
                 Analytics.getInstance().record(context, 230007);
-                EventLogger.trackEvent(context, "main_more_open_usb_debug");
+                EventLogger.logEvent(context, "main_more_open_usb_debug");
                 AppInfo2.openUsbDebugSettings(context);
                 break;
 
@@ -854,9 +853,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             case 3: // 反馈
                 Analytics.getInstance().record(context, 230005);
-                EventLogger.trackEvent(context, "main_more_feedback");
+                EventLogger.logEvent(context, "main_more_feedback");
                 if (QqHelper.isQqInstalled(context)) {
-                    QqHelper.openFeedback(context);
+                    QqHelper.joinQqGroup(context);
                 } else {
                     Toast.makeText(context, context.getString(R.string.settings_not_found_qq), Toast.LENGTH_SHORT).show();
                 }
@@ -869,7 +868,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             case 5: // 设置
                 Analytics.getInstance().record(context, 230001);
-                EventLogger.trackEvent(context, "main_more_settings");
+                EventLogger.logEvent(context, "main_more_settings");
                 Intent intent = new Intent(context, SettingActivity.class);
                 startActivity(intent);
                 break;
@@ -883,7 +882,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 Analytics.getInstance().record(context, 230004);
                 Intent intentConnectHistory = new Intent(context, ConnectActivity.class);
                 startActivity(intentConnectHistory);
-                EventLogger.trackEvent(context, "main_more_connect_history");
+                EventLogger.logEvent(context, "main_more_connect_history");
                 break;
 
             default:
@@ -938,7 +937,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         long cleanMemTime = AppDataStore.getCleanMemTime(context);
         if (cleanMemTime + 600000L < currentTime) {
             if (memTimeSpan == null || (memTimeSpan != null && memTimeSpan.getEnd() + 21600000L < currentTime)) {
-                double percent = DensityUtil.getUsedMemoryPercent(context);
+                double percent = AppInfo2.getUsedMemoryPercent(context);
                 // Free-memory percent, truncated. Example: 75.4% used gives (int) 24.6 = 24, which
                 // is below 30 and fires the guide.
                 int mem = (int) (100.0 - percent);
@@ -1108,25 +1107,25 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         guideState = STATE_NONE;
                         Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
                         startActivity(intent);
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_junk_clean", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_junk_clean", "click_pos", "guide");
                         break;
                     case memMsg:
                         guideState = STATE_NONE;
                         Intent speedUp = new Intent(getActivity(), MemClearActivity.class);
                         startActivity(speedUp);
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_speed_up", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_speed_up", "click_pos", "guide");
                         break;
                     case wechatMsg:
                         guideState = STATE_NONE;
                         Intent wechatClean = new Intent(getActivity(), WeChatActivity.class);
                         startActivity(wechatClean);
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_wechat_clean", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_wechat_clean", "click_pos", "guide");
                         break;
                     case jdMsg:
                         guideState = STATE_NONE;
                         BrowserTTJDActivity.start(getActivity(), getString(R.string.home_guide_jd_card), 0);
                         recordGuideTime(0L, "guide_jd");
-                        EventLogger.trackEventWithValue(MainFragment.this.context, "main_jd_card", "click_pos", "guide");
+                        EventLogger.logEvent(MainFragment.this.context, "main_jd_card", "click_pos", "guide");
                         break;
                     default:
                         break;
@@ -1295,8 +1294,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         AdConfig.AdMode adMode = AdConfig.getMainNativeAdMode(context);
         if (adMode == AdConfig.AdMode.DSP) {
             // Pixel size: screen width minus 44 dp of margins, 163 dp tall.
-            int adWidth = DisplayUtils.getScreenWidth(getContext()) - DensityUtil.dip2px(getContext(), 44);
-            int adHeight = DensityUtil.dip2px(getContext(), 163);
+            int adWidth = DisplayUtils.getScreenWidth(getContext()) - AppUtils.dpToPx(getContext(), 44);
+            int adHeight = AppUtils.dpToPx(getContext(), 163);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {
@@ -1440,7 +1439,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailedToReceiveAd() {
-                EventLogger.trackEvent(context, "tuia_personal_center_load_fail");
+                EventLogger.logEvent(context, "tuia_personal_center_load_fail");
             }
 
             @Override
@@ -1449,7 +1448,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 FoxBaseCommonUtils.isEmpty(s);
             }
         });
-        adCustomer.loadAd(342314, DeviceInfo.getDeviceId(context));
+        adCustomer.loadAd(342314, AppUtils.getDeviceId2(context));
     }
 
     // 供进度动画任务访问

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.wechatclean;
 
+import app.net.AppUtils;
 import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
@@ -56,16 +57,15 @@ import lib.cleaner.core.ad.listener.AdStateListener;
 import app.adconfig.AdConfig;
 import ad.model.AdDetail;
 import ad.model.ProcessNode;
-import lib.cleaner.core.os.WeakHandler;
+import app.core.base.handler.WeakHandler;
 import app.plugin.cache.AdManager;
 import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
-import lib.cleaner.core.util.DateUtil;
-import lib.cleaner.core.util.DensityUtil;
-import lib.cleaner.core.util.EventLogger;
+import app.cleaner.core.util.DateUtil;
+import app.core.base.util.EventLogger;
 import lib.cleaner.core.util.FileIconMapper;
-import lib.cleaner.core.util.SizeFormatter;
+import app.util.SizeFormatter;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.DisplayUtils;
@@ -452,7 +452,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
     public WeakHandler<WeChatActivity> handler = new WeakHandler<WeChatActivity>(this) {
 
         @Override
-        public void handle(final WeChatActivity activity, Message msg) {
+        public void handleMessage(final WeChatActivity activity, Message msg) {
             Bundle bundle = msg.getData();
             switch (msg.what) {
                 case SCAN_COMPLETED:
@@ -754,8 +754,8 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
 
         if (adMode == AdConfig.AdMode.DSP) {
             // DSP自己的广告
-            int w = DisplayUtils.getScreenWidth(context) - DensityUtil.dpToPx(context, 28.0F);
-            int h = DensityUtil.dpToPx(context, 170.0F);
+            int w = DisplayUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 28.0F);
+            int h = AppUtils.dpToPx(context, 170.0F);
             // 广告展示时显示广告背景布局
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
@@ -1934,7 +1934,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
             @Override
             public void onAnimationEnd(Animation animation) {
                 // 重置属性
-                mLayoutTopMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(getActivityContext(WeChatActivity.this), 106.0F)));
+                mLayoutTopMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) AppUtils.dpToPx(getActivityContext(WeChatActivity.this), 106.0F)));
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.activity.wifipassword.TestSpeed;
 
+import app.net.AppUtils;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -33,8 +34,7 @@ import app.adconfig.AdConfig;
 import app.core.base.anim.EaseInterpolator;
 import app.plugin.cache.AdShowHelper;
 import app.core.base.ui.ad.AdStateListener;
-import app.core.base.util.DensityUtil;
-import app.core.base.util.DeviceInfo;
+import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.util.DisplayUtils;
 import app.media.ad.type.AdMediaType;
@@ -239,23 +239,23 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
     private void startTest(){
         // Runs only when the network type string equals "WIFI". Any other type shows a toast, and
         // a null type would throw here.
-        if(DeviceInfo.getNetworkType(context).equals("WIFI")){
+        if(AndroidVersion.getNetworkType(context).equals("WIFI")){
             speedTester.testSpeed(speedTestUrl);
             tv_start_test.setVisibility(View.GONE);
-            EventLogger.onEvent(context, "wifi_speed_test");
+            EventLogger.logEvent(context, "wifi_speed_test");
         }else{
             Toast.makeText(context, getString(R.string.wifipassword_testspeed_wifi_not_connected), Toast.LENGTH_SHORT).show();
         }
     }
 
     private void restartTest(){
-        if(DeviceInfo.getNetworkType(context).equals("WIFI")){
+        if(AndroidVersion.getNetworkType(context).equals("WIFI")){
             speedTester.testSpeed(speedTestUrl);
             wifiSpeedProgress.setVisibility(View.VISIBLE);
             // Hides the result panel and shows the gauge again while the new test runs.
             mLayoutNews.startAnimation(slideOutAnimation);
             mLayoutNews.setVisibility(View.GONE);
-            EventLogger.onEvent(context, "wifi_speed_re_test");
+            EventLogger.logEvent(context, "wifi_speed_re_test");
         }else{
             Toast.makeText(context, getString(R.string.wifipassword_testspeed_wifi_not_connected), Toast.LENGTH_SHORT).show();
         }
@@ -286,8 +286,8 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
         if (adMode == AdConfig.AdMode.DSP) {
             // Width is the screen width minus 28 dp. For example, 1080 px at density 3 gives 1080
             // − 84 = 996 px, and the 170 dp height gives 510 px.
-            int adWidth = DisplayUtils.getScreenWidth(context) - DensityUtil.dp2px(context, 28.0f);
-            int adHeight = DensityUtil.dp2px(context, 170.0f);
+            int adWidth = DisplayUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 28.0f);
+            int adHeight = AppUtils.dpToPx(context, 170.0f);
             nativeAd.setListener(new NativeAD.ShowListener() {
                 @Override
                 public void onShow() {

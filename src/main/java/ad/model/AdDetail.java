@@ -3,7 +3,7 @@ package ad.model;
 import app.plugin.cache.WeChatCacheCleaner.AgeBucket;
 import app.plugin.cache.WeChatCacheCleaner.CacheItem;
 import app.plugin.cache.WeChatCacheCleaner.FileType;
-import app.plugin.core.ui.adapter.item.ExpandableItem;
+import app.config.ui.list.expandable.ExpandableItem;
 
 /**
  * Expandable entry whose source, format and type come from the cache cleaner. type starts as

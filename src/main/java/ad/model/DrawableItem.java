@@ -2,7 +2,7 @@ package ad.model;
 
 import android.graphics.drawable.Drawable;
 
-import app.plugin.core.ui.adapter.item.BaseItem;
+import app.config.ui.list.expandable.BaseItem;
 
 /**
  * enabled defaults to true. Only the boolean constructor or setEnabled turns it off.

@@ -1,7 +1,7 @@
 package ad.model;
 
 import app.plugin.cache.ScanManager.ScanType;
-import app.plugin.core.ui.adapter.item.BaseItem;
+import app.config.ui.list.expandable.BaseItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,8 +25,8 @@ import e.c.a.l;
 import app.plugin.cache.WeChatCacheCleaner;
 import ad.model.AdDetail;
 import ad.model.DrawableItem;
-import app.core.common.ui.recyclerview.expandable.ExpandableItem;
-import app.core.common.ui.recyclerview.expandable.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
 import app.core.common.util.SizeFormatter;
 
 import app.data.FileUtils;
@@ -145,7 +145,7 @@ public class FoldFileAdapter extends ExpandableAdapter {
     @Override
     public void onGroupClick(BaseItem group) {
         if (listener != null) {
-            listener.onItemCheck(group);
+            listener.onChildChecked(group);
         }
 
         // Rebinds every row, not just the clicked one. A group header's size is summed from its
@@ -156,7 +156,7 @@ public class FoldFileAdapter extends ExpandableAdapter {
     @Override
     public void onChildClick(ExpandableItem child) {
         if (listener != null) {
-            listener.onItemCheck(child);
+            listener.onChildChecked(child);
         }
 
         notifyDataSetChanged();
@@ -241,7 +241,7 @@ public class FoldFileAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public ExpandableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ExpandableViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // 1为分组，2为文件
         if (viewType == 1) {
             // Inflated without a parent, so the layout's root params are not applied.

@@ -13,8 +13,8 @@ import com.valviria.mrfile.ui.recyclerview.expandable.ExpandableViewHolder;
 
 import ad.model.AdDetail;
 import ad.model.DrawableItem;
-import app.core.common.ui.recycler.expandable.BaseItem;
-import app.core.common.ui.recycler.expandable.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
 
 import java.util.List;
 

@@ -11,8 +11,8 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 
 import ad.model.AdDetail;
 import ad.model.DrawableItem;
-import core.file.base.ui.recycler.item.ExpandableItem;
-import core.file.base.ui.recycler.item.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
 import core.file.base.util.FileIconMapper;
 import core.file.base.util.SizeFormatter;
 
@@ -35,7 +35,7 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
     }
 
     @Override
-    public ExpandableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ExpandableViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // View type 1 is a group header and 2 is a file row. Any other type returns null.
         if (viewType == 1) {
             return new GroupHolder(ViewGroup.inflate(context, R.layout.listview_wechat_group, null));

@@ -15,8 +15,8 @@ import ad.model.AdDetail;
 import ad.model.DrawableItem;
 import app.plugin.cache.WeChatCacheCleaner;
 import e.c.a.l;
-import core.file.base.ui.recycler.item.ExpandableItem;
-import core.file.base.ui.recycler.item.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
 import core.file.base.util.DensityUtil;
 import core.file.base.util.SizeFormatter;
 
@@ -50,7 +50,7 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
     }
 
     @Override
-    public ExpandableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ExpandableViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // View type 1 is a group header and 2 is a grid cell. Any other type returns null.
         if (viewType == 1) {
             return new GroupHolder(ViewGroup.inflate(context, R.layout.listview_wechat_group, null));

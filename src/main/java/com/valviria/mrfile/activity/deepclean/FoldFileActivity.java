@@ -27,9 +27,9 @@ import ad.model.AdDetail;
 import ad.model.DrawableItem;
 import app.ui.dialog.PlayTipDialog;
 import app.ui.dialog.TipDialog;
-import app.main.core.ui.list.expandable.BaseItem;
-import app.main.core.ui.list.expandable.ExpandableItem;
-import app.main.core.ui.list.expandable.ItemCheckListener;
+import app.config.ui.list.expandable.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
+import app.config.ui.list.expandable.ItemCheckListener;
 import app.main.core.util.EventLogger;
 import app.main.core.util.SizeFormatter;
 import app.main.core.util.ToastUtils;
@@ -307,19 +307,19 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
             if (days < 1) {
                 // 今天
                 todaySubList.add(stat);
-                stat.setSource(todayGroup);
+                stat.setGroup(todayGroup);
                 todaySize += stat.getStartTime();
             } else if (days < 8) {
                 weekSubList.add(stat);
-                stat.setSource(weekGroup);
+                stat.setGroup(weekGroup);
                 weekSize += stat.getStartTime();
             } else if (days < 30) {
                 monthSubList.add(stat);
-                stat.setSource(monthGruop);
+                stat.setGroup(monthGruop);
                 monthSize += stat.getStartTime();
             } else {
                 historySubList.add(stat);
-                stat.setSource(historyGroup);
+                stat.setGroup(historyGroup);
                 historySize += stat.getStartTime();
             }
         }
@@ -386,11 +386,11 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
                     path.contains("/recordings") || path.contains("/recorder")) {
                 // 录音
                 voiceSubList.add(stat);
-                stat.setSource(voiceGroup);
+                stat.setGroup(voiceGroup);
                 voiceSize += stat.getStartTime();
             } else {
                 musicSubList.add(stat);
-                stat.setSource(musicGroup);
+                stat.setGroup(musicGroup);
                 musicSize += stat.getStartTime();
             }
 
@@ -442,11 +442,11 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
             }
             if (path.contains("/dcim")) {
                 videoSubList.add(stat);
-                stat.setSource(recordGroup);
+                stat.setGroup(recordGroup);
                 videoSize += stat.getStartTime();
             } else {
                 downloadSubList.add(stat);
-                stat.setSource(downloadGroup);
+                stat.setGroup(downloadGroup);
                 downloadSize += stat.getStartTime();
             }
         }

@@ -26,8 +26,8 @@ import ad.model.DrawableItem;
 import ad.model.Section;
 
 import app.shared.core.handler.WeakHandler;
-import app.shared.core.ui.list.item.BaseItem;
-import app.shared.core.ui.list.item.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
 import app.shared.core.util.AudioPlayer;
 import app.shared.core.util.SizeFormatter;
 import app.data.FileUtils;
@@ -329,7 +329,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
         if (thumb.size() > 0) {
             th.setTimestamp(thumbSize);
-            th.setItems(thumb);
+            th.setChildren(thumb);
 
             dst.add(th);
         }
@@ -339,7 +339,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
         boolean expand = true;
         if (today.size() > 0) {
             t.setTimestamp(todaySize);
-            t.setItems(today);
+            t.setChildren(today);
             t.expanded = true;
 
             dst.add(t);
@@ -349,7 +349,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
         if (yesterday.size() > 0) {
             y.setTimestamp(yesterdaySize);
-            y.setItems(yesterday);
+            y.setChildren(yesterday);
             y.expanded = expand;
 
             dst.add(y);
@@ -359,7 +359,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
         if (week.size() > 0) {
             w.setTimestamp(weekSize);
-            w.setItems(week);
+            w.setChildren(week);
             w.expanded = expand;
 
             dst.add(w);
@@ -369,7 +369,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
         if (onemonth.size() > 0) {
             om.setTimestamp(onemonthSize);
-            om.setItems(onemonth);
+            om.setChildren(onemonth);
             om.expanded = expand;
 
             dst.add(om);
@@ -379,7 +379,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
         if (oneyear.size() > 0) {
             oy.setTimestamp(oneyearSize);
-            oy.setItems(oneyear);
+            oy.setChildren(oneyear);
             oy.expanded = expand;
 
             dst.add(oy);
@@ -389,7 +389,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
         if (history.size() > 0) {
             he.setTimestamp(historySize);
-            he.setItems(history);
+            he.setChildren(history);
             he.expanded = expand;
 
             dst.add(he);

@@ -21,9 +21,9 @@ import com.valviria.mrfile.adapter.WeChatGridAdapter;
 import app.plugin.cache.WeChatCacheCleaner;
 import ad.model.AdDetail;
 import ad.model.Section;
-import app.core.common.view.list.item.ExpandableItem;
-import app.core.common.view.list.item.BaseItem;
-import app.core.common.view.list.item.ItemCheckListener;
+import app.config.ui.list.expandable.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
+import app.config.ui.list.expandable.ItemCheckListener;
 import app.core.common.audio.AudioPlayer;
 import app.data.FileUtils;
 
@@ -85,7 +85,7 @@ public class WeChatSelectFragment extends Fragment {
                 }
 
                 @Override
-                public void onCheckedChanged(boolean isChecked) {
+                public void onAllChecked(boolean isChecked) {
                     if (listener != null) {
                         listener.onCheckedChanged(isChecked);
                     }

@@ -40,9 +40,9 @@ import app.adconfig.AdConfig;
 import app.plugin.cache.AdShowHelper;
 import app.framework.core.handler.WeakHandler;
 import app.ui.dialog.WifiPwdDialog;
-import app.framework.core.ui.list.expandable.BaseItem;
-import app.framework.core.ui.list.expandable.ExpandableItem;
-import app.framework.core.ui.list.expandable.ItemCheckListener;
+import app.config.ui.list.expandable.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
+import app.config.ui.list.expandable.ItemCheckListener;
 import app.framework.core.ui.listener.AdStateListener;
 import app.framework.core.util.AppInfo2;
 import app.framework.core.util.DensityUtil;
@@ -471,7 +471,7 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
         wifiPoints.add(freeWifiGroup);
         freeWifiGroup.security = WifiPointsAdapter.WifiPointItem.SecurityType.FREE;
         // This must be set before updateHeader(UNCONNECTED) below, which prints it.
-        wifiCount = freeWifiGroup.getPointCount();
+        wifiCount = freeWifiGroup.getChildCount();
 
         WifiPointsAdapter.WifiPointItem pwdWifiGroup = buildWifiGroup(wifiPointList.get(1), getString(R.string.wifi_group_pwd));
         pwdWifiGroup.security = WifiPointsAdapter.WifiPointItem.SecurityType.NEED_PWD;

@@ -8,8 +8,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.base.ui.expandable.item.BaseItem;
-import app.core.base.ui.expandable.item.ExpandableItem;
+import app.config.ui.list.expandable.BaseItem;
+import app.config.ui.list.expandable.ExpandableItem;
 
 import com.evtatra.wifi.manager.bean.CustomerWifiPoint;
 import com.evtatra.wifi.wifi.AccessPoint;
@@ -83,7 +83,7 @@ public class WifiPointsAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public ExpandableViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ExpandableViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         // view type 1 is a group row
         if (viewType == 1){
             // Inflated with a null root, so layout params on the row XML's root element are not

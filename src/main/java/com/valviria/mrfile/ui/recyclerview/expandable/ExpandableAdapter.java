@@ -98,7 +98,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter<ExpandableV
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(item);
+                        listener.onChildClick(item);
                     }
                 }
             });
@@ -220,7 +220,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter<ExpandableV
         if (allChecked != checked) {
             allChecked = checked;
             if (listener != null) {
-                listener.onAllCheckChanged(checked);
+                listener.onAllChecked(checked);
             }
         }
     }
@@ -277,7 +277,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter<ExpandableV
             }
             allChecked = all;
             if (all && listener != null) {
-                listener.onAllCheckChanged(true);
+                listener.onAllChecked(true);
             }
             return;
         }
@@ -285,7 +285,7 @@ public abstract class ExpandableAdapter extends RecyclerView.Adapter<ExpandableV
         if (allChecked) {
             allChecked = false;
             if (listener != null) {
-                listener.onAllCheckChanged(false);
+                listener.onAllChecked(false);
             }
         }
     }

@@ -275,7 +275,7 @@ public class JunkCompleteView {
     public void playCompleteAnimation() {
         // The pivot uses the icon's current size. Before layout that size is 0 x 0, so the flip
         // would turn around the top-left corner.
-        final ImageView successResultIconView = (ImageView) activity.getRootLayout().findViewById(R.id.success_result);
+        final ImageView successResultIconView = (ImageView) activity.getContentView().findViewById(R.id.success_result);
 
         // Find the center of image
         final float centerX = successResultIconView.getWidth() / 2f;
@@ -347,7 +347,7 @@ public class JunkCompleteView {
      * bindViews must run first, because every later step reads the fields it sets.
      */
     public void showCompletePage() {
-        bindViews(activity.getRootLayout());
+        bindViews(activity.getContentView());
         playCompleteAnimation();
         allCompleteLayout.setVisibility(View.VISIBLE);
         updateCompleteInfo();
@@ -390,7 +390,7 @@ public class JunkCompleteView {
 
         completeButton = (Button) rootView.findViewById(R.id.btnComplete);
         messageView = (TextView) rootView.findViewById(R.id.tvMsg);
-        activity.getRootLayout().setBackgroundResource(R.color.candy_blue);
+        activity.getContentView().setBackgroundResource(R.color.candy_blue);
         allCompleteLayout = rootView.findViewById(R.id.layoutAllComplete);
         completeLayout = (RelativeLayout) rootView.findViewById(R.id.layoutComplete);
         newsLayout = (LinearLayout) rootView.findViewById(R.id.layoutNews);

@@ -414,7 +414,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 					animateHeaderHeight(header.getLayoutParams().height,
 							getSelfContext().getResources().getDimensionPixelSize(
                                     R.dimen.dp_150), 500);
-					getTitleBar().setBackgroundColor(getResources().getColor(R.color.candy_blue));
+					getToolbar().setBackgroundColor(getResources().getColor(R.color.candy_blue));
 					break;
 
 				case MSG_SHOW_ERROR:

@@ -521,7 +521,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         AppDataStore.setUsbDebugGuide(this, true);
-        showGuideLayout(R.layout.activity_main_guide);
+        showGuide(R.layout.activity_main_guide);
         final RelativeLayout guideView1 = (RelativeLayout) findViewById(R.id.mGuideLayout1);
         final RelativeLayout guideView2 = (RelativeLayout) findViewById(R.id.mGuideLayout2);
         guideView1.setVisibility(View.GONE);
@@ -799,7 +799,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         if (isAdbEnabled()) {
-            closeGuide();
+            hideGuide();
         }
         try {
             Intent intent = getIntent();
@@ -1420,7 +1420,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mGuideUSBDebugCloseBtn: {
-                closeGuide();
+                hideGuide();
             }
             break;
             case R.id.mGuideViewCloseBtn: {
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             break;
             case R.id.mGuideViewCloseBtn2: {
                 AppDataStore.setMainGuide(this, true);
-                closeGuide();
+                hideGuide();
             }
             break;
             default:

@@ -618,7 +618,7 @@ public class MemClearActivity extends BaseActivity implements
 
             int color = ColorUtil.interpolateColor(percent, ANOCOLORS, positions);
             stickyLayout.setBackgroundColor(color);
-            getRootLayout().setBackgroundColor(color);
+            getContentLayout().setBackgroundColor(color);
         }
 
         @Override
@@ -784,7 +784,7 @@ public class MemClearActivity extends BaseActivity implements
                 mLayoutAni.setBackgroundResource(R.color.candy_blue);
                 mSuccessLayout.setVisibility(View.VISIBLE);
                 stickyLayout.setVisibility(View.INVISIBLE);
-                getRootLayout().setBackgroundColor(getResources().getColor(R.color.candy_blue));
+                getContentLayout().setBackgroundColor(getResources().getColor(R.color.candy_blue));
                 startRocketAnimation();
                 if (sizeMode) {
                     SizeFormatter.SizeResult size = SizeFormatter.formatSize(selectedSize);
@@ -991,7 +991,7 @@ public class MemClearActivity extends BaseActivity implements
             @Override
             public void onAnimationEnd(Animation paramAnonymousAnimation) {
                 findViewById(R.id.rocket_ani).setVisibility(View.INVISIBLE);
-                getRootLayout().invalidate();
+                getContentLayout().invalidate();
             }
         });
         _imageView2.startAnimation(smokeAnimation);
@@ -1044,7 +1044,7 @@ public class MemClearActivity extends BaseActivity implements
      */
     public void showCleanFinished() {
         AppDataStore.setNotifyCleanMem(mContext, System.currentTimeMillis());
-        View layout = getRootLayout();
+        View layout = getContentLayout();
         layout.setBackgroundColor(getResources().getColor(R.color.candy_blue));
 
         // 内存加速成功后 从内往外扩散成功图标动画
@@ -1111,7 +1111,7 @@ public class MemClearActivity extends BaseActivity implements
             if (groups.size() == 2) {
                 groups.remove(1);
             }
-            getRootLayout().setBackgroundColor(getResources().getColor(R.color.candy_blue));
+            getContentLayout().setBackgroundColor(getResources().getColor(R.color.candy_blue));
             findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);
             loading_circle.stop();
             mHealLayout.setVisibility(View.VISIBLE);
@@ -1136,7 +1136,7 @@ public class MemClearActivity extends BaseActivity implements
                 color = getResources().getColor(R.color.candy_red);
             }
             stickyLayout.setBackgroundColor(color);
-            getRootLayout().setBackgroundColor(color);
+            getContentLayout().setBackgroundColor(color);
             refreshSummary();
             expandableListView.setVisibility(View.VISIBLE);
             findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);

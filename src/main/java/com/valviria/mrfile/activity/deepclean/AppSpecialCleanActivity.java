@@ -141,7 +141,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
 
     private void setupHeader() {
         refreshSummary();
-        getTitleBar().setBackgroundColor(getResources().getColor(R.color.app_clean_special_color));
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.app_clean_special_color));
         imageIcon.setImageDrawable(cleanItem.getIcon());
     }
 

@@ -135,7 +135,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
      * single-row changes. Passing true skips the icon refresh in updateCleanState.
      */
     @Override
-    public void onCheckAll() {
+    public void toggleAllChecked() {
         selectedSize=0;
         allSelected=!allSelected;
         for(AdDetail item:fileItems){
@@ -435,7 +435,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
     }
 
     /**
-     * Also syncs allSelected so the next onCheckAll toggles from the real state. An empty list
+     * Also syncs allSelected so the next toggleAllChecked toggles from the real state. An empty list
      * returns true and leaves allSelected unchanged.
      */
     private boolean isAllSelected(){

@@ -537,7 +537,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
             if (menu != null) {
                 menu.findItem(R.id.check).setVisible(false);
             }
-            setBottomBarVisibility(View.GONE);
+            setCheckVisibility(View.GONE);
         }
     }
 

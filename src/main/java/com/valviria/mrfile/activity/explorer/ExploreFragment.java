@@ -71,12 +71,12 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_explore;
     }
 
     @Override
-    public void initView(@Nullable Bundle savedInstanceState) {
+    public void initViews(@Nullable Bundle savedInstanceState) {
         View root = getContentView();
 
 
@@ -88,7 +88,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         appBarLayout = (AppBarLayout) root.findViewById(R.id.titleLayout);
         newsFlow = (NewsFlow) root.findViewById(R.id.newsFlow);
         scrollView = (NestedScrollView) root.findViewById(R.id.news_scroll_view);
-        if (AdConfig.isSearchShown(mContext)) {
+        if (AdConfig.isSearchShown(context)) {
             searchLayout.setOnClickListener(this);
             searchLayout.setVisibility(View.VISIBLE);
             l.a(getActivity()).a(AdConfig.getSearchImage(getActivity())).a(searchIcon);
@@ -99,11 +99,11 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         }
 
 
-        final List<TrackingInfo> icons = AdConfig.getExploreIcons(mContext);
+        final List<TrackingInfo> icons = AdConfig.getExploreIcons(context);
         // A null or empty icon list hides the grid.
         if (icons != null && icons.size() > 0) {
             gridView.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
-            gridView.setAdapter(new RoundIconGridAdapter(mContext, icons, R.layout.explore_item));
+            gridView.setAdapter(new RoundIconGridAdapter(context, icons, R.layout.explore_item));
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -117,14 +117,14 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
                     // Types 1 and 2 open in-app browser screens. Other entries launch the
                     // installed app by package name, or else open the URL.
                     if (icons.get(position).getType() == 1) {
-                        BrowserTTAdActivity.a(mContext, getString(R.string.ttad_flow), 0);
+                        BrowserTTAdActivity.a(context, getString(R.string.ttad_flow), 0);
                     } else if (icons.get(position).getType() == 2) {
-                        BrowserTTJDActivity.a(mContext, getString(R.string.ttad_flow), 0);
-                    } else if (icons.get(position).getPackageName() != null && isPackageInstalled(mContext, icons.get(position).getPackageName())) {
-                        Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(icons.get(position).getPackageName());
+                        BrowserTTJDActivity.a(context, getString(R.string.ttad_flow), 0);
+                    } else if (icons.get(position).getPackageName() != null && isPackageInstalled(context, icons.get(position).getPackageName())) {
+                        Intent intent = context.getPackageManager().getLaunchIntentForPackage(icons.get(position).getPackageName());
                         getActivity().startActivity(intent);
                     } else {
-                        AppInfo2.openUrl(mContext, icons.get(position).getUrl(), "");
+                        AppInfo2.openUrl(context, icons.get(position).getUrl(), "");
                     }
                 }
             });
@@ -162,7 +162,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         ttBannerAd = (TTBannerAd) getContentView().findViewById(R.id.tt_banner_ad);
         baiduBannerAd = (BaiduBannerAd) getContentView().findViewById(R.id.bd_banner_ad);
         // Only the view matching the mode is loaded. An unlisted mode loads no ad.
-        AdConfig.AdMode adMode = AdConfig.getExplorerAdMode(mContext);
+        AdConfig.AdMode adMode = AdConfig.getExplorerAdMode(context);
         if (adMode == AdConfig.AdMode.DSP) {
             // Pixel sizes. On a 1080 px screen at density 3, width is 1080 - 96 = 984 px and
             // height is 510 px.
@@ -181,13 +181,13 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
             nativeAd.loadAd(adWidth, adHeight);
         } else if (adMode == AdConfig.AdMode.QQ_VIDEO) {
             // QQ, TT and Baidu take the width in dp, unlike the pixel width passed to the DSP ad.
-            qqNativeAd.loadAd(b_2.VIDEO, DisplayUtils.getScreenWidthDp(mContext));
+            qqNativeAd.loadAd(b_2.VIDEO, DisplayUtils.getScreenWidthDp(context));
             qqNativeAd.setListener(adListener);
         } else if (adMode == AdConfig.AdMode.QQ_IMAGE) {
-            qqNativeAd.loadAd(b_2.IMAGE, DisplayUtils.getScreenWidthDp(mContext));
+            qqNativeAd.loadAd(b_2.IMAGE, DisplayUtils.getScreenWidthDp(context));
             qqNativeAd.setListener(adListener);
         } else if (adMode == AdConfig.AdMode.TT_BANNER) {
-            ttBannerAd.loadAd(DisplayUtils.getScreenWidthDp(mContext));
+            ttBannerAd.loadAd(DisplayUtils.getScreenWidthDp(context));
             ttBannerAd.setListener(adListener);
         }else if(adMode== AdConfig.AdMode.BAIDU){
             baiduBannerAd.loadAd();
@@ -211,7 +211,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         public void onAdFailed(AdConfig.AdSource adType) {
             // AdShowHelper picks the replacement from the QQ and TT views; the Baidu view is not
             // passed.
-            AdShowHelper.switchAd(mContext, adType, qqNativeAd, ttBannerAd);
+            AdShowHelper.switchAd(context, adType, qqNativeAd, ttBannerAd);
         }
     };
 
@@ -230,8 +230,8 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         // Any exception from opening the URL or tracking is caught and printed, so tapping search
         // cannot crash the tab.
         try {
-            AppInfo2.openUrl(mContext, AdConfig.getSearchUrl(getActivity()), "");
-            Analytics.getInstance().trackEvent(mContext, 500002);
+            AppInfo2.openUrl(context, AdConfig.getSearchUrl(getActivity()), "");
+            Analytics.getInstance().trackEvent(context, 500002);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void playVideo(){
-        startActivity(FileUtils.getOpenFileIntent("/storage/emulated/0/Tencent/MicroMsg/9b11633bf9ce1a9a89581e8e7762c47e/video/090943240917514860130400.mp4", mContext));
+        startActivity(FileUtils.getOpenFileIntent("/storage/emulated/0/Tencent/MicroMsg/9b11633bf9ce1a9a89581e8e7762c47e/video/090943240917514860130400.mp4", context));
     }
 
 }

@@ -157,7 +157,7 @@ public class LuckyMainActivity extends BaseActivity {
                 // For a 960 px content height, r = 0.5 and imageH = 140, so topMargin = 370 -
                 // titleH - 70. This centres the image on row 740 of the design.
                 int statusH = StatusBarUtil.getStatusBarHeight(mContext);
-                int titleH = getTitleBar().getHeight() + statusH;
+                int titleH = getToolbar().getHeight() + statusH;
                 int oldTop = 740;
                 int imageH = (int) (281 * r);
                 int topMargin = (int) (oldTop * r) - titleH - imageH / 2;

@@ -213,7 +213,7 @@ public class LuckySettingActivity extends BaseActivity {
     private void setupViews(){
 
         //RootView背景设置
-        getRootView().setBackgroundColor(getResources().getColor(R.color.lucky_background));
+        getContentLayout().setBackgroundColor(getResources().getColor(R.color.lucky_background));
 
         //已经加载“自动回复”的状态
         is_auto_reply.setChecked(AppDataStore.isLuckyAutoReply(mContext));

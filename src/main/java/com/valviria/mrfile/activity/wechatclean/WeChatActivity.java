@@ -627,7 +627,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
 
 
         setTitle(getString(R.string.home_funclist_wechat));
-        getRootLayout().setBackgroundColor(getResources().getColor(R.color.wechat_green_2));
+        getContentLayout().setBackgroundColor(getResources().getColor(R.color.wechat_green_2));
 
         // 缓存大项
         memGroup = new ProcessNode(getString(R.string.wechat_mem));
@@ -1076,7 +1076,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
      * 背景重置
      **/
     private void resetBackground() {
-        View v = getRootLayout();
+        View v = getContentLayout();
 
         try {
             v.setBackgroundColor(getResources().getColor(R.color.wechat_green_2));
@@ -1757,7 +1757,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                 findViewById(R.id.rocket_ani).setVisibility(View.INVISIBLE);
 
                 // 重绘
-                getRootLayout().invalidate();
+                getContentLayout().invalidate();
             }
 
             @Override
@@ -1817,7 +1817,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         // Reached both after a clean and when a scan finds nothing. In the second case
         // selectedSize is 0 and only the text message shows.
         layoutTop.setVisibility(View.GONE);
-        View rootView = getRootLayout();
+        View rootView = getContentLayout();
         mPowerSavingClearingView.start();
 
         findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ public class WeChatImgViewActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_img_view);
-        getTitleBar().setBackgroundColor(getResources().getColor(R.color.wechat_green));
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.wechat_green));
         initPager();
     }
 }

@@ -131,7 +131,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
         applyScanType(ScanManager.ScanType.fromCode(getIntent().getIntExtra("scanType",
                 ScanManager.ScanType.SCAN_DOWNLOAD.getCode())));
 
-        getTitleBar().setBackgroundColor(getResources().getColor(R.color.wechat_green));
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.wechat_green));
         mResultToast.setVisibility(View.GONE);
         // A fragment reports whether all of its items are selected. The Section's expanded flag
         // holds the select-all state of that page.

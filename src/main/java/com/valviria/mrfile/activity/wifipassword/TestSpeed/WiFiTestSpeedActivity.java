@@ -204,7 +204,7 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
     }
 
     public void updateResult(){
-        View contentView = getContentView();
+        View contentView = getContentLayout();
         prepareResult();
         TextView txtNewSize = (TextView) contentView.findViewById(R.id.txtNewSize);
         TextView txtNewsUnit = (TextView) contentView.findViewById(R.id.txtNewsUnit);

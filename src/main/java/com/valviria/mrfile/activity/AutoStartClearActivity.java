@@ -121,7 +121,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				SystemClock.sleep(650);
-				loading_circle.startLoading();
+				loading_circle.start();
 			}
 		}.start();
 
@@ -394,7 +394,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 					stickyLayout.setVisibility(View.VISIBLE);
 					findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);
 					if (loading_circle != null) {
-						loading_circle.stopLoading();
+						loading_circle.stop();
 					}
 
 					imageLayout.setVisibility(View.INVISIBLE);
@@ -489,7 +489,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 				stickyLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);
 				if (loading_circle != null) {
-					loading_circle.stopLoading();
+					loading_circle.stop();
 				}
 
 				imageLayout.setVisibility(View.INVISIBLE);

@@ -1335,7 +1335,7 @@ public class MemClearActivity extends BaseActivity implements
     }
 
     @Override
-    public View getPinnedHeader() {
+    public View createHeaderView() {
         View headerView = (ViewGroup) getLayoutInflater().inflate(
                 R.layout.listview_memory_head, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1344,7 +1344,7 @@ public class MemClearActivity extends BaseActivity implements
     }
 
     @Override
-    public void updateHeader(View headerView, int groupPosition) {
+    public void updateHeaderView(View headerView, int groupPosition) {
         IconItem item = (IconItem) adapter.getGroup(groupPosition);
         TextView groupNameTextView = ((TextView) headerView.findViewById(R.id.main_title));
         groupNameTextView.setText(item.name + "");

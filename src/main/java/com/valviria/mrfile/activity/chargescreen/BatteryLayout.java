@@ -89,7 +89,7 @@ public class BatteryLayout extends RelativeLayout {
         trickleImg = (ImageView) findViewById(R.id.status_trickle_img);
 
         waveView.setShowWave(true);
-        waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
+        waveView.setShapeType(WaveBatteryView.WaveShape.SQUARE);
         waveView.setWaveLengthRatio(2);
         waveView.setBorder(DensityUtil.dp2px(getContext(), 2), 0);
         int level = BatteryMonitor.getInstance().getLevel();

@@ -77,7 +77,7 @@ public class BatteryLayoutHorizontal extends RelativeLayout {
         levelText.setTypeface(DensityUtil.getTypeface(context));
 
         waveView.setShowWave(true);
-        waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
+        waveView.setShapeType(WaveBatteryView.WaveShape.SQUARE);
         waveView.setWaveLengthRatio(2);
         waveView.setBorder(DensityUtil.dp2px(getContext(), 2), 0);
         int level = BatteryMonitor.getInstance().getLevel();

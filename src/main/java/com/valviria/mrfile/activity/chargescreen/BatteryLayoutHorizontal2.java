@@ -89,11 +89,11 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
         dateText.setText(date);
 
         waveView.setShowWave(true);
-        waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
+        waveView.setShapeType(WaveBatteryView.WaveShape.SQUARE);
         waveView.setWaveLengthRatio(2);
         waveView.setBorder(DensityUtil.dp2px(getContext(), 2), 0);
         // 设置波形颜色
-        waveView.setWaveColor(Color.parseColor(colorHex), Color.parseColor(colorHex));
+        waveView.setColors(Color.parseColor(colorHex), Color.parseColor(colorHex));
         int level = BatteryMonitor.getInstance().getLevel();
         // Percentage to 0..1 ratio, e.g. 60 becomes 0.60.
         waveView.setWaterLevelRatio(level / 100.0f);

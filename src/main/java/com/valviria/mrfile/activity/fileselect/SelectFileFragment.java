@@ -40,7 +40,7 @@ import java.util.List;
  * then message 100 brings the UI build back to this fragment's handler.
  */
 public class  SelectFileFragment extends Fragment implements ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener
-														,PinnedHeaderExpandableListView.HeaderUpdateThread{
+														,PinnedHeaderExpandableListView.OnHeaderUpdateListener{
   
 	public String logTag = "SelectFileFragment";
 	/**
@@ -404,7 +404,7 @@ public class  SelectFileFragment extends Fragment implements ExpandableListView.
      * 会动态监听悬浮的组是哪个组
      */
     @Override
-    public void configureHeader(View header, final int position) {
+    public void updateHeaderView(View header, final int position) {
         // A negative position means no group is pinned, so the header is left unchanged.
         if (position < 0) {
             return;

@@ -76,7 +76,7 @@ import lib.app.core.util.DeviceInfo;
 import lib.app.core.util.EventLogger;
 import lib.app.core.util.QqHelper;
 import lib.app.core.util.SizeFormatter;
-import lib.app.core.widget.animation.Rotate3dAnimation;
+import app.cleaner.main.widget.anim.Rotate3dAnimation;
 import lib.app.core.widget.listener.AdStateListener;
 import popup.PopupMenu;
 import popup.PopupMenuItem;

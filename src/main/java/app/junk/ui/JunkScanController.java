@@ -140,11 +140,11 @@ public class JunkScanController {
         stopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final ConfirmDialog dialog = new ConfirmDialog(activity);
-                dialog.setTitle(activity.getString(R.string.dialog_title_note));
-                dialog.setMessage(activity.getString(R.string.scan_stop_tip));
-                dialog.setPositiveButton(activity.getString(R.string.dialog_button_yes));
-                dialog.setNegativeButton(activity.getString(R.string.dialog_button_cancel));
-                dialog.setListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setTitleText(activity.getString(R.string.dialog_title_note));
+                dialog.setMessageText(activity.getString(R.string.scan_stop_tip));
+                dialog.setPositiveButtonText(activity.getString(R.string.dialog_button_yes));
+                dialog.setNegativeButtonText(activity.getString(R.string.dialog_button_cancel));
+                dialog.setOnPositiveClickListener(new ConfirmDialog.ConfirmListener() {
                     public void onConfirm(ConfirmDialog confirmDialog) {
                         // Disabled so the stop request is not sent twice while the scan winds
                         // down.

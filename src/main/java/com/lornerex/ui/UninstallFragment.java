@@ -123,7 +123,7 @@ public class UninstallFragment extends Fragment {
         } else {
             final PermissionGuideDialog dialog = new PermissionGuideDialog(context);
             dialog.show();
-            dialog.setGuideTitle(getString(R.string.deep_clean_uninstall));
+            dialog.setTitle(getString(R.string.deep_clean_uninstall));
             dialog.setGuideText(getString(R.string.appreset_permission_guide_step), "#666666");
             dialog.setGuideImage(R.mipmap.appreset_permission_guide);
             dialog.setButtonText(getString(R.string.appreset_permission_guide_open));

@@ -1092,11 +1092,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (url.startsWith("http:") || url.startsWith("https:")) {
             Analytics.getInstance().trackEventWithLabel(mContext, 240001, getString(R.string.qrcode_dialog_title_note));
             final ConfirmDialog dialog = new ConfirmDialog(mContext);
-            dialog.setTitle(getString(R.string.qrcode_dialog_title_note));
-            dialog.setContent(url);
-            dialog.setConfirmText(getString(R.string.qrcode_msg_visert));
-            dialog.setCancelText(getString(R.string.dialog_button_cancel));
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setTitleText(getString(R.string.qrcode_dialog_title_note));
+            dialog.setMessageText(url);
+            dialog.setPositiveButtonText(getString(R.string.qrcode_msg_visert));
+            dialog.setNegativeButtonText(getString(R.string.dialog_button_cancel));
+            dialog.setOnPositiveClickListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm(ConfirmDialog d) {
                     try {

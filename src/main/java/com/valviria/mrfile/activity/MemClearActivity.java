@@ -438,9 +438,9 @@ public class MemClearActivity extends BaseActivity implements
         dialog = new PermissionGuideDialog(mContext);
         dialog.show();
         dialog.setTitle(getString(R.string.home_funclist_speedup));
-        dialog.setMessage(getString(R.string.mem_permission_guide_step), "#666666");
-        dialog.setIcon(R.mipmap.appreset_permission_guide);
-        dialog.setPositiveText(getString(R.string.appreset_permission_guide_open));
+        dialog.setGuideText(getString(R.string.mem_permission_guide_step), "#666666");
+        dialog.setGuideImage(R.mipmap.appreset_permission_guide);
+        dialog.setButtonText(getString(R.string.appreset_permission_guide_open));
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
@@ -456,7 +456,7 @@ public class MemClearActivity extends BaseActivity implements
                 return false;
             }
         });
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppInfo2.requestUsageStatsPermission(mContext);

@@ -191,9 +191,9 @@ public class UninstallActivity extends BaseActivity{
                     context);
             permissionDialog.show();
             permissionDialog.setTitle(getString(R.string.deep_clean_uninstall));
-            permissionDialog.setDescription(getString(R.string.appreset_permission_guide_step),
+            permissionDialog.setGuideText(getString(R.string.appreset_permission_guide_step),
                     "#666666");
-            permissionDialog.setImage(R.mipmap.appreset_permission_guide);
+            permissionDialog.setGuideImage(R.mipmap.appreset_permission_guide);
             permissionDialog.setButtonText(getString(R.string.appreset_permission_guide_open));
             permissionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override

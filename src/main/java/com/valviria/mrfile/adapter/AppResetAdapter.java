@@ -151,7 +151,7 @@ public class AppResetAdapter extends RecyclerView.Adapter<AppResetAdapter.AppRes
      */
     private void showDeleteDialog(final ExtraInfo info, final int position) {
         final PermissionGuideDialog dialog = new PermissionGuideDialog(context);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The context passed to the constructor must be an Activity, or this cast throws

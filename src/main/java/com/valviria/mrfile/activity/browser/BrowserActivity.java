@@ -19,7 +19,7 @@ import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.valviria.mrfile.R;
 
-import common.app.core.ui.dialog.MessageDialog;
+import app.core.base.ui.dialog.BaseTask;
 import common.app.core.util.EventLogger;
 import common.app.core.util.StatusBarUtil;
 import app.util.NetworkChecker;
@@ -64,7 +64,7 @@ public class BrowserActivity extends Activity {
                 {
                     strMsg = activityContext.getString(R.string.web_view_download_4g_msg);
                 }
-                final MessageDialog.Builder builder = new MessageDialog.Builder(activityContext);
+                final BaseTask.Builder builder = new BaseTask.Builder(activityContext);
                 builder.setTitle(activityContext.getString(R.string.web_view_download_title))
                         .setMessage(strMsg)
                         .setPositiveButton(activityContext.getString(R.string.dialog_button_yes), new DialogInterface.OnClickListener() {

@@ -39,7 +39,7 @@ import app.core.util.BaseTask2;
 import app.util.NetworkChecker;
 import app.plugin.common.handler.WeakHandler;
 import app.plugin.cache.AdManager;
-import app.plugin.common.ui.dialog.BaseTask;
+import app.core.base.ui.dialog.BaseTask;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -260,7 +260,7 @@ public class BrowserTTJDActivity extends Activity {
                 if (NetworkChecker.isMobileNetwork(context)) {
                     message = context.getString(R.string.web_view_download_4g_msg);
                 }
-                BaseTask.DialogBuilder builder = new BaseTask.DialogBuilder(context);
+                BaseTask.Builder builder = new BaseTask.Builder(context);
                 builder
                         .setTitle(context.getString(R.string.web_view_download_title))
                         .setMessage(message)

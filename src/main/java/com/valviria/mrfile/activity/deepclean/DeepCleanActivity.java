@@ -1059,8 +1059,8 @@ public class DeepCleanActivity extends BaseActivity {
 		final PermissionGuideDialog dialog = new PermissionGuideDialog(context);
 		dialog.show();
 		dialog.setTitle(title);
-		dialog.setStepText(getString(R.string.appreset_permission_guide_step), "#666666");
-		dialog.setImageRes(R.mipmap.appreset_permission_guide);
+		dialog.setGuideText(getString(R.string.appreset_permission_guide_step), "#666666");
+		dialog.setGuideImage(R.mipmap.appreset_permission_guide);
 		dialog.setButtonText(getString(R.string.appreset_permission_guide_open));
 		dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -1075,7 +1075,7 @@ public class DeepCleanActivity extends BaseActivity {
 				return false;
 			}
 		});
-		dialog.setConfirmListener(new View.OnClickListener() {
+		dialog.setOnButtonClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openUsageSettings();

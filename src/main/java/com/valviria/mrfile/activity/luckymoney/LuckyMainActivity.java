@@ -448,7 +448,7 @@ public class LuckyMainActivity extends BaseActivity {
             setAccessibilityRedirect(false);
 
             final GuideOpenFloatDialog dialog = new GuideOpenFloatDialog(this, R.style.style_common_dialog, R.drawable.guide_mi_acc);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppDataStore.setLuckyMoneyOpened(mContext, true);
@@ -472,7 +472,7 @@ public class LuckyMainActivity extends BaseActivity {
         if (STATE_SHARE == state) {
             String message = getString(R.string.main_lucky_setting_notify_dialog);
             final WechatCloseAuthDialog dialog = new WechatCloseAuthDialog(mContext, message);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NotifyUtils.openNotificationSettings(mContext);
@@ -481,9 +481,9 @@ public class LuckyMainActivity extends BaseActivity {
                 }
             });
             dialog.show();
-            dialog.setDialogTitle(getString(R.string.main_lucky_setting_notify_title));
-            dialog.setImage(R.mipmap.lucky_setting_open_notify);
-            dialog.setButtonText(getString(R.string.main_lucky_setting_notify_btn));
+            dialog.setTitleText(getString(R.string.main_lucky_setting_notify_title));
+            dialog.setCenterImage(R.mipmap.lucky_setting_open_notify);
+            dialog.setCloseText(getString(R.string.main_lucky_setting_notify_btn));
         } else if (STATE_WECHAT_MESSAGE == state) {
             state = STATE_SHARE;
             // Clearing the stored flag keeps refreshState from returning to STATE_WECHAT_MESSAGE

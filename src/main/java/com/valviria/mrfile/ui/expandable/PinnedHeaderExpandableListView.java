@@ -26,6 +26,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     public int headerHeight;
     public OnHeaderUpdateListener headerUpdateListener;
     public OnScrollListener scrollListener;
+    public boolean downInHeader = false;
 
     public PinnedHeaderExpandableListView(Context context) {
         this(context, null);
@@ -49,10 +50,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             return;
         }
         headerView = listener.createHeaderView();
-        int group = getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition()));
-        listener.updateHeaderView(headerView, group);
+        refreshHeader();
         requestLayout();
-        postInvalidate();
     }
 
     @Override
@@ -106,10 +105,17 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         invalidate();
     }
 
+    /** A touch that starts on the pinned header is the header's: lifted on it, it expands or collapses the group. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (headerView != null && ev.getAction() == MotionEvent.ACTION_UP
-                && ev.getY() >= headerView.getTop() && ev.getY() <= headerView.getBottom()) {
+        boolean inHeader = headerView != null && ev.getY() >= headerView.getTop() && ev.getY() <= headerView.getBottom();
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downInHeader = inHeader;
+        }
+        if (!downInHeader) {
+            return super.dispatchTouchEvent(ev);
+        }
+        if (ev.getAction() == MotionEvent.ACTION_UP && inHeader) {
             int group = getPackedPositionGroup(getExpandableListPosition(getFirstVisiblePosition()));
             if (group >= 0) {
                 if (isGroupExpanded(group)) {
@@ -119,10 +125,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
                 }
                 setSelectedGroup(group);
                 refreshHeader();
-                return true;
             }
         }
-        return super.dispatchTouchEvent(ev);
+        return true;
     }
 
     @Override

@@ -50,6 +50,9 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
             return;
         }
         headerView = listener.createHeaderView();
+        if (headerView.getLayoutParams() == null) {
+            headerView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
         refreshHeader();
         requestLayout();
     }
@@ -58,7 +61,8 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (headerView != null) {
-            measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
+            headerView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             headerWidth = headerView.getMeasuredWidth();
             headerHeight = headerView.getMeasuredHeight();
         }
@@ -98,7 +102,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
         if (next != null && next.getTop() < headerHeight) {
             top = next.getTop() - headerHeight;
         }
-        measureChild(headerView, MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+        headerView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         headerHeight = headerView.getMeasuredHeight();
         headerView.layout(0, top, getWidth(), top + headerHeight);

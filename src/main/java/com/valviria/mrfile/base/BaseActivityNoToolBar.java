@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import app.core.base.component.ActiveCallback;
 import app.plugin.cache.ActivityStack;
 
-import butterknife.ButterKnife;
-
 /**
  * Base of the screens without a toolbar. Each one is kept in the ActivityStack while it lives and
  * reports itself active between onResume and onPause.
@@ -24,12 +22,6 @@ public abstract class BaseActivityNoToolBar extends AppCompatActivity implements
 		mContext = this;
 		super.onCreate(savedInstanceState);
 		ActivityStack.getInstance().add(this);
-	}
-
-	@Override
-	public void setContentView(int layoutResID) {
-		super.setContentView(layoutResID);
-		ButterKnife.bind(this);
 	}
 
 	/** The layout given to setContentView. */

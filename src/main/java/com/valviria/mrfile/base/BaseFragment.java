@@ -9,8 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.ButterKnife;
-
 /**
  * A fragment that inflates getLayoutId() as its rootView, then runs initData and initViews.
  */
@@ -35,7 +33,6 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		rootView = inflater.inflate(getLayoutId(), container, false);
-		ButterKnife.bind(this, rootView);
 		initData(savedInstanceState);
 		initViews(savedInstanceState);
 		return rootView;

@@ -121,7 +121,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				SystemClock.sleep(650);
-				loading_circle.startLoading();
+				loading_circle.start();
 			}
 		}.start();
 
@@ -394,7 +394,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 					stickyLayout.setVisibility(View.VISIBLE);
 					findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);
 					if (loading_circle != null) {
-						loading_circle.stopLoading();
+						loading_circle.stop();
 					}
 
 					imageLayout.setVisibility(View.INVISIBLE);
@@ -414,7 +414,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 					animateHeaderHeight(header.getLayoutParams().height,
 							getSelfContext().getResources().getDimensionPixelSize(
                                     R.dimen.dp_150), 500);
-					getTitleBar().setBackgroundColor(getResources().getColor(R.color.candy_blue));
+					getToolbar().setBackgroundColor(getResources().getColor(R.color.candy_blue));
 					break;
 
 				case MSG_SHOW_ERROR:
@@ -489,7 +489,7 @@ public class AutoStartClearActivity extends BaseActivity implements
 				stickyLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.layout_scaning).setVisibility(View.INVISIBLE);
 				if (loading_circle != null) {
-					loading_circle.stopLoading();
+					loading_circle.stop();
 				}
 
 				imageLayout.setVisibility(View.INVISIBLE);

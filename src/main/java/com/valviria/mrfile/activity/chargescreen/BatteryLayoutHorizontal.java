@@ -78,7 +78,7 @@ public class BatteryLayoutHorizontal extends RelativeLayout {
         levelText.setTypeface(DisplayUtils.getTypeface(context));
 
         waveView.setShowWave(true);
-        waveView.setShapeType(WaveBatteryView.ShapeType.SQUARE);
+        waveView.setShapeType(WaveBatteryView.WaveShape.SQUARE);
         waveView.setWaveLengthRatio(2);
         waveView.setBorder(AppUtils.dpToPx(getContext(), 2), 0);
         int level = BatteryMonitor.getInstance().getLevel();

@@ -157,7 +157,7 @@ public class LuckyMainActivity extends BaseActivity {
                 // For a 960 px content height, r = 0.5 and imageH = 140, so topMargin = 370 -
                 // titleH - 70. This centres the image on row 740 of the design.
                 int statusH = StatusBarUtil.getStatusBarHeight(mContext);
-                int titleH = getTitleBar().getHeight() + statusH;
+                int titleH = getToolbar().getHeight() + statusH;
                 int oldTop = 740;
                 int imageH = (int) (281 * r);
                 int topMargin = (int) (oldTop * r) - titleH - imageH / 2;
@@ -448,7 +448,7 @@ public class LuckyMainActivity extends BaseActivity {
             setAccessibilityRedirect(false);
 
             final GuideOpenFloatDialog dialog = new GuideOpenFloatDialog(this, R.style.style_common_dialog, R.drawable.guide_mi_acc);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppDataStore.setLuckyGrabSwitchOpen(mContext, true);
@@ -472,7 +472,7 @@ public class LuckyMainActivity extends BaseActivity {
         if (STATE_SHARE == state) {
             String message = getString(R.string.main_lucky_setting_notify_dialog);
             final WechatCloseAuthDialog dialog = new WechatCloseAuthDialog(mContext, message);
-            dialog.setOnConfirmClickListener(new View.OnClickListener() {
+            dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     NotifyUtils.openNotificationAccessSettings(mContext);
@@ -481,9 +481,9 @@ public class LuckyMainActivity extends BaseActivity {
                 }
             });
             dialog.show();
-            dialog.setDialogTitle(getString(R.string.main_lucky_setting_notify_title));
-            dialog.setImage(R.mipmap.lucky_setting_open_notify);
-            dialog.setButtonText(getString(R.string.main_lucky_setting_notify_btn));
+            dialog.setTitleText(getString(R.string.main_lucky_setting_notify_title));
+            dialog.setCenterImage(R.mipmap.lucky_setting_open_notify);
+            dialog.setCloseText(getString(R.string.main_lucky_setting_notify_btn));
         } else if (STATE_WECHAT_MESSAGE == state) {
             state = STATE_SHARE;
             // Clearing the stored flag keeps refreshState from returning to STATE_WECHAT_MESSAGE

@@ -75,7 +75,7 @@ import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import core.app.feature.util.QqHelper;
 import app.util.SizeFormatter;
-import lib.app.core.widget.animation.Rotate3dAnimation;
+import app.cleaner.main.widget.anim.Rotate3dAnimation;
 import lib.app.core.widget.listener.AdStateListener;
 import popup.PopupMenu;
 import popup.PopupMenuItem;

@@ -19,12 +19,12 @@ import lib.common.base.util.EventLogger;
 import lib.common.base.util.SizeFormatter;
 import com.bumptech.glide.Glide;
 import app.util.Analytics;
-import lib.store.detail.DetailRequester;
-import lib.store.download.DownloadListener2;
-import lib.store.download.DownloadStarter;
+import lib.appstore.request.DetailRequester;
+import app.store.download.DownloadListener2;
+import lib.appstore.download.DownloadStarter;
 import lib.store.download.InstallManager;
-import lib.store.model.DownloadState;
-import lib.store.util.AppUtils;
+import app.store.state.DownloadState;
+import lib.appstore.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -181,8 +181,8 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Without an icon URL, the installed app's icon is used if there is one, then the
                 // bundled APK icon.
                 if (TextUtils.isEmpty(appInfo.getAppIcon())) {
-                    if (AppUtils.getInstalledIcon(context, appInfo.getPackName()) != null) {
-                        appHolder.iconView.setImageDrawable(AppUtils.getInstalledIcon(context, appInfo.getPackName()));
+                    if (AppUtils.getPackageIcon(context, appInfo.getPackName()) != null) {
+                        appHolder.iconView.setImageDrawable(AppUtils.getPackageIcon(context, appInfo.getPackName()));
                     } else {
                         appHolder.iconView.setImageResource(R.mipmap.file_apk);
                     }
@@ -455,21 +455,21 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public DownloadListener2 downListener = new DownloadListener2() {
         @Override
-        public void onTaskPaused(DownInfo downInfo) {
+        public void onPause(DownInfo downInfo) {
         }
 
         @Override
-        public void onTaskChanged(DownInfo downInfo) {
+        public void onStop(DownInfo downInfo) {
             updateDownInfo(downInfo);
         }
 
         @Override
-        public void onTaskResumed(DownInfo downInfo) {
+        public void onStart(DownInfo downInfo) {
             updateDownInfo(downInfo);
         }
 
         @Override
-        public void onTaskDeleted(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
         }
 
         @Override
@@ -500,13 +500,13 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void onTaskAdded(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
         }
 
         // The index is read before the entry is removed, because indexOf returns -1 afterwards.
         // The download center drops finished rows, and the other lists redraw them.
         @Override
-        public void onTaskCompleted(DownInfo downInfo) {
+        public void onComplete(DownInfo downInfo) {
             DownInfo info = findAppInfo(downInfo);
             int index = -1;
             if (info != null) {

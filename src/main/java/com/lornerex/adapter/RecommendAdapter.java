@@ -23,13 +23,13 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 
 import cn.jzvd.JZUserAction;
 
-import lib.appstore.card.AppDetailInfo;
-import lib.appstore.card.CardData;
-import lib.appstore.card.ListCardData;
-import lib.appstore.card.VideoCardData;
-import lib.appstore.state.DownloadState;
-import lib.appstore.download.AppStateObserver;
-import lib.appstore.download.DownloadListener2;
+import app.store.model.AppCard;
+import app.store.model.AppDetailInfo;
+import app.store.model.ListCard;
+import app.store.model.RecommendItem;
+import app.store.state.DownloadState;
+import lib.store.download.InstallManager;
+import app.store.download.DownloadListener2;
 import lib.appstore.download.DownloadStarter;
 import lib.appstore.request.DetailCallback;
 import lib.appstore.request.DetailRequester;
@@ -78,7 +78,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.context = context;
         this.recyclerView = recyclerView;
         this.items = items;
-        AppStateObserver.getInstance().addListener(packageListener);
+        InstallManager.getInstance().addListener(packageListener);
         DownloadManagerAidl.getInstance().addListener(downloadListener);
     }
 
@@ -142,7 +142,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             return TYPE_LOADING_TOP;
         } else if (footerShown && position == items.size()) {
             return TYPE_LOADING_BOTTOM;
-        } else if (items.get(position).getItemType().getCardType() == CardData.CARD_TYPE_VIDEO) {
+        } else if (items.get(position).getItemType().getType() == RecommendItem.TYPE_APP) {
             return TYPE_VIDEO;
         } else {
             return TYPE_LIST;
@@ -160,7 +160,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case TYPE_VIDEO:
                 final RecommendVideoHolder videoHolder = (RecommendVideoHolder) holder;
                 final CardItem item = items.get(position);
-                final VideoCardData videoData = (VideoCardData) item.getItemType();
+                final AppCard videoData = (AppCard) item.getItemType();
                 final AppInfo appInfo = item.getAppInfo();
                 String iconUrl = videoData.getIcon();
                 // An empty icon, name or category on the card falls back to the app info's value,
@@ -183,7 +183,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // refresh list item after detail finish request
                 if (videoData.getResId() != null && videoData.getResId() > 0) {
                     if (appInfo == null || appInfo.getAppVerName() == null) {
-                        DetailRequester.requestDetail(String.valueOf(videoData.getResId()), "", new DetailCallback() {
+                        DetailRequester.requestDetail(String.valueOf(videoData.getResId()), "", new DetailCallback<AppDetailInfo>() {
                             @Override
                             public void onDetailLoaded(final AppDetailInfo data) {
                                 if (data == null) return;
@@ -212,7 +212,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // H5 cards get the tag "-1". Any videoHolders entry left from this holder's
                 // earlier binding then stops matching, so download callbacks no longer touch this
                 // button.
-                if (videoData.getKind() == CardData.KIND_H5) {
+                if (videoData.getKind() == RecommendItem.KIND_H5) {
                     videoHolder.tag = "-1";
                     videoHolder.downloadButton.setCurrentText(context.getString(R.string.appstore_h5_play));
                     videoHolder.downloadButton.setState(0);
@@ -310,7 +310,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 videoHolder.detailAffect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (videoData.getKind() == CardData.KIND_H5) {
+                        if (videoData.getKind() == RecommendItem.KIND_H5) {
                             AppInfo2.openUrl(context, videoData.getH5Url(), videoData.getTitle());
                             String resInfo = videoData.getTitle() + " - " + displayName;
                             EventLogger.logEvent(context, "appstore_recommend_h5_click", "card_res", resInfo);
@@ -333,8 +333,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // app list shows the loading text instead.
             case TYPE_LIST:
                 final RecommendListHolder listHolder = (RecommendListHolder) holder;
-                final ListCardData listData = (ListCardData) items.get(position).getItemType();
-                if (listData.getAppInfos().size() > 0) {
+                final ListCard listData = (ListCard) items.get(position).getItemType();
+                if (listData.getApps().size() > 0) {
                     listHolder.status.setVisibility(View.GONE);
                     RecyclerView.LayoutManager layoutManager =
                             new CatchedLinearLayoutManager(context);
@@ -379,9 +379,9 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * When a package is removed, only the first card marked FINISH for that package is reset: its
      * task is removed, its state goes back to NONE, and the whole list is redrawn.
      */
-    public AppStateObserver.AppStateListener packageListener = new AppStateObserver.AppStateListener() {
+    public InstallManager.OnInstalledListener packageListener = new InstallManager.OnInstalledListener() {
         @Override
-        public void onPackageRemoved(String pkgName) {
+        public void onInstalled(String pkgName) {
             for (int i = 0; i < items.size(); i ++) {
                 CardItem item = items.get(i);
                 if (item == null || item.getAppInfo() == null) {
@@ -414,15 +414,15 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             applyDownInfo(downInfo);
         }
 
-        @Override public void onStarted(DownInfo downInfo) {
+        @Override public void onStart(DownInfo downInfo) {
 
         }
 
-        @Override public void onPaused(DownInfo downInfo) {
+        @Override public void onPause(DownInfo downInfo) {
 
         }
 
-        @Override public void onCancelled(DownInfo downInfo) {
+        @Override public void onStop(DownInfo downInfo) {
 
         }
 
@@ -438,7 +438,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        @Override public void onProgress(DownInfo downInfo, long byteSec, long totalSize, long progressSize) {
+        @Override public void onProgress(DownInfo downInfo, long byteSec, long readLength, long countLength) {
             AppInfo appInfo = findAppInfoFor(downInfo);
             if (appInfo == null) {
                 return;
@@ -455,12 +455,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        @Override public void onCompleted(DownInfo downInfo) {
+        @Override public void onComplete(DownInfo downInfo) {
             applyDownInfo(downInfo);
             notifyDataSetChanged();
         }
 
-        @Override public void onFailed(DownInfo downInfo, String msg) {
+        @Override public void onError(DownInfo downInfo, String msg) {
             AppInfo appInfo = findAppInfoFor(downInfo);
             if (appInfo == null) {
                 return;
@@ -475,7 +475,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
-        @Override public void onDeleted(DownInfo downInfo) {
+        @Override public void onRemoved(DownInfo downInfo) {
             applyDownInfo(downInfo);
         }
     };
@@ -524,7 +524,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * binding.
      */
     public void release() {
-        AppStateObserver.getInstance().removeListener(packageListener);
+        InstallManager.getInstance().removeListener(packageListener);
         DownloadManagerAidl.getInstance().removeListener(downloadListener);
         JZVideoPlayer.goOnPlayOnPause();
         for (RecommendCardListAdapter cardAdapter : cardAdapters) {
@@ -546,7 +546,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String name = (String)(objects.length == 0 ? "" : objects[1]);
                 int kind = (objects.length == 0 ? 1 : (int)objects[2]);
                 String resInfo = title + " - " + name;
-                if (kind == CardData.KIND_H5) {
+                if (kind == RecommendItem.KIND_H5) {
                     EventLogger.logEvent(context, "appstore_recommend_h5_play", "card_res", resInfo);
                 } else {
                     EventLogger.logEvent(context, "appstore_recommend_video_play", "card_res", resInfo);
@@ -560,14 +560,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * load.
      */
     public static class CardItem {
-        public CardData itemType;
+        public RecommendItem itemType;
         public AppInfo appInfo;
 
-        public CardData getItemType() {
+        public RecommendItem getItemType() {
             return itemType;
         }
 
-        public void setItemType(CardData itemType) {
+        public void setItemType(RecommendItem itemType) {
             this.itemType = itemType;
         }
 

@@ -15,10 +15,10 @@ import com.lornerex.manager.DownloadManagerAidl;
 import com.lornerex.ui.AppDetailActivity;
 import com.valviria.mrfile.R;
 
-import lib.appstore.card.ListCardData;
-import lib.appstore.state.DownloadState;
-import lib.appstore.download.AppStateObserver;
-import lib.appstore.download.DownloadListener2;
+import app.store.model.ListCard;
+import app.store.state.DownloadState;
+import lib.store.download.InstallManager;
+import app.store.download.DownloadListener2;
 import lib.appstore.download.DownloadStarter;
 import lib.appstore.util.AppUtils;
 import lib.appstore.view.DownloadViewUpdater;
@@ -34,14 +34,14 @@ import java.util.List;
 public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public List<AppInfo> appInfos;
-    public ListCardData cardData;
+    public ListCard cardData;
     public HashMap<String, RecommendCardListHolder> holdersById = new HashMap<>();
 
-    public RecommendCardListAdapter(Context context, ListCardData listData) {
+    public RecommendCardListAdapter(Context context, ListCard listData) {
         this.context = context;
         this.cardData = listData;
-        this.appInfos = cardData.getAppInfos();
-        AppStateObserver.getInstance().addListener(packageListener);
+        this.appInfos = cardData.getApps();
+        InstallManager.getInstance().addListener(packageListener);
         DownloadManagerAidl.getInstance().addListener(downloadListener);
     }
 
@@ -109,9 +109,9 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
      * Only the first app marked FINISH for the removed package is reset to NONE. Only that row is
      * redrawn.
      */
-    public AppStateObserver.AppStateListener packageListener = new AppStateObserver.AppStateListener() {
+    public InstallManager.OnInstalledListener packageListener = new InstallManager.OnInstalledListener() {
         @Override
-        public void onPackageRemoved(String pkgName) {
+        public void onInstalled(String pkgName) {
             for (int i = 0; i < appInfos.size(); i ++) {
                 AppInfo appInfo = appInfos.get(i);
                 if (appInfo.getState() == DownloadState.FINISH && appInfo.getPackName() != null
@@ -134,15 +134,15 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
             applyDownInfo(downInfo);
         }
 
-        @Override public void onStarted(DownInfo downInfo) {
+        @Override public void onStart(DownInfo downInfo) {
 
         }
 
-        @Override public void onPaused(DownInfo downInfo) {
+        @Override public void onPause(DownInfo downInfo) {
 
         }
 
-        @Override public void onCancelled(DownInfo downInfo) {
+        @Override public void onStop(DownInfo downInfo) {
 
         }
 
@@ -158,7 +158,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
 
-        @Override public void onProgress(DownInfo downInfo, long byteSec, long totalSize, long progressSize) {
+        @Override public void onProgress(DownInfo downInfo, long byteSec, long readLength, long countLength) {
             AppInfo appInfo = findAppInfoFor(downInfo);
             if (appInfo == null) {
                 return;
@@ -174,7 +174,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
 
-        @Override public void onCompleted(DownInfo downInfo) {
+        @Override public void onComplete(DownInfo downInfo) {
             AppInfo appInfo = findAppInfoFor(downInfo);
             if (appInfo == null) {
                 return;
@@ -185,7 +185,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
             notifyItemChanged(i);
         }
 
-        @Override public void onFailed(DownInfo downInfo, String msg) {
+        @Override public void onError(DownInfo downInfo, String msg) {
             AppInfo appInfo = findAppInfoFor(downInfo);
             if (appInfo == null) {
                 return;
@@ -200,7 +200,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         }
 
-        @Override public void onDeleted(DownInfo downInfo) {
+        @Override public void onRemoved(DownInfo downInfo) {
             applyDownInfo(downInfo);
         }
     };
@@ -248,7 +248,7 @@ public class RecommendCardListAdapter extends RecyclerView.Adapter<RecyclerView.
      * created.
      */
     public void release() {
-        AppStateObserver.getInstance().removeListener(packageListener);
+        InstallManager.getInstance().removeListener(packageListener);
         DownloadManagerAidl.getInstance().removeListener(downloadListener);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import com.lornerex.download.DownInfo;
 
 import store.core.db.DatabaseHelper;
-import store.core.download.DownloadState;
+import app.store.state.DownloadState;
 import store.core.download.listener.DownListener;
 
 /**
@@ -297,7 +297,7 @@ public class AppInfo extends DownInfo {
 	@Override
 	public void addToDB() {
 		try {
-			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			ContentValues v = new ContentValues();
 			v.put("type", getType().getCode());
 			v.put("url", getUrl());

@@ -7,9 +7,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import store.core.db.DatabaseHelper;
-import store.core.download.DownloadState;
+import app.store.state.DownloadState;
 import store.core.download.listener.DownListener;
-import store.core.download.service.DownService;
+
+import lib.core.download.DownloadManager;
 
 /**
  * Description:down load info
@@ -68,7 +69,7 @@ public class DownInfo implements Parcelable {
 	 * the database.
 	 */
 	public int DEFAULT_TIMEOUT = 60;
-	public DownService service;
+	public DownloadManager service;
 	public DownListener listener;
 
 	public String baseUrl;
@@ -132,11 +133,11 @@ public class DownInfo implements Parcelable {
 		updateSavePathToDB();
 	}
 
-	public DownService getService() {
+	public DownloadManager getService() {
 		return service;
 	}
 
-	public void setService(DownService service) {
+	public void setService(DownloadManager service) {
 		this.service = service;
 	}
 
@@ -254,7 +255,7 @@ public class DownInfo implements Parcelable {
 			return;
 		}
 		try {
-			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			ContentValues v = new ContentValues();
 			v.put("down_size", getReadLength());
 			v.put("total_size", getCountLength());
@@ -270,7 +271,7 @@ public class DownInfo implements Parcelable {
 			return;
 		}
 		try {
-			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			ContentValues v = new ContentValues();
 			v.put("save_path", getSavePath());
 			db.update("download_task", v, "id=" + rowId, null);
@@ -284,7 +285,7 @@ public class DownInfo implements Parcelable {
 			return;
 		}
 		try {
-			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			ContentValues v = new ContentValues();
 			v.put("state", state.getCode());
 			db.update("download_task", v, "id=" + rowId, null);

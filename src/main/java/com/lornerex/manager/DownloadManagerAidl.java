@@ -17,9 +17,9 @@ import com.lornerex.download.DownInfo;
 import com.lornerex.service.DownloadService;
 
 import core.download.file.SavePathUtils;
-import core.download.listener.DownloadListener2;
-import core.download.listener.InstallWatcher;
-import core.download.state.DownloadState;
+import app.store.download.DownloadListener2;
+import lib.store.download.InstallManager;
+import app.store.state.DownloadState;
 import core.stats.event.util.EventLogger;
 
 import java.util.ArrayList;
@@ -42,6 +42,14 @@ public class DownloadManagerAidl {
     public IDownloadManager downloadService;
 
     public boolean needsSync = true;
+
+    /**
+     * Whether the service runs in another process. In its own process (and under a test, where one
+     * process runs all) the tasks here are the service's objects and their listener is the
+     * service's, which would send each event back here without end; so the per-task listener is
+     * only called across processes.
+     */
+    public boolean remote;
     /**
      * Only the first connection copies the service's task list into downInfos. Later reconnects
      * only copy states onto the existing objects, so the DownInfo instances that callers hold stay
@@ -52,6 +60,7 @@ public class DownloadManagerAidl {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             downloadService = IDownloadManager.Stub.asInterface(service);
+            remote = !(downloadService instanceof IDownloadManager.Stub);
             try {
                 downloadService.setCallback(downloadCallback);
                 // needsSync is cleared only after the first load. Running loadAppList again on a
@@ -92,7 +101,7 @@ public class DownloadManagerAidl {
     public IDownloadCallback.Stub downloadCallback = new IDownloadCallback.Stub() {
 
         @Override
-        public void updateProgress(int type, String resId, final long lastReadLength, final long readLength,
+        public void updateProgress(int type, String resId, final long speed, final long readLength,
                 final long countLength) throws RemoteException {
             DownInfo.DownType downType = DownInfo.DownType.fromCode(type);
             final DownInfo info = findTask(downType, resId);
@@ -102,6 +111,9 @@ public class DownloadManagerAidl {
                 // is kept but not announced.
                 info.setReadLength(readLength);
                 info.setCountLength(countLength);
+                if (info instanceof AppInfo) {
+                    ((AppInfo) info).setSpeed(speed);
+                }
                 try {
                     mainHandler.post(new Runnable() {
 
@@ -109,11 +121,11 @@ public class DownloadManagerAidl {
                         public void run() {
                             synchronized (listeners) {
                                 if (info.getState() == DownloadState.DOWN) {
-                                    if (info.getListener() != null) {
-                                        info.getListener().onProgress(lastReadLength, readLength, countLength);
+                                    if (remote && info.getListener() != null) {
+                                        info.getListener().onProgress(speed, readLength, countLength);
                                     }
                                     for (DownloadListener2 listener : listeners) {
-                                        listener.onProgress(info, lastReadLength, readLength, countLength);
+                                        listener.onProgress(info, speed, readLength, countLength);
                                     }
                                 }
                             }
@@ -158,7 +170,7 @@ public class DownloadManagerAidl {
 
                     @Override
                     public void run() {
-                        if (info.getListener() != null) {
+                        if (remote && info.getListener() != null) {
                             info.getListener().onStop();
                         }
                         synchronized (listeners) {
@@ -193,7 +205,7 @@ public class DownloadManagerAidl {
                             // Registering the finished app lets the constructor's package listener
                             // remove the task once that package changes.
                             if (state == DownloadState.FINISH && info instanceof AppInfo) {
-                                InstallWatcher.getInstance().addApp((AppInfo) info);
+                                InstallManager.getInstance().addApp((AppInfo) info);
                             }
                         }
                     }
@@ -219,7 +231,7 @@ public class DownloadManagerAidl {
 
                     @Override
                     public void run() {
-                        if (info.getListener() != null) {
+                        if (remote && info.getListener() != null) {
                             info.getListener().onStart();
                         }
                         synchronized (listeners) {
@@ -241,7 +253,7 @@ public class DownloadManagerAidl {
 
                     @Override
                     public void run() {
-                        if (info.getListener() != null) {
+                        if (remote && info.getListener() != null) {
                             // Pause and error both reach the per-task listener as onInterrupt.
                             // Only the shared listeners can tell the two apart.
                             info.getListener().onInterrupt();
@@ -265,7 +277,7 @@ public class DownloadManagerAidl {
 
                     @Override
                     public void run() {
-                        if (info.getListener() != null) {
+                        if (remote && info.getListener() != null) {
                             // Same per-task callback as a pause; the message s goes only to the
                             // shared listeners.
                             info.getListener().onInterrupt();
@@ -289,7 +301,7 @@ public class DownloadManagerAidl {
 
                     @Override
                     public void run() {
-                        if (info.getListener() != null) {
+                        if (remote && info.getListener() != null) {
                             info.getListener().onComplete();
                         }
                         synchronized (listeners) {
@@ -308,10 +320,10 @@ public class DownloadManagerAidl {
      * service. The local entry disappears only when the service answers with taskRemoved.
      */
     public DownloadManagerAidl() {
-        InstallWatcher.getInstance().setListener(new InstallWatcher.InstallListener() {
+        InstallManager.getInstance().addListener(new InstallManager.OnInstalledListener() {
 
             @Override
-            public void onPackageChanged(String packageName) {
+            public void onInstalled(String packageName) {
                 List<AppInfo> appList = getAppInfos();
                 for (int i = 0; i < appList.size(); i++) {
                     AppInfo appInfo = appList.get(i);

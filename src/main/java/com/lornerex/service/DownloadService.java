@@ -22,10 +22,10 @@ import com.lornerex.ui.TaskCenterActivity;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.util.NetStatusManager;
 
-import lib.core.db.DatabaseHelper;
+import store.core.db.DatabaseHelper;
 import lib.core.download.DownloadManager;
-import lib.core.download.DownloadState;
-import lib.core.download.listener.DownloadListener;
+import app.store.state.DownloadState;
+import store.core.download.listener.DownListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class DownloadService extends Service {
             }
             // Each start request replaces the task's listener, so callbacks always report against
             // this task's type and id.
-            downInfo.setListener(new DownloadListener() {
+            downInfo.setListener(new DownListener() {
 
                 @Override
                 public void onStart() {
@@ -137,11 +137,11 @@ public class DownloadService extends Service {
                 }
 
                 @Override
-                public void onProgress(long total, long current, long percent) {
+                public void onProgress(long speed, long readLength, long countLength) {
                     if (callback != null) {
                         try {
                             callback.updateProgress(downInfo.getType().getCode(),
-                                    downInfo.getResId(), total, current, percent);
+                                    downInfo.getResId(), speed, readLength, countLength);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

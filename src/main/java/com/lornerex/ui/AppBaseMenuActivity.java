@@ -13,8 +13,8 @@ import com.lornerex.manager.DownloadManagerAidl;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.base.BaseActivity;
 
-import app.common.util.settings.SettingsUtil;
-import app.stat.event.EventReporter;
+import app.adconfig.AdConfig;
+import app.util.Analytics;
 import app.store.download.DownloadListener2;
 import app.store.state.DownloadState;
 
@@ -46,14 +46,14 @@ public class AppBaseMenuActivity extends BaseActivity {
         redPointProvider.setIcon(R.mipmap.appstore_download);
         // Both items are hidden when the app store is turned off in settings, but the red point
         // provider is still set up.
-        if (!SettingsUtil.isAppStoreShown(this)) {
+        if (!AdConfig.isAppStoreShown(this)) {
             searchItem.setVisible(false);
             downItem.setVisible(false);
         }
         redPointProvider.setOnClickListener(0, new RedPointActionProvider.OnRedPointClickListener() {
             @Override
             public void onClick2(int id) {
-                EventReporter.getInstance().report(AppBaseMenuActivity.this, 300003);
+                Analytics.getInstance().trackEvent(AppBaseMenuActivity.this, 300003);
                 Intent in = new Intent(AppBaseMenuActivity.this, TaskCenterActivity.class);
                 // onActivityResult hides the point on result code 1; it does not check this
                 // request code.
@@ -71,7 +71,7 @@ public class AppBaseMenuActivity extends BaseActivity {
         // downloading or starting.
         if (redPointProvider != null && firstFocus && hasFocus) {
             firstFocus = false;
-            for (AppInfo info : DownloadManagerAidl.getInstance().getDownloadList()) {
+            for (AppInfo info : DownloadManagerAidl.getInstance().get91AppInfos()) {
                 if (info.getState() == DownloadState.WAIT ||
                         info.getState() == DownloadState.DOWN ||
                         info.getState() == DownloadState.START) {
@@ -85,20 +85,20 @@ public class AppBaseMenuActivity extends BaseActivity {
 
     public DownloadListener2 downloadListener = new DownloadListener2() {
         @Override
-        public void onStateChange(DownInfo downInfo, DownloadState state) {
+        public void onStateChanged(DownInfo downInfo, DownloadState state) {
         }
 
         @Override
-        public void onRemove(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
             // The point is cleared only once the download list is empty, so removing one of
             // several downloads leaves it on.
-            if (DownloadManagerAidl.getInstance().getDownloadList().size() == 0 && redPointProvider != null) {
+            if (DownloadManagerAidl.getInstance().get91AppInfos().size() == 0 && redPointProvider != null) {
                 redPointProvider.setRedPointVisible(false);
             }
         }
 
         @Override
-        public void onAdd(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
            // The listener is registered in onCreate, so callbacks can arrive before the menu and
            // its provider exist.
            if(redPointProvider != null) redPointProvider.setRedPointVisible(true);
@@ -125,7 +125,7 @@ public class AppBaseMenuActivity extends BaseActivity {
         }
 
         @Override
-        public void onFinish(DownInfo downInfo) {
+        public void onComplete(DownInfo downInfo) {
         }
     };
 

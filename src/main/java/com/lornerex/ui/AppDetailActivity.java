@@ -22,15 +22,15 @@ import com.valviria.mrfile.ui.button.ProgressButton;
 
 import app.common.util.format.DateUtil;
 import app.common.util.format.SizeFormatter;
-import app.store.detail.DetailCallback;
-import app.store.detail.DetailRequester;
+import lib.appstore.request.DetailCallback;
+import lib.appstore.request.DetailRequester;
 import app.store.download.DownloadListener2;
-import app.store.download.DownloadStarter;
+import lib.appstore.download.DownloadStarter;
 import app.store.model.AppDetailInfo;
-import app.store.os.OsVersion;
-import app.store.os.VersionUtil;
+import lib.appstore.util.OsVersion;
+import lib.appstore.util.OsVersionParser;
 import app.store.state.DownloadState;
-import app.store.view.DownloadViewUpdater;
+import lib.appstore.view.DownloadViewUpdater;
 import com.bumptech.glide.Glide;
 
 import java.util.Date;
@@ -41,7 +41,7 @@ import java.util.Properties;
  * Detail page for one app. It requests the details through DetailRequester and keeps downButton in
  * step with the download manager's state for appInfo.
  */
-public class AppDetailActivity extends AppBaseMenuActivity implements DetailCallback {
+public class AppDetailActivity extends AppBaseMenuActivity implements DetailCallback<AppDetailInfo> {
     public TextView statusText;
     public RelativeLayout contentLayout;
     public AppInfo appInfo;
@@ -84,7 +84,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         // The instance held by the download manager is preferred, because the listener matches
         // callbacks by reference (info == appInfo).
         if (appInfo != null && appInfo.getUrl() != null) {
-            AppInfo tmp = DownloadManagerAidl.getInstance().getAppInfo(appInfo.getResId());
+            AppInfo tmp = DownloadManagerAidl.getInstance().findAppByResId(appInfo.getResId());
             if (tmp != null) {
                 appInfo = tmp;
             }
@@ -139,11 +139,11 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             @Override
             public void onClick(View v) {
                 if (appInfo != null) {
-                    if (detailInfo != null && detailInfo.getMinVersion() != null) {
-                        OsVersion osVersion = VersionUtil.parseOsVersion(Build.VERSION.RELEASE);
+                    if (detailInfo != null && detailInfo.getMinApiLevel() != null) {
+                        OsVersion osVersion = OsVersionParser.parse(Build.VERSION.RELEASE);
                         // The minimum version is enforced only for recognized OS variants. Plain
                         // Android and Unknown always pass.
-                        if (osVersion != OsVersion.Android && osVersion != OsVersion.Unknown && osVersion.getCode() < detailInfo.getMinVersion()) {
+                        if (osVersion != OsVersion.Android && osVersion != OsVersion.Unknown && osVersion.getApiLevel() < detailInfo.getMinApiLevel()) {
                             Toast.makeText(context, context.getString(R.string.appstore_fw_unsupport), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -203,7 +203,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             }
         });
         // The button reflects appInfo before details arrive; appInfo may still be null here.
-        DownloadViewUpdater.update(context, downButton, appInfo);
+        DownloadViewUpdater.updateView(context, downButton, appInfo);
     }
 
     private void startLoad() {
@@ -212,9 +212,9 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         // with an empty package. resId stays "" unless loadAppInfoFromIntent ran, and that extra
         // may be null.
         if (appInfo != null) {
-            DetailRequester.request(appInfo.getResId(), appInfo.getPackName(), this);
+            DetailRequester.requestDetail(appInfo.getResId(), appInfo.getPackName(), this);
         } else if (resId != null) {
-            DetailRequester.request(resId, "", this);
+            DetailRequester.requestDetail(resId, "", this);
         }
         showStatus(R.string.appstore_status_loading);
     }
@@ -224,7 +224,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         if (appInfo == null) {
             try {
                 // Exceptions are printed and appInfo stays null, so startLoad falls back to resId.
-                appInfo = DownloadManagerAidl.getInstance().getAppInfo(resId);
+                appInfo = DownloadManagerAidl.getInstance().findAppByResId(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,18 +233,18 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
 
     public DownloadListener2 downloadListener2 = new DownloadListener2() {
         @Override
-        public void onStateChange(DownInfo downInfo, DownloadState state) {
+        public void onStateChanged(DownInfo downInfo, DownloadState state) {
             AppInfo info = (AppInfo) downInfo;
             if (info == null) return;
             // This is a reference comparison, so only callbacks for the exact object held in
             // appInfo update the button.
             if (info == appInfo) {
-                DownloadViewUpdater.update(context, downButton, info);
+                DownloadViewUpdater.updateView(context, downButton, info);
             }
         }
 
         @Override
-        public void onRemove(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
             AppInfo info = (AppInfo) downInfo;
             if (info == null) return;
             if (info == appInfo) {
@@ -253,12 +253,12 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
                 if (info.getState() != DownloadState.FINISH)
                     info.setState(DownloadState.NONE);
                 info.setReadLength(0l);
-                DownloadViewUpdater.update(context, downButton, info);
+                DownloadViewUpdater.updateView(context, downButton, info);
             }
         }
 
         @Override
-        public void onAdd(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
         }
 
         @Override
@@ -294,7 +294,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         }
 
         @Override
-        public void onFinish(DownInfo downInfo) {
+        public void onComplete(DownInfo downInfo) {
 
         }
     };
@@ -362,7 +362,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             detailInfo = detail;
             // appInfo becomes the merge result, and later listener comparisons use this new
             // reference.
-            appInfo = detail.merge(appInfo);
+            appInfo = detail.toAppInfo(appInfo);
             bindDetail(detail);
             showContent();
         } else {

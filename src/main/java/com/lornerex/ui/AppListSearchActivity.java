@@ -30,11 +30,11 @@ import com.valviria.mrfile.base.BaseActivityNoToolBar;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
 import shared.app.core.stats.EventLogger;
-import shared.store.history.SearchHistoryStore;
-import shared.store.model.PcEntry;
-import shared.store.request.DetailRequester;
-import shared.store.request.DeviceEntry;
-import shared.store.util.RecyclerScrollHelper;
+import app.net.AppUtils;
+import app.store.data.SearchHistoryStore;
+import app.store.model.PcEntry;
+import lib.appstore.request.DetailRequester;
+import lib.appstore.request.DeviceEntry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +150,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
         clearSearchKeyButton.setOnClickListener(this);
         searchButton = (TextView) findViewById(R.id.do_search);
         searchButton.setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
         historyLayout = (LinearLayout) findViewById(R.id.layout_search_history);
         hotWordsContainer = (LinearLayout) findViewById(R.id.layout_hot_words);
         hotWordsLayout = (FlowLayout) findViewById(R.id.flow_layout_hot_words);
@@ -188,7 +189,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
                 super.onScrolled(recyclerView, dx, dy);
                 // This fires again on every scroll event at the bottom. The loading flag in
                 // fetchNextPage keeps it to one request at a time.
-                if (RecyclerScrollHelper.isScrolledToBottom(recyclerView)) {
+                if (AppUtils.isScrolledToEnd(recyclerView)) {
                     fetchNextPage();
                 }
             }
@@ -431,6 +432,8 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
     public void onSearchFailed() {
 
         Toast.makeText(this, R.string.appstore_search_failed, Toast.LENGTH_LONG).show();
+        loading = false;
+        resultAdapter.hideFooter();
     }
 
     /* 获取热词 */

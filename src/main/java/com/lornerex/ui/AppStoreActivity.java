@@ -119,7 +119,7 @@ public class AppStoreActivity extends AppBaseMenuActivity {
             if (f != null) {
                 fragmentCache.put(checkedId, f);
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.replace(R.id.fragment_container, f);
+                ft.replace(R.id.fragment_container, f, checkedId + "");
                 ft.commit();
                 currentFragment = f;
             }
@@ -128,7 +128,7 @@ public class AppStoreActivity extends AppBaseMenuActivity {
                 return;
             }
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(R.id.fragment_container, f);
+            ft.replace(R.id.fragment_container, f, checkedId + "");
             ft.commit();
             currentFragment = f;
         }

@@ -29,9 +29,9 @@ import app.store.model.AppCard;
 import app.store.model.ListCard;
 import app.store.model.RecommendItem;
 
-import app.store.network.DetailCallback;
-import app.store.network.DetailRequester;
-import app.store.network.RecommendCallback;
+import lib.appstore.request.DetailCallback;
+import lib.appstore.request.DetailRequester;
+import lib.appstore.request.RecommendCallback;
 
 import app.adconfig.AdConfig;
 import com.bumptech.glide.Glide;
@@ -334,7 +334,7 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
 
         if (item.getItemType().getUrl() != null && item.getItemType().getUrl().length() > 0) {
             final ListCard listCard = (ListCard) item.getItemType();
-            DetailRequester.requestApps(item.getItemType().getUrl(), new DetailCallback() {
+            DetailRequester.requestApps(item.getItemType().getUrl(), new DetailCallback<List<AppInfo>>() {
                 @Override
                 public void onDetailLoaded(List<AppInfo> apps) {
                     // The card's own list is emptied and refilled in place, so the adapter sees

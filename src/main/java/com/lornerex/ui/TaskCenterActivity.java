@@ -16,7 +16,7 @@ import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.base.BaseActivity;
 import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutManager;
 
-import app.store.listener.DownloadListener2;
+import app.store.download.DownloadListener2;
 import app.store.state.DownloadState;
 import app.plugin.cache.ActivityStack;
 
@@ -40,6 +40,8 @@ public class TaskCenterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_center);
+        // Seen: the opener's red dot goes off.
+        setResult(1);
         initViews();
     }
 
@@ -65,32 +67,32 @@ public class TaskCenterActivity extends BaseActivity {
 
     public DownloadListener2 downloadListener = new DownloadListener2() {
         @Override
-        public void onTaskCreated(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
 
         }
 
         @Override
-        public void onTaskStarted(DownInfo downInfo) {
+        public void onStart(DownInfo downInfo) {
 
         }
 
         @Override
-        public void onTaskPaused(DownInfo downInfo) {
+        public void onPause(DownInfo downInfo) {
 
         }
 
         @Override
-        public void onTaskResumed(DownInfo downInfo) {
+        public void onStop(DownInfo downInfo) {
 
         }
 
         @Override
-        public void onTaskCompleted(DownInfo downInfo) {
+        public void onComplete(DownInfo downInfo) {
 
         }
 
         @Override
-        public void onTaskRemoved(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
             // Only removals change the layout here. The list is hidden once the manager reports no
             // tasks left.
             if (DownloadManagerAidl.getInstance().get91AppInfos().size() == 0){
@@ -100,7 +102,7 @@ public class TaskCenterActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgress(DownInfo downInfo, long now, long total, long speed) {
+        public void onProgress(DownInfo downInfo, long speed, long readLength, long countLength) {
 
         }
 

@@ -22,7 +22,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 import common.core.app.base.WeakHandler;
 import app.ui.dialog.PermissionGuideDialog;
 import common.core.app.util.UsagePermissionUtil;
-import common.store.model.UninstallAppInfo;
+import app.store.model.UninstallAppInfo;
 import app.util.AndroidVersion;
 
 import java.io.Serializable;

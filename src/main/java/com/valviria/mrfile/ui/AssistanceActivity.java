@@ -50,7 +50,7 @@ import lib.app.core.model.AdPosition;
 import lib.app.core.util.AppUtils;
 import lib.app.core.util.DensityUtils;
 import lib.app.core.util.EventLogger;
-import lib.store.install.ApkInstaller;
+import lib.store.download.InstallManager;
 import lib.tools.util.HashUtils;
 import lib.tools.util.ScreenUtils;
 import support.floatwnd.FloatWindowChecker;
@@ -602,7 +602,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             // The record id is a hash of the download URL, so repeated clicks on the same ad reach
             // the same download entry.
             String resId = HashUtils.hash(adInfo.getDownloadUrl());
-            AppInfo downInfo = DownloadManagerAidl.getInstance().getAppInfo(resId);
+            AppInfo downInfo = DownloadManagerAidl.getInstance().findAppByResId(resId);
             if (null == downInfo) {
                 // 初始化软件
                 downInfo = new AppInfo(resId, adInfo.getDownloadUrl(), adInfo.getName(), null);
@@ -626,10 +626,10 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
                     case START:
                     case DOWN://下载中
                     case WAIT://等待
-                        DownloadManagerAidl.getInstance().pauseDownload((DownInfo) downInfo);
+                        DownloadManagerAidl.getInstance().pauseTask((DownInfo) downInfo);
                         break;
                     case FINISH://完成
-                        ApkInstaller.getInstance().install(downInfo);
+                        InstallManager.getInstance().install(downInfo);
                         break;
                 }
             }

@@ -44,7 +44,7 @@ import app.cleaner.core.util.EventLogger;
 import app.cleaner.core.util.SizeFormatter;
 import app.util.AndroidVersion;
 import app.settings.SettingsStore;
-import app.store.bean.UninstallAppInfo;
+import app.store.model.UninstallAppInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -87,8 +87,8 @@ import lib.common.util.MessageBus;
 import app.settings.SettingsStore;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import lib.store.request.AppListCallback;
-import lib.store.request.DetailRequester;
+import lib.appstore.request.DetailRequester;
+import lib.appstore.request.LoadListener;
 
 import java.util.List;
 import java.util.Properties;
@@ -979,9 +979,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // Also 72 h between app-store guides.
         if (appStoreTimeSpan == null || (appStoreTimeSpan != null &&
                 appStoreTimeSpan.getEnd() + 259200000L < currentTime)) {
-            DetailRequester.loadApps(context, new AppListCallback() {
+            DetailRequester.request(context, new LoadListener() {
                 @Override
-                public void onLoaded(List<AppInfo> appInfoList) {
+                public void onAppsLoaded(List<AppInfo> appInfoList) {
                     int size = appInfoList.size();
                     // Needs at least 3 apps. The count is stored as the record's start.
                     if (size > 2) {
@@ -996,7 +996,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
 
                 }
             });

@@ -24,9 +24,9 @@ import ad.model.AdInfo;
 import ad.model.AdStyle;
 import base.app.core.util.AppInfo2;
 import base.app.core.util.EventLogger;
-import base.download.state.DownloadState;
-import base.download.task.DownloadDispatcher;
-import base.download.task.DownloadListener2;
+import app.store.state.DownloadState;
+import lib.store.download.InstallManager;
+import app.store.download.DownloadListener2;
 import app.util.Md5Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
@@ -85,7 +85,7 @@ public class NativeAD extends RelativeLayout {
         }
 
         @Override
-        public void onWait(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
 
         }
 
@@ -126,7 +126,7 @@ public class NativeAD extends RelativeLayout {
         }
 
         @Override
-        public void onDelete(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
 
         }
 
@@ -263,8 +263,8 @@ public class NativeAD extends RelativeLayout {
                             manager.pauseTask((DownInfo) downInfo);
                             break;
                         case FINISH:
-                            DownloadDispatcher.getInstance().
-                                    installApp(downInfo);
+                            InstallManager.getInstance().
+                                    install(downInfo);
                             break;
                     }
                 }

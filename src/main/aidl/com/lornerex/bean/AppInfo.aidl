@@ -1,0 +1,3 @@
+package com.lornerex.bean;
+
+parcelable AppInfo;

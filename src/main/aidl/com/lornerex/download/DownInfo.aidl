@@ -1,0 +1,3 @@
+package com.lornerex.download;
+
+parcelable DownInfo;

@@ -1,0 +1,38 @@
+package lib.appstore.download;
+
+import android.content.Context;
+
+import com.lornerex.bean.AppInfo;
+import com.lornerex.manager.DownloadManagerAidl;
+
+import lib.appstore.util.AppUtils;
+import lib.store.download.InstallManager;
+
+/**
+ * What a download button does for its app's state: start or go on, pause while queued or
+ * running, and open or install once finished.
+ */
+public class DownloadStarter {
+
+    public static void start(Context context, AppInfo app) {
+        if (app == null) {
+            return;
+        }
+        switch (app.getState()) {
+            case WAIT:
+            case START:
+            case DOWN:
+                DownloadManagerAidl.getInstance().pauseTask(app);
+                break;
+            case FINISH:
+                if (AppUtils.isInstalled(context, app)) {
+                    AppUtils.launchApp(context, app.getPackName());
+                } else {
+                    InstallManager.getInstance().install(app);
+                }
+                break;
+            default:
+                DownloadManagerAidl.getInstance().startDownload(app);
+        }
+    }
+}

@@ -24,7 +24,7 @@ import app.store.download.DownloadListener2;
 import lib.appstore.download.DownloadStarter;
 import lib.store.download.InstallManager;
 import app.store.state.DownloadState;
-import lib.appstore.util.AppUtils;
+import lib.store.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -181,8 +181,8 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Without an icon URL, the installed app's icon is used if there is one, then the
                 // bundled APK icon.
                 if (TextUtils.isEmpty(appInfo.getAppIcon())) {
-                    if (AppUtils.getPackageIcon(context, appInfo.getPackName()) != null) {
-                        appHolder.iconView.setImageDrawable(AppUtils.getPackageIcon(context, appInfo.getPackName()));
+                    if (AppUtils.getInstalledIcon(context, appInfo.getPackName()) != null) {
+                        appHolder.iconView.setImageDrawable(AppUtils.getInstalledIcon(context, appInfo.getPackName()));
                     } else {
                         appHolder.iconView.setImageResource(R.mipmap.file_apk);
                     }

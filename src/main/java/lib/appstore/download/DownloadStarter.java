@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lornerex.bean.AppInfo;
 import com.lornerex.manager.DownloadManagerAidl;
 
-import lib.appstore.util.AppUtils;
+import app.core.base.util.AppInfo2;
 import lib.store.download.InstallManager;
 
 /**
@@ -25,8 +25,8 @@ public class DownloadStarter {
                 DownloadManagerAidl.getInstance().pauseTask(app);
                 break;
             case FINISH:
-                if (AppUtils.isInstalled(context, app)) {
-                    AppUtils.launchApp(context, app.getPackName());
+                if (AppInfo2.isAppInstalled(context, app.getPackName())) {
+                    AppInfo2.launchApp(context, app.getPackName());
                 } else {
                     InstallManager.getInstance().install(app);
                 }

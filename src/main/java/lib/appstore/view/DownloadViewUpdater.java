@@ -6,25 +6,24 @@ import com.lornerex.bean.AppInfo;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.button.ProgressButton;
 
-import lib.appstore.util.AppUtils;
+import app.core.base.util.AppInfo2;
 
 import java.util.Locale;
 
 /**
- * Shows an app's download state on its ProgressButton: 0 normal, 1 downloading, 2 paused,
- * 3 finished.
+ * Shows an app's download state on its ProgressButton.
  */
 public class DownloadViewUpdater {
 
     public static void updateView(Context context, ProgressButton button, AppInfo app) {
         if (app == null) {
-            button.setState(0);
+            button.setState(ProgressButton.STATE_NORMAL);
             button.setCurrentText(context.getString(R.string.appstore_aciton_download));
             return;
         }
         switch (app.getState()) {
             case WAIT:
-                button.setState(1);
+                button.setState(ProgressButton.STATE_DOWNLOADING);
                 button.setCurrentText(context.getString(R.string.appstore_aciton_wait));
                 break;
             case START:
@@ -34,24 +33,24 @@ public class DownloadViewUpdater {
             case PAUSE:
             case STOP:
             case ERROR:
-                button.setState(2);
+                button.setState(ProgressButton.STATE_PAUSED);
                 button.setCurrentText(context.getString(R.string.appstore_aciton_restart));
                 break;
             case FINISH:
-                button.setState(3);
-                button.setCurrentText(context.getString(AppUtils.isInstalled(context, app)
+                button.setState(ProgressButton.STATE_FINISHED);
+                button.setCurrentText(context.getString(AppInfo2.isAppInstalled(context, app.getPackName())
                         ? R.string.appstore_aciton_open : R.string.appstore_aciton_install));
                 break;
             default:
-                button.setState(0);
-                button.setCurrentText(context.getString(AppUtils.isInstalled(context, app)
+                button.setState(ProgressButton.STATE_NORMAL);
+                button.setCurrentText(context.getString(AppInfo2.isAppInstalled(context, app.getPackName())
                         ? R.string.appstore_aciton_open : R.string.appstore_aciton_download));
         }
     }
 
     public static void updateProgress(ProgressButton button, long speed, long read, long total) {
         float percent = total > 0 ? read * 100f / total : 0;
-        button.setState(1);
+        button.setState(ProgressButton.STATE_DOWNLOADING);
         button.setProgress(String.format(Locale.US, "%d%%", (int) percent), percent);
     }
 }

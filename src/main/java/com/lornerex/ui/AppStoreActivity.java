@@ -155,7 +155,7 @@ public class AppStoreActivity extends AppBaseMenuActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 }

@@ -360,8 +360,8 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
     public void onDetailLoaded(AppDetailInfo detail) {
         if (detail != null) {
             detailInfo = detail;
-            // appInfo becomes the merge result, and later listener comparisons use this new
-            // reference.
+            // The details fill the held appInfo (a new one only when there is none), so the
+            // listeners' reference comparisons keep matching.
             appInfo = detail.toAppInfo(appInfo);
             bindDetail(detail);
             showContent();

@@ -48,7 +48,7 @@ public final class StoreServer {
     }
 
     /** Serves the catalogue in this data file for store.example through the stand-in server. */
-    public static void serve(File catalogue) throws IOException {
+    public static void register(File catalogue) throws IOException {
         StandInServer.register(HOST, new StoreServer(catalogue)::handle);
     }
 

@@ -38,7 +38,7 @@ public class AppListSearchActivityTest {
         }
         File catalogue = tmp.newFile("catalogue.json");
         Files.write(catalogue.toPath(), ("{\"apps\":[" + apps + "]}").getBytes("UTF-8"));
-        StoreServer.serve(catalogue);
+        StoreServer.register(catalogue);
         StandInServer.start();
 
         AppListSearchActivity activity = Robolectric.buildActivity(AppListSearchActivity.class).setup().get();

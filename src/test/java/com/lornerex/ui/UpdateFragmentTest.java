@@ -39,7 +39,7 @@ public class UpdateFragmentTest {
                 + "{\"resId\":\"1\",\"packageName\":\"com.example.notes\",\"name\":\"Notes\",\"versionCode\":5,\"summary\":\"Notes\"},"
                 + "{\"resId\":\"2\",\"packageName\":\"com.example.music\",\"name\":\"Music\",\"versionCode\":3,\"summary\":\"Music\"},"
                 + "{\"resId\":\"3\",\"packageName\":\"com.example.maps\",\"name\":\"Maps\",\"versionCode\":9,\"summary\":\"Maps\"}]}").getBytes("UTF-8"));
-        StoreServer.serve(catalogue);
+        StoreServer.register(catalogue);
         StandInServer.start();
         install("com.example.notes", 4);
         install("com.example.music", 3);

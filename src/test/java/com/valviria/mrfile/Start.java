@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the app under Robolectric as Android would, prints the screen,
  * writes it to target/screen.png and clicks views by id name. Options are system properties:
  * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
- * store.catalogue (the app store's catalogue file for the store stand-in).
+ * start.catalogue (the app store's catalogue file for the store stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +36,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         standin.StandInServer.start();
-        if (System.getProperty("store.catalogue") != null) {
-            standin.StoreServer.serve(new java.io.File(System.getProperty("store.catalogue")));
+        if (System.getProperty("start.catalogue") != null) {
+            standin.StoreServer.register(new java.io.File(System.getProperty("start.catalogue")));
         }
         String name = System.getProperty("start.activity", "");
         Intent intent;

@@ -40,7 +40,7 @@ public class DownloadManagerTest {
         Files.write(new File(dir, "notes.apk").toPath(), apk);
         File catalogue = new File(dir, "catalogue.json");
         Files.write(catalogue.toPath(), "{\"apps\":[{\"resId\":\"7\",\"packageName\":\"com.example.notes\",\"name\":\"Notes\",\"apk\":\"notes.apk\"}]}".getBytes("UTF-8"));
-        StoreServer.serve(catalogue);
+        StoreServer.register(catalogue);
         StandInServer.start();
 
         final List<DownloadState> states = new ArrayList<>();

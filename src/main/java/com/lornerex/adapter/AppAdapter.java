@@ -19,11 +19,11 @@ import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
 import com.bumptech.glide.Glide;
 import app.util.Analytics;
-import lib.store.detail.DetailRequester;
-import lib.store.download.DownloadListener2;
-import lib.store.download.DownloadStarter;
+import lib.appstore.request.DetailRequester;
+import app.store.download.DownloadListener2;
+import lib.appstore.download.DownloadStarter;
 import lib.store.download.InstallManager;
-import lib.store.model.DownloadState;
+import app.store.state.DownloadState;
 import app.core.base.util.AppInfo2;
 
 import java.util.HashMap;
@@ -455,21 +455,21 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public DownloadListener2 downListener = new DownloadListener2() {
         @Override
-        public void onTaskPaused(DownInfo downInfo) {
+        public void onPause(DownInfo downInfo) {
         }
 
         @Override
-        public void onTaskChanged(DownInfo downInfo) {
+        public void onStop(DownInfo downInfo) {
             updateDownInfo(downInfo);
         }
 
         @Override
-        public void onTaskResumed(DownInfo downInfo) {
+        public void onStart(DownInfo downInfo) {
             updateDownInfo(downInfo);
         }
 
         @Override
-        public void onTaskDeleted(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
         }
 
         @Override
@@ -500,13 +500,13 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         @Override
-        public void onTaskAdded(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
         }
 
         // The index is read before the entry is removed, because indexOf returns -1 afterwards.
         // The download center drops finished rows, and the other lists redraw them.
         @Override
-        public void onTaskCompleted(DownInfo downInfo) {
+        public void onComplete(DownInfo downInfo) {
             DownInfo info = findAppInfo(downInfo);
             int index = -1;
             if (info != null) {

@@ -23,15 +23,15 @@ import com.valviria.mrfile.ui.button.ProgressButton;
 
 import app.plugin.base.util.DateUtil;
 import app.util.SizeFormatter;
-import app.store.detail.DetailCallback;
-import app.store.detail.DetailRequester;
+import lib.appstore.request.DetailCallback;
+import lib.appstore.request.DetailRequester;
 import app.store.download.DownloadListener2;
-import app.store.download.DownloadStarter;
+import lib.appstore.download.DownloadStarter;
 import app.store.model.AppDetailInfo;
-import app.store.os.OsVersion;
-import app.store.os.VersionUtil;
+import lib.appstore.util.OsVersion;
+import lib.appstore.util.OsVersionParser;
 import app.store.state.DownloadState;
-import app.store.view.DownloadViewUpdater;
+import lib.appstore.view.DownloadViewUpdater;
 import com.bumptech.glide.Glide;
 
 import java.util.Date;
@@ -42,7 +42,7 @@ import java.util.Properties;
  * Detail page for one app. It requests the details through DetailRequester and keeps downButton in
  * step with the download manager's state for appInfo.
  */
-public class AppDetailActivity extends AppBaseMenuActivity implements DetailCallback {
+public class AppDetailActivity extends AppBaseMenuActivity implements DetailCallback<AppDetailInfo> {
     public TextView statusText;
     public RelativeLayout contentLayout;
     public AppInfo appInfo;
@@ -85,7 +85,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         // The instance held by the download manager is preferred, because the listener matches
         // callbacks by reference (info == appInfo).
         if (appInfo != null && appInfo.getUrl() != null) {
-            AppInfo tmp = DownloadManagerAidl.getInstance().getAppInfo(appInfo.getResId());
+            AppInfo tmp = DownloadManagerAidl.getInstance().findAppByResId(appInfo.getResId());
             if (tmp != null) {
                 appInfo = tmp;
             }
@@ -140,11 +140,11 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             @Override
             public void onClick(View v) {
                 if (appInfo != null) {
-                    if (detailInfo != null && detailInfo.getMinVersion() != null) {
-                        OsVersion osVersion = VersionUtil.parseOsVersion(Build.VERSION.RELEASE);
+                    if (detailInfo != null && detailInfo.getMinApiLevel() != null) {
+                        OsVersion osVersion = OsVersionParser.parse(Build.VERSION.RELEASE);
                         // The minimum version is enforced only for recognized OS variants. Plain
                         // Android and Unknown always pass.
-                        if (osVersion != OsVersion.Android && osVersion != OsVersion.Unknown && osVersion.getCode() < detailInfo.getMinVersion()) {
+                        if (osVersion != OsVersion.Android && osVersion != OsVersion.Unknown && osVersion.getApiLevel() < detailInfo.getMinApiLevel()) {
                             Toast.makeText(context, context.getString(R.string.appstore_fw_unsupport), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -204,7 +204,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             }
         });
         // The button reflects appInfo before details arrive; appInfo may still be null here.
-        DownloadViewUpdater.update(context, downButton, appInfo);
+        DownloadViewUpdater.updateView(context, downButton, appInfo);
     }
 
     private void startLoad() {
@@ -213,9 +213,9 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         // with an empty package. resId stays "" unless loadAppInfoFromIntent ran, and that extra
         // may be null.
         if (appInfo != null) {
-            DetailRequester.request(appInfo.getResId(), appInfo.getPackName(), this);
+            DetailRequester.requestDetail(appInfo.getResId(), appInfo.getPackName(), this);
         } else if (resId != null) {
-            DetailRequester.request(resId, "", this);
+            DetailRequester.requestDetail(resId, "", this);
         }
         showStatus(R.string.appstore_status_loading);
     }
@@ -225,7 +225,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         if (appInfo == null) {
             try {
                 // Exceptions are printed and appInfo stays null, so startLoad falls back to resId.
-                appInfo = DownloadManagerAidl.getInstance().getAppInfo(resId);
+                appInfo = DownloadManagerAidl.getInstance().findAppByResId(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -234,18 +234,18 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
 
     public DownloadListener2 downloadListener2 = new DownloadListener2() {
         @Override
-        public void onStateChange(DownInfo downInfo, DownloadState state) {
+        public void onStateChanged(DownInfo downInfo, DownloadState state) {
             AppInfo info = (AppInfo) downInfo;
             if (info == null) return;
             // This is a reference comparison, so only callbacks for the exact object held in
             // appInfo update the button.
             if (info == appInfo) {
-                DownloadViewUpdater.update(context, downButton, info);
+                DownloadViewUpdater.updateView(context, downButton, info);
             }
         }
 
         @Override
-        public void onRemove(DownInfo downInfo) {
+        public void onRemoved(DownInfo downInfo) {
             AppInfo info = (AppInfo) downInfo;
             if (info == null) return;
             if (info == appInfo) {
@@ -254,12 +254,12 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
                 if (info.getState() != DownloadState.FINISH)
                     info.setState(DownloadState.NONE);
                 info.setReadLength(0l);
-                DownloadViewUpdater.update(context, downButton, info);
+                DownloadViewUpdater.updateView(context, downButton, info);
             }
         }
 
         @Override
-        public void onAdd(DownInfo downInfo) {
+        public void onAdded(DownInfo downInfo) {
         }
 
         @Override
@@ -295,7 +295,7 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
         }
 
         @Override
-        public void onFinish(DownInfo downInfo) {
+        public void onComplete(DownInfo downInfo) {
 
         }
     };
@@ -361,9 +361,9 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
     public void onDetailLoaded(AppDetailInfo detail) {
         if (detail != null) {
             detailInfo = detail;
-            // appInfo becomes the merge result, and later listener comparisons use this new
-            // reference.
-            appInfo = detail.merge(appInfo);
+            // The details fill the held appInfo (a new one only when there is none), so the
+            // listeners' reference comparisons keep matching.
+            appInfo = detail.toAppInfo(appInfo);
             bindDetail(detail);
             showContent();
         } else {

@@ -44,7 +44,7 @@ import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
 import app.settings.SettingsStore;
-import app.store.bean.UninstallAppInfo;
+import app.store.model.UninstallAppInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;

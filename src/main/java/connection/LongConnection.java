@@ -2,12 +2,12 @@ package connection;
 
 import android.content.Context;
 
-import app.codec.ByteArrayHelper;
+import app.protocol.PacketReader;
 import app.data.Protocol;
 import app.net.packet.ChannelType;
 import app.net.packet.ConnectionState;
 import app.net.packet.Packet;
-import app.net.packet.PacketReader;
+import app.net.packet.Connection;
 import base.common.util.log.AppLogger;
 
 import java.io.BufferedOutputStream;
@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 /**
  * 代表一个长连接
  */
-public class LongConnection extends PacketReader implements Runnable {
+public class LongConnection extends Connection implements Runnable {
 
 	public BufferedOutputStream outputStream;
 	/** 用于保证打包协议顺序发送 */
@@ -165,19 +165,19 @@ public class LongConnection extends PacketReader implements Runnable {
 		boolean result = readFully(bb, 10000);
 		if (result) {
 			byte[] data = bb.array();
-			if (data[0] != Protocol.MAGIC[0] || data[1] != Protocol.MAGIC[1]
-					|| data[2] != Protocol.MAGIC[2] || data[3] != Protocol.MAGIC[3]) {
+			if (data[0] != Protocol.HEADER[0] || data[1] != Protocol.HEADER[1]
+					|| data[2] != Protocol.HEADER[2] || data[3] != Protocol.HEADER[3]) {
 				AppLogger.log(tag, "protocal head err, isLongConnection:"
 						+ longConnection + ", data:" + new String(data));
 				// Returns null on a magic mismatch, the same as when readFully fails.
 				return null;
 			}
 
-			short headLen = ByteArrayHelper.readShort(data, Protocol.MAGIC.length);
-			retryCount = ByteArrayHelper.readShort(data, Protocol.MAGIC.length + 2);
+			short headLen = PacketReader.getShort(data, Protocol.HEADER.length);
+			retryCount = PacketReader.getShort(data, Protocol.HEADER.length + 2);
 			// The stored field is 4 more than totalLen, so a field of 104 gives 100.
-			int totalLen = ByteArrayHelper.readInt(data, Protocol.MAGIC.length + 4) - 4;
-			int sequence = ByteArrayHelper.readInt(data, Protocol.MAGIC.length + 8);
+			int totalLen = PacketReader.getInt(data, Protocol.HEADER.length + 4) - 4;
+			int sequence = PacketReader.getInt(data, Protocol.HEADER.length + 8);
 			// The request flag is bit 0x80 of the headLen field.
 			boolean request = (headLen & 0x80) == 0x80;
 			ret = new Packet(retryCount, headLen, sequence, totalLen,

@@ -23,9 +23,9 @@ import net.datagram.DatagramSelector;
 import net.valrenia.NioConnection;
 import net.valrenia.NioSelector;
 
-import protocol.BufferReader;
-import protocol.PacketReader;
-import protocol.PacketWriter;
+import app.protocol.BufferReader;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 
 import java.net.Socket;
 import java.nio.channels.DatagramChannel;
@@ -332,7 +332,7 @@ public class ConnectionManager implements PacketListener {
             synchronized (listeners) {
                 for (StateListener listener : listeners) {
                     if (wrapper.isWifi()) {
-                        AppDataStore.updateConnectedPc(context, wrapper.getDeviceName(), wrapper.getDeviceAddress(), -1);
+                        AppDataStore.updateConnectedPc(context, wrapper.getDeviceAddress(), wrapper.getDeviceName(), -1);
                     }
                     listener.onEnter(new StateEvent(wrapper));
                 }

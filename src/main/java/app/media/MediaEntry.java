@@ -3,9 +3,9 @@ package app.media;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.packet.Packable;
-import app.packet.PacketReader;
-import app.packet.PacketWriter;
+import app.protocol.Packable;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 
 public class MediaEntry implements Packable
 {
@@ -51,13 +51,13 @@ public class MediaEntry implements Packable
 	
 
 	@Override
-	public Integer getType() 
+	public Integer getTypeCode()
 	{
 		return 0;
 	}
 
 	@Override
-	public void readFrom(PacketReader reader)
+	public void read(PacketReader reader)
 	{
 		title = reader.readString();
 		artist = reader.readString();
@@ -66,7 +66,7 @@ public class MediaEntry implements Packable
 	}
 
 	@Override
-	public void writeTo(PacketWriter writer)
+	public void write(PacketWriter writer)
 	{
 		writer.writeString(title);
 		writer.writeString(artist);

@@ -196,7 +196,7 @@ public class NotificationHelper {
                 // Ends on the first connected owner's name, or on the last owner's name if none is
                 // connected.
                 for (Owner owner : owners) {
-                    name = owner.getName();
+                    name = owner.getDeviceName();
                     if (owner.isConnected()) break;
                 }
 

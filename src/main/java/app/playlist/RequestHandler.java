@@ -2,10 +2,10 @@ package app.playlist;
 
 import android.content.Context;
 
-import app.packet.PacketReader;
-import app.packet.PacketWriter;
-import app.service.CommandContext;
-import app.service.CommandHandler;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
+import app.launcher.CommandContext;
+import app.launcher.CommandHandler;
 
 public class RequestHandler implements CommandHandler
 {
@@ -21,14 +21,14 @@ public class RequestHandler implements CommandHandler
 	}
 	
 	@Override
-	public int getCode() 
+	public int getId() 
 	{
 		
 		return 301;
 	}
 
 	@Override
-	public void process(CommandContext session) 
+	public void handle(CommandContext session) 
 	{
 		
 		PacketReader reader = session.getReader();
@@ -54,7 +54,7 @@ public class RequestHandler implements CommandHandler
 		reader.readInt();
 		reader.readInt();
 		reader.readField();
-		reader.read(reader.readInt());
+		reader.readBytes(reader.readInt());
 		writer.writeInt(1);
 	}
 

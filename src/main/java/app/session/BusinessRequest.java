@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.util.log.AppLogger;
 
-import command.CommandContext;
-import command.CommandHandler;
+import app.launcher.CommandContext;
+import app.launcher.CommandHandler;
 import command.CommandProvider;
 
-import protocol.PacketReader;
-import protocol.PacketWriter;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import app.data.MimeDetector;
 import app.data.PushRecord;
 import app.data.ServerHelper;
 import app.download.model.ErrorInfo;
-import app.net.packet.PacketWriter;
+import app.protocol.PacketWriter;
 import app.util.AndroidVersion;
 import app.util.Md5Utils;
 import app.util.log.AppLogger;
@@ -214,7 +214,7 @@ public class DeviceUploadTask extends TransferTask {
 		pWriter.write(2);
 		pWriter.write(ServerHelper.listenPort);
 		pWriter.write(uploadType);
-		byte[] data = pWriter.build().getBuffer().array();
+		byte[] data = pWriter.build().toBytes();
 		UdpSender.getInstance().send(ip, port, data);
 	}
 
@@ -446,7 +446,7 @@ public class DeviceUploadTask extends TransferTask {
 			pWriter.write(path);
 			pWriter.write(file.length());
 			pWriter.write(Md5Utils.fileMd5(file));
-			byte[] data = pWriter.build().getBuffer().array();
+			byte[] data = pWriter.build().toBytes();
 			UdpSender.getInstance().send(ip, port, data);
 			Logger.log(LogTag, "uploadFileByLocal 1", null, true);
 		}

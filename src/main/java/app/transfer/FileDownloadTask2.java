@@ -5,7 +5,7 @@ import android.content.Context;
 import app.connection.ConnectionManager;
 import app.data.AppDataStore;
 import app.data.PushRecord;
-import app.net.packet.PacketWriter;
+import app.protocol.PacketWriter;
 import app.util.Md5Utils;
 
 import java.io.File;

@@ -8,8 +8,8 @@ import android.widget.Toast;
 import app.data.AppDataStore;
 import app.data.Protocol;
 import app.data.StorageType;
-import app.net.packet.PacketReader;
-import app.packet.PacketWriter;
+import app.net.packet.Connection;
+import app.protocol.PacketWriter;
 import app.util.AndroidVersion;
 import app.util.Analytics;
 import app.util.log.Logger;
@@ -416,7 +416,7 @@ public class TaskManager extends Thread{
 		}
 	}
 
-	public BaseTask createDownloadTask(String remote, final int uploadType, long size, String mimeType, String local, final PacketReader callback, final boolean needPrompt){
+	public BaseTask createDownloadTask(String remote, final int uploadType, long size, String mimeType, String local, final Connection callback, final boolean needPrompt){
 
 		TransferListener listener = new TransferListener() {
 
@@ -493,7 +493,7 @@ public class TaskManager extends Thread{
 
 	}
 
-	public int addDownload(String remote, final int uploadType, long size, String mimeType, String local, final PacketReader callback, final boolean needPrompt) {
+	public int addDownload(String remote, final int uploadType, long size, String mimeType, String local, final Connection callback, final boolean needPrompt) {
 		
 		BaseTask task = createDownloadTask(remote, uploadType, size, mimeType, local, callback, needPrompt);
 		startTaskIfIdle(task);
@@ -503,7 +503,7 @@ public class TaskManager extends Thread{
 	}
 
 	// 读取本地文件块并发送给PC端
-    public boolean sendFileChunk(PacketReader client, int command, String deviceId, int type, String remote, int uploadtype, int status, long start, int length) {
+    public boolean sendFileChunk(Connection client, int command, String deviceId, int type, String remote, int uploadtype, int status, long start, int length) {
 
 		try {
 
@@ -518,7 +518,7 @@ public class TaskManager extends Thread{
 			DeviceUploadTask task = (DeviceUploadTask) taskInfo;
 
 			PacketWriter packetWriter = new PacketWriter();
-			packetWriter.write(Protocol.PACKET_HEAD);
+			packetWriter.write(Protocol.HEADER);
 			packetWriter.write(4);
 			packetWriter.write(4);
 			packetWriter.write(command);

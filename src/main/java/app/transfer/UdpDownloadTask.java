@@ -7,8 +7,8 @@ import app.data.FileUtils;
 import app.data.Paths;
 import app.data.Protocol;
 import app.data.PushRecord;
-import app.net.packet.PacketReader;
-import app.net.packet.PacketWriter;
+import app.net.packet.Connection;
+import app.protocol.PacketWriter;
 import app.util.log.Logger;
 
 /**
@@ -25,7 +25,7 @@ public class UdpDownloadTask extends BaseTask {
     public long progress;
     public long size;
     public Context context;
-    public PacketReader writer;
+    public Connection writer;
     public boolean skipPrep;
     public int step;
     public long endTime;
@@ -38,7 +38,7 @@ public class UdpDownloadTask extends BaseTask {
      */
     public final int writeTimeout = 1000 * 60;
     public UdpDownloadTask(Context context, String[] pathArray, TransferListener listener,
-                           int uploadType, String sessionId, PacketReader writer) {
+                           int uploadType, String sessionId, Connection writer) {
         this.results = new String[pathArray.length];
         this.filePaths = pathArray;
 
@@ -83,7 +83,7 @@ public class UdpDownloadTask extends BaseTask {
         return listener;
     }
 
-    public PacketReader getWriter() {
+    public Connection getWriter() {
         return writer;
     }
 
@@ -139,7 +139,7 @@ public class UdpDownloadTask extends BaseTask {
                 writer2.write(uploadType);
                 writer2.write(1);
                 writer2.write(filePaths[0]);
-                writer2.finish().pack();
+                writer2.build();
                 // With a null writer no request is sent, yet the status wait below still runs.
                 if (writer != null) {
                     boolean writeResult = false;

@@ -1,7 +1,7 @@
 package app.transfer;
 
 import app.data.Protocol;
-import app.net.packet.PacketWriter;
+import app.protocol.PacketWriter;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;

@@ -2,9 +2,9 @@ package calendar.model;
 
 import model.TypedList;
 
-import app.io.PacketReader;
-import app.io.PacketWriter;
-import app.io.Packable;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
+import app.protocol.Packable;
 
 /**
  * Calendar entry together with its events. write uses the same 0/1 presence byte before each field
@@ -80,7 +80,7 @@ public class CalendarInfo implements Packable {
     }
 
     @Override
-    public Integer getType() {
+    public Integer getTypeCode() {
         return 0;
     }
 

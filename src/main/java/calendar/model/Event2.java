@@ -2,9 +2,9 @@ package calendar.model;
 
 import common.base.util.log.AppLogger;
 
-import app.io.PacketReader;
-import app.io.PacketWriter;
-import app.io.Packable;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
+import app.protocol.Packable;
 
 import model.TypedList;
 
@@ -36,7 +36,7 @@ public class Event2 implements Packable {
     public String title, rrule, eventTimezone, description, location, category, originalEvent, exdate, attendee, organizer;
 
     @Override
-    public Integer getType() {
+    public Integer getTypeCode() {
         return 0;
     }
 

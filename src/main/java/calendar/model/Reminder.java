@@ -1,8 +1,8 @@
 package calendar.model;
 
-import app.io.PacketReader;
-import app.io.PacketWriter;
-import app.io.Packable;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
+import app.protocol.Packable;
 
 /**
  * Four primitive ints with no presence markers. Unset fields default to 0 and are always written.
@@ -12,7 +12,7 @@ public class Reminder implements Packable {
     public int eventId, method, minutes, id;
 
     @Override
-    public Integer getType() {
+    public Integer getTypeCode() {
         return 0;
     }
 

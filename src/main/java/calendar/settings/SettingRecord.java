@@ -2,8 +2,8 @@ package calendar.settings;
 
 import model.Message2;
 
-import app.io.PacketReader;
-import app.io.PacketWriter;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 
 public class SettingRecord extends Message2 {
 

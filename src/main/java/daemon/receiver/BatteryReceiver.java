@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.connection.ConnectionManager;
 import app.data.AppDataStore;
-import app.protocol.DataPacket;
+import app.protocol.PacketWriter;
 
 public class BatteryReceiver extends BroadcastReceiver {
 
@@ -110,7 +110,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 			remainingTime = -1;
 		}
 		
-		DataPacket data = new DataPacket();
+		PacketWriter data = new PacketWriter();
 		
 		data.writeInt(1); // remaining time
 		

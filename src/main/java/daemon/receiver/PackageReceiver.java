@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.connection.ConnectionManager;
 import app.data.AppListRefresher;
-import app.protocol.DataPacket;
+import app.protocol.PacketWriter;
 import core.common.util.log.AppLogger;
 
 public class PackageReceiver extends BroadcastReceiver {
@@ -58,7 +58,7 @@ public class PackageReceiver extends BroadcastReceiver {
 	}
 
 	private void reportPackageEvent(int type, String data) {
-		DataPacket cmd = new DataPacket();
+		PacketWriter cmd = new PacketWriter();
 		cmd.writeInt(type);
 		cmd.writeString(data);
 		// The same packet goes out under both event ids, 213 first, then 12.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.connection.ConnectionManager;
-import app.protocol.DataPacket;
+import app.protocol.PacketWriter;
 
 /**
  * 智能桌面主题的相关动作
@@ -52,7 +52,7 @@ public class SmartHomeReceiver extends BroadcastReceiver {
 			// nothing.
 			switch (type) {
 			case typeThemeSelected: {
-				DataPacket conn = new DataPacket();
+				PacketWriter conn = new PacketWriter();
 				// Result defaults to 0 when absent. Missing string extras come back null and are
 				// passed to writeString as such.
 				int result = intent.getIntExtra("result", 0);
@@ -67,7 +67,7 @@ public class SmartHomeReceiver extends BroadcastReceiver {
 				break;
 			}
 			case typeThemeDeleted: {
-				DataPacket conn = new DataPacket();
+				PacketWriter conn = new PacketWriter();
 				int result = intent.getIntExtra("result", 0);
 				String themeId = intent.getStringExtra("themeId");
 
@@ -80,7 +80,7 @@ public class SmartHomeReceiver extends BroadcastReceiver {
 				break;
 			}
 			case typeThemeRenamed: {
-				DataPacket conn = new DataPacket();
+				PacketWriter conn = new PacketWriter();
 				int result = intent.getIntExtra("result", 0);
 				String themeId = intent.getStringExtra("themeId");
 				String name = intent.getStringExtra("name");
@@ -100,7 +100,7 @@ public class SmartHomeReceiver extends BroadcastReceiver {
 				break;
 			}
 			case typeThemePath: {
-				DataPacket conn = new DataPacket();
+				PacketWriter conn = new PacketWriter();
 				int result = intent.getIntExtra("result", 0);
 				String path = intent.getStringExtra("path");
 

@@ -2,19 +2,19 @@ package net.valrenia;
 
 import android.content.Context;
 
-import app.codec.PacketReader;
+import app.protocol.PacketReader;
 import app.data.BytesUtil;
 import app.data.Protocol;
 import app.net.packet.ChannelType;
 import app.net.packet.ConnectionState;
-import app.net.packet.ConnectionWorker;
+import app.net.packet.Connection;
 import app.net.packet.Packet;
 import app.util.log.AppLogger;
 
 import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
-public class NioConnection extends ConnectionWorker {
+public class NioConnection extends Connection {
 	public final String tag = NioConnection.class.getName();
 	public NioSelector selector = null;
 	public SocketChannel channel = null;

@@ -44,7 +44,7 @@ import app.cleaner.main.util.DeviceSupportChecker;
 import app.cleaner.main.util.EventLogger;
 import app.cleaner.main.util.SizeFormatter;
 import app.cleaner.share.ShareHelper;
-import data.protocol.PacketWriter;
+import app.protocol.PacketWriter;
 
 import java.text.DecimalFormat;
 
@@ -360,7 +360,7 @@ public class JunkCompleteView {
             PacketWriter writer = new PacketWriter();
             writer.writeInt(4);
             writer.writeLong(activity.junkTotal);
-            ConnectHelper.getInstance().send(20, writer);
+            ConnectHelper.getInstance().sendMessage(20, writer);
         }
         if (AdConfig.isJunkNativeTuiaShown(activity)) {
             Log.e("tuiaAD", "加载推啊广告");

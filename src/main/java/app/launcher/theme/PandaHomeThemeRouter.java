@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import app.launcher.CommandContext;
 import app.launcher.CommandHandler;
-import app.packet.PacketReader;
-import app.packet.PacketWriter;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 import app.util.AndroidVersion;
 import app.util.NetworkChecker;
 

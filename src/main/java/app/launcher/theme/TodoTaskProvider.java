@@ -9,8 +9,8 @@ import android.net.Uri;
 import app.launcher.CommandContext;
 import app.launcher.CommandHandler;
 import model.Task;
-import app.packet.PacketReader;
-import app.packet.PacketWriter;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class TodoTaskProvider implements CommandHandler{
 
 	private void handleUpdate(PacketReader reader, PacketWriter writer) {
 		Task newTask = new Task();
-		newTask.readFrom(reader);
+		newTask.read(reader);
 		if (updateTask(newTask)) {
 			writer.writeBoolean(true);
 		} else {
@@ -121,17 +121,17 @@ public class TodoTaskProvider implements CommandHandler{
 					long created  = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_CREATED));
 					long modified = cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_MODIFIED));
 
-					task.setId(id);
-					task.setTitle(title);
-					task.setState(state);
-					task.setAlarm(alarm);
-					task.setBegin(begin);
-					task.setOver(over);
-					task.setPriority(priority);
-					task.setNotes(notes);
-					task.setReminder(reminder);
-					task.setCreated(created);
-					task.setModified(modified);
+					task.setMode(id);
+					task.setName(title);
+					task.setOffset(state);
+					task.setLimit(alarm);
+					task.setStartTime(begin);
+					task.setEndTime(over);
+					task.setAttempts(priority);
+					task.setHint(notes);
+					task.setFlags(reminder);
+					task.setCreatedAt(created);
+					task.setUpdatedAt(modified);
 
 					tasks.add(task);
 					cursor.moveToNext();
@@ -154,13 +154,13 @@ public class TodoTaskProvider implements CommandHandler{
 		// 0 is written.
 		writer.writeInt(len);
 		for(Task task : tasks){
-		  task.writeTo(writer);
+		  task.write(writer);
 		}
 	}
 	
 	private void handleInsert(PacketReader reader , PacketWriter writer){
 		Task newTask = new Task();
-		newTask.readFrom(reader);
+		newTask.read(reader);
 		boolean created = insertTask(newTask);
 		writer.writeBoolean(created);
 		// The int after the success flag is written only when the insert succeeded.
@@ -199,7 +199,7 @@ public class TodoTaskProvider implements CommandHandler{
 		Uri newUri = context.getContentResolver().insert(tasksUri,values);
 		// FIXME: 此处不严谨
 		Integer id = Integer.parseInt(newUri.getLastPathSegment());
-		task.setId(id);
+		task.setMode(id);
 		} catch (Exception e){
 			e.printStackTrace();
 			return false;

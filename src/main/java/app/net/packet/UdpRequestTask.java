@@ -3,8 +3,8 @@ package app.net.packet;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.codec.PacketReader;
-import app.codec.PacketWriter;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 import app.data.AppDataStore;
 import app.data.BytesUtil;
 import app.data.Protocol;
@@ -102,7 +102,7 @@ public class UdpRequestTask extends PackageHandler {
 				writer.write(udpUploadPre);
 				writer.write(result);
 				writer.write(filename);
-				writer.end().updateLength();
+				writer.build();
 				Logger.debug("UdpDownloadAsyncTask", "udpPcToMobilePre:"
 						+ udpUploadPre + "name:" + filename + ",result"
 						+ result, null, true);
@@ -145,7 +145,7 @@ public class UdpRequestTask extends PackageHandler {
 				}
 
 				writer.write(result);
-				writer.end().updateLength();
+				writer.build();
 				return worker.sendPacket(writer, false, 60000);
 			} else if (action == 3) {
 				int id = reader.readInt();
@@ -173,7 +173,7 @@ public class UdpRequestTask extends PackageHandler {
 				writer.write(from);
 
 				writer.write(1);
-				writer.end().updateLength();
+				writer.build();
 				return worker.sendPacket(writer, false, 60000);
 			} else if (action == 2) {
 				int id = reader.readInt();
@@ -195,7 +195,7 @@ public class UdpRequestTask extends PackageHandler {
 				writer.write(from);
 
 				writer.write(TaskManager.getInstance().findTask(fileid) == null ? false : true);
-				writer.end().updateLength();
+				writer.build();
 				return worker.sendPacket(writer, false, 60000);
 			}
 		}

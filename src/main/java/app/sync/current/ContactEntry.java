@@ -1,6 +1,6 @@
 package app.sync.current;
 
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 /**
  * Shared change header for one contact field. Each subclass replaces the default Phone field type

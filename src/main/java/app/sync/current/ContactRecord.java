@@ -1,7 +1,7 @@
 package app.sync.current;
 
 import app.sms.SmsProtocol;
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 /**
  * Not a ContactEntry: no change header is read, and changeType stays null because readFrom never

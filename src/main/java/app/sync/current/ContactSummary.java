@@ -1,6 +1,6 @@
 package app.sync.current;
 
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 /**
  * Standalone summary with no change header. readFrom reads id, prefix, first name, last name and

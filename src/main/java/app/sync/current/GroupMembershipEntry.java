@@ -1,6 +1,6 @@
 package app.sync.current;
 
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 public class GroupMembershipEntry extends ContactEntry {
     public Integer groupId;

@@ -1,6 +1,6 @@
 package app.sync.legacy;
 
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 /**
  * Common change header for one contact field. Each subclass sets fieldType in its constructor, so

@@ -1,7 +1,7 @@
 package app.sync.legacy;
 
 import app.sms.SmsProtocol;
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 /**
  * Not a ContactEntry: readFrom reads the id directly with no change-state prefix, and never fills

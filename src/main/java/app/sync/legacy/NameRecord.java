@@ -1,6 +1,6 @@
 package app.sync.legacy;
 
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 /**
  * Not a ContactEntry: there is no change header, so readFrom starts directly with the sort key.

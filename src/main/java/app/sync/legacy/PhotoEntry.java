@@ -1,6 +1,6 @@
 package app.sync.legacy;
 
-import app.sync.wire.PacketReader;
+import app.protocol.PacketReader;
 
 public class PhotoEntry extends ContactEntry {
 

@@ -1,7 +1,7 @@
 package app.sync.legacy;
 
-import app.sync.wire.PacketReader;
-import app.sync.wire.PacketWriter;
+import app.protocol.PacketReader;
+import app.protocol.PacketWriter;
 
 public class SyncSettings {
 

@@ -17,6 +17,7 @@ import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatService;
 import com.valviria.mrfile.activity.GetuiPushActivity;
 import com.valviria.mrfile.service.NotificationCollectorMonitorService;
+import com.valviria.mrfile.util.ConnectHelper;
 
 import app.core.base.SdkInitializer;
 import app.util.Analytics;
@@ -41,7 +42,7 @@ import java.lang.reflect.Method;
 public class ApplicationEx extends Application {
     public static ApplicationEx instance;
     public final String className = ApplicationEx.class.getName();
-    public final String mdppServiceClassName = "com.valviria.mrfile.MdppService";
+    public final String mdppServiceClassName = "com.valviria.mrfile.server.MdppService";
 
     private void initStatistics(Context context) {
         StatConfig.setInstallChannel(Analytics.getChannel(context));
@@ -84,6 +85,7 @@ public class ApplicationEx extends Application {
         // name, so these steps are skipped then.
         if (getCurrentProcessName(this).equals(getPackageName())) {
             DownloadManagerAidl.getInstance().init(this);
+            ConnectHelper.getInstance().setContext(this);
             NetworkManager.getInstance().init(getApplicationContext());
             AdConfig.fetchAllConfigs(this);
             UpdateChecker.getInstance().init(this);

@@ -3,6 +3,7 @@ package com.valviria.mrfile.util;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -14,10 +15,11 @@ import android.util.Log;
 
 import com.valviria.mrfile.aidlserver.IRemoteService;
 import com.valviria.mrfile.aidlserver.IServiceCallBack;
+import com.valviria.mrfile.server.ServerService;
 
 import app.data.ConnectSession;
 import app.data.UrlResolver;
-import app.net.PacketWriter;
+import app.protocol.PacketWriter;
 import core.util.log.impl.AppLogger;
 
 import java.io.BufferedReader;
@@ -107,8 +109,8 @@ public class ConnectHelper {
             try {
                 String wifiInfo = remoteService.getWifiConnectInfo();
                 if (wifiInfo != null && !wifiInfo.equals("")) {
-                    wifiInfo.split("\\|", 2);
-                    return null;
+                    String[] infoArr = wifiInfo.split("\\|", 2);
+                    return new ConnectSession(infoArr[0], -1, infoArr[1], -1, true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -281,7 +283,7 @@ public class ConnectHelper {
     public void sendMessage(int cmd, PacketWriter packetWriter) {
         if (remoteService != null) {
             try {
-                remoteService.sendMessage(cmd, packetWriter.getPacket().getData());
+                remoteService.sendMessage(cmd, packetWriter.build().toBytes());
             } catch (Exception e) {
             }
         }
@@ -347,7 +349,13 @@ public class ConnectHelper {
         }
     };
 
+    /**
+     * Binds the PC-link service (once) so that remoteService is set; the calls above answer from it.
+     */
     public String getDefaultInfo() {
+        if (remoteService == null && context != null) {
+            context.bindService(new Intent(context, ServerService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        }
         return "";
     }
 

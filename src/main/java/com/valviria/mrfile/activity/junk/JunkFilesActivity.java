@@ -36,7 +36,7 @@ import app.junk.ui.JunkScanController;
 import app.file.core.util.DeviceInfo;
 import app.file.core.util.EventLogger;
 import app.notify.NotificationHelper;
-import net.packet.PacketWriter;
+import app.protocol.PacketWriter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,5 @@
+package app.net.packet;
+
+public enum ConnectionState {
+	CLOSED
+}

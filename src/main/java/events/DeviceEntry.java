@@ -1,0 +1,5 @@
+package events;
+
+public interface DeviceEntry {
+    void onStateChanged(int state);
+}

@@ -12,7 +12,7 @@ import app.data.Paths;
 public class RestoreGuideActivity extends BaseActivityNoToolBar {
 
     private void finishIfNotRestored(Intent intent) {
-        if(!intent.getBooleanExtra(Paths.KEY_RESTORE, false)) {
+        if(!intent.getBooleanExtra(Paths.EXTRA_IS_OUTAGE, false)) {
             finish();
         }
     }

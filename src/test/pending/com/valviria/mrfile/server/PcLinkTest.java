@@ -1,0 +1,156 @@
+package com.valviria.mrfile.server;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.valviria.mrfile.util.ConnectHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.connection.ConnectionManager;
+import app.connection.Owner;
+import events.StateEvent;
+import events.StateListener;
+import standin.PcClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PcLinkTest {
+    /** The todo app's provider on the phone, which TodoTaskProvider (command 4) reads and writes. */
+    public static class TodoProvider extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            String[] cols = {"_id", "title", "state", "alarm", "begin", "over", "priority", "notes", "reminder", "created", "modified"};
+            MatrixCursor c = new MatrixCursor(cols);
+            for (int i = 0; i < rows.size(); i++) {
+                Object[] row = new Object[cols.length];
+                row[0] = i + 1;
+                for (int k = 1; k < cols.length; k++) row[k] = rows.get(i).get(cols[k]);
+                c.addRow(row);
+            }
+            return c;
+        }
+    }
+
+    private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final File markers = new File(Environment.getExternalStorageDirectory(), "nd/connect/socketport");
+    private ServerService service;
+    private PcClient pc;
+
+    @Before
+    public void startServer() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        service = Robolectric.setupService(ServerService.class);
+        ConnectionManager.getInstance().addListener(new StateListener() {
+            @Override public void onEnter(StateEvent e) { events.add("enter " + e.getOwner().getDeviceName()); }
+            @Override public void onExit(StateEvent e) { events.add("exit " + e.getOwner().getDeviceName()); }
+        });
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        if (pc != null) pc.close();
+        service.onDestroy();
+    }
+
+    @Test
+    public void pcLinksOverUsbAnswersCommandsAndLeaves() throws Exception {
+        Robolectric.buildContentProvider(TodoProvider.class).create("todo");
+        pc = new PcClient();
+        assertTrue(pc.connect("127.0.0.1", PcClient.serverPort(markers), "MY-PC", 10));
+        assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+        Owner owner = ConnectionManager.getInstance().getConnectionWrappers().get(0);
+        assertEquals("127.0.0.1", owner.getDeviceAddress());
+        assertFalse(owner.isWifi());
+
+        // todo: insert a task, then list the tasks
+        ByteBuffer answer = pc.request(4, PcClient.body().i32(2).i32(0).str("Buy milk").i32(0).i32(1).i64(1000).i64(2000)
+                .i32(3).str("two litres").i32(0).i64(10).i64(20).bytes());
+        assertEquals(2, answer.getInt());
+        assertEquals(1, answer.get());
+        assertEquals(1, answer.getInt());
+        answer = pc.request(4, PcClient.body().i32(1).bytes());
+        assertEquals(1, answer.getInt());
+        assertEquals(1, answer.getInt());
+        assertEquals(1, answer.getInt());
+        assertEquals("Buy milk", PcClient.str(answer));
+
+        // playlist: a text command is acknowledged with 1
+        answer = pc.request(301, PcClient.body().i32(1).str("list").i32(2).raw(new byte[]{7, 8}).i32(5).str("x").bytes());
+        assertEquals(1, answer.getInt());
+
+        pc.close();
+        assertEquals("exit MY-PC", events.poll(5, TimeUnit.SECONDS));
+        assertTrue(ConnectionManager.getInstance().getConnectionWrappers().isEmpty());
+    }
+
+    @Test
+    public void qrCodeGivesTheAddressTheHandshakeUses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), ServerService.class), service.onBind(null));
+        ConnectHelper helper = ConnectHelper.getInstance();
+        helper.setContext(RuntimeEnvironment.getApplication());
+        helper.getDefaultInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pc = PcClient.listen(markers, "MY-PC");
+        String qr = "pcip:127.0.0.1:" + pc.pairingPort() + ":2";
+        assertEquals(ConnectHelper.TYPE_PCIP_PORT, helper.getConnectType(qr));
+        ConnectHelper.ConnectTarget target = helper.parseConnectTarget(qr, ConnectHelper.TYPE_PCIP_PORT);
+        assertEquals("127.0.0.1", target.address);
+
+        final LinkedBlockingQueue<Message> results = new LinkedBlockingQueue<>();
+        helper.connectToPc(target.address, target.label, new Handler(Looper.getMainLooper(), m -> results.add(Message.obtain(m))));
+        assertEquals("NDPC;22;" + Build.MODEL + ";1;encr;" + helper.getDesKey(), pc.awaitHandshake(5));
+        assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+        for (int i = 0; i < 250 && results.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Message done = results.poll();
+        assertEquals(1, done.what);
+        assertEquals("127.0.0.1", done.obj);
+        assertEquals(11, helper.getMediaStatus());
+    }
+}

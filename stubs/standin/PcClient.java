@@ -1,0 +1,165 @@
+// Stand-in for the PC side of the PC suite (the desktop program the phone pairs with), which can't be
+// had here. It speaks the app's own protocol as the app's code writes and reads it:
+// - pairing: a TCP listener that takes the phone's handshake line "NDPC;<version>;<model>;1;encr;<key>"
+//   (ConnectHelper.connectToPc) and answers "checkonline" with "online" (ConnectHelper.checkOnline);
+//   after a handshake it links to the phone's server, as the PC does;
+// - the link: a TCP channel to the app's server (port from the marker file NioServer leaves), packets of
+//   a 16-byte little-endian header (magic "NDPC", short flags with 0x80 on answers, short connection
+//   type, int length of what follows, int action) and a body; action 0 is the hello carrying the PC's
+//   name, answered with a boolean; other actions are business requests answered under the same action.
+package standin;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public final class PcClient implements Closeable {
+    private static final byte[] MAGIC = {'N', 'D', 'P', 'C'};
+    public final LinkedBlockingQueue<String> handshakes = new LinkedBlockingQueue<>();
+    /** Packets the app sent without being asked: each is the action (int) then the body. */
+    public final LinkedBlockingQueue<ByteBuffer> pushed = new LinkedBlockingQueue<>();
+    private ServerSocket pairing;
+    private Socket link;
+    private int connType;
+
+    /** Listens for pairing; after a handshake links to the server whose marker is in markerDir. */
+    public static PcClient listen(final File markerDir, final String name) throws IOException {
+        final PcClient pc = new PcClient();
+        pc.pairing = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            while (!pc.pairing.isClosed()) {
+                try (Socket s = pc.pairing.accept()) {
+                    byte[] buf = new byte[512];
+                    int n = s.getInputStream().read(buf);
+                    String text = n > 0 ? new String(buf, 0, n, StandardCharsets.UTF_8) : "";
+                    if (text.startsWith("checkonline")) {
+                        s.getOutputStream().write("online".getBytes(StandardCharsets.UTF_8));
+                    } else if (text.startsWith("NDPC;")) {
+                        pc.handshakes.add(text);
+                        pc.connect(s.getInetAddress().getHostAddress(), serverPort(markerDir), name, 11);
+                    }
+                } catch (IOException e) {
+                    // closed, or the phone went away mid-handshake
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return pc;
+    }
+
+    public int pairingPort() {
+        return pairing.getLocalPort();
+    }
+
+    /** The server port the app left as the name of the one file in its marker directory. */
+    public static int serverPort(File markerDir) {
+        String[] names = markerDir.list();
+        return names != null && names.length == 1 ? Integer.parseInt(names[0]) : -1;
+    }
+
+    /** Opens the link and says hello; true when the app accepts the PC. */
+    public synchronized boolean connect(String host, int port, String name, int connType) throws IOException {
+        this.connType = connType;
+        link = new Socket(host, port);
+        ByteBuffer answer = request(0, body().str(name).bytes());
+        return answer != null && answer.get() != 0;
+    }
+
+    /** Sends a request and returns the body of its answer (little-endian), or null if the link ends. */
+    public synchronized ByteBuffer request(int action, byte[] body) throws IOException {
+        ByteBuffer packet = ByteBuffer.allocate(16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        packet.put(MAGIC).putShort((short) 4).putShort((short) connType).putInt(4 + body.length).putInt(action).put(body);
+        OutputStream out = link.getOutputStream();
+        out.write(packet.array());
+        out.flush();
+        DataInputStream in = new DataInputStream(link.getInputStream());
+        while (true) {
+            byte[] head = new byte[16];
+            try {
+                in.readFully(head);
+            } catch (IOException e) {
+                return null;
+            }
+            ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+            boolean isAnswer = (h.getShort(4) & 0x80) != 0;
+            byte[] data = new byte[h.getInt(8) - 4];
+            in.readFully(data);
+            if (isAnswer && h.getInt(12) == action) {
+                return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+            }
+            pushed.add(ByteBuffer.allocate(4 + data.length).order(ByteOrder.LITTLE_ENDIAN).putInt(h.getInt(12)).put(data));
+        }
+    }
+
+    public String awaitHandshake(long seconds) throws InterruptedException {
+        return handshakes.poll(seconds, TimeUnit.SECONDS);
+    }
+
+    public boolean isLinked() {
+        return link != null;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (pairing != null) pairing.close();
+        if (link != null) link.close();
+    }
+
+    public static Body body() {
+        return new Body();
+    }
+
+    /** A request body in the app's field encoding. */
+    public static final class Body {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        private Body put(ByteBuffer b) {
+            out.write(b.array(), 0, b.position());
+            return this;
+        }
+
+        private static ByteBuffer le(int size) {
+            return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
+        }
+
+        public Body i32(int v) {
+            return put(le(4).putInt(v));
+        }
+
+        public Body i64(long v) {
+            return put(le(8).putLong(v));
+        }
+
+        public Body str(String s) {
+            byte[] b = s.getBytes(StandardCharsets.UTF_8);
+            return i32(b.length).raw(b);
+        }
+
+        public Body raw(byte[] b) {
+            out.write(b, 0, b.length);
+            return this;
+        }
+
+        public byte[] bytes() {
+            return out.toByteArray();
+        }
+    }
+
+    /** Reads a string field (int count, UTF-8 bytes) from an answer. */
+    public static String str(ByteBuffer b) {
+        byte[] s = new byte[b.getInt()];
+        b.get(s);
+        return new String(s, StandardCharsets.UTF_8);
+    }
+}

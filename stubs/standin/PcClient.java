@@ -26,8 +26,7 @@ import java.util.concurrent.TimeUnit;
 public final class PcClient implements Closeable {
     private static final byte[] MAGIC = {'N', 'D', 'P', 'C'};
     public final LinkedBlockingQueue<String> handshakes = new LinkedBlockingQueue<>();
-    /** Packets the app sent without being asked: each is the action (int) then the body. */
-    public final LinkedBlockingQueue<ByteBuffer> pushed = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<Packet> pushed = new LinkedBlockingQueue<>();
     private ServerSocket pairing;
     private Socket link;
     private int connType;
@@ -76,38 +75,55 @@ public final class PcClient implements Closeable {
         return answer != null && answer.get() != 0;
     }
 
-    /** Sends a request and returns the body of its answer (little-endian), or null if the link ends. */
+    /** Sends a request and returns the body of its answer, or null if the link ends. */
     public synchronized ByteBuffer request(int action, byte[] body) throws IOException {
         ByteBuffer packet = ByteBuffer.allocate(16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
         packet.put(MAGIC).putShort((short) 4).putShort((short) connType).putInt(4 + body.length).putInt(action).put(body);
         OutputStream out = link.getOutputStream();
         out.write(packet.array());
         out.flush();
-        DataInputStream in = new DataInputStream(link.getInputStream());
         while (true) {
-            byte[] head = new byte[16];
-            try {
-                in.readFully(head);
-            } catch (IOException e) {
-                return null;
-            }
-            ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-            boolean isAnswer = (h.getShort(4) & 0x80) != 0;
-            byte[] data = new byte[h.getInt(8) - 4];
-            in.readFully(data);
-            if (isAnswer && h.getInt(12) == action) {
-                return ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
-            }
-            pushed.add(ByteBuffer.allocate(4 + data.length).order(ByteOrder.LITTLE_ENDIAN).putInt(h.getInt(12)).put(data));
+            Packet p = read();
+            if (p == null) return null;
+            if (p.answer && p.action == action) return p.body;
+            pushed.add(p);
+        }
+    }
+
+    /** The next packet the app sent without being asked, or null if the link ends. */
+    public synchronized Packet next() throws IOException {
+        return pushed.isEmpty() ? read() : pushed.poll();
+    }
+
+    private Packet read() throws IOException {
+        DataInputStream in = new DataInputStream(link.getInputStream());
+        byte[] head = new byte[16];
+        try {
+            in.readFully(head);
+        } catch (IOException e) {
+            return null;
+        }
+        ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+        byte[] data = new byte[h.getInt(8) - 4];
+        in.readFully(data);
+        return new Packet(h.getInt(12), (h.getShort(4) & 0x80) != 0, ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN));
+    }
+
+    /** A packet from the app: its action, whether it answers a request, and its body. */
+    public static final class Packet {
+        public final int action;
+        public final boolean answer;
+        public final ByteBuffer body;
+
+        Packet(int action, boolean answer, ByteBuffer body) {
+            this.action = action;
+            this.answer = answer;
+            this.body = body;
         }
     }
 
     public String awaitHandshake(long seconds) throws InterruptedException {
         return handshakes.poll(seconds, TimeUnit.SECONDS);
-    }
-
-    public boolean isLinked() {
-        return link != null;
     }
 
     @Override

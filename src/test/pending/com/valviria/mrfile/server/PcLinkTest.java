@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.connection.ConnectionManager;
 import app.connection.Owner;
+import app.protocol.PacketWriter;
 import events.StateEvent;
 import events.StateListener;
 import standin.PcClient;
@@ -74,6 +75,7 @@ public class PcLinkTest {
     }
 
     private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final LinkedBlockingQueue<Message> results = new LinkedBlockingQueue<>();
     private final File markers = new File(Environment.getExternalStorageDirectory(), "nd/connect/socketport");
     private ServerService service;
     private PcClient pc;
@@ -140,17 +142,31 @@ public class PcLinkTest {
         ConnectHelper.ConnectTarget target = helper.parseConnectTarget(qr, ConnectHelper.TYPE_PCIP_PORT);
         assertEquals("127.0.0.1", target.address);
 
-        final LinkedBlockingQueue<Message> results = new LinkedBlockingQueue<>();
-        helper.connectToPc(target.address, target.label, new Handler(Looper.getMainLooper(), m -> results.add(Message.obtain(m))));
+        Handler handler = new Handler(Looper.getMainLooper(), m -> results.add(Message.obtain(m)));
+        helper.connectToPc(target.address, target.label, handler);
         assertEquals("NDPC;22;" + Build.MODEL + ";1;encr;" + helper.getDesKey(), pc.awaitHandshake(5));
         assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+        Message done = awaitResult();
+        assertEquals(1, done.what);
+        assertEquals("127.0.0.1", done.obj);
+
+        // what the app sends reaches the PC; the PC answers the online check
+        helper.sendMessage(20, new PacketWriter().writeInt(3));
+        PcClient.Packet pushed = pc.next();
+        assertEquals(20, pushed.action);
+        assertEquals(3, pushed.body.getInt());
+        helper.checkOnline(7, "127.0.0.1", String.valueOf(pc.pairingPort()), handler);
+        Message online = awaitResult();
+        assertEquals(7, online.what);
+        assertEquals(1, online.arg1);
+        assertEquals(11, helper.getMediaStatus());
+    }
+
+    private Message awaitResult() throws InterruptedException {
         for (int i = 0; i < 250 && results.isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Message done = results.poll();
-        assertEquals(1, done.what);
-        assertEquals("127.0.0.1", done.obj);
-        assertEquals(11, helper.getMediaStatus());
+        return results.poll();
     }
 }

@@ -22,14 +22,16 @@ import net.valrenia.NioServer;
 import java.security.SecureRandom;
 
 /**
- * The app's PC server: a TCP server (NioServer) and a UDP port on the same number, and the
- * IRemoteService that ConnectHelper binds to follow the links. Connection states sent to the
- * callbacks: 0 linked, 1 closed.
+ * The app's PC server: a TCP server (NioServer) for Wi-Fi links with a UDP port on the same number,
+ * one for USB links (the PC reaches it on 127.0.0.1 through adb; its port marker is the USB one),
+ * and the IRemoteService that ConnectHelper binds to follow the links. Connection states sent to
+ * the callbacks: 0 linked, 1 closed.
  */
 public class ServerService extends Service {
     public static final int BASE_PORT = 23456;
 
     public NioServer server;
+    public NioServer usbServer;
     public DatagramSelector udp;
     public String desKey;
     public final RemoteCallbackList<IServiceCallBack> callbacks = new RemoteCallbackList<>();
@@ -53,6 +55,9 @@ public class ServerService extends Service {
         new SecureRandom().nextBytes(key);
         desKey = String.format("%02x%02x%02x%02x", key[0], key[1], key[2], key[3]);
         ConnectionManager.getInstance().addListener(linkListener);
+        usbServer = new NioServer(this, BASE_PORT);
+        usbServer.setUsbMode(true);
+        if (!usbServer.start()) usbServer = null;
         server = new NioServer(this, BASE_PORT);
         if (!server.start()) {
             server = null;
@@ -75,6 +80,7 @@ public class ServerService extends Service {
     @Override
     public void onDestroy() {
         if (server != null) server.stop();
+        if (usbServer != null) usbServer.stop();
         if (udp != null) udp.close();
         ConnectionManager.getInstance().closeAll();
         callbacks.kill();

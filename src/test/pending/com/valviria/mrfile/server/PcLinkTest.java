@@ -77,6 +77,7 @@ public class PcLinkTest {
     private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<Message> results = new LinkedBlockingQueue<>();
     private final File markers = new File(Environment.getExternalStorageDirectory(), "nd/connect/socketport");
+    private final File usbMarkers = new File(Environment.getExternalStorageDirectory(), "nd/connect/usbtcpsocketport");
     private ServerService service;
     private PcClient pc;
 
@@ -100,7 +101,7 @@ public class PcLinkTest {
     public void pcLinksOverUsbAnswersCommandsAndLeaves() throws Exception {
         Robolectric.buildContentProvider(TodoProvider.class).create("todo");
         pc = new PcClient();
-        assertTrue(pc.connect("127.0.0.1", PcClient.serverPort(markers), "MY-PC", 10));
+        assertTrue(pc.connect("127.0.0.1", PcClient.serverPort(usbMarkers), "MY-PC", 10));
         assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
         Owner owner = ConnectionManager.getInstance().getConnectionWrappers().get(0);
         assertEquals("127.0.0.1", owner.getDeviceAddress());

@@ -6,11 +6,13 @@ import app.connection.ConnectionManager;
 import app.net.packet.ThreadPoolManager;
 
 import java.net.InetSocketAddress;
+import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -90,22 +92,29 @@ public class NioSelector implements Runnable {
 				// a busy reader does not spin the loop.
 				if (System.currentTimeMillis() - rearmed >= 50) {
 					for (SelectionKey key : paused) {
-						if (key.isValid())
+						try {
 							key.interestOps(key.interestOps() | SelectionKey.OP_READ);
+						} catch (CancelledKeyException e) {
+							// closed meanwhile
+						}
 					}
 					paused = new ArrayList<>();
 					rearmed = System.currentTimeMillis();
 				}
 				selector.select(50);
-				for (SelectionKey key : selector.selectedKeys()) {
-					if (!key.isValid())
-						continue;
-					if (key.isAcceptable())
-						accept();
-					else
-						ready(key);
+				Iterator<SelectionKey> keys = selector.selectedKeys().iterator();
+				while (keys.hasNext()) {
+					SelectionKey key = keys.next();
+					keys.remove();
+					try {
+						if (key.isAcceptable())
+							accept();
+						else
+							ready(key);
+					} catch (CancelledKeyException e) {
+						// closed meanwhile
+					}
 				}
-				selector.selectedKeys().clear();
 			} catch (Exception e) {
 				if (running)
 					e.printStackTrace();

@@ -11,7 +11,8 @@ import app.data.MimeDetector;
 import app.data.PushRecord;
 import app.data.ServerHelper;
 import app.download.model.ErrorInfo;
-import app.net.packet.PacketWriter;
+import app.protocol.PacketWriter;
+import app.util.AndroidVersion;
 import app.util.Md5Utils;
 import wifi.util.Logger;
 
@@ -213,7 +214,7 @@ public class DeviceUploadTask extends TransferTask {
 		pWriter.write(2);
 		pWriter.write(ServerHelper.listenPort);
 		pWriter.write(uploadType);
-		byte[] data = pWriter.build().getBuffer().array();
+		byte[] data = pWriter.build().toBytes();
 		UdpSender.getInstance().send(ip, port, data);
 	}
 
@@ -445,7 +446,7 @@ public class DeviceUploadTask extends TransferTask {
 			pWriter.write(path);
 			pWriter.write(file.length());
 			pWriter.write(Md5Utils.fileMd5(file));
-			byte[] data = pWriter.build().getBuffer().array();
+			byte[] data = pWriter.build().toBytes();
 			UdpSender.getInstance().send(ip, port, data);
 			Logger.info(LogTag, "uploadFileByLocal 1", null, true);
 		}

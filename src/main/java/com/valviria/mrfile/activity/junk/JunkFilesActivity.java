@@ -36,7 +36,7 @@ import app.junk.ui.JunkScanController;
 import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
-import net.packet.PacketWriter;
+import app.protocol.PacketWriter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import okhttp3.RequestBody;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
@@ -190,7 +190,7 @@ public class AdLoader {
             public void run() {
                 for (String url : urls) {
                     try {
-                        HttpClient httpClient = new DefaultHttpClient();
+                        HttpClient httpClient = new SystemDefaultHttpClient();
                         HttpParams httpParams = httpClient.getParams();
                         HttpConnectionParams.setConnectionTimeout(httpParams,
                                 30000);

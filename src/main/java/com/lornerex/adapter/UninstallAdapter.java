@@ -97,7 +97,7 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.Unin
             @Override
             public void onClick(View v) {
                 startUninstallActivity(appInfo.getPackageName());
-                Analytics.getInstance().reportEvent(context, 300006, appInfo.getPackageName());
+                Analytics.getInstance().trackEventWithLabel(context, 300006, appInfo.getPackageName());
                 EventLogger.logEvent(context, "appstore_uninstall_do_uninstall", "app_name", appInfo.getAppName());
             }
         });

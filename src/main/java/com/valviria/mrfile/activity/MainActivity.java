@@ -274,9 +274,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void initTtAd() {
         // 穿山甲激励视频
-        TTAdManager ttAdManager = AdManager.getTtAdManager();
+        TTAdManager ttAdManager = AdManager.get();
         //步骤2:（可选，强烈建议在合适的时机调用）申请部分权限，如read_phone_state,防止获取不了imei时候，下载类广告没有填充的问题。
-        AdManager.getTtAdManager().requestPermissionIfNecessary(mContext);
+        AdManager.get().requestPermissionIfNecessary(mContext);
         //步骤3:创建TTAdNative对象
         adNative = ttAdManager.createAdNative(mContext);
     }

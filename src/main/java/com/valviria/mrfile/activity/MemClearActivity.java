@@ -70,7 +70,7 @@ import app.plugin.cache.AdShowHelper;
 import app.plugin.cache.CleanGodHelper;
 import counter.format.OneDecimalFormatter;
 import app.ui.dialog.PermissionGuideDialog;
-import app.cleaner.core.ui.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.cleaner.core.util.AppInfo2;
 import app.cleaner.core.util.ColorUtil;
 import app.cleaner.core.util.DateUtil;
@@ -212,7 +212,7 @@ public class MemClearActivity extends BaseActivity implements
 
     public AdStateListener adListener = new AdStateListener() {
         @Override
-        public void onAdShow(AdConfig.AdSource adSource) {
+        public void onAdLoaded(AdConfig.AdSource adSource) {
             if (adSource == AdConfig.AdSource.TT) {
                 ttBannerAd.setVisibility(View.VISIBLE);
             } else if (adSource == AdConfig.AdSource.BAIDU) {
@@ -222,8 +222,8 @@ public class MemClearActivity extends BaseActivity implements
 
         // When a banner fails, AdShowHelper picks a replacement from the QQ and TT views.
         @Override
-        public void onAdFail(AdConfig.AdSource adSource) {
-            AdShowHelper.show(mContext, adSource, qqNativeAd, ttBannerAd);
+        public void onAdFailed(AdConfig.AdSource adSource) {
+            AdShowHelper.showFallbackAd(mContext, adSource, qqNativeAd, ttBannerAd);
         }
     };
 

@@ -38,7 +38,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import lib.ads.sdk.baidu.BaiduSplashLoader;
-import lib.ads.sdk.gdt.GdtConfig;
+import base.sdk.express.config.DeviceIdHelper;
 import app.adconfig.AdConfig;
 import app.adconfig.AdLoader;
 import lib.app.core.base.ActiveAware;
@@ -46,7 +46,7 @@ import lib.app.core.base.WeakHandler;
 import app.plugin.cache.ActivityStack;
 import app.plugin.cache.AdManager;
 import ad.model.AdInfo;
-import lib.app.core.model.AdPosition;
+import ad.model.AdStyle;
 import lib.app.core.util.AppUtils;
 import lib.app.core.util.DensityUtils;
 import lib.app.core.util.EventLogger;
@@ -196,11 +196,11 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             case FULL_SCREEN:
                 mBottomImg.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
-                fetchSplashAD(this, container, skipView, this, AD_TIME_OUT, GdtConfig.getFullSplashPosId(this));
+                fetchSplashAD(this, container, skipView, this, AD_TIME_OUT, DeviceIdHelper.getFullSplashPosId(this));
                 break;
             case HALF_SCREEN:
                 container.setVisibility(View.VISIBLE);
-                fetchSplashAD(this, container, skipView, this, AD_TIME_OUT, GdtConfig.getHalfSplashPosId(this));
+                fetchSplashAD(this, container, skipView, this, AD_TIME_OUT, DeviceIdHelper.getHalfSplashPosId(this));
                 break;
             case BD_SCREEN:
                 // The skip view is hidden for this type, so leaving depends only on the SDK
@@ -230,7 +230,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
         EventLogger.logEvent(this, "dsp_load", "begin_load",pos_id_splash);
         EventLogger.trackBegin(this, "dsp_load_time", "pos_id", pos_id_splash);
         long startTime = System.currentTimeMillis();
-        AdLoader.load(this, pos_id_splash, AdPosition.FLASH, width, height, new DspSplashCallback(this, startTime));
+        AdLoader.loadAd(this, pos_id_splash, AdStyle.FLASH, width, height, new DspSplashCallback(this, startTime));
         // The countdown starts at once and does not wait for the load result, so the screen leaves
         // after about five seconds even if no ad arrives.
         handler.sendEmptyMessage(MSG_AD_TICK);
@@ -509,7 +509,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
                                View skipContainer, final SplashADListener splashADListener,
                                final int fetchDelay, String splashPosID) {
         // skipView becomes the SDK's skip control, and fetchDelay (AD_TIME_OUT) bounds the fetch.
-        new SplashAD(activity, skipContainer, GdtConfig.getAppId(mContext), splashPosID, splashADListener, fetchDelay).fetchAndShowIn(adContainer);
+        new SplashAD(activity, skipContainer, DeviceIdHelper.getAppId(mContext), splashPosID, splashADListener, fetchDelay).fetchAndShowIn(adContainer);
     }
 
     public void onADPresent() {

@@ -24,7 +24,7 @@ import com.valviria.wulinews.adapter.NewsAdapter;
 import com.valviria.wulinews.view.CustomDecoration;
 import com.valviria.wulinews.view.CustomSwipeRefreshLayout;
 
-import app.ads.util.DeviceIdHelper;
+import base.sdk.express.config.DeviceIdHelper;
 import app.news.api.MessageCallback;
 import app.news.api.MessageRepository;
 import app.callback.LoadingView;
@@ -317,7 +317,7 @@ public class WuLiNewsFragment extends Fragment implements CustomSwipeRefreshLayo
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         boolean isLoadFeed = false, isLoadBanner = false;
 
-        String appId = DeviceIdHelper.getAdAppId(context);
+        String appId = DeviceIdHelper.getAppId(context);
         if (channelItems != null && channelItems.size() > 0) {
             for (AdRepeatRule item : channelItems) {
                 // Type 1 enables feed ads and type 2 enables banner ads. One matching rule is

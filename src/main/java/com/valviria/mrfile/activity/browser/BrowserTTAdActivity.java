@@ -318,8 +318,8 @@ public class BrowserTTAdActivity extends BaseActivity {
     public TTAdNative adNative;
     private void initAdSdk() {
         // 创建TTAdNative对象
-        TTAdManager ttAdManager = AdManager.getAdManager();
-        AdManager.getAdManager().requestPermissionIfNecessary(context);
+        TTAdManager ttAdManager = AdManager.get();
+        AdManager.get().requestPermissionIfNecessary(context);
         adNative = ttAdManager.createAdNative(context);
     }
 

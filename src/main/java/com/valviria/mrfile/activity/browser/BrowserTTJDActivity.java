@@ -316,7 +316,7 @@ public class BrowserTTJDActivity extends Activity {
 
     private void requestLogin() {
         String cuidLog = "cuid是" + AndroidVersion.getDeviceId(context);
-        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AndroidVersion.getDeviceId(context), AdManager.appId).enqueue(new Callback<String>() {
+        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AndroidVersion.getDeviceId(context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(context, R.string.public_account_web_error, Toast.LENGTH_LONG).show();

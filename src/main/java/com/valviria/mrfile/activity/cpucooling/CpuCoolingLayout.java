@@ -20,11 +20,11 @@ import com.valviria.mrfile.ui.ad.QQNativeADLayout;
 import com.valviria.mrfile.ui.ad.TTBannerAd;
 
 import app.plugin.cache.AdShowHelper;
-import app.core.base.advert.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.adconfig.AdConfig;
 import app.core.base.util.DensityUtil;
 import app.util.DisplayUtils;
-import app.sdk.ads.media.AdMediaType;
+import app.media.ad.type.AdMediaType;
 
 import java.util.Random;
 

@@ -27,13 +27,13 @@ import com.valviria.mrfile.ui.ad.QQNativeADLayout;
 import com.valviria.mrfile.ui.ad.TTBannerAd;
 
 import com.bumptech.glide.Glide;
-import e.n.a.c.b_2;
+import app.media.ad.type.AdMediaType;
 import app.util.DisplayUtils;
 import app.util.Analytics;
 import app.adapter.RoundIconGridAdapter;
 import ad.model.TrackingInfo;
 import app.adconfig.AdConfig;
-import app.ui.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.util.AppInfo2;
 import app.util.DensityUtil;
 import app.plugin.cache.AdShowHelper;
@@ -181,10 +181,10 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
             nativeAd.loadAd(adWidth, adHeight);
         } else if (adMode == AdConfig.AdMode.QQ_VIDEO) {
             // QQ, TT and Baidu take the width in dp, unlike the pixel width passed to the DSP ad.
-            qqNativeAd.loadAd(b_2.VIDEO, DisplayUtils.getScreenWidthDp(mContext));
+            qqNativeAd.loadAd(AdMediaType.VIDEO, DisplayUtils.getScreenWidthDp(mContext));
             qqNativeAd.setListener(adListener);
         } else if (adMode == AdConfig.AdMode.QQ_IMAGE) {
-            qqNativeAd.loadAd(b_2.IMAGE, DisplayUtils.getScreenWidthDp(mContext));
+            qqNativeAd.loadAd(AdMediaType.IMAGE, DisplayUtils.getScreenWidthDp(mContext));
             qqNativeAd.setListener(adListener);
         } else if (adMode == AdConfig.AdMode.TT_BANNER) {
             ttBannerAd.loadAd(DisplayUtils.getScreenWidthDp(mContext));
@@ -211,7 +211,7 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
         public void onAdFailed(AdConfig.AdSource adType) {
             // AdShowHelper picks the replacement from the QQ and TT views; the Baidu view is not
             // passed.
-            AdShowHelper.switchAd(mContext, adType, qqNativeAd, ttBannerAd);
+            AdShowHelper.showFallbackAd(mContext, adType, qqNativeAd, ttBannerAd);
         }
     };
 

@@ -60,7 +60,7 @@ import com.valviria.mrfile.util.ConnectHelper;
 
 import model.TimeSpan;
 import app.data.AppDataStore;
-import lib.ads.platform.type.AdMediaType;
+import app.media.ad.type.AdMediaType;
 import app.adconfig.AdConfig;
 import lib.app.core.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
@@ -77,7 +77,7 @@ import lib.app.core.util.EventLogger;
 import lib.app.core.util.QqHelper;
 import lib.app.core.util.SizeFormatter;
 import lib.app.core.widget.animation.Rotate3dAnimation;
-import lib.app.core.widget.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import popup.PopupMenu;
 import popup.PopupMenuItem;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -411,13 +411,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_phoneinfolayout_storage:
-                Analytics.getInstance().record(getActivity(), 200001);
+                Analytics.getInstance().trackEvent(getActivity(), 200001);
                 Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
                 startActivity(intent);
                 EventLogger.trackEventWithValue(context, "main_junk_clean", "click_pos", "storage");
                 break;
             case R.id.home_phoneinfolayout_ram:
-                Analytics.getInstance().record(getActivity(), 200002);
+                Analytics.getInstance().trackEvent(getActivity(), 200002);
                 Intent intent1 = new Intent(getActivity(), MemClearActivity.class);
                 startActivity(intent1);
                 EventLogger.trackEventWithValue(context, "main_speed_up", "click_pos", "storage");
@@ -475,8 +475,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (guideState == STATE_JUNK) {
             guideState = STATE_NONE;
         }
-        Analytics.getInstance().record(getActivity(), 200005);
-        Analytics.getInstance().record(getActivity(), 220001);
+        Analytics.getInstance().trackEvent(getActivity(), 200005);
+        Analytics.getInstance().trackEvent(getActivity(), 220001);
 
         // Logs whether the highlighted variant was showing when tapped.
         if (getContentView().findViewById(R.id.ll_junk_file_red).getVisibility() == View.VISIBLE) {
@@ -524,7 +524,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Stops any pending appStoreMsg flip from running.
         appStoreClicked = true;
-        Analytics.getInstance().record(getActivity(), 300002);
+        Analytics.getInstance().trackEvent(getActivity(), 300002);
         View view = getContentView().findViewById(R.id.ll_app_store_red);
         // Opens the store before logging. isPp is whatever openAppStoreWithType returns.
         boolean isPp = openAppStoreWithType(appStoreFlag);
@@ -587,7 +587,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showMoreMenu() {
-        Analytics.getInstance().record(context, 200003);
+        Analytics.getInstance().trackEvent(context, 200003);
         // moreMenu stays null if initMoreMenu threw.
         if (moreMenu != null) {
             moreMenu.show(getContentView().findViewById(R.id.menuMore));
@@ -595,7 +595,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void scanQrCode() {
-        Analytics.getInstance().record(context, 200004);
+        Analytics.getInstance().trackEvent(context, 200004);
         EventLogger.trackEvent(context, "main_scan_qr_code");
         startCameraScan();
     }
@@ -843,17 +843,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         switch (item.getId()) {
             case 8:
                 // usb debug mode.
-                Analytics.getInstance().record(context, 230007);
+                Analytics.getInstance().trackEvent(context, 230007);
                 EventLogger.trackEvent(context, "main_more_open_usb_debug");
                 AppInfo2.openUsbDebugSettings(context);
                 break;
 
             case 2: // 工具
-                Analytics.getInstance().record(context, 230003);
+                Analytics.getInstance().trackEvent(context, 230003);
                 break;
 
             case 3: // 反馈
-                Analytics.getInstance().record(context, 230005);
+                Analytics.getInstance().trackEvent(context, 230005);
                 EventLogger.trackEvent(context, "main_more_feedback");
                 if (QqHelper.isQqInstalled(context)) {
                     QqHelper.openFeedback(context);
@@ -863,24 +863,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case 1: // 评价
-                Analytics.getInstance().record(context, 230002);
+                Analytics.getInstance().trackEvent(context, 230002);
                 openMarket();
                 break;
 
             case 5: // 设置
-                Analytics.getInstance().record(context, 230001);
+                Analytics.getInstance().trackEvent(context, 230001);
                 EventLogger.trackEvent(context, "main_more_settings");
                 Intent intent = new Intent(context, SettingActivity.class);
                 startActivity(intent);
                 break;
 
             case 4: // 关于
-                Analytics.getInstance().record(context, 230006);
+                Analytics.getInstance().trackEvent(context, 230006);
                 Intent intentAbout = new Intent(context, AboutActivity.class);
                 startActivity(intentAbout);
                 break;
             case 6:
-                Analytics.getInstance().record(context, 230004);
+                Analytics.getInstance().trackEvent(context, 230004);
                 Intent intentConnectHistory = new Intent(context, ConnectActivity.class);
                 startActivity(intentConnectHistory);
                 EventLogger.trackEvent(context, "main_more_connect_history");

@@ -51,8 +51,8 @@ import app.data.AppDataStore;
 
 import com.bumptech.glide.Glide;
 
-import lib.ads.sdk.type.AdMediaType;
-import lib.cleaner.core.ad.listener.AdStateListener;
+import app.media.ad.type.AdMediaType;
+import base.app.core.callback.ad.AdStateListener;
 import app.adconfig.AdConfig;
 import ad.model.AdDetail;
 import ad.model.ProcessNode;
@@ -404,7 +404,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
      */
     public AdStateListener adListener = new AdStateListener() {
         @Override
-        public void onLoaded(AdConfig.AdSource source) {
+        public void onAdLoaded(AdConfig.AdSource source) {
             if (source == AdConfig.AdSource.TT) {
                 ttBannerAd.setVisibility(View.VISIBLE);
             } else if (source == AdConfig.AdSource.BAIDU) {
@@ -413,8 +413,8 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         }
 
         @Override
-        public void onFailed(AdConfig.AdSource source) {
-            AdShowHelper.showAd(context, source, qqNativeAd, ttBannerAd);
+        public void onAdFailed(AdConfig.AdSource source) {
+            AdShowHelper.showFallbackAd(context, source, qqNativeAd, ttBannerAd);
         }
     };
 
@@ -869,10 +869,10 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
      **/
     private void initTtAdSdk() {
         // 获取穿山甲管理对象
-        TTAdManager ttAdManager = AdManager.getManager();
+        TTAdManager ttAdManager = AdManager.get();
 
         // 按需申请权限
-        AdManager.getManager().requestPermissionIfNecessary(context);
+        AdManager.get().requestPermissionIfNecessary(context);
 
         // 创建TTAdNative 他负责请求广告 对象
         ttAdNative = ttAdManager.createAdNative(context);

@@ -43,13 +43,13 @@ import app.ui.dialog.WifiPwdDialog;
 import app.framework.core.ui.list.expandable.BaseItem;
 import app.framework.core.ui.list.expandable.ExpandableItem;
 import app.framework.core.ui.list.expandable.ItemCheckListener;
-import app.framework.core.ui.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.framework.core.util.AppInfo2;
 import app.framework.core.util.DensityUtil;
 import app.framework.core.util.DeviceStatus;
 import app.framework.core.util.EventLogger;
 import app.notify.NotificationHelper;
-import app.media.sdk.type.AdMediaType;
+import app.media.ad.type.AdMediaType;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -906,7 +906,7 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
         @Override
         public void onAdFailed(AdConfig.AdSource adSource)
         {
-            AdShowHelper.showAd(context, adSource, qqNativeAd, ttBannerAd);
+            AdShowHelper.showFallbackAd(context, adSource, qqNativeAd, ttBannerAd);
         }
     };
 }

@@ -112,7 +112,7 @@ public class BaiduBannerAd extends RelativeLayout implements AdViewListener {
     public void onAdFailed(String arg0) {
         Log.e(TAG, "onAdFailed 错误原因是:" + arg0);
         if (listener != null) {
-            listener.onAdFail(AdConfig.AdSource.BAIDU);
+            listener.onAdFailed(AdConfig.AdSource.BAIDU);
         }
     }
 
@@ -126,7 +126,7 @@ public class BaiduBannerAd extends RelativeLayout implements AdViewListener {
         String msg = "onAdShow " + arg0.toString();
 
         if (listener != null) {
-            listener.onAdShow(AdConfig.AdSource.BAIDU);
+            listener.onAdLoaded(AdConfig.AdSource.BAIDU);
         }
     }
 

@@ -22,7 +22,7 @@ import com.valviria.mrfile.R;
 import app.adconfig.AdConfig;
 import base.app.core.callback.ad.AdStateListener;
 import base.app.core.util.EventLogger;
-import base.sdk.express.config.AdMediaType;
+import app.media.ad.type.AdMediaType;
 import base.sdk.express.config.DeviceIdHelper;
 import app.util.DisplayUtils;
 
@@ -167,7 +167,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
         String msg = String.format("onNoAD, error code: %d, error msg: %s",
                 adError.getErrorCode(), adError.getErrorMsg());
         if (listener != null) {
-            listener.onAdFail(AdConfig.AdSource.QQ);
+            listener.onAdFailed(AdConfig.AdSource.QQ);
         }
         EventLogger.trackEvent(context, "qq_no_ad", "error", category);
     }
@@ -252,7 +252,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
         EventLogger.trackEvent(context, "qq_ad_load", "show", category);
 
         if (listener != null) {
-            listener.onAdShow(AdConfig.AdSource.QQ);
+            listener.onAdLoaded(AdConfig.AdSource.QQ);
         }
 
     }
@@ -265,7 +265,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
     @Override
     public void onADClosed(NativeExpressADView nativeExpressADView) {
         // The close clears and hides the container. closed is set so a pending layout listener
-        // will not resize it. After 500 ms the listener gets onAdShow again, the same callback
+        // will not resize it. After 500 ms the listener gets onAdLoaded again, the same callback
         // used on exposure.
         if (adContainer != null && adContainer.getChildCount() > 0) {
             closed = true;
@@ -275,7 +275,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onAdShow(AdConfig.AdSource.QQ);
+                        listener.onAdLoaded(AdConfig.AdSource.QQ);
                     }
                 }
             }, 500);

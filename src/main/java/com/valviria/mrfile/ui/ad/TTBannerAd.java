@@ -21,7 +21,7 @@ import com.valviria.mrfile.R;
 
 import app.util.DisplayUtils;
 import app.plugin.cache.AdManager;
-import app.core.base.callback.ad.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.adconfig.AdConfig;
 import app.core.base.util.DensityUtil;
 import app.core.base.util.EventLogger;

@@ -32,7 +32,7 @@ import com.valviria.mrfile.ui.progress.WifiSpeedProgress;
 import app.adconfig.AdConfig;
 import app.core.base.anim.EaseInterpolator;
 import app.plugin.cache.AdShowHelper;
-import app.core.base.ui.ad.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.core.base.util.DensityUtil;
 import app.core.base.util.DeviceInfo;
 import app.core.base.util.EventLogger;
@@ -329,7 +329,7 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
 
         @Override
         public void onAdFailed(AdConfig.AdSource source) {
-            AdShowHelper.showBackupAd(context, source, qqNativeAd, ttBannerAd);
+            AdShowHelper.showFallbackAd(context, source, qqNativeAd, ttBannerAd);
         }
     };
 

@@ -6,7 +6,7 @@ import ad.model.OpenInfo;
 import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
 import ad.model.TrackingInfo;
-import app.data.AppDataStore;
+import app.settings.SettingsStore;
 import app.util.BaseTask2;
 import app.util.api.ApiFactory;
 
@@ -23,11 +23,13 @@ import retrofit2.http.GET;
 
 /**
  * Server-driven switches for ads, promotions and features. fetchAllConfigs loads the config
- * document from the config server into the app's net config (AppDataStore.setNetConfig); every
- * getter reads one path of it (BaseTask2). A missing value leaves ads and promotions off and
- * features on.
+ * document from the config server into the app's net config (the setting NET_CONFIG, which
+ * AppDataStore.getNetConfig/setNetConfig also read and write); every getter reads one path of it
+ * (BaseTask2). A missing value leaves ads and promotions off and features on.
  */
 public class AdConfig {
+
+    public static final String NET_CONFIG = "net_config";
 
     public enum AdMode {DSP, QQ_VIDEO, QQ_IMAGE, TT_BANNER, BAIDU}
 
@@ -52,7 +54,7 @@ public class AdConfig {
                 try {
                     if (response.isSuccessful() && response.body() != null) {
                         new JSONObject(response.body());
-                        AppDataStore.setNetConfig(context, response.body());
+                        SettingsStore.putString(context, NET_CONFIG, response.body());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -66,7 +68,7 @@ public class AdConfig {
     }
 
     private static String config(Context context) {
-        return AppDataStore.getNetConfig(context);
+        return SettingsStore.getString(context, NET_CONFIG, "");
     }
 
     private static boolean is(Context context, boolean def, String... path) {

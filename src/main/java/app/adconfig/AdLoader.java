@@ -24,7 +24,9 @@ import okhttp3.RequestBody;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.json.JSONArray;
@@ -190,8 +192,13 @@ public class AdLoader {
             public void run() {
                 for (String url : urls) {
                     try {
-                        HttpClient httpClient = new SystemDefaultHttpClient();
+                        HttpClient httpClient = new DefaultHttpClient();
                         HttpParams httpParams = httpClient.getParams();
+                        // the JVM's proxy setting, which DefaultHttpClient doesn't read itself
+                        if (System.getProperty("http.proxyHost") != null) {
+                            ConnRouteParams.setDefaultProxy(httpParams, new HttpHost(System.getProperty("http.proxyHost"),
+                                    Integer.getInteger("http.proxyPort", 80)));
+                        }
                         HttpConnectionParams.setConnectionTimeout(httpParams,
                                 30000);
                         HttpConnectionParams.setSoTimeout(httpParams, 3000);

@@ -13,14 +13,14 @@ public final class NdAnalytics {
     private NdAnalytics() {
     }
 
+    /** Applies the settings; the analytics thread is started by the first call. */
     public static synchronized void initialize(Context context, NdAnalyticsSettings settings) {
-        if (sImpl != null) {
-            return;
-        }
         Constant.appContext = context.getApplicationContext();
         Constant.appId = settings.getAppId();
         Constant.appKey = settings.getAppKey();
-        sImpl = new NdAnalyticsImpl();
+        if (sImpl == null) {
+            sImpl = new NdAnalyticsImpl();
+        }
         sImpl.init();
     }
 

@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (see README): starts the app under Robolectric as Android would, prints the screen,
  * writes it to target/screen.png and clicks views by id name. Options are system properties:
- * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id).
+ * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
+ * start.config (the remote-config JSON file for the config stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +36,10 @@ public class Start {
     @Test
     public void start() throws Exception {
         standin.StandInServer.start();
+        String config = System.getProperty("start.config");
+        standin.ConfigServer.register(config == null ? null : new java.io.File(config));
+        standin.StatsServer.register(new java.io.File("target/uploaded-logs"));
+        standin.DspAdServer.register();
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -378,9 +378,9 @@ public class MemClearActivity extends BaseActivity implements
      * createAdNative.
      */
     private void initTtAds() {
-        TTAdManager ttAdManager = AdManager.getTtAdManager();
+        TTAdManager ttAdManager = AdManager.get();
         // 申请部分权限
-        TTAdManager ttAdManager1 = AdManager.getTtAdManager();
+        TTAdManager ttAdManager1 = AdManager.get();
         ttAdManager1.requestPermissionIfNecessary(mContext);
         ttAdNative = ttAdManager.createAdNative(mContext);
 

@@ -238,8 +238,8 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void initAdManager() {
-        TTAdManager ttAdManager = AdManager.getTTAdManager();
-        AdManager.getTTAdManager().requestPermissionIfNecessary(context);
+        TTAdManager ttAdManager = AdManager.get();
+        AdManager.get().requestPermissionIfNecessary(context);
         adNative = ttAdManager.createAdNative(context);
     }
 

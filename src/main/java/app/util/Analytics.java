@@ -1,6 +1,9 @@
 package app.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -94,6 +97,11 @@ public class Analytics {
 
             NdAnalytics.initialize(context, settings);
 
+            if (!push && context.getApplicationContext() instanceof Application) {
+                // A session lasts while the app's activities are in the foreground.
+                ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new SessionCallbacks());
+            }
+
             if (push) {
                 // -1 means no report yet. It falls in day bucket 0, so any current time counts as
                 // a new day and triggers a report.
@@ -124,6 +132,31 @@ public class Analytics {
         } catch (Exception e) {
             Log.e("Statistics", e.toString());
             e.printStackTrace();
+        }
+    }
+
+    private class SessionCallbacks implements Application.ActivityLifecycleCallbacks {
+        public void onActivityResumed(Activity activity) {
+            onSessionStart(activity);
+        }
+
+        public void onActivityPaused(Activity activity) {
+            onSessionStop(activity);
+        }
+
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityStarted(Activity activity) {
+        }
+
+        public void onActivityStopped(Activity activity) {
+        }
+
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
         }
     }
 

@@ -2,7 +2,7 @@
 // (funcstatic.stats.example) hosts of the app's statistics SDK, and the log upload endpoint
 // (pcsuitestat.stats.example/Controller.ashx). Requests of the SDK's protocol are decoded (16-byte
 // header, then a raw, gzip or 3DES body) and kept in memory for tests to read; each is answered with
-// action code 0. Uploaded logs are stored as files in a directory.
+// action code 0. An uploaded log (the multipart's file part) is stored as a file in a directory.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -59,7 +59,8 @@ public final class StatsServer implements HttpHandler {
         byte[] data = StandInServer.body(ex);
         if (ex.getRequestURI().getPath().equals("/Controller.ashx")) {
             logDir.mkdirs();
-            Files.write(new File(logDir, "log-" + System.nanoTime()).toPath(), data);
+            Files.write(new File(logDir, "log-" + System.nanoTime()).toPath(),
+                    firstPart(data, ex.getRequestHeaders().getFirst("Content-Type")));
             StandInServer.reply(ex, 200, "text/plain", "ok");
             return;
         }
@@ -73,6 +74,19 @@ public final class StatsServer implements HttpHandler {
         } catch (Exception e) {
             StandInServer.reply(ex, 400, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** The content of a multipart body's first part (the whole body when it isn't multipart). */
+    static byte[] firstPart(byte[] data, String contentType) {
+        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (b < 0) {
+            return data;
+        }
+        String text = new String(data, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + contentType.substring(b + 9);
+        int start = text.indexOf("\r\n\r\n", text.indexOf(boundary)) + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        return start < 4 || end < 0 ? data : Arrays.copyOfRange(data, start, end);
     }
 
     static Report decode(byte[] data) throws Exception {

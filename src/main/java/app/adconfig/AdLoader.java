@@ -22,6 +22,8 @@ import okhttp3.RequestBody;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -190,6 +192,11 @@ public class AdLoader {
                     try {
                         HttpClient httpClient = new DefaultHttpClient();
                         HttpParams httpParams = httpClient.getParams();
+                        // the JVM's proxy setting, which DefaultHttpClient doesn't read itself
+                        if (System.getProperty("http.proxyHost") != null) {
+                            ConnRouteParams.setDefaultProxy(httpParams, new HttpHost(System.getProperty("http.proxyHost"),
+                                    Integer.getInteger("http.proxyPort", 80)));
+                        }
                         HttpConnectionParams.setConnectionTimeout(httpParams,
                                 30000);
                         HttpConnectionParams.setSoTimeout(httpParams, 3000);

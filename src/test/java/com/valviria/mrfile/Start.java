@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +27,29 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (see README): starts the app under Robolectric as Android would, prints the screen,
  * writes it to target/screen.png and clicks views by id name. Options are system properties:
  * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
- * start.catalogue (the app store's catalogue file for the store stand-in).
+ * start.catalogue (the app store's catalogue file for the store stand-in),
+ * start.config (the remote-config JSON file for the config stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
 
-    @Test
-    public void start() throws Exception {
+    /** The stand-in servers, up before Robolectric creates the application. */
+    @BeforeClass
+    public static void servers() throws Exception {
         standin.StandInServer.start();
         if (System.getProperty("start.catalogue") != null) {
             standin.StoreServer.register(new java.io.File(System.getProperty("start.catalogue")));
         }
+        String config = System.getProperty("start.config");
+        standin.ConfigServer.register(config == null ? null : new java.io.File(config));
+        standin.StatsServer.register(new java.io.File("target/uploaded-logs"));
+        standin.DspAdServer.register();
+    }
+
+    @Test
+    public void start() throws Exception {
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -238,8 +238,8 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void initAdManager() {
-        TTAdManager ttAdManager = AdManager.getTTAdManager();
-        AdManager.getTTAdManager().requestPermissionIfNecessary(context);
+        TTAdManager ttAdManager = AdManager.get();
+        AdManager.get().requestPermissionIfNecessary(context);
         adNative = ttAdManager.createAdNative(context);
     }
 
@@ -316,7 +316,7 @@ public class BrowserTTJDActivity extends Activity {
 
     private void requestLogin() {
         String cuidLog = "cuid是" + AppUtils.getDeviceId2(context);
-        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId2(context), AdManager.appId).enqueue(new Callback<String>() {
+        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId2(context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(context, R.string.public_account_web_error, Toast.LENGTH_LONG).show();

@@ -61,7 +61,7 @@ import com.valviria.mrfile.util.ConnectHelper;
 
 import model.TimeSpan;
 import app.data.AppDataStore;
-import lib.ads.platform.type.AdMediaType;
+import app.media.ad.type.AdMediaType;
 import app.adconfig.AdConfig;
 import app.core.base.handler.WeakHandler;
 import app.plugin.cache.ActivityStack;
@@ -76,7 +76,7 @@ import app.core.base.util.EventLogger;
 import core.app.feature.util.QqHelper;
 import app.util.SizeFormatter;
 import app.cleaner.main.widget.anim.Rotate3dAnimation;
-import lib.app.core.widget.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import popup.PopupMenu;
 import popup.PopupMenuItem;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -410,13 +410,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.home_phoneinfolayout_storage:
-                Analytics.getInstance().record(getActivity(), 200001);
+                Analytics.getInstance().trackEvent(getActivity(), 200001);
                 Intent intent = new Intent(getActivity(), JunkFilesActivity.class);
                 startActivity(intent);
                 EventLogger.logEvent(context, "main_junk_clean", "click_pos", "storage");
                 break;
             case R.id.home_phoneinfolayout_ram:
-                Analytics.getInstance().record(getActivity(), 200002);
+                Analytics.getInstance().trackEvent(getActivity(), 200002);
                 Intent intent1 = new Intent(getActivity(), MemClearActivity.class);
                 startActivity(intent1);
                 EventLogger.logEvent(context, "main_speed_up", "click_pos", "storage");
@@ -474,8 +474,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         if (guideState == STATE_JUNK) {
             guideState = STATE_NONE;
         }
-        Analytics.getInstance().record(getActivity(), 200005);
-        Analytics.getInstance().record(getActivity(), 220001);
+        Analytics.getInstance().trackEvent(getActivity(), 200005);
+        Analytics.getInstance().trackEvent(getActivity(), 220001);
 
         // Logs whether the highlighted variant was showing when tapped.
         if (getContentView().findViewById(R.id.ll_junk_file_red).getVisibility() == View.VISIBLE) {
@@ -523,7 +523,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         // Stops any pending appStoreMsg flip from running.
         appStoreClicked = true;
-        Analytics.getInstance().record(getActivity(), 300002);
+        Analytics.getInstance().trackEvent(getActivity(), 300002);
         View view = getContentView().findViewById(R.id.ll_app_store_red);
         // Opens the store before logging. isPp is whatever openAppStoreWithType returns.
         boolean isPp = openAppStoreWithType(appStoreFlag);
@@ -586,7 +586,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void showMoreMenu() {
-        Analytics.getInstance().record(context, 200003);
+        Analytics.getInstance().trackEvent(context, 200003);
         // moreMenu stays null if initMoreMenu threw.
         if (moreMenu != null) {
             moreMenu.show(getContentView().findViewById(R.id.menuMore));
@@ -594,7 +594,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void scanQrCode() {
-        Analytics.getInstance().record(context, 200004);
+        Analytics.getInstance().trackEvent(context, 200004);
         EventLogger.logEvent(context, "main_scan_qr_code");
         startCameraScan();
     }
@@ -842,17 +842,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         switch (item.getId()) {
             case 8:
                 // usb debug mode.
-                Analytics.getInstance().record(context, 230007);
+                Analytics.getInstance().trackEvent(context, 230007);
                 EventLogger.logEvent(context, "main_more_open_usb_debug");
                 AppInfo2.openUsbDebugSettings(context);
                 break;
 
             case 2: // 工具
-                Analytics.getInstance().record(context, 230003);
+                Analytics.getInstance().trackEvent(context, 230003);
                 break;
 
             case 3: // 反馈
-                Analytics.getInstance().record(context, 230005);
+                Analytics.getInstance().trackEvent(context, 230005);
                 EventLogger.logEvent(context, "main_more_feedback");
                 if (QqHelper.isQqInstalled(context)) {
                     QqHelper.joinQqGroup(context);
@@ -862,24 +862,24 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case 1: // 评价
-                Analytics.getInstance().record(context, 230002);
+                Analytics.getInstance().trackEvent(context, 230002);
                 openMarket();
                 break;
 
             case 5: // 设置
-                Analytics.getInstance().record(context, 230001);
+                Analytics.getInstance().trackEvent(context, 230001);
                 EventLogger.logEvent(context, "main_more_settings");
                 Intent intent = new Intent(context, SettingActivity.class);
                 startActivity(intent);
                 break;
 
             case 4: // 关于
-                Analytics.getInstance().record(context, 230006);
+                Analytics.getInstance().trackEvent(context, 230006);
                 Intent intentAbout = new Intent(context, AboutActivity.class);
                 startActivity(intentAbout);
                 break;
             case 6:
-                Analytics.getInstance().record(context, 230004);
+                Analytics.getInstance().trackEvent(context, 230004);
                 Intent intentConnectHistory = new Intent(context, ConnectActivity.class);
                 startActivity(intentConnectHistory);
                 EventLogger.logEvent(context, "main_more_connect_history");

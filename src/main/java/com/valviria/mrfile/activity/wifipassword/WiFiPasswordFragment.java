@@ -44,12 +44,12 @@ import app.ui.dialog.WifiPwdDialog;
 import app.config.ui.list.expandable.BaseItem;
 import app.config.ui.list.expandable.ExpandableItem;
 import app.config.ui.list.expandable.ItemCheckListener;
-import app.framework.core.ui.listener.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.core.base.util.AppInfo2;
 import app.framework.core.util.DeviceStatus;
 import app.core.base.util.EventLogger;
 import app.notify.NotificationHelper;
-import app.media.sdk.type.AdMediaType;
+import app.media.ad.type.AdMediaType;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -906,7 +906,7 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
         @Override
         public void onAdFailed(AdConfig.AdSource adSource)
         {
-            AdShowHelper.showAd(context, adSource, qqNativeAd, ttBannerAd);
+            AdShowHelper.showFallbackAd(context, adSource, qqNativeAd, ttBannerAd);
         }
     };
 }

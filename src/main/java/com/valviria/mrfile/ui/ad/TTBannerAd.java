@@ -22,7 +22,7 @@ import com.valviria.mrfile.R;
 
 import app.util.DisplayUtils;
 import app.plugin.cache.AdManager;
-import app.core.base.callback.ad.AdStateListener;
+import base.app.core.callback.ad.AdStateListener;
 import app.adconfig.AdConfig;
 import app.core.base.util.EventLogger;
 

@@ -22,25 +22,25 @@ public class JunkNotifier extends BaseNotifier {
 
         String title = context.getString(R.string.app_name);
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-        // Removes whatever is posted under data.n, so the notification built below is posted
+        // Removes whatever is posted under data.notifyId, so the notification built below is posted
         // fresh.
-        nm.cancel(data.n);
+        nm.cancel(data.notifyId);
 
         RemoteViews rv = new RemoteViews(
                 context.getPackageName(), com.valviria.mrfile.R.layout.notify_junk);
-        rv.setTextViewText(com.valviria.mrfile.R.id.textView1, Html.fromHtml(data.q));
-        rv.setTextViewText(com.valviria.mrfile.R.id.textView2, data.o);
+        rv.setTextViewText(com.valviria.mrfile.R.id.textView1, Html.fromHtml(data.content));
+        rv.setTextViewText(com.valviria.mrfile.R.id.textView2, data.title);
         // Values of 0 or less hide the action button instead of setting an image.
-        if(data.u > 0) {
-            rv.setImageViewResource(com.valviria.mrfile.R.id.btnAction, data.u);
+        if(data.iconRes > 0) {
+            rv.setImageViewResource(com.valviria.mrfile.R.id.btnAction, data.iconRes);
         } else {
             rv.setViewVisibility(com.valviria.mrfile.R.id.btnAction, View.GONE);
         }
 
-        if(data.v != null && data.v.length() > 0) {
+        if(data.url != null && data.url.length() > 0) {
             // Any failure loading the icon is only logged; the icon view keeps its layout state.
             try {
-                Bitmap bm = (Bitmap)Glide.with(context).load(data.v).asBitmap().centerCrop().into(256, 256).get();
+                Bitmap bm = (Bitmap)Glide.with(context).load(data.url).asBitmap().centerCrop().into(256, 256).get();
                 rv.setImageViewBitmap(com.valviria.mrfile.R.id.imageIcon, bm);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -51,8 +51,8 @@ public class JunkNotifier extends BaseNotifier {
         PendingIntent pd = createPendingIntent(context, data);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            Notification noti = new Notification.Builder(context).setContentTitle(Html.fromHtml(data.q))
-                    .setContentText(data.o).setSmallIcon(com.valviria.mrfile.R.mipmap.floatwnd_icon)
+            Notification noti = newBuilder(context).setContentTitle(Html.fromHtml(data.content))
+                    .setContentText(data.title).setSmallIcon(com.valviria.mrfile.R.mipmap.floatwnd_icon)
                     .setContentIntent(pd).build();
 
             noti.contentView = rv;
@@ -63,7 +63,7 @@ public class JunkNotifier extends BaseNotifier {
             }else{
                 noti.flags = Notification.FLAG_AUTO_CANCEL;
             }
-            nm.notify(data.n, noti);
+            nm.notify(data.notifyId, noti);
         } else {
             // Below API 21 the deprecated constructor is used, with the launcher icon, app name as
             // ticker and a time of 0.
@@ -72,7 +72,7 @@ public class JunkNotifier extends BaseNotifier {
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.contentView = rv;
             notification.contentIntent = pd;
-            nm.notify(data.n, notification);
+            nm.notify(data.notifyId, notification);
         }
     }
 }

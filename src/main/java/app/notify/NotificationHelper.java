@@ -109,24 +109,25 @@ public class NotificationHelper {
      * 通知栏通知；notifyType 不为空时另发一条虚拟通知广播
      */
     public static void showWithType(final Context context, final NotifyData data, String notifyType) {
-        // Copies data.p with the system marker and writes it back, so the caller's NotifyData is
+        // Copies data.intent with the system marker and writes it back, so the caller's NotifyData is
         // changed.
-        Intent intent = new Intent(data.p);
+        Intent intent = new Intent(data.intent);
         intent.putExtra(KEY_NOTIFY_TYPE, VALUE_SYSTEM);
-        data.p = intent;
+        intent.putExtra(KEY_NOTIFY_ID, data.notifyId);
+        data.intent = intent;
 
-        reportNotifyPop(context,data.n);
+        reportNotifyPop(context,data.notifyId);
         BaseNotifier notifier = NotifierFactory.create();
-        // Must run before data.p is replaced below, so the status-bar tap action carries
+        // Must run before data.intent is replaced below, so the status-bar tap action carries
         // VALUE_SYSTEM rather than notifyType.
         notifier.show(context, data);
 
         if (!TextUtils.isEmpty(notifyType)) {
-            // The second copy overwrites KEY_NOTIFY_TYPE with notifyType, and data.p keeps this
+            // The second copy overwrites KEY_NOTIFY_TYPE with notifyType, and data.intent keeps this
             // intent after the call returns.
-            Intent intent2 = new Intent(data.p);
+            Intent intent2 = new Intent(data.intent);
             intent2.putExtra(KEY_NOTIFY_TYPE, notifyType);
-            data.p = intent2;
+            data.intent = intent2;
             Intent it = new Intent("com.91.action.VIRTUAL_NOTIFY");
             it.setPackage(context.getPackageName());
             it.putExtra("notify_data", data);

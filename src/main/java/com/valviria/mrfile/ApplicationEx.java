@@ -33,7 +33,7 @@ import app.main.feature.battery.BatteryMonitor;
 import app.core.data.NetworkManager;
 import app.main.feature.plugin.loader.PluginLoader;
 import app.main.feature.plugin.loader.monitor.ServiceMonitor;
-import app.main.share.ShareHelper;
+import app.core.share.ShareHelper;
 import app.net.OkHttpUrlLoader;
 
 import java.io.InputStream;
@@ -91,7 +91,7 @@ public class ApplicationEx extends Application {
             DownloadManagerAidl.getInstance().init(this);
             NetworkManager.getInstance().init(getApplicationContext());
             AdConfig.fetchAllConfigs(this);
-            UpdateChecker.getInstance().init(this);
+            UpdateChecker.getInstance().checkUpdateInBackground(this);
             AdManager.init(this);
             FoxSDK.init(this);
             Log.e("tuiaAD", "初始化推啊广告");

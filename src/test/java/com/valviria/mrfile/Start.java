@@ -35,6 +35,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         standin.StandInServer.start();
+        standin.UpdateServer.publishFromProperties();
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {

@@ -73,7 +73,7 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.ut.device.UTDevice;
-import com.valviria.libpush.Activity.GeTuiActivity;
+import com.valviria.mrfile.activity.GetuiPushActivity;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.mrfile.activity.browser.BrowserTTAdActivity;
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Method method = c.getDeclaredMethod("registerPushActivity", arg);
             method.setAccessible(true);
             method.invoke(PushManager.getInstance(), this.getApplicationContext(),
-                    GeTuiActivity.class);
+                    GetuiPushActivity.class);
         } catch (Throwable e) {
             e.printStackTrace();
             Log.e(logTag, "启动push进程崩溃了" + e.toString());

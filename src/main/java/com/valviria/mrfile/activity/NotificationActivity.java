@@ -64,10 +64,10 @@ public class NotificationActivity extends BaseActivityNoToolBar {
         if(notifyData==null) {
             finish();
         }else {
-            titleView.setText(Html.fromHtml(notifyData.channel));
+            titleView.setText(Html.fromHtml(notifyData.content));
             describeView.setText(notifyData.title);
-            if (notifyData.priority > 0) {
-                actionImage.setImageResource(notifyData.priority);
+            if (notifyData.iconRes > 0) {
+                actionImage.setImageResource(notifyData.iconRes);
             }else {
                 actionImage.setVisibility(View.GONE);
             }

@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity {
             } else if (state == ServerUpdate.UpdateState.STATE_COMPLETED.getCode()) { //进度满了，显示通知栏
                 // Unlike the toasts, this call is made directly in the callback thread, not posted
                 // to the UI thread.
-                UpdateChecker.getInstance().showUpdateNotification(context, AppDataStore.getUpdateFilePath(context));
+                UpdateChecker.getInstance().showUpdateNotification(context);
                 //发送消息设置红点
                 Message msg = new Message();
                 msg.what = MSG_UPDATE_DOWNLOADED;
@@ -326,11 +326,11 @@ public class SettingActivity extends BaseActivity {
                             // shown instead of downloading again.
                             if (UpdateChecker.getInstance().isUpdateAvailable(context)) {
                                 //有新版文件已经下载了
-                                UpdateChecker.getInstance().showUpdateNotification(context, AppDataStore.getUpdateFilePath(context));
+                                UpdateChecker.getInstance().showUpdateNotification(context);
                             } else {
-                                // On Wi-Fi the download waits for confirmation in WifiTipDialog
-                                // and passes true. Otherwise it starts at once with false.
-                                if (NetStatusManager.isWifiNetwork(context)) {
+                                // Off Wi-Fi the download waits for confirmation in WifiTipDialog
+                                // and passes true. On Wi-Fi it starts at once with false.
+                                if (!NetStatusManager.isWifiNetwork(context)) {
                                     int theme = R.style.style_common_dialog;
                                     final WifiTipDialog wifiDialog = new WifiTipDialog(context, theme);
                                     wifiDialog.setConfirmListener(new View.OnClickListener() {

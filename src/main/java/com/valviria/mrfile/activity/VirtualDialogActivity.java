@@ -54,12 +54,11 @@ public class VirtualDialogActivity extends BaseActivityNoToolBar {
             // click handler checks for null.
             finish();
         } else {
-            okButton.setText(notifyData.group);
-            // The tag is rendered as HTML.
-            titleText.setText(Html.fromHtml(notifyData.tag));
-            // flags is used as a drawable resource id. Zero or negative hides the icon.
-            if (notifyData.flags > 0) {
-                iconImage.setImageResource(notifyData.flags);
+            okButton.setText(notifyData.buttonText);
+            titleText.setText(Html.fromHtml(notifyData.content));
+            // Zero or negative hides the icon.
+            if (notifyData.iconRes > 0) {
+                iconImage.setImageResource(notifyData.iconRes);
             } else {
                 iconImage.setVisibility(View.GONE);
             }

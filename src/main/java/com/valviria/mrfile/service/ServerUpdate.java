@@ -4,7 +4,6 @@ import com.valviria.mrfile.util.NetStatusManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -15,6 +14,7 @@ import android.os.RemoteException;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.aidl.IUpdateCallback;
 import com.valviria.mrfile.aidl.IUpdateManager;
+import com.valviria.mrfile.provider.ZDFileProvider;
 import com.valviria.mrfile.util.notify.NotifyData;
 
 import app.core.base.handler.WeakHandler;
@@ -151,15 +151,17 @@ public class ServerUpdate extends Service {
         data.content = getString(R.string.notify_update_describe);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setDataAndType(ZDFileProvider.getUri(this, new File(path)), "application/vnd.android.package-archive");
 
         Intent notifyIntent = new Intent("com.91.action.SELF_UPDATE_NOTIFY_CLICK");
+        notifyIntent.setPackage(getPackageName());
         notifyIntent.putExtra("real_intent", intent);
 
         data.intent = notifyIntent;
         data.iconRes = R.mipmap.junk_btn_update;
         data.notifyId = 5;
-        data.intentType = BaseNotifier.IntentType.BROADCAST;
+        data.openType = BaseNotifier.IntentType.BROADCAST;
 
         NotificationHelper.showWithType(context, data, "top");
         EventLogger.logEvent(context, "update_notify_pop");
@@ -297,7 +299,7 @@ public class ServerUpdate extends Service {
                     AppDataStore.setUpdateContents(context, info.getUpdateContent());
                     setState(UpdateState.STATE_CHECKED, 1);
 
-                    if (supply4g || !NetStatusManager.isWifiNetwork(context)) {
+                    if (supply4g || NetStatusManager.isWifiNetwork(context)) {
                         // Reuse the already downloaded package unless the server offers a newer version
                         if (isFileExist && info.getVersionCode() <= versionCode) {
                             sendInstallMessage(apkUrl);

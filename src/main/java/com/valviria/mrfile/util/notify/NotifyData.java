@@ -11,14 +11,17 @@ import app.notify.BaseNotifier;
  */
 public class NotifyData implements Parcelable {
     public int notifyId;
+    /** Second line of the notification. */
     public String title;
     public Intent intent;
-    public String channel;
-    public String group;
-    public String tag;
-    public int priority;
-    public int flags;
+    /** Main line of the notification, as HTML. */
+    public String content;
+    /** Text of the overlay dialog's confirm button. */
+    public String buttonText;
+    /** Drawable id of the action image; 0 or less hides it. */
+    public int iconRes;
     public BaseNotifier.IntentType openType = BaseNotifier.IntentType.ACTIVITY;
+    /** Address of the notification's large icon. */
     public String url;
 
     @Override
@@ -33,13 +36,9 @@ public class NotifyData implements Parcelable {
         out.writeInt(notifyId);
         out.writeString(title);
         out.writeParcelable(intent, flags);
-        out.writeString(channel);
-        out.writeString(group);
-        out.writeString(tag);
-        out.writeInt(priority);
-        // this.flags is the stored field; the flags parameter only controls how the intent is
-        // written.
-        out.writeInt(this.flags);
+        out.writeString(content);
+        out.writeString(buttonText);
+        out.writeInt(iconRes);
         // openType travels as its integer code and is rebuilt with fromCode, so it must not be
         // null here.
         out.writeInt(openType.getCode());
@@ -60,11 +59,9 @@ public class NotifyData implements Parcelable {
         notifyId = in.readInt();
         title = in.readString();
         intent = in.readParcelable(Intent.class.getClassLoader());
-        channel = in.readString();
-        group = in.readString();
-        tag = in.readString();
-        priority = in.readInt();
-        this.flags = in.readInt();
+        content = in.readString();
+        buttonText = in.readString();
+        iconRes = in.readInt();
         int type = in.readInt();
         this.openType = BaseNotifier.IntentType.fromCode(type);
         this.url = in.readString();

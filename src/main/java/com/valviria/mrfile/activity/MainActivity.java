@@ -73,7 +73,6 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
 import com.qq.e.comm.util.AdError;
 import com.ut.device.UTDevice;
-import com.valviria.mrfile.activity.GetuiPushActivity;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 import com.valviria.mrfile.activity.browser.BrowserTTAdActivity;

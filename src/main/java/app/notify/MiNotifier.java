@@ -11,7 +11,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.qq.e.R;
+import com.valviria.mrfile.R;
 import com.valviria.mrfile.util.notify.NotifyData;
 
 import com.bumptech.glide.Glide;

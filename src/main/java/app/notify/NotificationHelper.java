@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.qq.e.R;
+import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.MainActivity;
 import com.valviria.mrfile.util.notify.NotifyData;
 

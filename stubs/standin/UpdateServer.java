@@ -1,7 +1,7 @@
 // Stand-in for the app's update server (app-updates.example: checkupdate.ashx and the APK download),
-// which can't be had here. It offers the version it is given (by a test through publish, or by a run
-// through -Dupdate.version=NAME -Dupdate.code=N [-Dupdate.apk=FILE]) to any app whose version name
-// is lower, with that APK's MD5, and serves the APK.
+// which can't be had here. It offers the version it is given (by a test, or by the start command's
+// -Dstart.update=NAME,CODE,APK_FILE) to any app whose version name is lower, with that APK's MD5,
+// and serves the APK.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,7 +29,7 @@ public final class UpdateServer {
     }
 
     /** Offers {@code name}/{@code code} with {@code apkBytes} from now on. */
-    public static void publish(String name, int code, String updateNotes, byte[] apkBytes) {
+    public static void register(String name, int code, String updateNotes, byte[] apkBytes) {
         versionName = name;
         versionCode = code;
         notes = updateNotes;
@@ -37,13 +37,10 @@ public final class UpdateServer {
         StandInServer.register(HOST, UpdateServer::handle);
     }
 
-    /** For runs: publishes the version named by the update.* system properties, if any. */
-    public static void publishFromProperties() throws IOException {
-        String name = System.getProperty("update.version");
-        if (name != null) {
-            publish(name, Integer.getInteger("update.code", 1), "Version " + name,
-                    Files.readAllBytes(Paths.get(System.getProperty("update.apk", "target/app.ap_"))));
-        }
+    /** Offers the version named by {@code spec}, "NAME,CODE,APK_FILE". */
+    public static void register(String spec) throws IOException {
+        String[] parts = spec.split(",");
+        register(parts[0], Integer.parseInt(parts[1]), "Version " + parts[0], Files.readAllBytes(Paths.get(parts[2])));
     }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -2,20 +2,29 @@ package app.util;
 
 import android.content.Context;
 import android.content.Intent;
-
-import com.valviria.mrfile.provider.ZDFileProvider;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
 /**
- * Hands an APK file to the system installer.
+ * Opens the system installer for an APK file (through the app's file provider from Android 7 on).
  */
 public class ApkInstaller {
 
     public static void install(Context context, String path) {
+        File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(ZDFileProvider.getUri(context, new File(path)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 }

@@ -35,7 +35,6 @@ public class Start {
     @Test
     public void start() throws Exception {
         standin.StandInServer.start();
-        standin.UpdateServer.publishFromProperties();
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -50,6 +49,9 @@ public class Start {
             if (eq > 0) {
                 intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
             }
+        }
+        if (System.getProperty("start.update") != null) {
+            standin.UpdateServer.register(System.getProperty("start.update"));
         }
         launch(intent);
         print();

@@ -4,17 +4,19 @@ import com.valviria.mrfile.util.NetStatusManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.aidl.IUpdateCallback;
 import com.valviria.mrfile.aidl.IUpdateManager;
-import com.valviria.mrfile.provider.ZDFileProvider;
 import com.valviria.mrfile.util.notify.NotifyData;
 
 import app.core.base.handler.WeakHandler;
@@ -151,8 +153,13 @@ public class ServerUpdate extends Service {
         data.content = getString(R.string.notify_update_describe);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(ZDFileProvider.getUri(this, new File(path)), "application/vnd.android.package-archive");
+        // From Android 7 a file:// URI may not leave the app: the installer gets the file provider's URI.
+        Uri uri = Uri.parse("file://" + path);
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         Intent notifyIntent = new Intent("com.91.action.SELF_UPDATE_NOTIFY_CLICK");
         notifyIntent.setPackage(getPackageName());

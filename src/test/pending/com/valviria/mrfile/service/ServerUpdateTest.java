@@ -61,7 +61,7 @@ public class ServerUpdateTest {
     @Test
     public void newerVersionIsDownloadedCheckedAndOffered() throws Exception {
         byte[] apk = "the next version of the app".getBytes("UTF-8");
-        UpdateServer.publish("1.0.1", 2, "Faster cleaning", apk);
+        UpdateServer.register("1.0.1", 2, "Faster cleaning", apk);
 
         List<String> states = check();
 
@@ -82,7 +82,7 @@ public class ServerUpdateTest {
 
     @Test
     public void sameVersionReportsNone() throws Exception {
-        UpdateServer.publish("1.0.0", 1, "This version", "the same app".getBytes("UTF-8"));
+        UpdateServer.register("1.0.0", 1, "This version", "the same app".getBytes("UTF-8"));
 
         List<String> states = check();
 

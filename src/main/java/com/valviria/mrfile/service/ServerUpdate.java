@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
+import android.support.v4.content.FileProvider;
 
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.aidl.IUpdateCallback;
@@ -151,15 +153,22 @@ public class ServerUpdate extends Service {
         data.content = getString(R.string.notify_update_describe);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
+        // From Android 7 a file:// URI may not leave the app: the installer gets the file provider's URI.
+        Uri uri = Uri.parse("file://" + path);
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
         Intent notifyIntent = new Intent("com.91.action.SELF_UPDATE_NOTIFY_CLICK");
+        notifyIntent.setPackage(getPackageName());
         notifyIntent.putExtra("real_intent", intent);
 
         data.intent = notifyIntent;
         data.iconRes = R.mipmap.junk_btn_update;
         data.notifyId = 5;
-        data.intentType = BaseNotifier.IntentType.BROADCAST;
+        data.openType = BaseNotifier.IntentType.BROADCAST;
 
         NotificationHelper.showWithType(context, data, "top");
         EventLogger.logEvent(context, "update_notify_pop");
@@ -297,7 +306,7 @@ public class ServerUpdate extends Service {
                     AppDataStore.setUpdateContents(context, info.getUpdateContent());
                     setState(UpdateState.STATE_CHECKED, 1);
 
-                    if (supply4g || !NetStatusManager.isWifiNetwork(context)) {
+                    if (supply4g || NetStatusManager.isWifiNetwork(context)) {
                         // Reuse the already downloaded package unless the server offers a newer version
                         if (isFileExist && info.getVersionCode() <= versionCode) {
                             sendInstallMessage(apkUrl);

@@ -1,14 +1,14 @@
 package net.rentarex;
 
-import com.evtatra.google.gson.Gson;
-import com.evtatra.google.gson.JsonSyntaxException;
-import com.evtatra.volley.AuthFailureError;
-import com.evtatra.volley.NetworkResponse;
-import com.evtatra.volley.ParseError;
-import com.evtatra.volley.Response;
-import com.evtatra.volley.VolleyError;
-import com.evtatra.volley.toolbox.HttpHeaderParser;
-import com.evtatra.volley.toolbox.JsonRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

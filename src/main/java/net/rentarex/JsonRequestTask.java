@@ -2,9 +2,9 @@ package net.rentarex;
 
 import android.content.Context;
 
-import com.evtatra.volley.Request;
-import com.evtatra.volley.Response;
-import com.evtatra.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.evtatra.wifi.http.VolleyTool;
 
 import java.util.Map;

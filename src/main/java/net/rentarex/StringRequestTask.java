@@ -2,10 +2,10 @@ package net.rentarex;
 
 import android.content.Context;
 
-import com.evtatra.volley.Request;
-import com.evtatra.volley.Response;
-import com.evtatra.volley.VolleyError;
-import com.evtatra.volley.toolbox.StringRequest;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evtatra.wifi.http.VolleyTool;
 
 public class StringRequestTask {

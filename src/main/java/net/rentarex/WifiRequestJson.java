@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.bean.WifiShareBean;
 import com.evtatra.wifi.bean.WifiUploadFK;
 import com.evtatra.wifi.bean.WifiUploadParams;

@@ -1,10 +1,10 @@
 package net.rentarex;
 
-import com.evtatra.volley.NetworkResponse;
-import com.evtatra.volley.ParseError;
-import com.evtatra.volley.Request;
-import com.evtatra.volley.Response;
-import com.evtatra.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;

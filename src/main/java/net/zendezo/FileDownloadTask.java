@@ -50,8 +50,7 @@ public class FileDownloadTask extends AsyncTask {
 
     @Override
     public Object doInBackground(Object[] objects) {
-        // The execute arguments must be Strings, or this cast fails.
-        return downloadFile((String[]) objects);
+        return downloadFile();
     }
 
     @Override
@@ -92,7 +91,6 @@ public class FileDownloadTask extends AsyncTask {
             byte[] buffer = new byte[1024 * 4];
             int cnt;
             FileOutputStream outputStream = new FileOutputStream(targetFile);
-            // the data read is not written to the file
             while (true) {
                 cnt = is.read(buffer);
                 // Reaching end of stream exits before the running and cancel checks.
@@ -106,6 +104,7 @@ public class FileDownloadTask extends AsyncTask {
                     outputStream.close();
                     return null;
                 }
+                outputStream.write(buffer, 0, cnt);
             }
             outputStream.flush();
             outputStream.close();

@@ -3,8 +3,8 @@ package wifi.analytics;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import k.g_2;
-import k.n;
+import rx.Observable;
+import rx.Subscriber;
 
 public class AnalyticsTracker {
     /**
@@ -12,12 +12,12 @@ public class AnalyticsTracker {
      * therefore clear rows before an earlier track has inserted its row.
      */
     public static ExecutorService executor = Executors.newCachedThreadPool();
-    public g_2 eventStream = g_2.a(new g_2.a_2() {
+    public Observable eventStream = Observable.create(new Observable.OnSubscribe() {
         @Override
         public void call(Object subscriber) {
         }
     });
-    public n<String> eventSubscriber = new n<String>() {
+    public Subscriber<String> eventSubscriber = new Subscriber<String>() {
         @Override
         public void onCompleted() {
 
@@ -55,6 +55,6 @@ public class AnalyticsTracker {
     }
 
     public void subscribe() {
-        eventStream.a(eventSubscriber);
+        eventStream.subscribe(eventSubscriber);
     }
 }

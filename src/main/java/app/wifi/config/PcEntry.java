@@ -4,8 +4,8 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
-import com.evtatra.greendao.query.QueryBuilder;
-import com.evtatra.greendao.query.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 import com.evtatra.wifi.bean.WifiApBean;
 import com.evtatra.wifi.dao.DaoMaster;
 import com.evtatra.wifi.dao.DaoSession;

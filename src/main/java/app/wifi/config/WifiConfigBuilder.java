@@ -54,9 +54,9 @@ public class WifiConfigBuilder {
         String major = wifiPoint.getPasswordMajor();
         String minor = wifiPoint.getPasswordMinor();
         String enc;
-        // The major password is used unless it equals NO_PASSWORD, in which case the minor one is
+        // The major password is used unless it equals the no-password value, in which case the minor one is
         // used. The chosen value is then decoded.
-        if (!PcEntry.NO_PASSWORD.equals(major)) {
+        if (!PcEntry.defalutPassword.equals(major)) {
             enc = major;
         } else {
             enc = minor;

@@ -28,8 +28,8 @@ public class WifiConnector {
         if (wifiPoint.getNetworkid() != INVALID_NETWORK_ID) {
             networkId = wifiPoint.getNetworkid().intValue();
             connectToNetwork(wifiPoint.getNetworkid().intValue());
-        } else if (!wifiPoint.getPasswordMajor().equals(PcEntry.NO_PASSWORD)
-                || !wifiPoint.getPasswordMinor().equals(PcEntry.NO_PASSWORD)
+        } else if (!wifiPoint.getPasswordMajor().equals(PcEntry.defalutPassword)
+                || !wifiPoint.getPasswordMinor().equals(PcEntry.defalutPassword)
                 || wifiPoint.getSecurity().intValue() == WifiConfiguration.KeyMgmt.NONE) {
             // Reached only for unsaved points that have a stored password or whose security equals
             // KeyMgmt.NONE, which is 0. Otherwise -1 is returned.

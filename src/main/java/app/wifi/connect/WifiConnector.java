@@ -5,21 +5,21 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.bean.WifiApBean;
 import com.evtatra.wifi.bean.WifiPasswordBean;
 import com.evtatra.wifi.dao.WifiPoint;
 import com.evtatra.wifisdk.utils.JniUtil;
 
-import app.wifi.ui.contract.WifiContract;
+import app.wifi.contract.WifiContract;
 import net.rentarex.JsonRequestTask;
 import net.rentarex.RequestParams;
 import net.rentarex.ResultCallback;
 import net.rentarex.StringRequestTask;
 import net.rentarex.WifiRequestJson;
 import wifi.util.WifiPrefs;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -97,7 +97,7 @@ public class WifiConnector implements WifiContract.Presenter {
 
     private void saveWifiPoints() {
         if (wifiPoints != null && wifiPoints.size() > 0) {
-            WifiDbService.getInstance(context).updateDatetime(wifiPoints, System.currentTimeMillis());
+            PcEntry.getInstance(context).updateDatetime(wifiPoints, System.currentTimeMillis());
         }
     }
 
@@ -107,7 +107,7 @@ public class WifiConnector implements WifiContract.Presenter {
 
     private void saveSuccWifis(List<WifiApBean.SuccEntity> success) {
         if (success != null && success.size() > 0 && wifiPoints != null) {
-            WifiDbService.getInstance(context).applyPasswords(wifiPoints, success);
+            PcEntry.getInstance(context).applyPasswords(wifiPoints, success);
         }
     }
 
@@ -127,7 +127,7 @@ public class WifiConnector implements WifiContract.Presenter {
             return;
         }
 
-        wifiPoints = WifiDbService.getInstance(context).getPasswordedPoints();
+        wifiPoints = PcEntry.getInstance(context).getStalePoints();
         if (wifiPoints == null || wifiPoints.size() == 0) {
             return;
         }

@@ -20,7 +20,7 @@ import com.evtatra.wifi.dao.WifiPoint;
 import com.evtatra.wifi.wifi.AccessPoint;
 
 import app.wifi.config.WifiConnector;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import app.wifi.config.WifiStateUtil;
 
 import app.wifi.contract.WifiContract;
@@ -236,11 +236,11 @@ public class WifiStatePresenter implements WifiContract.WifiPresenterContract {
         } else if (!TextUtils.isEmpty(currentPoint.getPasswordMajor())) {
             currentPoint.setPasswordMajor("");
             currentPoint.setDatetime(System.currentTimeMillis());
-            WifiDbService.getInstance(context).updatePoint(currentPoint);
+            PcEntry.getInstance(context).updatePoint(currentPoint);
         } else if (!TextUtils.isEmpty(currentPoint.getPasswordMinor())) {
             currentPoint.setPasswordMinor("");
             currentPoint.setDatetime(System.currentTimeMillis());
-            WifiDbService.getInstance(context).updatePoint(currentPoint);
+            PcEntry.getInstance(context).updatePoint(currentPoint);
         }
     }
 
@@ -314,7 +314,7 @@ public class WifiStatePresenter implements WifiContract.WifiPresenterContract {
     public void forget(WifiPoint wifiPoint) {
         disconnect2();
         wifiPoint.setForget(true);
-        WifiDbService.getInstance(context).updatePoint(wifiPoint);
+        PcEntry.getInstance(context).updatePoint(wifiPoint);
     }
 
     public void handleBroadcast(Context context, Intent intent) {
@@ -349,8 +349,8 @@ public class WifiStatePresenter implements WifiContract.WifiPresenterContract {
                 List<AccessPoint> wifiPoints = buildAccessPoints(scanResults);
                 // Database failures are ignored so the list view still refreshes after a scan.
                 try {
-                    WifiDbService.getInstance(context).markOutOfRange(scanResults);
-                    WifiDbService.getInstance(context).saveAccessPoints(wifiPoints);
+                    PcEntry.getInstance(context).markOutOfRange(scanResults);
+                    PcEntry.getInstance(context).saveAccessPoints(wifiPoints);
                 } catch (Exception e) {
                 }
                 if (scanResults != null && scanResults.size() != 0) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.dao.WifiPoint;
 
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import wifi.util.ToastUtil;
 
 /**
@@ -162,7 +162,7 @@ public class InputPasswordDialog extends DialogFragment implements View.OnClickL
             return;
         }
         // When no stored point matches the SSID, nothing is sent and the listener is not called.
-        WifiPoint wifiPoint = WifiDbService.getInstance(context).getPointBySsid(ssid);
+        WifiPoint wifiPoint = PcEntry.getInstance(context).getPointBySsid(ssid);
         if (wifiPoint == null) {
             return;
         }

@@ -35,14 +35,14 @@ import com.evtatra.wifi.utils.WifiUtil;
 import com.evtatra.wifi.widget.pinnedheaderlistview.PinnedHeaderListView;
 
 import wifi.analytics.AnalyticsTracker;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import app.wifi.config.WifiPointGroup;
 import wifi.service.ServiceController;
 import wifi.util.ToastUtil;
 import wifi.util.WifiPrefs;
 import app.wifi.list.WifiListAdapter;
-import lib.wifi.mvp.contract.WifiContract;
-import lib.wifi.mvp.listener.WifiItemListener;
+import app.wifi.contract.WifiContract;
+import app.wifi.ui.item.WifiItemListener;
 import app.wifi.connect.WifiConnector;
 import app.wifi.connect.WifiStatePresenter;
 
@@ -297,7 +297,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(WifiContract.Presenter presenter) {
         final WifiContract.Presenter p = (WifiContract.Presenter) presenter;
         this.bindPresenter(p);
     }
@@ -319,7 +319,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
         refreshWifiSections();
         // The count is refreshed only while the "found" text is visible, as in updateFindText.
         if (tvWifiFind.isShown()) {
-            List<WifiPoint> passed = WifiDbService.getInstance(this).getPasswordedPoints();
+            List<WifiPoint> passed = PcEntry.getInstance(this).getPasswordedPoints();
             int finds = passed != null ? passed.size() : 0;
             tvWifiFind.setText(getString(R.string.wifi_find_wifi, finds));
 
@@ -370,7 +370,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
         sections.clear();
         // 1.无密码wifi组
         WifiPointGroup freeWifis = new WifiPointGroup();
-        List<WifiPoint> unsecuredPoints = WifiDbService.getInstance(this).getPasswordedPoints();
+        List<WifiPoint> unsecuredPoints = PcEntry.getInstance(this).getPasswordedPoints();
         int count = 0;
         if (unsecuredPoints != null && unsecuredPoints.size() > 0) {
             freeWifis.setSsid(getString(R.string.wifi_free_header_,
@@ -381,7 +381,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
         }
         // 2.有密码wifi组
         WifiPointGroup passwordWifis = new WifiPointGroup();
-        List<WifiPoint> securedPoints = WifiDbService.getInstance(this)
+        List<WifiPoint> securedPoints = PcEntry.getInstance(this)
                 .getNoPasswordSecuredPoints();
         if (securedPoints != null && securedPoints.size() > 0) {
             passwordWifis.setSsid(getString(R.string.wifi_password_header_,
@@ -523,7 +523,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
             rlAction = (RelativeLayout) ((ViewStub) findViewById(R.id.vs_action)).inflate();
             tvSeePassword = (TextView) rlAction.findViewById(R.id.tv_seepassword);
             if (!TextUtils.isEmpty(currentSsid)) {
-                WifiPoint point = WifiDbService.getInstance(this).getPointBySsid(currentSsid);
+                WifiPoint point = PcEntry.getInstance(this).getPointBySsid(currentSsid);
                 // The password guide entry is hidden for points with security 0. An unknown SSID
                 // (null point) leaves it visible.
                 if (point != null && point.getSecurity() == 0) {
@@ -614,7 +614,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
         if (disconnectDialog == null) {
             disconnectDialog = new DisconnectDialog();
         }
-        disconnectDialog.setListener(disconnectListener);
+        disconnectDialog.setCallback(disconnectListener);
         disconnectDialog.showDialog(getFragmentManager());
     }
 
@@ -790,7 +790,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
             tvWifiFind.setVisibility(View.VISIBLE);
         }
         if (tvWifiFind.isShown()) {
-            List<WifiPoint> passed = WifiDbService.getInstance(this).getPasswordedPoints();
+            List<WifiPoint> passed = PcEntry.getInstance(this).getPasswordedPoints();
             int finds = passed != null ? passed.size() : 0;
             tvWifiFind.setText(getString(R.string.wifi_find_wifi, finds));
         }
@@ -804,7 +804,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
     private void fadeIn(final View view) {
         if (view != null && !view.isShown()) {
             if (!TextUtils.isEmpty(currentSsid)) {
-                WifiPoint point = WifiDbService.getInstance(this).getPointBySsid(currentSsid);
+                WifiPoint point = PcEntry.getInstance(this).getPointBySsid(currentSsid);
                 if (point.getSecurity() == 0) {
                     tvSeePassword.setVisibility(View.GONE);
                 } else {

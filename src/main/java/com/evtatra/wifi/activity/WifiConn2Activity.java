@@ -47,7 +47,7 @@ import net.rentarex.JsonRequestTask;
 import net.rentarex.StringRequestTask;
 import net.rentarex.ResultCallback;
 import app.wifi.config.WifiConnector;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import app.wifi.config.WifiStateUtil;
 import ui.dialog.LoadingDialog;
 import wifi.service.ServiceController;
@@ -411,7 +411,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 						} else {
 							// 断开后从数据库中查询当前要连接的Point
 							wifiManager.disconnect();
-							currentPoint = WifiDbService.getInstance(this).getPointBySsid(ssid);
+							currentPoint = PcEntry.getInstance(this).getPointBySsid(ssid);
 							connectToCurrentPoint();
 						}
 
@@ -419,7 +419,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 				
 			} else {
 				// 如果没有连接
-				currentPoint = WifiDbService.getInstance(this).getPointBySsid(ssid);
+				currentPoint = PcEntry.getInstance(this).getPointBySsid(ssid);
 				connectToCurrentPoint();
 			}
 			break;
@@ -570,7 +570,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 		if (!TextUtils.isEmpty(ssid)) {
 			triedSsids.add(ssid);
 		}
-		boolean hasMore = WifiDbService.getInstance(this).hasUsablePoint(triedSsids, autoConnect);
+		boolean hasMore = PcEntry.getInstance(this).hasUsablePoint(triedSsids, autoConnect);
 		clearStatus();
 		switch (state) {
 		// 重试
@@ -761,7 +761,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 			return;
 		}
 		point.setForget(true);
-		WifiDbService.getInstance(this).updatePoint(point);
+		PcEntry.getInstance(this).updatePoint(point);
 	}
 
 	private void forgetSavedPassword() {
@@ -770,11 +770,11 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 				if (!TextUtils.isEmpty(currentPoint.getPasswordMajor())) {
 					currentPoint.setPasswordMajor("");
 					currentPoint.setDatetime(System.currentTimeMillis());
-					WifiDbService.getInstance(this).updatePoint(currentPoint);
+					PcEntry.getInstance(this).updatePoint(currentPoint);
 				} else if (!TextUtils.isEmpty(currentPoint.getPasswordMinor())) {
 					currentPoint.setPasswordMinor("");
 					currentPoint.setDatetime(System.currentTimeMillis());
-					WifiDbService.getInstance(this).updatePoint(currentPoint);
+					PcEntry.getInstance(this).updatePoint(currentPoint);
 				}
 			} else {
 				wifiManager.disableNetwork(currentPoint.getNetworkid());
@@ -791,9 +791,9 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 			triedSsids.add(ssid);
 		}
 		if (triedSsids.size() > 0) {
-			currentPoint = WifiDbService.getInstance(this).firstPoint(triedSsids, autoConnect);
+			currentPoint = PcEntry.getInstance(this).firstPoint(triedSsids, autoConnect);
 		} else {
-			currentPoint = WifiDbService.getInstance(this).firstPointOf(autoConnect);
+			currentPoint = PcEntry.getInstance(this).firstPointOf(autoConnect);
 		}
 		if (currentPoint != null) {
 			ssid = currentPoint.getSsid();
@@ -801,7 +801,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 			applyDetailedState(NetworkInfo.DetailedState.CONNECTING);
 			connectToCurrentPoint();
 		} else {
-			if (WifiDbService.getInstance(this).getSecuredPasswordedPoints().size() > 0) {
+			if (PcEntry.getInstance(this).getSecuredPasswordedPoints().size() > 0) {
 				ToastUtil.showDebugToast("connectNextPoint --- 有可连接的Wifi，但信号强度不够");
 			}
 
@@ -877,7 +877,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 
 	private void updateConnectingState(WifiInfo info, NetworkInfo.DetailedState state) {
 		String ssid = AccessPoint.removeDoubleQuotes(info.getSSID());
-		WifiPoint point = WifiDbService.getInstance(this).getPointBySsid(ssid);
+		WifiPoint point = PcEntry.getInstance(this).getPointBySsid(ssid);
 		if (point == null) {
 			return;
 		}
@@ -1008,7 +1008,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 			break;
 		case WifiManager.WIFI_STATE_ENABLED:
 			List<AccessPoint> accesspoints = buildAccessPoints(wifiManager.getScanResults());
-			WifiDbService.getInstance(this).saveAccessPoints(accesspoints);
+			PcEntry.getInstance(this).saveAccessPoints(accesspoints);
 			break;
 		default:
 			break;
@@ -1198,7 +1198,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 			if (WifiPassword.getEventListener() != null) {
 				WifiPassword.getEventListener().clickNotification();
 			}
-			currentPoint = WifiDbService.getInstance(this).firstPointOf(autoConnect);
+			currentPoint = PcEntry.getInstance(this).firstPointOf(autoConnect);
 			if (currentPoint == null) {
 				ToastUtil.showToast(getString(R.string.wifi_no_point));
 				finish();

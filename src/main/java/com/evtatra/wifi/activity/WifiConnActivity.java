@@ -44,7 +44,7 @@ import wifi.util.CountDownTimer;
 import wifi.util.MultiValueMap;
 
 import app.wifi.config.WifiConnector;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import app.wifi.config.WifiStateUtil;
 
 import java.util.ArrayList;
@@ -229,11 +229,11 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 			if (!TextUtils.isEmpty(point.getPasswordMajor())) {
 				point.setPasswordMajor("");
 				point.setDatetime(System.currentTimeMillis());
-				WifiDbService.getInstance(this).updatePoint(point);
+				PcEntry.getInstance(this).updatePoint(point);
 			} else if (!TextUtils.isEmpty(point.getPasswordMinor())) {
 				point.setPasswordMinor("");
 				point.setDatetime(System.currentTimeMillis());
-				WifiDbService.getInstance(this).updatePoint(point);
+				PcEntry.getInstance(this).updatePoint(point);
 			}
 		}
 	}
@@ -426,7 +426,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 		}
 		// With no SSID in the intent, the first stored point is used.
 		if (TextUtils.isEmpty(ssid)) {
-			WifiPoint firstPoint = WifiDbService.getInstance(this).firstPointOf(false);
+			WifiPoint firstPoint = PcEntry.getInstance(this).firstPointOf(false);
 			if (firstPoint != null) {
 				ssid = firstPoint.getSsid();
 			}
@@ -434,7 +434,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 		if (TextUtils.isEmpty(ssid)) {
 			return;
 		}
-		point = WifiDbService.getInstance(this).getPointBySsid(ssid);
+		point = PcEntry.getInstance(this).getPointBySsid(ssid);
 		if (point == null) {
 			// 此热点没有
 			Toast.makeText(WifiPassword.getContext(), R.string.wifi_point_unused, Toast.LENGTH_SHORT).show();
@@ -537,9 +537,9 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 		if (triedSsids.size() > 0) {
 			// The SSID just attempted is always added to the set first. With no point returned,
 			// this screen closes.
-			point = WifiDbService.getInstance(this).firstPoint(triedSsids, false);
+			point = PcEntry.getInstance(this).firstPoint(triedSsids, false);
 		} else {
-			point = WifiDbService.getInstance(this).firstPointOf(false);
+			point = PcEntry.getInstance(this).firstPointOf(false);
 		}
 		if (point == null) {
 			finish();
@@ -561,7 +561,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 			case WifiManager.WIFI_STATE_ENABLED:
 				List<ScanResult> results = wifiManager.getScanResults();
 				List<AccessPoint> accessPoints = buildAccessPoints(results);
-				WifiDbService.getInstance(this).saveAccessPoints(accessPoints);
+				PcEntry.getInstance(this).saveAccessPoints(accessPoints);
 				break;
 			case WifiManager.WIFI_STATE_DISABLING:
 			case WifiManager.WIFI_STATE_DISABLED:
@@ -613,7 +613,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 
 	private void showConnectResult(int resultType) {
 		// Read before the views change: it decides which action the result buttons get.
-		boolean connectedOther = WifiDbService.getInstance(this).hasUsablePoint(triedSsids, false);
+		boolean connectedOther = PcEntry.getInstance(this).hasUsablePoint(triedSsids, false);
 		resetStateViews();
 		stopProcessAnimation();
 		resultIcon.setVisibility(View.VISIBLE);
@@ -737,7 +737,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 
 	private void forgetPoint(WifiPoint point) {
 		point.setForget(true);
-		WifiDbService.getInstance(this).updatePoint(point);
+		PcEntry.getInstance(this).updatePoint(point);
 
 	}
 
@@ -766,7 +766,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 		String ssid = connectionInfo.getSSID();
 		ssid = AccessPoint.removeDoubleQuotes(ssid);
 		// begin compare with current ap, choose accurate state
-		WifiPoint foundPoint = WifiDbService.getInstance(this).getPointBySsid(ssid);
+		WifiPoint foundPoint = PcEntry.getInstance(this).getPointBySsid(ssid);
 		if (foundPoint == null) {
 			return;
 		}
@@ -815,7 +815,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 		switch (enabled) {
 			// Wi-Fi being switched off closes this screen.
 			case WifiManager.WIFI_STATE_DISABLED:
-				connectingView.showMessage("Wifi\u88ab\u65ad\u5f00");
+				connectingView.showErrorText("Wifi\u88ab\u65ad\u5f00");
 				finish();
 				connectionInfo = null;
 				detailedState = null;

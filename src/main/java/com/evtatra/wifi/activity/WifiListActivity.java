@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.bean.WifiApBean;
 import com.evtatra.wifi.bean.WifiPasswordBean;
@@ -45,12 +45,13 @@ import com.evtatra.wifi.widget.pinnedheaderlistview.PinnedHeaderListView;
 import com.evtatra.wifi.wifi.AccessPoint;
 import com.evtatra.wifisdk.utils.JniUtil;
 
-import wifi.sdk.core.adapter.WifiPointAdapter;
+import app.wifi.list.WifiListAdapter;
+import app.wifi.ui.item.WifiItemListener;
 import wifi.analytics.AnalyticsTracker;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import app.wifi.config.WifiPointGroup;
-import wifi.sdk.core.notify.custom.NotificationConfig;
-import wifi.sdk.core.notify.custom.NotificationHelper;
+import sdk.wifi.lib.notification.custom.CustomNotification;
+import sdk.wifi.lib.notification.custom.NotifyManager;
 import net.rentarex.JsonRequestTask;
 import net.rentarex.RequestParams;
 import net.rentarex.ResultCallback;
@@ -99,7 +100,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
 
     public ImageView openingIcon;
 
-    public WifiPointAdapter wifiAdapter;
+    public WifiListAdapter wifiAdapter;
 
     public AnimationDrawable connectingAnimation = null;
 
@@ -145,7 +146,12 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
         bindViews();
         initWifi();
         activityContext = this;
-        wifiAdapter = new WifiPointAdapter(this);
+        wifiAdapter = new WifiListAdapter(this, new WifiItemListener() {
+            @Override
+            public void onItemClick(WifiPoint point) {
+                notifyConnect(WifiListActivity.this, WifiListActivity.this, point.getSsid());
+            }
+        });
         wifiListView.setAdapter(wifiAdapter);
         wifiListView.setEmptyView(emptyView);
         wifiListView.setOnItemClickListener(itemClickListener);
@@ -222,15 +228,15 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
             case WifiManager.WIFI_STATE_ENABLED:
                 List<ScanResult> scanResults = wifiManager.getScanResults();
                 List<AccessPoint> accessPoints = buildAccessPoints(scanResults);
-                WifiDbService.getInstance(this).markOutOfRange(scanResults);
+                PcEntry.getInstance(this).markOutOfRange(scanResults);
                 //accessPoints comes in sorted
-                WifiDbService.getInstance(this).saveAccessPoints(accessPoints);
+                PcEntry.getInstance(this).saveAccessPoints(accessPoints);
 
                 // 无扫描结果的情况
                 if (scanResults == null || scanResults.size() == 0) {
                     emptyView.setText(R.string.wifi_no_point);
                     sections.clear();
-                    wifiAdapter.setSections(sections);
+                    wifiAdapter.updateSections(sections);
                     wifiAdapter.notifyDataSetChanged();
                 } else {
                     // 有扫描结果，重新加载列表
@@ -251,20 +257,20 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
         // 免费wifi
         WifiPointGroup wifiFree = new WifiPointGroup();
         wifiFree.setSsid(getString(R.string.wifi_free_header));
-        wifiFree.setWifiPoints(WifiDbService.getInstance(WifiListActivity.this).getSecuredPasswordedPoints());
+        wifiFree.setWifiPoints(PcEntry.getInstance(WifiListActivity.this).getSecuredPasswordedPoints());
         sections.put(0, wifiFree);
         // 公共wifi
         WifiPointGroup wifiPublic = new WifiPointGroup();
         wifiPublic.setSsid(getString(R.string.wifi_public_header));
-        wifiPublic.setWifiPoints(WifiDbService.getInstance(WifiListActivity.this).getOpenPoints());
+        wifiPublic.setWifiPoints(PcEntry.getInstance(WifiListActivity.this).getOpenPoints());
         sections.put(1, wifiPublic);
         // 密码wifi
         WifiPointGroup wifiPassword = new WifiPointGroup();
         wifiPassword.setSsid(getString(R.string.wifi_password_header));
-        wifiPassword.setWifiPoints(WifiDbService.getInstance(WifiListActivity.this).getNoPasswordSecuredPoints());
+        wifiPassword.setWifiPoints(PcEntry.getInstance(WifiListActivity.this).getNoPasswordSecuredPoints());
         sections.put(2, wifiPassword);
 
-        wifiAdapter.setSections(sections);
+        wifiAdapter.updateSections(sections);
         if (isWifiConnected()) {
             wifiAdapter.setConnectedSsid(getConnectedSsid());
         } else {
@@ -322,13 +328,13 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
             registerSdk();
             return;
         }
-        wifiPoints = WifiDbService.getInstance(activityContext).getStalePoints();
+        wifiPoints = PcEntry.getInstance(activityContext).getStalePoints();
         if (wifiPoints == null || wifiPoints.size() == 0) {
             return;
         }
 
         Map headers = RequestParams.checkParams();
-        String body = WifiRequestJson.buildUploadBody(getBaseContext(), 0, jeid, wifiPoints);
+        String body = WifiRequestJson.buildUploadBody(getBaseContext(), 0, WifiPrefs.getDefaultInstance().getUid(), wifiPoints);
         passwordRequest = new JsonRequestTask<WifiPasswordBean>(this, "http://service.example:1210/getSdkWifiApPro", headers, body, WifiPasswordBean.class, passwordCallback);
         passwordRequest.execute();
     }
@@ -401,7 +407,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
                 return;
             }
             if (bean.getCode() == 1000) {
-                WifiDbService.getInstance(getContext(WifiListActivity.this)).updateDatetime(getWifiPoints(WifiListActivity.this), System.currentTimeMillis());
+                PcEntry.getInstance(getContext(WifiListActivity.this)).updateDatetime(getWifiPoints(WifiListActivity.this), System.currentTimeMillis());
                 String resFile = bean.getRes();
                 if (TextUtils.isEmpty(resFile)) {
                     return;
@@ -431,7 +437,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int section, int item, long id) {
             try {
-                WifiPointAdapter adapter = (WifiPointAdapter) adapterView.getAdapter();
+                WifiListAdapter adapter = (WifiListAdapter) adapterView.getAdapter();
                 WifiPoint wifiPoint = (WifiPoint) adapter.getItem(section, item);
                 if (wifiPoint != null) {
                     notifyConnect(WifiListActivity.this, WifiListActivity.this, wifiPoint.getSsid());
@@ -456,24 +462,24 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
         intent.putExtra("wifi_ssid", wifiName);
         Context appContext = context.getApplicationContext();
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationHelper notificationHelper = NotificationHelper.getInstance(appContext);
+        NotifyManager notificationHelper = NotifyManager.from(appContext);
 
         View notiView = View.inflate(appContext, R.layout.wifi_custom_notification, null);
         WifiUtil mWifiUtil = WifiUtil.getInstance();
         String appName = mWifiUtil.getApkName(context);
         TextView textview = (TextView) notiView.findViewById(R.id.tv_content);
         textview.setText(appName);
-        NotificationConfig config = new NotificationConfig.Builder(appContext)
-                .setIcon(R.drawable.wifi_notify_logo_white)
+        CustomNotification config = new CustomNotification.Builder(appContext)
+                .setSmallIcon(R.drawable.wifi_notify_logo_white)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.wifi_logo))
                 .setContentIntent(pendingIntent)
-                .setTitle(appName)
-                .setContent(getString(R.string.wifi_notification_desc))
+                .setContentTitle(appName)
+                .setContentText(getString(R.string.wifi_notification_desc))
                 .setAutoCancel(true)
                 .build();
-        config.setView(notiView);
+        config.setContentView(notiView);
         config.setDuration(10L);
-        config.setDismissible(false); // unable to dismiss
+        config.setOngoing(true); // unable to dismiss
         notificationHelper.notify(1, config);
         AnalyticsTracker.track("event_show_notification");
     }
@@ -602,7 +608,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     private String decodeWithKey(String resFile) {
-        String key = WifiPrefs.getInstance(activityContext).getDecodeKey();
+        String key = WifiPrefs.getInstance(activityContext).getJeid();
         String encoded = resFile;
         if (TextUtils.isEmpty(key)) {
             return encoded;
@@ -682,7 +688,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
         if (wifiPoints == null) {
             return;
         }
-        WifiDbService.getInstance(this).applyPasswords(wifiPoints, aps);
+        PcEntry.getInstance(this).applyPasswords(wifiPoints, aps);
     }
 
     private void emptyHook() {

@@ -2,9 +2,9 @@ package com.evtatra.wifi.http;
 
 import android.content.Context;
 
-import com.evtatra.volley.Request;
-import com.evtatra.volley.RequestQueue;
-import com.evtatra.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyTool {
 

@@ -23,7 +23,7 @@ import com.evtatra.wifi.R;
 import com.evtatra.wifi.dao.WifiPoint;
 
 import wifi.util.ToastUtil;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 
 /**
  * Collects a password for one SSID, plus a user name when security is 3, and passes them to the
@@ -133,9 +133,9 @@ public class WifiInputDialog extends DialogFragment implements View.OnClickListe
                 return;
             }
         }
-        // Only SSIDs already stored in WifiDbService can be confirmed. An unknown SSID returns
+        // Only SSIDs already stored in PcEntry can be confirmed. An unknown SSID returns
         // without calling the listener.
-        WifiPoint wifiPoint = WifiDbService.getInstance(context).getPointBySsid(ssid);
+        WifiPoint wifiPoint = PcEntry.getInstance(context).getPointBySsid(ssid);
         if (wifiPoint == null) {
             return;
         }

@@ -13,15 +13,14 @@ import com.evtatra.wifi.manager.bean.CustomerHeaderWifiPoint;
 import com.evtatra.wifi.manager.bean.CustomerWifiPoint;
 import com.evtatra.wifi.wifi.AccessPoint;
 
-import lib.wifi.core.data.WifiConnector;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.WifiConnector;
+import app.wifi.config.PcEntry;
 import net.rentarex.JsonRequestTask;
 import net.rentarex.RequestParams;
 import net.rentarex.ResultCallback;
 import net.rentarex.WifiRequestJson;
 import wifi.util.WifiPrefs;
-import lib.wifi.ui.contract.WifiContract;
-import lib.wifi.ui.presenter.WifiScanPresenter;
+import app.wifi.contract.WifiContract;
 import app.wifi.connect.WifiStatePresenter;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
 
     public WifiConnector wifiHelper;
     public WifiStatePresenter connHelper;
-    public WifiScanPresenter scanHelper;
+    public app.wifi.connect.WifiConnector scanHelper;
     public WifiManager wifiManager;
     public OnScannedListener scannedListener;
     public Context context;
@@ -49,7 +48,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
         this.context = context;
         this.wifiHelper = new WifiConnector(wifiManager);
         this.connHelper = new WifiStatePresenter(wifiManager, context, this);
-        this.scanHelper = new WifiScanPresenter(context, this);
+        this.scanHelper = new app.wifi.connect.WifiConnector(context, this);
         this.wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
@@ -67,7 +66,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
         if (scannedListener != null) {
             CustomerHeaderWifiPoint passwordedHeader = new CustomerHeaderWifiPoint();
 
-            List<WifiPoint> passwordedWifis = WifiDbService.getInstance(context).getPasswordedPoints();
+            List<WifiPoint> passwordedWifis = PcEntry.getInstance(context).getPasswordedPoints();
             if (passwordedWifis != null && passwordedWifis.size() > 0) {
                 List<CustomerWifiPoint> customerWifiPoints = new ArrayList<CustomerWifiPoint>();
                 for (WifiPoint wifiPoint : passwordedWifis) {
@@ -87,7 +86,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
             }
 
             CustomerHeaderWifiPoint unPasswordedHeader = new CustomerHeaderWifiPoint();
-            List<WifiPoint> nopasswordList = WifiDbService.getInstance(context).getNoPasswordSecuredPoints();
+            List<WifiPoint> nopasswordList = PcEntry.getInstance(context).getNoPasswordSecuredPoints();
             if (nopasswordList != null && nopasswordList.size() > 0) {
                 List<CustomerWifiPoint> customerWifiPoints = new ArrayList<CustomerWifiPoint>();
                 for (WifiPoint wifiPoint : nopasswordList) {
@@ -362,7 +361,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
      */
     public void connectWifi(CustomerWifiPoint customerWifiPoint, boolean withPassword, boolean sharedWifi, String... passwords) {
         if (connHelper != null) {
-            WifiPoint wifiPoint = WifiDbService.getInstance(context).getPointBySsid(customerWifiPoint.getSsid());
+            WifiPoint wifiPoint = PcEntry.getInstance(context).getPointBySsid(customerWifiPoint.getSsid());
             this.currentPoint = customerWifiPoint;
             if (sharedWifi) {
                 if (passwords != null && passwords.length == 1) {
@@ -405,7 +404,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
         disconnect();
         if (ssid != null && !"".equals(ssid.trim())) {
             try {
-                WifiPoint wifiPoint = WifiDbService.getInstance(context).getPointBySsid(ssid);
+                WifiPoint wifiPoint = PcEntry.getInstance(context).getPointBySsid(ssid);
                 connHelper.forget(wifiPoint);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -426,7 +425,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
     }
 
     public CustomerWifiPoint getWifiPoint(String ssid) {
-        WifiPoint wifiPoint = WifiDbService.getInstance(context).getPointBySsid(ssid);
+        WifiPoint wifiPoint = PcEntry.getInstance(context).getPointBySsid(ssid);
         if (wifiPoint != null) {
             CustomerWifiPoint customerWifiPoint = new CustomerWifiPoint();
             customerWifiPoint.setNetworkid(wifiPoint.getNetworkid());
@@ -460,7 +459,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
         wifiShareBean.setSsid(SSID);
         wifiShareBean.setBssid(MacAddress);
         wifiShareBean.setPassword(this.pendingPassword);
-        wifiShareBean.setCapabilities(WifiDbService.getInstance(context).getPointBySsid(SSID).getCapabilities());
+        wifiShareBean.setCapabilities(PcEntry.getInstance(context).getPointBySsid(SSID).getCapabilities());
         String safeLevel = "";
         if (wifiPoint.getSecurity().intValue() == 1) {
             safeLevel = "WEP";

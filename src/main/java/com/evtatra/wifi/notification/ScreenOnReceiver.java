@@ -11,8 +11,8 @@ import android.view.View;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.activity.WifiConnActivity;
 
-import lib.wifi.base.notification.custom.CustomNotification;
-import lib.wifi.base.notification.custom.CustomNotificationManager;
+import sdk.wifi.lib.notification.custom.CustomNotification;
+import sdk.wifi.lib.notification.custom.NotifyManager;
 
 /**
  * Posts a custom notification each time the screen turns on; screen-off is received but ignored.
@@ -32,7 +32,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 
         // The application context is passed because the receiver's context is only valid during
         // onReceive.
-        CustomNotificationManager notifyMgr = CustomNotificationManager.getInstance(context.getApplicationContext());
+        NotifyManager notifyMgr = NotifyManager.from(context.getApplicationContext());
         View contentView = View.inflate(context, R.layout.wifi_custom_notification, null);
         CustomNotification mNotification = new CustomNotification.Builder(context)
                 .setSmallIcon(R.drawable.wifi_notify_logo_white) // 设置状态栏中的小图片
@@ -44,7 +44,7 @@ public class ScreenOnReceiver extends BroadcastReceiver {
                 .build();
         mNotification.setContentView(contentView);
 
-        mNotification.setWhen(10);
+        mNotification.setDuration(10L);
         mNotification.setOngoing(false);
 
         notifyMgr.notify(NOTIFICATION_ID, mNotification);

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.WifiPassword;
 import com.evtatra.wifi.activity.WifiConn2Activity;
@@ -39,7 +39,7 @@ import net.rentarex.RequestParams;
 import net.rentarex.ResultCallback;
 import net.rentarex.WifiRequestJson;
 import app.wifi.config.ActivityTracker;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import sdk.wifi.lib.notification.custom.CustomNotification;
 import sdk.wifi.lib.notification.custom.NotifyManager;
 import wifi.analytics.AnalysisDbManager;
@@ -267,7 +267,7 @@ public class WifiService extends Service
 
         if (!TextUtils.isEmpty(uid) || !needsRegister)
         {
-            wifiPoints = WifiDbService.getInstance(appContext).getStalePoints();
+            wifiPoints = PcEntry.getInstance(appContext).getStalePoints();
             if (wifiPoints == null || wifiPoints.size() == 0) {
                 Logger.debug("WifiService", "requestPassword --- no wifi");
                 checkAndPrompt();
@@ -302,8 +302,8 @@ public class WifiService extends Service
             {
                 List<ScanResult> scanResults = wifiManager.getScanResults();
                 List<AccessPoint> accessPoints = buildAccessPoints(scanResults);
-                WifiDbService.getInstance(this).markOutOfRange(scanResults);
-                WifiDbService.getInstance(this).saveAccessPoints(accessPoints);
+                PcEntry.getInstance(this).markOutOfRange(scanResults);
+                PcEntry.getInstance(this).saveAccessPoints(accessPoints);
 
                 if (scanResults == null || scanResults.size() == 0) {
                     Logger.debug("WifiService", "updateAccessPoints --- no wifi");
@@ -325,13 +325,13 @@ public class WifiService extends Service
     private synchronized void checkAndPrompt()
     {
         boolean all = WifiPrefs.getDefaultInstance().isShowCarrier(false);
-        long total = WifiDbService.getInstance(appContext).countPoints(all, new double[0]);
+        long total = PcEntry.getInstance(appContext).countPoints(all, new double[0]);
         if (total > 0) {
             if (scanInterval < MAX_SCAN_INTERVAL) {
                 scanInterval += 10 * 1000;
 
             }
-            List<WifiPoint> list = WifiDbService.getInstance(appContext).getSecuredPasswordedPoints();
+            List<WifiPoint> list = PcEntry.getInstance(appContext).getSecuredPasswordedPoints();
             if (list != null && list.size() != 0) {
                 ToastUtil.showDebugToast("提示---周边有Wifi，但是信号强度不够，不提示");
             } else {
@@ -472,7 +472,7 @@ public class WifiService extends Service
             if (response != null) {
                 int code = response.getCode();
                 if (code == 1000) { // 返回密码正常，更新请求时间
-                    WifiDbService db = WifiDbService.getInstance(appContext);
+                    PcEntry db = PcEntry.getInstance(appContext);
                     db.updateDatetime(wifiPoints, System.currentTimeMillis());
 
                     String src = response.getRes();
@@ -553,7 +553,7 @@ public class WifiService extends Service
         if (details != null) {
             if (wifiPoints != null) {
                 if (details.size() > 0) {
-                    WifiDbService.getInstance(this).applyPasswords(
+                    PcEntry.getInstance(this).applyPasswords(
                             wifiPoints, details);
                 }
             }

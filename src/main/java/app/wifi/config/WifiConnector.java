@@ -130,14 +130,14 @@ public class WifiConnector {
     }
 
     public void connectToNetwork(int netId) {
-        // From API 17 on, the first declared method named connect, matched case-insensitively, is
-        // invoked with a null listener.
+        // From API 17 on, the first declared method named connect, matched case-insensitively, that
+        // takes a network id is invoked with a null listener.
         if (Build.VERSION.SDK_INT >= 17) {
             Method connectNetworkMethod = null;
             Method[] methods = wifiManager.getClass().getDeclaredMethods();
 
             for (Method method : methods) {
-                if ("connect".equalsIgnoreCase(method.getName())) {
+                if ("connect".equalsIgnoreCase(method.getName()) && method.getParameterTypes()[0] == int.class) {
                     connectNetworkMethod = method;
                     break;
                 }

@@ -34,6 +34,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        standin.WifiServer.register();
         standin.StandInServer.start();
         String name = System.getProperty("start.activity", "");
         Intent intent;

@@ -326,7 +326,7 @@ public class WifiService extends Service
     {
         boolean all = WifiPrefs.getDefaultInstance().isShowCarrier(false);
         long total = PcEntry.getInstance(appContext).countPoints(all, new double[0]);
-        if (total > 0) {
+        if (total == 0) {
             if (scanInterval < MAX_SCAN_INTERVAL) {
                 scanInterval += 10 * 1000;
 

@@ -674,7 +674,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 		String className = packageName + ".BrowserActivity";
 		intent.setComponent(new ComponentName(packageName, className));
 		intent.setData(uri);
-		startActivityWithResult(intent, REQUEST_SETTINGS);
+		startActivityWithResult(intent, REQUEST_BROWSER);
 	}
 
 	/**
@@ -687,7 +687,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 		Uri uri = Uri.parse(browserUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivityWithResult(intent, REQUEST_SETTINGS);
+		startActivityWithResult(intent, REQUEST_BROWSER);
 	}
 
 	private void openBrowserOrFallback() {

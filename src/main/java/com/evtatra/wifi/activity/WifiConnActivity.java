@@ -432,6 +432,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		if (TextUtils.isEmpty(ssid)) {
+			finish();
 			return;
 		}
 		point = PcEntry.getInstance(this).getPointBySsid(ssid);

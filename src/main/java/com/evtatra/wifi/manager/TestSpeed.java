@@ -170,6 +170,7 @@ public class TestSpeed implements FileDownloadTask.DownloadListener2{
     public void testSpeed(String downloadpath) {
         if (downloadpath == null) return;
         this.running = true;
+        this.speedSamples.clear();
         SpeedThread thread = new SpeedThread();
         thread.start();
         this.speedTask = new FileDownloadTask(context, downloadpath, true);

@@ -30,6 +30,7 @@ import com.evtatra.wifi.bean.WifiPasswordBean;
 import com.evtatra.wifi.bean.WifiRegisterBean;
 import com.evtatra.wifi.dao.WifiAnalysis;
 import com.evtatra.wifi.dao.WifiPoint;
+import com.evtatra.wifi.notification.ScreenOnReceiver;
 import com.evtatra.wifi.utils.WifiUtil;
 import com.evtatra.wifi.wifi.AccessPoint;
 import com.evtatra.wifisdk.utils.JniUtil;
@@ -166,6 +167,7 @@ public class WifiService extends Service
         uploadHandler.removeMessages(0);
         stopScan();
         unregisterReceiver(screenReceiver);
+        unregisterReceiver(screenOnReceiver);
         scanHandler.cancel(KEEP_ALIVE_WHAT);
         super.onDestroy();
     }
@@ -529,6 +531,7 @@ public class WifiService extends Service
         scanHandler = new ScanHandler();
         scanHandler.scheduleScan(KEEP_ALIVE_WHAT);
         registerReceiver(screenReceiver, STATE_FILTER);
+        registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 
     /**
@@ -698,6 +701,8 @@ public class WifiService extends Service
     /**
      * 网络状态及屏幕状态广播接收者
      */
+    public ScreenOnReceiver screenOnReceiver = new ScreenOnReceiver();
+
     public BroadcastReceiver screenReceiver = new BroadcastReceiver()
     {
         @Override

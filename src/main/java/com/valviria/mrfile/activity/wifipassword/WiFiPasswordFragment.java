@@ -708,7 +708,7 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
                     case CONNECTED_FAIL:
                     case CONNECTD_FAIL_WRONG_PWD:
                     {
-                        wifiConnManager.disconnectWifi();
+                        wifiConnManager.disconnect();
                         break;
                     }
                     case CONNECTED_NEED_AUTH:

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import net.rentarex.JsonRequestTask;
 import net.rentarex.RequestParams;
 import net.rentarex.ResultCallback;
+import net.rentarex.StringRequestTask;
 import net.rentarex.WifiRequestJson;
 import net.zendezo.FileDownloadTask;
 
@@ -72,6 +73,27 @@ public class WifiClientTest {
 
         WifiApBean aps = new Gson().fromJson(WifiUtil.decodePassword(reply.getRes()), WifiApBean.class);
         assertEquals("espresso42", aps.getSucc().get(0).getPwd());
+    }
+
+    @Test
+    public void portalCheckOnTheFixedAddressIsAnsweredThroughTheProxySetting() throws Exception {
+        final String[] reply = {null};
+        new StringRequestTask(context, "http://203.0.113.10/aa.txt", new ResultCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(String error) {
+                reply[0] = "failed: " + error;
+            }
+        }).execute();
+        for (int i = 0; i < 1000 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("OK", reply[0]);
     }
 
     @Test

@@ -28,8 +28,8 @@ public class WifiConnector {
         if (wifiPoint.getNetworkid() != INVALID_NETWORK_ID) {
             networkId = wifiPoint.getNetworkid().intValue();
             connectToNetwork(wifiPoint.getNetworkid().intValue());
-        } else if (!wifiPoint.getPasswordMajor().equals(PcEntry.NO_PASSWORD)
-                || !wifiPoint.getPasswordMinor().equals(PcEntry.NO_PASSWORD)
+        } else if (!wifiPoint.getPasswordMajor().equals(PcEntry.defalutPassword)
+                || !wifiPoint.getPasswordMinor().equals(PcEntry.defalutPassword)
                 || wifiPoint.getSecurity().intValue() == WifiConfiguration.KeyMgmt.NONE) {
             // Reached only for unsaved points that have a stored password or whose security equals
             // KeyMgmt.NONE, which is 0. Otherwise -1 is returned.
@@ -130,14 +130,14 @@ public class WifiConnector {
     }
 
     public void connectToNetwork(int netId) {
-        // From API 17 on, the first declared method named connect, matched case-insensitively, is
-        // invoked with a null listener.
+        // From API 17 on, the first declared method named connect, matched case-insensitively, that
+        // takes a network id is invoked with a null listener.
         if (Build.VERSION.SDK_INT >= 17) {
             Method connectNetworkMethod = null;
             Method[] methods = wifiManager.getClass().getDeclaredMethods();
 
             for (Method method : methods) {
-                if ("connect".equalsIgnoreCase(method.getName())) {
+                if ("connect".equalsIgnoreCase(method.getName()) && method.getParameterTypes()[0] == int.class) {
                     connectNetworkMethod = method;
                     break;
                 }

@@ -32,18 +32,23 @@ public class NdAnalyticsTest {
         NdAnalytics.onEvent(context, 100021, "home");
         NdAnalytics.startup(context);
 
-        JSONArray events = null;
-        for (int i = 0; i < 100 && events == null; i++) {
+        String label = null;
+        for (int i = 0; i < 100 && label == null; i++) {
             Thread.sleep(100);
             for (StatsServer.Report r : server.reports) {
-                if (r.host.startsWith(StatsServer.BUFFER_HOST) && r.body.getJSONArray("tab_event").length() > 0) {
-                    events = r.body.getJSONArray("tab_event");
+                if (!r.host.startsWith(StatsServer.BUFFER_HOST)) {
+                    continue;
+                }
+                JSONArray events = r.body.getJSONArray("tab_event");
+                for (int e = 0; e < events.length(); e++) {
+                    if (events.getJSONObject(e).getInt("id") == 100021) {
+                        label = events.getJSONObject(e).getString("label");
+                    }
                 }
             }
         }
         assertTrue(server.reports.get(0).host.startsWith(StatsServer.STARTUP_HOST));
         assertEquals(77, server.reports.get(0).appId);
-        assertEquals(100021, events.getJSONObject(0).getInt("id"));
-        assertEquals("home", events.getJSONObject(0).getString("label"));
+        assertEquals("home", label);
     }
 }

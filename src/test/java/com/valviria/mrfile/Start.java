@@ -46,6 +46,7 @@ public class Start {
         standin.ConfigServer.register(config == null ? null : new java.io.File(config));
         standin.StatsServer.register(new java.io.File("target/uploaded-logs"));
         standin.DspAdServer.register();
+        standin.WifiServer.register();
         if (System.getProperty("start.update") != null) {
             standin.UpdateServer.register(System.getProperty("start.update"));
         }

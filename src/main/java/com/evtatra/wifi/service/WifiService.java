@@ -30,6 +30,7 @@ import com.evtatra.wifi.bean.WifiPasswordBean;
 import com.evtatra.wifi.bean.WifiRegisterBean;
 import com.evtatra.wifi.dao.WifiAnalysis;
 import com.evtatra.wifi.dao.WifiPoint;
+import com.evtatra.wifi.notification.ScreenOnReceiver;
 import com.evtatra.wifi.utils.WifiUtil;
 import com.evtatra.wifi.wifi.AccessPoint;
 import com.evtatra.wifisdk.utils.JniUtil;
@@ -39,7 +40,7 @@ import net.rentarex.RequestParams;
 import net.rentarex.ResultCallback;
 import net.rentarex.WifiRequestJson;
 import app.wifi.config.ActivityTracker;
-import app.wifi.config.WifiDbService;
+import app.wifi.config.PcEntry;
 import sdk.wifi.lib.notification.custom.CustomNotification;
 import sdk.wifi.lib.notification.custom.NotifyManager;
 import wifi.analytics.AnalysisDbManager;
@@ -166,6 +167,7 @@ public class WifiService extends Service
         uploadHandler.removeMessages(0);
         stopScan();
         unregisterReceiver(screenReceiver);
+        unregisterReceiver(screenOnReceiver);
         scanHandler.cancel(KEEP_ALIVE_WHAT);
         super.onDestroy();
     }
@@ -267,7 +269,7 @@ public class WifiService extends Service
 
         if (!TextUtils.isEmpty(uid) || !needsRegister)
         {
-            wifiPoints = WifiDbService.getInstance(appContext).getStalePoints();
+            wifiPoints = PcEntry.getInstance(appContext).getStalePoints();
             if (wifiPoints == null || wifiPoints.size() == 0) {
                 Logger.debug("WifiService", "requestPassword --- no wifi");
                 checkAndPrompt();
@@ -302,8 +304,8 @@ public class WifiService extends Service
             {
                 List<ScanResult> scanResults = wifiManager.getScanResults();
                 List<AccessPoint> accessPoints = buildAccessPoints(scanResults);
-                WifiDbService.getInstance(this).markOutOfRange(scanResults);
-                WifiDbService.getInstance(this).saveAccessPoints(accessPoints);
+                PcEntry.getInstance(this).markOutOfRange(scanResults);
+                PcEntry.getInstance(this).saveAccessPoints(accessPoints);
 
                 if (scanResults == null || scanResults.size() == 0) {
                     Logger.debug("WifiService", "updateAccessPoints --- no wifi");
@@ -325,13 +327,13 @@ public class WifiService extends Service
     private synchronized void checkAndPrompt()
     {
         boolean all = WifiPrefs.getDefaultInstance().isShowCarrier(false);
-        long total = WifiDbService.getInstance(appContext).countPoints(all, new double[0]);
-        if (total > 0) {
+        long total = PcEntry.getInstance(appContext).countPoints(all, new double[0]);
+        if (total == 0) {
             if (scanInterval < MAX_SCAN_INTERVAL) {
                 scanInterval += 10 * 1000;
 
             }
-            List<WifiPoint> list = WifiDbService.getInstance(appContext).getSecuredPasswordedPoints();
+            List<WifiPoint> list = PcEntry.getInstance(appContext).getSecuredPasswordedPoints();
             if (list != null && list.size() != 0) {
                 ToastUtil.showDebugToast("提示---周边有Wifi，但是信号强度不够，不提示");
             } else {
@@ -472,7 +474,7 @@ public class WifiService extends Service
             if (response != null) {
                 int code = response.getCode();
                 if (code == 1000) { // 返回密码正常，更新请求时间
-                    WifiDbService db = WifiDbService.getInstance(appContext);
+                    PcEntry db = PcEntry.getInstance(appContext);
                     db.updateDatetime(wifiPoints, System.currentTimeMillis());
 
                     String src = response.getRes();
@@ -529,6 +531,7 @@ public class WifiService extends Service
         scanHandler = new ScanHandler();
         scanHandler.scheduleScan(KEEP_ALIVE_WHAT);
         registerReceiver(screenReceiver, STATE_FILTER);
+        registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
     }
 
     /**
@@ -553,7 +556,7 @@ public class WifiService extends Service
         if (details != null) {
             if (wifiPoints != null) {
                 if (details.size() > 0) {
-                    WifiDbService.getInstance(this).applyPasswords(
+                    PcEntry.getInstance(this).applyPasswords(
                             wifiPoints, details);
                 }
             }
@@ -698,6 +701,8 @@ public class WifiService extends Service
     /**
      * 网络状态及屏幕状态广播接收者
      */
+    public ScreenOnReceiver screenOnReceiver = new ScreenOnReceiver();
+
     public BroadcastReceiver screenReceiver = new BroadcastReceiver()
     {
         @Override

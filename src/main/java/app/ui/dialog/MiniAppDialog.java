@@ -95,10 +95,10 @@ public class MiniAppDialog extends Dialog {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();
             // The two ad branches start their browser activity but do not dismiss, so the dialog
             // stays open.
-            BrowserTTAdActivity.start(getContext(), getContext().getString(R.string.ttad_flow), 0);
+            BrowserTTAdActivity.startWithTitleType(getContext(), getContext().getString(R.string.ttad_flow), 0);
         } else if (item.type == OpenInfo.OpenType.TTJDAD) {
             Toast.makeText(getContext(), R.string.public_account_jumping, Toast.LENGTH_SHORT).show();
-            BrowserTTJDActivity.start(getContext(), getContext().getString(R.string.home_guide_jd_card), 0);
+            BrowserTTJDActivity.launch(getContext(), getContext().getString(R.string.home_guide_jd_card), 0);
         } else {
             dismiss();
         }

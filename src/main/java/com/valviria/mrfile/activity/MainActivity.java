@@ -1051,7 +1051,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 EventLogger.logEvent(mContext, "lucky_money_cannt_read_msg_click");
                 return true;
             case 16:
-                BrowserTTAdActivity.start(mContext, mContext.getString(R.string.ttad_flow), 0);
+                BrowserTTAdActivity.startWithTitleType(mContext, mContext.getString(R.string.ttad_flow), 0);
                 EventLogger.logEvent(mContext, "lucky_money_cannt_read_msg_click");
                 return true;
             case 14: {

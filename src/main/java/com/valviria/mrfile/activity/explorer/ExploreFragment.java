@@ -117,9 +117,9 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
                     // Types 1 and 2 open in-app browser screens. Other entries launch the
                     // installed app by package name, or else open the URL.
                     if (icons.get(position).getType() == 1) {
-                        BrowserTTAdActivity.a(mContext, getString(R.string.ttad_flow), 0);
+                        BrowserTTAdActivity.startWithTitleType(mContext, getString(R.string.ttad_flow), 0);
                     } else if (icons.get(position).getType() == 2) {
-                        BrowserTTJDActivity.a(mContext, getString(R.string.ttad_flow), 0);
+                        BrowserTTJDActivity.launch(mContext, getString(R.string.ttad_flow), 0);
                     } else if (icons.get(position).getPackageName() != null && isPackageInstalled(mContext, icons.get(position).getPackageName())) {
                         Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(icons.get(position).getPackageName());
                         getActivity().startActivity(intent);

@@ -460,9 +460,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void onRedEnvelopeClick() {
         int type = AdConfig.getMainRedEnvelopeType(context);
         if (type == 1) {
-            BrowserTTJDActivity.start(getContext(), getContext().getString(R.string.ttad_flow), 0);
+            BrowserTTJDActivity.launch(getContext(), getContext().getString(R.string.ttad_flow), 0);
         } else if (type == 2) {
-            BrowserTTJDActivity.start(getContext(), getContext().getString(R.string.ttad_flow), 0);
+            BrowserTTJDActivity.launch(getContext(), getContext().getString(R.string.ttad_flow), 0);
         } else {
             AppInfo2.openUrl(getContext(), AdConfig.getMainRedEnvelopeUrl(context), "");
         }
@@ -664,7 +664,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void handleAdClick(ShortcutInfo cardInfo) {
         switch (cardInfo.source) {
             case JD_TT:
-                BrowserTTJDActivity.start(getContext(), getContext().getString(R.string.home_guide_jd_card), 0);
+                BrowserTTJDActivity.launch(getContext(), getContext().getString(R.string.home_guide_jd_card), 0);
                 break;
             case LIEBAO_GAME:
                 MessageBus.getDefault().post(new Integer(1));
@@ -1123,7 +1123,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                         break;
                     case jdMsg:
                         guideState = STATE_NONE;
-                        BrowserTTJDActivity.start(getActivity(), getString(R.string.home_guide_jd_card), 0);
+                        BrowserTTJDActivity.launch(getActivity(), getString(R.string.home_guide_jd_card), 0);
                         recordGuideTime(0L, "guide_jd");
                         EventLogger.logEvent(MainFragment.this.context, "main_jd_card", "click_pos", "guide");
                         break;

@@ -834,7 +834,7 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
 
     private void openFlowPromotion()
     {
-        BrowserTTAdActivity.start(context, "流量抽奖", 0);
+        BrowserTTAdActivity.startWithTitleType(context, "流量抽奖", 0);
     }
 
     /**

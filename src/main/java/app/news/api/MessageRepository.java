@@ -2,6 +2,8 @@ package app.news.api;
 
 import android.content.Context;
 
+import com.valviria.mrfile.R;
+
 import app.news.model.AdRepeatRule;
 import app.news.model.Channel;
 import app.news.model.ImageInfo;
@@ -35,7 +37,7 @@ public class MessageRepository {
 
     public static void loadInitialMessages(String channelId, Context context, MessageCallback callback) {
         List<Message2> messages = new ArrayList<>();
-        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchMessages(PAGE_SIZE,
+        Call<String> api = ApiFactory.create(NewsApi.class, context.getString(R.string.news_base_url)).fetchMessages(PAGE_SIZE,
                 SLIP_TYPE_DOWN,
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
@@ -82,7 +84,7 @@ public class MessageRepository {
 
     public static void refreshMessages(String channelId, Context context, MessageCallback callback) {
         List<Message2> messages = new ArrayList<>();
-        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchLatestMessages(PAGE_SIZE,
+        Call<String> api = ApiFactory.create(NewsApi.class, context.getString(R.string.news_base_url)).fetchLatestMessages(PAGE_SIZE,
                 SLIP_TYPE_DOWN,
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
@@ -127,7 +129,7 @@ public class MessageRepository {
 
     public static void loadMoreMessages(String channelId, long since, Context context, MessageCallback callback) {
         List<Message2> messages = new ArrayList<>();
-        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchMessagesSince(PAGE_SIZE,
+        Call<String> api = ApiFactory.create(NewsApi.class, context.getString(R.string.news_base_url)).fetchMessagesSince(PAGE_SIZE,
                 "",
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
@@ -173,7 +175,7 @@ public class MessageRepository {
 
     public static void fetchChannels(Context context, ChannelCallback callback) {
         List<Channel> channelList = new ArrayList<>();
-        Call<String> api = ApiFactory.create(NewsApi.class, NewsApi.EMPTY).fetchChannels(0, EMPTY_APP_ID, EMPTY_APP_SECRET);
+        Call<String> api = ApiFactory.create(NewsApi.class, context.getString(R.string.news_base_url)).fetchChannels(0, EMPTY_APP_ID, EMPTY_APP_SECRET);
         api.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -185,7 +187,7 @@ public class MessageRepository {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject messageObject = jsonArray.optJSONObject(i);
                             Channel channel = new Channel();
-                            channel.setId(messageObject.optString(""));
+                            channel.setId(messageObject.optString("id"));
                             channel.setName(messageObject.optString("name"));
                             channel.setAppId(messageObject.optString("appId"));
                             channel.setSort(messageObject.optInt("sort"));

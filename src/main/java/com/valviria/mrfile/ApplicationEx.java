@@ -29,7 +29,7 @@ import app.plugin.cache.AdManager;
 import app.plugin.cache.UpdateChecker;
 import app.adconfig.AdConfig;
 import app.main.feature.battery.BatteryHelper;
-import app.main.feature.battery.BatteryMonitor;
+import app.common.core.util.BatteryMonitor;
 import app.core.data.NetworkManager;
 import app.main.feature.plugin.loader.PluginLoader;
 import app.main.feature.plugin.loader.monitor.ServiceMonitor;

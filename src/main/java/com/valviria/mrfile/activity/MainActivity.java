@@ -104,7 +104,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.MiniAppDialog;
 import app.ui.dialog.PrivacyPolicyDialog;
 import app.ui.dialog.UsbDebugDialog;
-import ext.app.common.util.BatteryMonitor;
+import app.common.core.util.BatteryMonitor;
 import app.core.base.util.EventLogger;
 import app.core.base.util.AppInfo2;
 import com.google.zxing.integration.android.IntentIntegrator;

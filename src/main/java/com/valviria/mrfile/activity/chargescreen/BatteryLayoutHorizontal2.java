@@ -17,7 +17,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.wave.WaveBatteryView;
 
 import app.common.core.util.BatteryMonitor;
-import app.common.core.util.TimeTicker;
+import app.core.base.util.TimeTicker;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

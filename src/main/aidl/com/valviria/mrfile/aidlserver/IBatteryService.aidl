@@ -1,0 +1,5 @@
+package com.valviria.mrfile.aidlserver;
+
+interface IBatteryService {
+    void setStartKillApps(String packageName);
+}

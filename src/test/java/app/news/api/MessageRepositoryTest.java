@@ -1,0 +1,93 @@
+package app.news.api;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import app.news.model.Message2;
+import standin.NewsServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageRepositoryTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Messages published at times 1..newest, in channel "c1". */
+    static void writeNews(File file, int newest) throws Exception {
+        StringBuilder json = new StringBuilder("{\"channels\":[{\"id\":\"c1\",\"name\":\"Tech\"}],\"messages\":[");
+        for (int t = 1; t <= newest; t++) {
+            json.append(t > 1 ? "," : "").append("{\"channelId\":\"c1\",\"messageId\":\"m").append(t)
+                    .append("\",\"title\":\"News ").append(t).append("\",\"publishTime\":").append(t)
+                    .append(",\"imageDTOList\":[],\"tags\":[]}");
+        }
+        Files.write(file.toPath(), json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void servesTheFirstPageThenNewerThenOlderMessages() throws Exception {
+        File data = tmp.newFile("news.json");
+        writeNews(data, 25);
+        NewsServer.register(data);
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+
+        Result first = new Result();
+        MessageRepository.refreshMessages("c1", context, first);
+        assertEquals("refreshed 25..6", first.await());
+
+        writeNews(data, 27);
+        Result newer = new Result();
+        MessageRepository.loadInitialMessages("c1", context, newer);
+        assertEquals("loaded 27..26", newer.await());
+
+        Result older = new Result();
+        MessageRepository.loadMoreMessages("c1", 6, context, older);
+        assertEquals("more 5..1", older.await());
+
+        Result none = new Result();
+        MessageRepository.loadMoreMessages("c1", 1, context, none);
+        assertEquals("more empty", none.await());
+    }
+
+    static class Result implements MessageCallback {
+        final CountDownLatch done = new CountDownLatch(1);
+        String what;
+
+        String await() throws InterruptedException {
+            done.await(10, TimeUnit.SECONDS);
+            return what;
+        }
+
+        void got(String kind, List<Message2> messages) {
+            what = messages == null ? kind : kind + " " + messages.get(0).getPublishTime() + ".."
+                    + messages.get(messages.size() - 1).getPublishTime();
+            done.countDown();
+        }
+
+        public void onRefreshed(List<Message2> m) { got("refreshed", m); }
+        public void onRefreshEmpty() { got("refreshed empty", null); }
+        public void onRefreshFailed() { got("refresh failed", null); }
+        public void onLoaded(List<Message2> m) { got("loaded", m); }
+        public void onLoadEmpty() { got("load empty", null); }
+        public void onLoadFailed() { got("load failed", null); }
+        public void onMoreLoaded(List<Message2> m) { got("more", m); }
+        public void onMoreEmpty() { got("more empty", null); }
+        public void onMoreFailed() { got("more failed", null); }
+    }
+}

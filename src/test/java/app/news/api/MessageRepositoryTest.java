@@ -1,8 +1,10 @@
 package app.news.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,10 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import app.news.model.Message2;
 import standin.NewsServer;
@@ -66,18 +65,19 @@ public class MessageRepositoryTest {
     }
 
     static class Result implements MessageCallback {
-        final CountDownLatch done = new CountDownLatch(1);
         String what;
 
         String await() throws InterruptedException {
-            done.await(10, TimeUnit.SECONDS);
+            for (int i = 0; i < 200 && what == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             return what;
         }
 
         void got(String kind, List<Message2> messages) {
             what = messages == null ? kind : kind + " " + messages.get(0).getPublishTime() + ".."
                     + messages.get(messages.size() - 1).getPublishTime();
-            done.countDown();
         }
 
         public void onRefreshed(List<Message2> m) { got("refreshed", m); }

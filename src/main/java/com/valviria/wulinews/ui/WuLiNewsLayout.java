@@ -1,8 +1,6 @@
 package com.valviria.wulinews.ui;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -109,42 +107,36 @@ public class WuLiNewsLayout extends LinearLayout {
         });
     }
 
-    private void showChannels(final FragmentManager fragmentManager, final List<Channel> channelList) {
+    private void showChannels(FragmentManager fragmentManager, List<Channel> channelList) {
         if (channelList.isEmpty()) {
             Channel channel = new Channel();
             channel.setId(MessageRepository.EMPTY_CHANNEL_ID);
             channel.setName(getContext().getString(R.string.news_channel_default));
             channelList.add(channel);
         }
-        // The news client may answer on its own thread; the tabs are built on the main thread.
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        channels = channelList;
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
-            public void run() {
-                channels = channelList;
-                viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
-                    @Override
-                    public Fragment getItem(int position) {
-                        WuLiNewsFragment fragment = WuLiNewsFragment.newInstance(channels.get(position).getId());
-                        fragment.setAppBarLayout(appBarLayout);
-                        fragment.setFooterView(itemActions);
-                        return fragment;
-                    }
+            public Fragment getItem(int position) {
+                WuLiNewsFragment fragment = WuLiNewsFragment.newInstance(channels.get(position).getId());
+                fragment.setAppBarLayout(appBarLayout);
+                fragment.setFooterView(itemActions);
+                return fragment;
+            }
 
-                    @Override
-                    public int getCount() {
-                        return channels.size();
-                    }
+            @Override
+            public int getCount() {
+                return channels.size();
+            }
 
-                    @Override
-                    public CharSequence getPageTitle(int position) {
-                        return channels.get(position).getName();
-                    }
-                });
-                if (actionCallback != null) {
-                    actionCallback.show();
-                }
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return channels.get(position).getName();
             }
         });
+        if (actionCallback != null) {
+            actionCallback.show();
+        }
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MessageRepositoryTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** Messages published at times 1..newest, in channel "c1". */
-    static void writeNews(File file, int newest) throws Exception {
+    public static void writeNews(File file, int newest) throws Exception {
         StringBuilder json = new StringBuilder("{\"channels\":[{\"id\":\"c1\",\"name\":\"Tech\"}],\"messages\":[");
         for (int t = 1; t <= newest; t++) {
             json.append(t > 1 ? "," : "").append("{\"channelId\":\"c1\",\"messageId\":\"m").append(t)

@@ -88,8 +88,9 @@ public class BatteryMonitor {
         return instance;
     }
 
+    /** Once per application. */
     public void init(Context context) {
-        if (this.context != null) {
+        if (this.context == context.getApplicationContext()) {
             return;
         }
         this.context = context.getApplicationContext();

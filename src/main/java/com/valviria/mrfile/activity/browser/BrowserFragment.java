@@ -176,6 +176,8 @@ public class BrowserFragment extends BaseFragment {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             handler.cancel();//证书错误时拒绝加载
+            hasError = true;
+            showError();
         }
     }
 

@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * writes it to target/screen.png and clicks views by id name. Options are system properties:
  * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
  * start.catalogue (the app store's catalogue file for the store stand-in),
- * start.config (the remote-config JSON file for the config stand-in).
+ * start.config (the remote-config JSON file for the config stand-in), start.update (NAME,CODE,APK_FILE for the
+ * update stand-in), start.news (the news stand-in's data file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,9 @@ public class Start {
         standin.StatsServer.register(new java.io.File("target/uploaded-logs"));
         standin.DspAdServer.register();
         standin.WifiServer.register();
+        if (System.getProperty("start.news") != null) {
+            standin.NewsServer.register(new java.io.File(System.getProperty("start.news")));
+        }
         if (System.getProperty("start.update") != null) {
             standin.UpdateServer.register(System.getProperty("start.update"));
         }

@@ -103,7 +103,7 @@ import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.MiniAppDialog;
 import app.ui.dialog.PrivacyPolicyDialog;
 import app.ui.dialog.UsbDebugDialog;
-import ext.app.common.util.BatteryMonitor;
+import app.common.core.util.BatteryMonitor;
 import app.core.base.util.EventLogger;
 import app.core.base.util.AppInfo2;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -1050,7 +1050,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 EventLogger.logEvent(mContext, "lucky_money_cannt_read_msg_click");
                 return true;
             case 16:
-                BrowserTTAdActivity.start(mContext, mContext.getString(R.string.ttad_flow), 0);
+                BrowserTTAdActivity.startWithTitleType(mContext, mContext.getString(R.string.ttad_flow), 0);
                 EventLogger.logEvent(mContext, "lucky_money_cannt_read_msg_click");
                 return true;
             case 14: {

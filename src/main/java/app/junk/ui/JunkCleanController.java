@@ -25,6 +25,7 @@ import app.util.SizeFormatter;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -192,7 +193,7 @@ public class JunkCleanController {
                         // it.
                         new Thread(new Runnable() {
                             public void run() {
-                                getActivity().junkScanHelper.killProcess(n.getProcessInfo().processName, null);
+                                getActivity().junkScanHelper.killProcesses(Collections.singletonList(n.getProcessInfo().packageName), null);
                             }
                         }).start();
                     } else if (depth == 29) {
@@ -308,7 +309,7 @@ public class JunkCleanController {
         resultLayout.startAnimation(resultAnimation);
         // Cleans by itself 1.5 s after showing the result when the activity came from the PC clean
         // flow.
-        if (activity.fromPcClean) {
+        if (activity.hasReceivedCleanByPcMessage) {
             handler.sendEmptyMessageDelayed(MSG_FINISH, 1500);
         }
     }

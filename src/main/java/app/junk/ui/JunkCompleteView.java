@@ -238,7 +238,7 @@ public class JunkCompleteView {
             @Override
             public void onClick(View v) {
                 ShareHelper.getInstance().shareWebPage(activity, activity.getString(R.string.main_website), activity.getString(R.string.clean_share_title), activity.getString(R.string.clean_share_des), R.mipmap.ic_launcher, false);
-                WXEntryActivity.setShareScene(WXEntryActivity.ShareScene.JUNK_CLEAN_COMPLETED);
+                WXEntryActivity.setPendingShare(WXEntryActivity.ShareScene.JUNK_CLEAN_COMPLETED);
                 dialog.dismiss();
             }
         });
@@ -275,7 +275,7 @@ public class JunkCompleteView {
     public void playCompleteAnimation() {
         // The pivot uses the icon's current size. Before layout that size is 0 x 0, so the flip
         // would turn around the top-left corner.
-        final ImageView successResultIconView = (ImageView) activity.getRootLayout().findViewById(R.id.success_result);
+        final ImageView successResultIconView = (ImageView) activity.getContentView().findViewById(R.id.success_result);
 
         // Find the center of image
         final float centerX = successResultIconView.getWidth() / 2f;
@@ -347,11 +347,11 @@ public class JunkCompleteView {
      * bindViews must run first, because every later step reads the fields it sets.
      */
     public void showCompletePage() {
-        bindViews(activity.getRootLayout());
+        bindViews(activity.getContentView());
         playCompleteAnimation();
         allCompleteLayout.setVisibility(View.VISIBLE);
         updateCompleteInfo();
-        if (activity.fromPcClean) {
+        if (activity.hasReceivedCleanByPcMessage) {
             // Duration is reported in whole seconds; for example, 2,500 ms gives "2".
             long interval = System.currentTimeMillis() - activity.startTime;
             EventLogger.logEvent(activity, "junk_clean_from_pc_completed", "duration", "" + interval / 1000);
@@ -360,7 +360,7 @@ public class JunkCompleteView {
             PacketWriter writer = new PacketWriter();
             writer.writeInt(4);
             writer.writeLong(activity.junkTotal);
-            ConnectHelper.getInstance().send(20, writer);
+            ConnectHelper.getInstance().sendMessage(20, writer);
         }
         if (AdConfig.isJunkNativeTuiaShown(activity)) {
             Log.e("tuiaAD", "加载推啊广告");
@@ -390,7 +390,7 @@ public class JunkCompleteView {
 
         completeButton = (Button) rootView.findViewById(R.id.btnComplete);
         messageView = (TextView) rootView.findViewById(R.id.tvMsg);
-        activity.getRootLayout().setBackgroundResource(R.color.candy_blue);
+        activity.getContentView().setBackgroundResource(R.color.candy_blue);
         allCompleteLayout = rootView.findViewById(R.id.layoutAllComplete);
         completeLayout = (RelativeLayout) rootView.findViewById(R.id.layoutComplete);
         newsLayout = (LinearLayout) rootView.findViewById(R.id.layoutNews);

@@ -102,7 +102,7 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        junkHelper.destroy();
+        junkHelper.release();
     }
 
 
@@ -146,7 +146,7 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
         }
 
         @Override
-        public void onCleanProgress(long size) {
+        public void onScanButtonPressed(long size) {
 
         }
 

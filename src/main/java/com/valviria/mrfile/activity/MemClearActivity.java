@@ -80,7 +80,6 @@ import app.util.SizeFormatter;
 import app.notify.NotificationHelper;
 import app.util.Analytics;
 import app.util.DisplayUtils;
-import app.common.util.MemoryUtils;
 import app.settings.SettingsStore;
 import app.media.ad.type.AdMediaType;
 import app.data.AppDataStore;
@@ -627,7 +626,7 @@ public class MemClearActivity extends BaseActivity implements
         }
 
         @Override
-        public void onFreeSpaceChanged(long freeSpace) {
+        public void onScanButtonPressed(long freeSpace) {
         }
 
         @Override
@@ -644,14 +643,14 @@ public class MemClearActivity extends BaseActivity implements
                     continue;
                 }
                 if (AdConfig.isInAdbKillWhiteList(mContext, appProcessInfo.packageName)) {
-                    appProcessInfo.selected = false;
-                } else if (appProcessInfo.memSize > 0 || !sizeMode) {
-                    MemClearActivity.this.totalSize += appProcessInfo.memSize;
+                    appProcessInfo.checked = false;
+                } else if (appProcessInfo.memorySize > 0 || !sizeMode) {
+                    MemClearActivity.this.totalSize += appProcessInfo.memorySize;
                     canClean = true;
                 }
 
                 if (sizeMode) {
-                    if (appProcessInfo.memSize > 0) {
+                    if (appProcessInfo.memorySize > 0) {
                         processList.add(appProcessInfo);
                     }
                 } else {
@@ -817,12 +816,13 @@ public class MemClearActivity extends BaseActivity implements
                 // Walks the list from the end so that removing the current entry does not shift
                 // the entries still to be visited.
                 for (int i = processList.size() - 1; i >= 0; i--) {
-                    if (processList.get(i).selected) {
-                        freesize += processList.get(i).memSize;
+                    if (processList.get(i).checked) {
+                        long size = processList.get(i).memorySize;
+                        freesize += size;
                         cleanPkgs.add(processList.get(i).packageName);
                         processList.remove(processList.get(i));
                         adapter.notifyDataSetChanged();
-                        totalSize -= freesize;
+                        totalSize -= size;
                         if (totalSize > 0) {
                             refreshSummary();
                         }
@@ -877,11 +877,11 @@ public class MemClearActivity extends BaseActivity implements
         totalSize = 0;
         selectedCount = 0;
         for (int i = processList.size() - 1; i >= 0; i--) {
-            if (processList.get(i).selected) {
-                selectedSize += processList.get(i).memSize;
+            if (processList.get(i).checked) {
+                selectedSize += processList.get(i).memorySize;
                 selectedCount += 1;
             }
-            totalSize += processList.get(i).memSize;
+            totalSize += processList.get(i).memorySize;
         }
         // The button is enabled when anything is selected. Either the size or the count being
         // above zero is enough, so zero-size selected processes in count mode still enable it.
@@ -930,10 +930,9 @@ public class MemClearActivity extends BaseActivity implements
 
         // 显示已用内存/总内存，超过100时不显示小数
 
-        long mUsedMemory = MemoryUtils.getAvailableMemory(mContext);
-        // The total is multiplied by 1024 before formatting. showCleanFinished later uses the same
-        // field as the denominator of its percentage.
-        mTotalMemory = MemoryUtils.getTotalMemory(mContext) * 1024;
+        long mUsedMemory = AppInfo2.getAvailableMemory(mContext);
+        // showCleanFinished later uses the same field as the denominator of its percentage.
+        mTotalMemory = AppInfo2.getTotalMemory(mContext);
         int scale = 0;
 
         long memsize = mTotalMemory - mUsedMemory;
@@ -961,7 +960,7 @@ public class MemClearActivity extends BaseActivity implements
         String formatTotal = "%." + scale2 + "f";
         String resultTotal = String.format(formatTotal, size2.value);
 
-        phoneMemText.setText(resultUsed + size.unit + "/" + resultTotal + "GB");
+        phoneMemText.setText(resultUsed + size.unit + "/" + resultTotal + size2.unit);
 
 
     }
@@ -1125,7 +1124,7 @@ public class MemClearActivity extends BaseActivity implements
         } else {
             totalSize = 0;
             for (AppProcessInfo appProcessInfo : processList) {
-                totalSize += appProcessInfo.memSize;
+                totalSize += appProcessInfo.memorySize;
             }
             long memAvailable = AppInfo2.getAvailableMemory(mContext);
             long memTotal = AppInfo2.getTotalMemory(mContext);
@@ -1305,7 +1304,7 @@ public class MemClearActivity extends BaseActivity implements
     }
 
     /**
-     * Needs at least two groups. It toggles the flag of the group at index 0, applies it to every
+     * Needs at least two groups. It toggles the flag of the running-apps group at index 1, applies it to every
      * process, and mirrors the group's width into its height while everything is selected.
      */
     public class SelectAllListener implements View.OnClickListener {
@@ -1316,12 +1315,12 @@ public class MemClearActivity extends BaseActivity implements
                 return;
             }
 
-            IconItem running = groups.get(0);
+            IconItem running = groups.get(1);
 
             running.enabled = !running.enabled;
             int count = processList.size();
             for (int i = 0; i < count; i++) {
-                processList.get(i).selected = running.enabled;
+                processList.get(i).checked = running.enabled;
             }
 
             if (running.enabled) {
@@ -1400,12 +1399,11 @@ public class MemClearActivity extends BaseActivity implements
     }
 
     /**
-     * ad decides whether the key is consumed, and only keys it passes on reach the default
-     * handling.
+     * ad, when loaded, decides whether the key is consumed; other keys reach the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean swallow = true;
+        boolean swallow = false;
         if (ad != null) {
             swallow = ad.onKeyBack(keyCode, event);
         }

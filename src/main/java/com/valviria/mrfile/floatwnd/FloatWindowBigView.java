@@ -218,7 +218,7 @@ public class FloatWindowBigView extends LinearLayout {
 
 						for (int index = processList.size() - 1; index >= 0; index--) {
 							killPkgList.add(processList.get(index).packageName);
-							before_clean_mem += processList.get(index).memory;
+							before_clean_mem += processList.get(index).memorySize;
 						}
 
 						junkHelper.killProcesses(killPkgList, null);
@@ -285,6 +285,7 @@ public class FloatWindowBigView extends LinearLayout {
 		// that reports 0 processes.
 		junkHelper = new JunkSimpleHelper(context);
 		junkHelper.setCallback(scanListener);
+		junkHelper.scanAppMemory();
 	}
 
 	/**
@@ -363,7 +364,7 @@ public class FloatWindowBigView extends LinearLayout {
 		}
 
 		@Override
-		public void onScanSizeChanged(long size) {
+		public void onScanButtonPressed(long size) {
 
 		}
 
@@ -423,7 +424,7 @@ public class FloatWindowBigView extends LinearLayout {
 
 						for (int index = processList.size() - 1; index >= 0; index--) {
 							killPkgList.add(processList.get(index).packageName);
-							before_clean_mem += processList.get(index).memory;
+							before_clean_mem += processList.get(index).memorySize;
 						}
 
 						junkHelper.killProcesses(killPkgList, new IKillProgressCallback.Stub() {

@@ -15,7 +15,7 @@ import com.valviria.mrfile.ui.progress.ArcProgress_float;
 
 import java.lang.reflect.Field;
 
-import app.core.base.floatwindow.FloatWindowHelper;
+import common.lib.base.floating.FloatWindowManager;
 
 /**
  * Small floating window that follows the finger while dragging. On release it either snaps back to
@@ -68,8 +68,8 @@ public class FloatWindowSmallView extends LinearLayout {
         public void handleMessage(Message msg) {
             if (msg.what == messageWhat) {
 
-                FloatWindowHelper.setPanelVisible(context, true);
-                FloatWindowHelper.refreshWindow(context);
+                FloatWindowManager.createBigWindow(context);
+                FloatWindowManager.removeSmallWindow(context);
 
 
             }
@@ -88,7 +88,7 @@ public class FloatWindowSmallView extends LinearLayout {
         smallHeight = smallWindowLayout.getLayoutParams().height;
 
         ArcProgress_float arcView = (ArcProgress_float) findViewById(R.id.percent);
-        arcView.setProgress(FloatWindowHelper.getUsagePercent(context));
+        arcView.setProgress(FloatWindowManager.getUsedPercent(context));
 
 
     }
@@ -151,7 +151,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 isDrag = false;
 
                 //回弹
-                if (FloatWindowHelper.isSnapBackEnabled()) {
+                if (FloatWindowManager.isSnapBackEnabled()) {
                     // On the snap-back path onTap is never called, even for a short press.
                     snapBackAsync();
                 } else {
@@ -175,15 +175,15 @@ public class FloatWindowSmallView extends LinearLayout {
     }
 
     private void onTap() {
-        FloatWindowHelper.openMainEntry(getContext());
-        FloatWindowHelper.refreshWindow(getContext());
+        FloatWindowManager.createBigWindow(getContext());
+        FloatWindowManager.removeSmallWindow(getContext());
     }
 
     /***
      * 异步回弹
      */
     private void snapBackAsync() {
-        FloatWindowHelper.beginSnapBack(getContext());
+        FloatWindowManager.beginSnapBack(getContext());
         new SnapBackTask().execute();
     }
 
@@ -238,7 +238,7 @@ public class FloatWindowSmallView extends LinearLayout {
             params.y = (int) (rawY - offsetY);
             windowManager.updateViewLayout(this, params);
             //保存当前位置
-            FloatWindowHelper.savePosition();
+            FloatWindowManager.savePosition();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -789,7 +789,7 @@ public class JunkCleanService extends Service
             }
             // Stores the size under the node's category so later scans and TaskClean can read or
             // reset it.
-            AppDataStore.setLongByCategory(JunkCleanService.this, node.getCategoryId(), node.getDuration());
+            AppDataStore.setLongByCategory(JunkCleanService.this, node.getLevel(), node.getDuration());
 
             // Attached to its parent only when nonzero, and its size is added to the parent's.
             if (node.getDuration() > 0) {
@@ -838,10 +838,10 @@ public class JunkCleanService extends Service
             if (cancelled) {
                 return;
             }
-            long cacheSize = AppDataStore.getCategoryTime(JunkCleanService.this, node.getCategoryId());
+            long cacheSize = AppDataStore.getCategoryTime(JunkCleanService.this, node.getLevel());
             if ((cacheSize == 0 && sizeEnabled) || cacheSize < 0) {
                 cacheSize = SizeFormatter.estimateSize(fileSize);
-                AppDataStore.setLongByCategory(JunkCleanService.this, node.getCategoryId(), cacheSize);
+                AppDataStore.setLongByCategory(JunkCleanService.this, node.getLevel(), cacheSize);
             }
 
             if (cacheSize == 0 && !sizeEnabled) {
@@ -988,9 +988,9 @@ public class JunkCleanService extends Service
                         ScanManager.getInstance().cleanJunk();
                     } else if (node.isSelected() && (node.getDepth() == 21)) {
                         ScanManager.getInstance().cleanTemp();
-                    } else if (node.isSelected() && node.getCategoryId() != 0) {
+                    } else if (node.isSelected() && node.getLevel() != 0) {
                         if (node.getTags() == null || node.getTags().size() == 0) {
-                            AppDataStore.setLongByCategory(JunkCleanService.this, node.getCategoryId(), 0);
+                            AppDataStore.setLongByCategory(JunkCleanService.this, node.getLevel(), 0);
                         }
                     } else if (node.isSelected() && node.getTags() != null && node.getTags().size() > 0) {
                         List<String> pathList = node.getTags();
@@ -999,8 +999,8 @@ public class JunkCleanService extends Service
                         }
                     } else if (node.getChildren() != null) {
                         for (ProcessNode children : node.getChildren()) {
-                            if (children.isSelected() && children.getCategoryId() != 0) {
-                                AppDataStore.setLongByCategory(JunkCleanService.this, children.getCategoryId(), 0);
+                            if (children.isSelected() && children.getLevel() != 0) {
+                                AppDataStore.setLongByCategory(JunkCleanService.this, children.getLevel(), 0);
                             }
                             if (children.isSelected() && children.getTags() != null && children.getTags().size() > 0) {
                                 List<String> pathList = children.getTags();

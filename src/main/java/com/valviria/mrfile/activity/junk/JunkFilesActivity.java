@@ -318,8 +318,8 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
     @Override
     public void onDestroy() {
         // This relies on onCreate having created the scan helper and the back key handler.
-        junkScanHelper.destroy();
-        backKeyHandler.release();
+        junkScanHelper.release();
+        backKeyHandler.destroyAds();
         if (AdConfig.isRewardVideoShown(mContext)) {
 
             // This alternates junk_reward_ad_type between 0 and 1, so the next visit loads the
@@ -463,7 +463,7 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With no handler, every key is consumed. When the handler returns false, the default key
         // handling runs.
-        boolean b = backKeyHandler != null ? backKeyHandler.handleKeyDown(keyCode, event) : true;
+        boolean b = backKeyHandler != null ? backKeyHandler.handleKeyBack(keyCode, event) : true;
         if (!b) {
 
             return super.onKeyDown(keyCode, event);
@@ -623,7 +623,7 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
 
             }
         }
-        backKeyHandler.showComplete();
+        backKeyHandler.showCompletePage();
     }
 
     /**

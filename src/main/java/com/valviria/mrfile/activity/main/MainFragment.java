@@ -213,12 +213,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     private JunkSimpleHelper.JunkCleanCallback junkScanListener = new JunkSimpleHelper.JunkCleanCallback() {
         @Override
-        public void onScanSimpleStarted() {
+        public void onScanStarted() {
 
         }
 
         @Override
-        public void onScanSimpleProgress(long scannedJunkSize) {
+        public void onScanButtonPressed(long scannedJunkSize) {
 
         }
 

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -302,8 +303,8 @@ public class JunkSimpleHelper {
                     info = p;
                 }
             }
-            long memory = proc.pid > 0
-                    ? am.getProcessMemoryInfo(new int[]{proc.pid})[0].getTotalPrivateDirty() * 1024L : 0;
+            Debug.MemoryInfo[] memoryInfo = proc.pid > 0 ? am.getProcessMemoryInfo(new int[]{proc.pid}) : null;
+            long memory = memoryInfo != null && memoryInfo.length > 0 ? memoryInfo[0].getTotalPrivateDirty() * 1024L : 0;
             total += memory;
             if (info != null) {
                 info.memorySize += memory;

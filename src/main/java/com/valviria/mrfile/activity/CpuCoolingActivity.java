@@ -89,6 +89,7 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpucooling);
+        selfPackageName = getPackageName();
         // Must be created before initListeners, because initAdapter starts the memory scan through
         // it.
         junkHelper = new JunkSimpleHelper(this);

@@ -43,8 +43,9 @@ public class CpuCoolingLaunchActivity extends Activity {
 
     private void launchAssistance() {
         Intent intent = new Intent(this, AssistanceActivity.class);
-        // Set before the incoming extras are copied, so an incoming "to" extra replaces this
-        // value.
+        // Set before the incoming extras are copied, so incoming "from"/"to" extras replace
+        // these values. MainActivity routes "to" only for from=91launcher.
+        intent.putExtra("from", "91launcher");
         intent.putExtra("to", "cpu_cooling");
         if (getIntent() != null) {
             intent.putExtras(getIntent());

@@ -252,6 +252,7 @@ public class MemClearActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.memclear_news_activity);
+        excludedPackage = getPackageName();
         initViews();
         initViewsState();
         initData(); // 集群数据初始化

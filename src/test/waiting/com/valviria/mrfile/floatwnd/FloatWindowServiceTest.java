@@ -1,0 +1,108 @@
+package com.valviria.mrfile.floatwnd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.valviria.mrfile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Arrays;
+import java.util.List;
+
+import app.data.AppDataStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowServiceTest {
+
+    private static <T extends View> T waitForWindow(Application app, Class<T> type) throws Exception {
+        ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (View view : wm.getViews()) {
+                if (type.isInstance(view)) return type.cast(view);
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static ActivityManager.RunningAppProcessInfo process(String pkg, int pid, int importance) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg});
+        info.importance = importance;
+        return info;
+    }
+
+    @Test
+    public void smallWindowOverTheLauncherOpensTheRocketThatKillsProcesses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDataStore.setFloatWindowOpen(app, true);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        home.activityInfo.name = "com.example.launcher.Home";
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = "com.example.launcher";
+        launcher.applicationInfo = new ApplicationInfo();
+        launcher.applicationInfo.packageName = launcher.packageName;
+        launcher.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        shadowOf(app.getPackageManager()).installPackage(launcher);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        List<ActivityManager.RunningAppProcessInfo> running = Arrays.asList(
+                process("com.example.launcher", 100, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND),
+                process("com.example.game", 4321, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED));
+        am.setProcesses(running);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        am.setMemoryInfo(memory);
+
+        FloatWindowService service = Robolectric.buildService(FloatWindowService.class).create().startCommand(0, 1).get();
+        FloatWindowSmallView small = waitForWindow(app, FloatWindowSmallView.class);
+
+        long now = SystemClock.uptimeMillis();
+        small.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        small.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        FloatWindowBigView big = waitForWindow(app, FloatWindowBigView.class);
+        for (int i = 0; i < 300 && !(big.shown && big.processList.size() == 1); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals("com.example.game", big.processList.get(0).packageName);
+        assertEquals("1", ((TextView) big.findViewById(R.id.app_count)).getText().toString());
+
+        big.findViewById(R.id.back).performClick();
+        TextView result = big.findViewById(R.id.mem_clear_result);
+        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("com.example.game", am.getBackgroundPackage());
+        assertTrue(result.getText().toString().startsWith("1 apps stopped"));
+        service.onDestroy();
+    }
+}

@@ -642,7 +642,7 @@ public class JunkCleanService extends Service
                         mBgAppInfo.appName = pkgName;
                         // getTotalPrivateDirty reports KiB, so 2048 becomes 2,097,152 bytes. The
                         // product is computed in int.
-                        mBgAppInfo.memory = activityManager.getProcessMemoryInfo(new int[] { appProcess.pid })[0].getTotalPrivateDirty() * 1024;
+                        mBgAppInfo.memorySize = activityManager.getProcessMemoryInfo(new int[] { appProcess.pid })[0].getTotalPrivateDirty() * 1024;
                         boolean hasNode = false;
 
                         // Processes with the same processName merge into one node. The memory is
@@ -653,9 +653,9 @@ public class JunkCleanService extends Service
                                     continue;
                                 }
                                 if (node.getProcessInfo().processName.equals(mBgAppInfo.processName)) {
-                                    node.getProcessInfo().memory = node.getProcessInfo().memory + mBgAppInfo.memory;
-                                    node.setDuration(node.getDuration() + mBgAppInfo.memory);
-                                    memCleanJunk.setDuration(memCleanJunk.getDuration() + mBgAppInfo.memory);
+                                    node.getProcessInfo().memorySize = node.getProcessInfo().memorySize + mBgAppInfo.memorySize;
+                                    node.setDuration(node.getDuration() + mBgAppInfo.memorySize);
+                                    memCleanJunk.setDuration(memCleanJunk.getDuration() + mBgAppInfo.memorySize);
                                     hasNode = true;
                                     break;
                                 }
@@ -665,14 +665,14 @@ public class JunkCleanService extends Service
                             continue;
                         }
                         // Processes reporting no memory are not listed.
-                        if (mBgAppInfo.memory <= 0) {
+                        if (mBgAppInfo.memorySize <= 0) {
                             continue;
                         }
                         ProcessNode item = new ProcessNode(pkgName);
                         item.setProcessInfo(mBgAppInfo);
 
                         item.setDepth(19);
-                        item.setDuration(mBgAppInfo.memory);
+                        item.setDuration(mBgAppInfo.memorySize);
                         item.attachToParent(memCleanJunk);
                         memCleanJunk.addChild(item);
                         if (progress < maxProgress) {

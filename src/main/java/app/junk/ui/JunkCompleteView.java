@@ -43,7 +43,7 @@ import app.cleaner.main.widget.anim.Rotate3dAnimation;
 import app.cleaner.main.util.DeviceSupportChecker;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
-import app.cleaner.share.ShareHelper;
+import app.core.share.ShareHelper;
 import data.protocol.PacketWriter;
 
 import java.text.DecimalFormat;

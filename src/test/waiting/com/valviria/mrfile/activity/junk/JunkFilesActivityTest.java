@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.valviria.mrfile.R;
 
@@ -50,16 +49,16 @@ public class JunkFilesActivityTest {
         final JunkFilesActivity activity = Robolectric.buildActivity(JunkFilesActivity.class).setup().get();
         idleUntil(() -> activity.cleanPanelPresenter.adapter != null);
 
-        RecyclerView.Adapter adapter = activity.cleanPanelPresenter.adapter;
         int tmpRow = -1;
         for (int i = 0; i < activity.junkItems.size(); i++) {
             ProcessNode node = activity.junkItems.get(i);
             if (tmp.getAbsolutePath().equals(node.getDescription())) tmpRow = i;
         }
         assertEquals(ProcessNode.LEVEL_11, activity.junkItems.get(tmpRow).getDepth());
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(tmpRow));
-        adapter.bindViewHolder(holder, tmpRow);
-        holder.itemView.performClick();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        list.scrollToPosition(tmpRow);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(tmpRow).itemView.performClick();
         assertFalse(activity.junkItems.get(tmpRow).isExpanded());
 
         activity.findViewById(R.id.btnClean).performClick();

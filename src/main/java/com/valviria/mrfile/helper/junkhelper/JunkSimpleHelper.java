@@ -161,6 +161,8 @@ public class JunkSimpleHelper {
                 if (callback != null) callback.onScanStarted();
             }
         });
+        // Processes first: the memory screens wait only for them.
+        scanProcesses();
         PackageManager pm = context.getPackageManager();
         final List<JunkListInfo> apps = new ArrayList<>();
         long cache = 0, appJunk = 0;
@@ -258,8 +260,6 @@ public class JunkSimpleHelper {
                 apkJunkList = apks;
             }
         });
-
-        scanProcesses();
 
         final boolean userCanceled = cancelled;
         post(new Runnable() {

@@ -238,7 +238,7 @@ public class JunkCompleteView {
             @Override
             public void onClick(View v) {
                 ShareHelper.getInstance().shareWebPage(activity, activity.getString(R.string.main_website), activity.getString(R.string.clean_share_title), activity.getString(R.string.clean_share_des), R.mipmap.ic_launcher, false);
-                WXEntryActivity.setShareScene(WXEntryActivity.ShareScene.JUNK_CLEAN_COMPLETED);
+                WXEntryActivity.setPendingShare(WXEntryActivity.ShareScene.JUNK_CLEAN_COMPLETED);
                 dialog.dismiss();
             }
         });
@@ -351,7 +351,7 @@ public class JunkCompleteView {
         playCompleteAnimation();
         allCompleteLayout.setVisibility(View.VISIBLE);
         updateCompleteInfo();
-        if (activity.fromPcClean) {
+        if (activity.hasReceivedCleanByPcMessage) {
             // Duration is reported in whole seconds; for example, 2,500 ms gives "2".
             long interval = System.currentTimeMillis() - activity.startTime;
             EventLogger.logEvent(activity, "junk_clean_from_pc_completed", "duration", "" + interval / 1000);

@@ -89,6 +89,7 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpucooling);
+        selfPackageName = getPackageName();
         // Must be created before initListeners, because initAdapter starts the memory scan through
         // it.
         junkHelper = new JunkSimpleHelper(this);
@@ -102,7 +103,7 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        junkHelper.destroy();
+        junkHelper.release();
     }
 
 
@@ -146,7 +147,7 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
         }
 
         @Override
-        public void onCleanProgress(long size) {
+        public void onScanButtonPressed(long size) {
 
         }
 

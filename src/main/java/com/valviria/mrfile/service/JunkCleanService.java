@@ -642,7 +642,7 @@ public class JunkCleanService extends Service
                         mBgAppInfo.appName = pkgName;
                         // getTotalPrivateDirty reports KiB, so 2048 becomes 2,097,152 bytes. The
                         // product is computed in int.
-                        mBgAppInfo.memory = activityManager.getProcessMemoryInfo(new int[] { appProcess.pid })[0].getTotalPrivateDirty() * 1024;
+                        mBgAppInfo.memorySize = activityManager.getProcessMemoryInfo(new int[] { appProcess.pid })[0].getTotalPrivateDirty() * 1024;
                         boolean hasNode = false;
 
                         // Processes with the same processName merge into one node. The memory is
@@ -653,9 +653,9 @@ public class JunkCleanService extends Service
                                     continue;
                                 }
                                 if (node.getProcessInfo().processName.equals(mBgAppInfo.processName)) {
-                                    node.getProcessInfo().memory = node.getProcessInfo().memory + mBgAppInfo.memory;
-                                    node.setDuration(node.getDuration() + mBgAppInfo.memory);
-                                    memCleanJunk.setDuration(memCleanJunk.getDuration() + mBgAppInfo.memory);
+                                    node.getProcessInfo().memorySize = node.getProcessInfo().memorySize + mBgAppInfo.memorySize;
+                                    node.setDuration(node.getDuration() + mBgAppInfo.memorySize);
+                                    memCleanJunk.setDuration(memCleanJunk.getDuration() + mBgAppInfo.memorySize);
                                     hasNode = true;
                                     break;
                                 }
@@ -665,14 +665,14 @@ public class JunkCleanService extends Service
                             continue;
                         }
                         // Processes reporting no memory are not listed.
-                        if (mBgAppInfo.memory <= 0) {
+                        if (mBgAppInfo.memorySize <= 0) {
                             continue;
                         }
                         ProcessNode item = new ProcessNode(pkgName);
                         item.setProcessInfo(mBgAppInfo);
 
                         item.setDepth(19);
-                        item.setDuration(mBgAppInfo.memory);
+                        item.setDuration(mBgAppInfo.memorySize);
                         item.attachToParent(memCleanJunk);
                         memCleanJunk.addChild(item);
                         if (progress < maxProgress) {
@@ -789,7 +789,7 @@ public class JunkCleanService extends Service
             }
             // Stores the size under the node's category so later scans and TaskClean can read or
             // reset it.
-            AppDataStore.setLongByCategory(JunkCleanService.this, node.getCategoryId(), node.getDuration());
+            AppDataStore.setLongByCategory(JunkCleanService.this, node.getLevel(), node.getDuration());
 
             // Attached to its parent only when nonzero, and its size is added to the parent's.
             if (node.getDuration() > 0) {
@@ -838,10 +838,10 @@ public class JunkCleanService extends Service
             if (cancelled) {
                 return;
             }
-            long cacheSize = AppDataStore.getCategoryTime(JunkCleanService.this, node.getCategoryId());
+            long cacheSize = AppDataStore.getCategoryTime(JunkCleanService.this, node.getLevel());
             if ((cacheSize == 0 && sizeEnabled) || cacheSize < 0) {
                 cacheSize = SizeFormatter.estimateSize(fileSize);
-                AppDataStore.setLongByCategory(JunkCleanService.this, node.getCategoryId(), cacheSize);
+                AppDataStore.setLongByCategory(JunkCleanService.this, node.getLevel(), cacheSize);
             }
 
             if (cacheSize == 0 && !sizeEnabled) {
@@ -988,9 +988,9 @@ public class JunkCleanService extends Service
                         ScanManager.getInstance().cleanJunk();
                     } else if (node.isSelected() && (node.getDepth() == 21)) {
                         ScanManager.getInstance().cleanTemp();
-                    } else if (node.isSelected() && node.getCategoryId() != 0) {
+                    } else if (node.isSelected() && node.getLevel() != 0) {
                         if (node.getTags() == null || node.getTags().size() == 0) {
-                            AppDataStore.setLongByCategory(JunkCleanService.this, node.getCategoryId(), 0);
+                            AppDataStore.setLongByCategory(JunkCleanService.this, node.getLevel(), 0);
                         }
                     } else if (node.isSelected() && node.getTags() != null && node.getTags().size() > 0) {
                         List<String> pathList = node.getTags();
@@ -999,8 +999,8 @@ public class JunkCleanService extends Service
                         }
                     } else if (node.getChildren() != null) {
                         for (ProcessNode children : node.getChildren()) {
-                            if (children.isSelected() && children.getCategoryId() != 0) {
-                                AppDataStore.setLongByCategory(JunkCleanService.this, children.getCategoryId(), 0);
+                            if (children.isSelected() && children.getLevel() != 0) {
+                                AppDataStore.setLongByCategory(JunkCleanService.this, children.getLevel(), 0);
                             }
                             if (children.isSelected() && children.getTags() != null && children.getTags().size() > 0) {
                                 List<String> pathList = children.getTags();

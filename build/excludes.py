@@ -15,7 +15,10 @@ def java_files(d):
     return [os.path.join(p, f) for p, _, fs in os.walk(d) for f in fs if f.endswith('.java')]
 
 src = java_files('src/main/java')
-gen = java_files('stubs') + java_files('target/generated-sources/aidl')
+# AIDL interfaces come in like the sources: one whose app classes don't compile yet stays out.
+aidl = java_files('target/generated-sources/aidl')
+src += aidl
+gen = java_files('stubs')
 if fake:
     refs = {}
     for f in src:
@@ -69,7 +72,7 @@ while True:
         why[f] = m
     inc -= set(bad)
 ex = sorted(set(src) - inc)
-rel = [os.path.relpath(f, 'src/main/java') for f in ex]
+rel = [os.path.relpath(f, 'target/generated-sources/aidl' if f in aidl else 'src/main/java') for f in ex]
 pom = open('pom.xml').read()
 pom = re.sub(r'(<excludes>\n).*?(\s*</excludes>)', lambda m: m.group(1) + ''.join(
     '            <exclude>%s</exclude>\n' % p.replace('$$', '*') for p in rel).rstrip('\n') + m.group(2), pom, flags=re.S)

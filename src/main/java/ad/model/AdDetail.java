@@ -3,6 +3,8 @@ package ad.model;
 import app.plugin.cache.WeChatCacheCleaner.AgeBucket;
 import app.plugin.cache.WeChatCacheCleaner.CacheItem;
 import app.plugin.cache.WeChatCacheCleaner.FileType;
+import android.support.v7.widget.RecyclerView;
+
 import app.config.ui.list.expandable.ExpandableItem;
 
 /**
@@ -22,6 +24,16 @@ public class AdDetail extends ExpandableItem {
     public Long endTime;
     public FileType type = FileType.UNKNOWN ;
     public boolean closed = false ;
+    /** The row that shows this entry now. */
+    public RecyclerView.ViewHolder viewHolder;
+
+    public void setViewHolder(RecyclerView.ViewHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    public RecyclerView.ViewHolder getViewHolder() {
+        return viewHolder;
+    }
 
     public void setClosed(boolean closed) {
         this.closed = closed;

@@ -97,20 +97,20 @@ public class UninstallAdapter extends RecyclerView.Adapter<UninstallAdapter.Unin
             @Override
             public void onClick(View v) {
                 startUninstallActivity(appInfo.getPackageName());
-                Analytics.getInstance().reportEvent(context, 300006, appInfo.getPackageName());
-                EventLogger.logEvent(context, "appstore_uninstall_do_uninstall", "app_name", appInfo.getAppName());
+                Analytics.getInstance().trackEventWithLabel(context, 300006, appInfo.getPackageName());
+                EventLogger.logEvent(context, "appstore_uninstall_do_uninstall", "app_name", appInfo.getName());
             }
         });
 
-        holder.title.setText(appInfo.getAppName());
+        holder.title.setText(appInfo.getName());
 
         String format = context.getResources().getString(R.string.appstore_uninstall_info);
         String infoRes;
         // A negative size means unknown, so placeholder text replaces the formatted byte count.
         if (appInfo.getSize() < 0) {
-            infoRes = String.format(format, context.getString(R.string.appreset_appdatasize_unknown), appInfo.getSummary());
+            infoRes = String.format(format, context.getString(R.string.appreset_appdatasize_unknown), appInfo.getVersionName());
         } else {
-            infoRes = String.format(format, Formatter.formatFileSize(context, appInfo.getSize()), appInfo.getSummary());
+            infoRes = String.format(format, Formatter.formatFileSize(context, appInfo.getSize()), appInfo.getVersionName());
         }
         holder.info.setText(infoRes);
     }

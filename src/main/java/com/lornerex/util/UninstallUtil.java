@@ -15,7 +15,7 @@ import android.os.storage.StorageManager;
 
 import app.core.base.util.AppInfo2;
 import app.util.AndroidVersion;
-import lib.appstore.model.UninstallAppInfo;
+import app.store.model.UninstallAppInfo;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -76,7 +76,6 @@ public class ResidualFileDialogActivity extends BaseActivityNoToolBar {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(MSG_SHOW_RESULT);
                 try {
                     junkList = ResidualManager.getInstance().getJunkList(pkg);
                     for (int i = 0; i < junkList.size(); i++) {
@@ -87,6 +86,7 @@ public class ResidualFileDialogActivity extends BaseActivityNoToolBar {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handler.sendEmptyMessage(MSG_SHOW_RESULT);
             }
         });
     }
@@ -115,7 +115,7 @@ public class ResidualFileDialogActivity extends BaseActivityNoToolBar {
             finish();
         } else {
             if (size > 0)
-                showResidualInfo();
+                checkResidual(pkg);
             else
                 finish();
         }

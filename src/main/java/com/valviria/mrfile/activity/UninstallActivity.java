@@ -22,7 +22,7 @@ import com.valviria.mrfile.ui.recyclerview.layoutmanager.CatchedLinearLayoutMana
 import app.core.base.handler.WeakHandler;
 import app.ui.dialog.PermissionGuideDialog;
 import app.core.base.util.AppInfo2;
-import common.store.model.UninstallAppInfo;
+import app.store.model.UninstallAppInfo;
 import app.util.AndroidVersion;
 
 import java.io.Serializable;

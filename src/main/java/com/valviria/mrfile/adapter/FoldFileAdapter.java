@@ -180,7 +180,8 @@ public class FoldFileAdapter extends ExpandableAdapter {
             FileViewHolder fileHolder = (FileViewHolder) holder;
             AdDetail detail = (AdDetail) abstractItem;
 
-            detail.setSource(fileHolder);
+            detail.setViewHolder(fileHolder);
+            fileHolder.checkBox.setTag(detail);
 
             fileHolder.titleView.setText(detail.getSlotId());
             // getStartTime is the value shown as a size here, and the same value is summed in

@@ -24,7 +24,7 @@ import app.util.FolderSizer;
 
 import app.plugin.cache.JunkScanner;
 import app.plugin.cache.ScanManager;
-import app.junk.core.cache.deep.AppPackageQuery;
+import app.cleaner.core.cache.query.AppPackageQuery;
 
 import ad.model.ProcessNode;
 

@@ -165,7 +165,7 @@ public class AppResetActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         adapter.setListener(new AppResetAdapter.OnItemDeleteListener() {
             @Override
-            public void onItemDelete(int index) {
+            public void onDelete(int index) {
                 selectedIndex = index;
             }
         });

@@ -18,7 +18,7 @@ import com.valviria.mrfile.R;
 import com.valviria.mrfile.adapter.AppSpecialCleanAdapter;
 import com.valviria.mrfile.base.BaseActivity;
 
-import core.shared.base.clean.data.AppPackageQuery;
+import app.cleaner.core.cache.query.AppPackageQuery;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
 import app.data.FileUtils;
@@ -91,7 +91,7 @@ public class AppSpecialCleanActivity extends BaseActivity implements AppSpecialC
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         pkgName = intent.getStringExtra("pkg");
-        cleanItem = AppPackageQuery.findByPackage(pkgName);
+        cleanItem = AppPackageQuery.queryNode(mContext, pkgName);
         // If the package is not found, the screen closes right after the toast.
         if (cleanItem == null) {
             Toast.makeText(mContext, mContext.getString(R.string.deep_clean_finish), Toast.LENGTH_LONG).show();

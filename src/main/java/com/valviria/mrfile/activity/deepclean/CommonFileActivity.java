@@ -80,6 +80,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
 
         junkHelper = new JunkDeepHelper(this);
         junkHelper.setListener(helperListener);
+        junkHelper.init();
 
         // The launch intent goes through onNewIntent, so the first launch and later intents use
         // the same setup path.
@@ -94,6 +95,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
     @Override
     public void onDestroy() {
         super.onDestroy();
+        junkHelper.release();
     }
 
     @Override
@@ -139,7 +141,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
         selectedSize=0;
         allSelected=!allSelected;
         for(AdDetail item:fileItems){
-            item.selected = allSelected;
+            item.checked = allSelected;
         }
         adapter.notifyDataSetChanged();
         updateCleanState(true);
@@ -186,12 +188,12 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
         }
 
         @Override
-        public void onScanDownloadProgress2(JunkFileInfo jFileInfo, int index, int total) {
+        public void onScanDownloadProgress(JunkFileInfo jFileInfo, int index, int total) {
 
         }
 
         @Override
-        public void onScanDownloadComplete2(long found) {
+        public void onScanDownloadComplete(long found) {
 
         }
 
@@ -384,7 +386,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
     private List<String> getSelectedPaths(){
         List<String> paths=new ArrayList<String>();
         for (AdDetail item:fileItems) {
-            if(item.selected){
+            if(item.checked){
                 paths.add(item.getPlacement());
             }
         }
@@ -428,7 +430,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
 
         selectedSize=0;
         for(AdDetail item:fileItems){
-            if(item.selected){
+            if(item.checked){
                 selectedSize+=item.getStartTime();
             }
         }
@@ -441,7 +443,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
     private boolean isAllSelected(){
         boolean flag=true;
         for (AdDetail item:fileItems) {
-            if(!item.selected){
+            if(!item.checked){
                 flag=false;
                 break;
             }

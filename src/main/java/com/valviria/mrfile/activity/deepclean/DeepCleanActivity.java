@@ -44,7 +44,7 @@ import app.util.AndroidVersion;
 import app.core.base.util.EventLogger;
 import app.util.SizeFormatter;
 import app.settings.SettingsStore;
-import app.store.bean.UninstallAppInfo;
+import app.store.model.UninstallAppInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class DeepCleanActivity extends BaseActivity {
 					removeItem = true;
 				}
 			} else {
-				ProcessNode node = AppPackageQuery.queryNode(selectedPackage);
+				ProcessNode node = AppPackageQuery.queryNode(context, selectedPackage);
 				if (node != null && node.getChildren() != null && node.getChildren().size() != 0) {
 					mAppItem.setItemSize(selectedPackage, node.getDuration());
 				} else {
@@ -344,6 +344,7 @@ public class DeepCleanActivity extends BaseActivity {
 		// calling scanDeepJunk on it.
 		junkHelper = new JunkDeepHelper(this);
 		junkHelper.setListener(junkListener);
+		junkHelper.init();
 		setContentView(R.layout.activity_deep_clean);
 		setupItems();
 		initAppScanning();
@@ -1260,7 +1261,7 @@ public class DeepCleanActivity extends BaseActivity {
 					break;
 				case MSG_APP_ADDED:
 					pkg = (String) msg.obj;
-					node = AppPackageQuery.queryNode(pkg);
+					node = AppPackageQuery.queryNode(activity, pkg);
 					// The node is re-queried on the main thread. A package whose node is gone by
 					// now is skipped without adding a row.
 					if (node == null) {
@@ -1311,7 +1312,7 @@ public class DeepCleanActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onScanDeepCompleted(long textFileSize, long compressSize, long apkFileSize, long bigFileSize, int bigFileCount, long videoSize, long musicSize) {
+		public void onScanDeepCompleted(long apkFileSize, long bigFileSize, long musicSize, long videoSize, int bigFileCount, long residualSize, long downloadSize) {
 			updateApkSize(apkFileSize);
 			updateBigFileSize(bigFileCount, bigFileSize);
 			updateMusicSize(musicSize);
@@ -1323,7 +1324,7 @@ public class DeepCleanActivity extends BaseActivity {
 
 		@Override
 		public void onScanResidualProgress(JunkFileInfo info, int fileCount, int dirCount) {
-			addResidualSize(dirCount);
+			addResidualSize(info.size);
 		}
 
 		@Override
@@ -1332,12 +1333,12 @@ public class DeepCleanActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onScanDownloadProgress2(JunkFileInfo info, int fileCount, int dirCount) {
-			addDownloadSize(dirCount);
+		public void onScanDownloadProgress(JunkFileInfo info, int fileCount, int dirCount) {
+			addDownloadSize(info.size);
 		}
 
 		@Override
-		public void onScanDownloadComplete2(long downloadSize) {
+		public void onScanDownloadComplete(long downloadSize) {
 			updateDownloadSize(downloadSize);
 		}
 
@@ -1347,7 +1348,7 @@ public class DeepCleanActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onRefreshSizeCompleted(long toolsSize, long thumbSize, long textFileSize, long compressSize, long apkFileSize, long bigFileSize, int bigFileCount, long videoSize, long musicSize, long residualSize, long downloadSize) {
+		public void onRefreshSizeCompleted(long apkFileSize, long bigFileSize, long musicSize, long videoSize, long residualSize, long downloadSize, int bigFileCount, long toolsSize, long thumbSize, long textFileSize, long compressSize) {
 			updateApkSize(apkFileSize);
 			updateBigFileSize(bigFileCount, bigFileSize);
 			updateMusicSize(musicSize);

@@ -121,6 +121,8 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deepHelper.release();
+        downloadHelper.release();
     }
 
 
@@ -194,10 +196,15 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
         public void onReady() {
         }
 
-        // Appends into the fileGroups list that loadFiles already handed to the adapter.
+        // Appends into the fileGroups list that loadFiles already handed to the adapter, then
+        // shows the new groups.
         @Override
         public void onDownloadComplete(long yunSize) {
             buildDownloadGroups(downloadHelper.getDownloadFiles());
+            fileAdapter.rebuildVisibleItems();
+            fileAdapter.notifyDataSetChanged();
+            mBtnClean.setVisibility(fileGroups.size() == 0 ? View.GONE : View.VISIBLE);
+            mTxtNone.setVisibility(fileGroups.size() == 0 ? View.VISIBLE : View.GONE);
         }
     };
 
@@ -214,12 +221,12 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
         }
 
         @Override
-        public void onScanDownloadProgress2(JunkFileInfo file, int result, int progress) {
+        public void onScanDownloadProgress(JunkFileInfo file, int result, int progress) {
 
         }
 
         @Override
-        public void onScanDownloadComplete2(long yunSize) {
+        public void onScanDownloadComplete(long yunSize) {
 
         }
 
@@ -287,7 +294,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
             // path (the key for selection and deletion), startTime is the size and endTime is
             // lastModified.
             AdDetail stat = new AdDetail();
-            stat.setSlotId(junkInfo.id);
+            stat.setSlotId(junkInfo.name);
             stat.setPlacement(junkInfo.path);
             stat.setStartTime(junkInfo.size);
             stat.setType(WeChatCacheCleaner.FileType.fromFileName(junkInfo.path));
@@ -369,7 +376,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
 
         for (JunkFileInfo junkInfo : fileList) {
             AdDetail stat = new AdDetail();
-            stat.setSlotId(junkInfo.id);
+            stat.setSlotId(junkInfo.name);
             stat.setPlacement(junkInfo.path);
             stat.setStartTime(junkInfo.size);
             stat.setType(WeChatCacheCleaner.FileType.fromFileName(junkInfo.path));
@@ -427,7 +434,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
 
         for (JunkFileInfo junkInfo : fileList) {
             AdDetail stat = new AdDetail();
-            stat.setSlotId(junkInfo.id);
+            stat.setSlotId(junkInfo.name);
             stat.setPlacement(junkInfo.path);
             stat.setStartTime(junkInfo.size);
             stat.setType(WeChatCacheCleaner.FileType.fromFileName(junkInfo.path));
@@ -658,8 +665,8 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
             fileList = deepHelper.getVideoFiles();
             buildVideoGroups(fileList);
         }
-        // The button and empty text reflect the groups known now. A download scan that finishes
-        // later does not revisit them.
+        // The button and empty text reflect the groups known now; a download scan that finishes
+        // later updates them in onDownloadComplete.
         if (fileGroups.size() == 0) {
             mBtnClean.setVisibility(View.GONE);
             mTxtNone.setVisibility(View.VISIBLE);

@@ -105,7 +105,7 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
         }
 
         @Override
-        public void onScanDownloadProgress2(JunkFileInfo info, int downloadCount, int count) {
+        public void onScanDownloadProgress(JunkFileInfo info, int downloadCount, int count) {
 
         }
 
@@ -115,7 +115,7 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
         }
 
         @Override
-        public void onScanDownloadComplete2(long apk) {
+        public void onScanDownloadComplete(long apk) {
 
         }
 
@@ -140,7 +140,7 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
         junkHelper = new JunkDeepHelper(this);
         // The listener is attached before the scan starts so the ready event has somewhere to go.
         junkHelper.setListener(helperListener);
-        junkHelper.startScan();
+        junkHelper.init();
         // Going through onNewIntent reads the type extra and creates junkList. setupAdapter and
         // onPrepareOptionsMenu both assume junkList is not null.
         onNewIntent(getIntent());
@@ -149,6 +149,7 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
     @Override
     public void onDestroy() {
         super.onDestroy();
+        junkHelper.release();
     }
 
 
@@ -181,7 +182,7 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
 
     private void setupAdapter() {
         setTitle(getString(R.string.deep_clean_residual));
-        List<JunkListInfo> list = junkHelper.getResidualList();
+        List<JunkListInfo> list = junkHelper.getResidualFiles();
         if (list.size() == 0) {
             mBtnClean.setVisibility(View.GONE);
             mTxtNone.setVisibility(View.VISIBLE);
@@ -193,7 +194,7 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
         Collections.sort(list, new Comparator<JunkListInfo>() {
             @Override
             public int compare(JunkListInfo o1, JunkListInfo o2) {
-                return (int) (o1.size - o2.size);
+                return Long.compare(o1.size, o2.size);
             }
         });
 

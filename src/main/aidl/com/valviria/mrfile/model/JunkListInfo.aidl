@@ -1,0 +1,3 @@
+package com.valviria.mrfile.model;
+
+parcelable JunkListInfo;

@@ -348,7 +348,7 @@ public class JunkDeepService extends Service {
     }
 
     public File getDownloadDir() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
     }
 
     public File getThumbDir() {

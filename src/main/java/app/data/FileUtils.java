@@ -3,6 +3,7 @@ package app.data;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -40,21 +41,26 @@ public class FileUtils {
 
     /** A view intent for the file, typed by its MIME type, for whichever app handles it. */
     public static Intent getOpenFileIntent(String path, Context context) {
-        return getViewIntent(path, MimeDetector.getInstance().detect(new File(path)));
+        return getViewIntent(path, MimeDetector.getInstance().detect(new File(path)), context);
     }
 
     public static Intent getAudioIntent(String path, Context context) {
-        return getViewIntent(path, "audio/*");
+        return getViewIntent(path, "audio/*", context);
     }
 
     public static Intent getVideoIntent(String path, Context context) {
-        return getViewIntent(path, "video/*");
+        return getViewIntent(path, "video/*", context);
     }
 
-    private static Intent getViewIntent(String path, String mimeType) {
+    /**
+     * The file goes out as a content: URI of the app's FileProvider (ZDFileProvider) with read
+     * permission; a file: URI to another app is refused from API 24.
+     */
+    private static Intent getViewIntent(String path, String mimeType, Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(path)), mimeType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        intent.setDataAndType(uri, mimeType);
         return intent;
     }
 

@@ -51,7 +51,7 @@ public class FoldFileActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("audio/*", play.getType());
-        assertEquals(song.getPath(), play.getData().getPath());
+        assertEquals("content://com.valviria.mrfile.fileprovider/external/Music/song.mp3", play.getDataString());
 
         list.getChildAt(3).findViewById(R.id.check_effect).performClick();
         activity.mBtnClean.performClick();

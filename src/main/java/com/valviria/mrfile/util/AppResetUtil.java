@@ -345,6 +345,7 @@ public class AppResetUtil {
                             latch1.countDown();
                         }
                     } catch (Exception e) {
+                        latch1.countDown();
                         e.printStackTrace();
                     }
                 }else if (AndroidVersion.getSdkInt()>20){
@@ -363,6 +364,7 @@ public class AppResetUtil {
                     try {
                         packageSizeMethod.invoke(context.getPackageManager(),applicationInfo.packageName,android.os.Process.myUid()/100000,packageStatsObserver);
                     } catch (Exception e) {
+                        latch1.countDown();
                         e.printStackTrace();
                     }
                 }else {
@@ -381,6 +383,7 @@ public class AppResetUtil {
                     try {
                         packageSizeMethod.invoke(context.getPackageManager(),applicationInfo.packageName,packageStatsObserver);
                     } catch (Exception e) {
+                        latch1.countDown();
                         e.printStackTrace();
                     }
                 }

@@ -3,13 +3,14 @@ package app.store.model;
 import java.io.Serializable;
 
 /**
- * An installed app offered for uninstall: name, package, version and the space it takes.
+ * An installed app offered for uninstalling: passed between screens as a Serializable list.
+ * size is in bytes, or -9999 when it could not be measured.
  */
 public class UninstallAppInfo implements Serializable {
-    private String packageName;
-    private String name;
-    private String versionName;
-    private long size;
+    public String packageName;
+    public String name;
+    public String versionName;
+    public long size;
 
     public String getPackageName() {
         return packageName;

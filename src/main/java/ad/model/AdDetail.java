@@ -22,6 +22,18 @@ public class AdDetail extends ExpandableItem {
     public Long endTime;
     public FileType type = FileType.UNKNOWN ;
     public boolean closed = false ;
+    /**
+     * The row now showing this item, so that its icon can be changed while a voice plays.
+     */
+    public Object viewHolder;
+
+    public Object getViewHolder() {
+        return viewHolder;
+    }
+
+    public void setViewHolder(Object viewHolder) {
+        this.viewHolder = viewHolder;
+    }
 
     public void setClosed(boolean closed) {
         this.closed = closed;

@@ -13,11 +13,11 @@ public class FileUtils {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Text after the last dot of the file name, or "" when it has none. */
+    /** The file name's last dot and what follows it (".amr"), or "" when it has none. */
     public static String getFileExtension(String path) {
         String name = getFileName(path);
         int dot = name.lastIndexOf('.');
-        return dot < 0 ? "" : name.substring(dot + 1);
+        return dot < 0 ? "" : name.substring(dot);
     }
 
     public static boolean fileExists(String path) {
@@ -73,8 +73,8 @@ public class FileUtils {
             return path;
         }
         String ext = getFileExtension(path);
-        String base = ext.length() == 0 ? path : path.substring(0, path.length() - ext.length() - 1);
-        String suffix = ext.length() == 0 ? "" : "." + ext;
+        String base = path.substring(0, path.length() - ext.length());
+        String suffix = ext;
         for (int i = 1; ; i++) {
             String candidate = base + "(" + i + ")" + suffix;
             if (!new File(candidate).exists()) {

@@ -21,7 +21,7 @@ public class MimeDetector {
     }
 
     public String detect(File file) {
-        String ext = FileUtils.getFileExtension(file.getName()).toLowerCase(Locale.US);
+        String ext = FileUtils.getFileExtension(file.getName()).replace(".", "").toLowerCase(Locale.US);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         return mime == null ? UNKNOWN : mime;
     }

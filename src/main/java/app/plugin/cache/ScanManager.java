@@ -617,7 +617,7 @@ public class ScanManager {
 
             System.out.println("-----------------ScanChatImgTask-------------------");
             chatImgDone = true;
-            notifyJunkTempDone();
+            notifyChatImgDone();
         }
     }
 
@@ -651,7 +651,7 @@ public class ScanManager {
                 // Runs even if a size read or the mini-program scan throws, so the flag and
                 // callback always fire once the task ends.
                 junkTempDone = true;
-                notifyChatImgDone();
+                notifyJunkTempDone();
             }
         }
     }
@@ -693,7 +693,7 @@ public class ScanManager {
 
     /**
      * Saved images go to documentFiles and saved videos to otherFiles. This task sets no
-     * completion flag.
+     * completion flag; onSaveFilesDone tells when it has ended.
      */
     public class SaveFilesScanTask implements Runnable {
         @Override
@@ -716,6 +716,7 @@ public class ScanManager {
                     otherSum += ad.getStartTime();
                 }
             });
+            notifySaveFilesDone();
             System.out.println("-----------------ScanSaveFilesTask-------------------");
         }
     }
@@ -724,7 +725,7 @@ public class ScanManager {
         @Override
         public void run() {
             // voiceScanning turns true after the voice pass only. voiceDone turns true only after
-            // both the voice and download passes.
+            // both the voice and download passes, and onVoiceDone is sent then.
             voiceScanning = false;
             voiceDone = false;
             // 扫描语音文件
@@ -737,8 +738,6 @@ public class ScanManager {
                 }
             });
             voiceScanning = true;
-            // Sent between the two passes, while downloads have not yet been scanned.
-            notifyVoiceDone();
             WeChatCacheCleaner.getInstance().scanDownload(new WeChatCacheCleaner.CleanListener() {
                 @Override
                 public void onFileFound(AdDetail ad) {
@@ -748,7 +747,7 @@ public class ScanManager {
                 }
             });
             voiceDone = true;
-            notifySaveFilesDone();
+            notifyVoiceDone();
             System.out.println("-----------------ScanVoiceDownloadFilesTask-------------------");
         }
     }

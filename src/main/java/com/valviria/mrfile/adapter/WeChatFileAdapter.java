@@ -62,9 +62,9 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             // The holder is stored on the item so startVoicePlayback and stopVoicePlayback can
             // reach this row's icon later.
             wrapper.setViewHolder(holder);
-            holder.titleView.setText(wrapper.getName());
-            holder.sizeView.setText(SizeFormatter.formatSize(wrapper.getSize()));
-            holder.iconView.setImageResource(FileIconMapper.getIconRes(wrapper.getName()));
+            holder.titleView.setText(wrapper.getTitle());
+            holder.sizeView.setText(SizeFormatter.formatSize(wrapper.getStartTime()));
+            holder.iconView.setImageResource(FileIconMapper.getIconRes(wrapper.getTitle()));
             holder.checkBox.setChecked(wrapper.checked);
         }
     }
@@ -94,6 +94,6 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             drawable.stop();
         }
         // Restores the same name-based icon that bindItem sets.
-        holder.iconView.setImageResource(FileIconMapper.getIconRes(wrapper.getName()));
+        holder.iconView.setImageResource(FileIconMapper.getIconRes(wrapper.getTitle()));
     }
 }

@@ -75,7 +75,7 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
             ItemGridHolder holder = (ItemGridHolder) baseHolder;
             AdDetail image = (AdDetail) adapterItem;
             Glide.with(context).
-                    load(new File(image.getPath())).
+                    load(new File(image.getPlacement())).
                     placeholder(R.mipmap.wechat_gray).
                     thumbnail(0.2F).
                     into(holder.imageView);
@@ -83,6 +83,8 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
             // Only VIDEO files make the video marker visible.
             if (image.getType() == WeChatCacheCleaner.FileType.VIDEO) {
                 holder.videoView.setVisibility(View.VISIBLE);
+            } else {
+                holder.videoView.setVisibility(View.GONE);
             }
         }
     }

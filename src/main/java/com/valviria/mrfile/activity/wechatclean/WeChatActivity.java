@@ -440,7 +440,8 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
     public Animation slideOutAnim;
 
     /**
-     * Checked and set when the rocket animation ends, and cleared in showCleanResult.
+     * Set by whichever of the rocket animation and the clean thread ends first; the second one
+     * opens the result page. Cleared in showCleanResult.
      */
     public boolean rocketDone;
 
@@ -517,13 +518,6 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
             }
         });
 
-        // On the deep-clean entry the list is filled from existing results and this method returns
-        // early. On that path no ScanManager listener, row click handler, tile listener or loading
-        // animation is set up.
-        if (!checkDeepCleanIntent()) {
-            return;
-        }
-
         // 微信列表中的内存缓存的点击函数，进行单选
         layoutTempItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -559,6 +553,12 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         layoutVoice.setOnClickListener(this);
         layoutFile.setOnClickListener(this);
 
+        // On the deep-clean entry the list is filled from existing results and this method returns
+        // here, without a ScanManager listener or the loading animation.
+        if (!checkDeepCleanIntent()) {
+            return;
+        }
+
         // Register first, then check isJunkTempDone(). A phase that finished before registration
         // still gets SCAN_FINISHED posted, and a duplicate post is absorbed by the dataLoaded
         // guard in refreshCleanItems.
@@ -569,7 +569,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         if (ScanManager.getInstance().isJunkTempDone()) {
             // Posts SCAN_FINISHED now for a junk/temp phase that completed before this page
             // registered.
-            onChatImgDone();
+            onJunkTempDone();
         }
 
         // 初始化加载动画
@@ -1268,6 +1268,16 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                     // 清理内存缓存
                     ScanManager.getInstance().cleanTemp();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isRocketDone(WeChatActivity.this)) {
+                            showCleanResult();
+                        } else {
+                            setRocketDone(WeChatActivity.this, true);
+                        }
+                    }
+                });
             }
         });
         thread.start();
@@ -1595,8 +1605,8 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
      */
     private String formatExtraCount(int size) {
         // Counts the entries beyond the four slots. Below 100 it prints the exact surplus, so 7
-        // files give "+3". Every surplus from 100 to 999 prints "+100". A surplus of 100000 or
-        // more prints "+10w".
+        // files give "+3". Every surplus from 100 to 999 prints "+100", thousands print "+1k" to
+        // "+99k", and a surplus of 100000 or more prints "+10w".
         int extra = size - 4;
         String text;
         if (extra < 100) {
@@ -1604,7 +1614,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         } else if (extra < 1000) {
             text = "+" + String.valueOf(100);
         } else if (extra < 1000 * 100) {
-            text = "+" + (extra / 100) + "k";
+            text = "+" + (extra / 1000) + "k";
         } else {
             text = "+10w";
         }
@@ -1637,15 +1647,15 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
 
     @Override
     public void onJunkTempDone() {
-        // Posts IMG_SCAN_FINISHED, which refreshes the photo node and the image tile.
-        handler.sendEmptyMessage(IMG_SCAN_FINISHED);
+        // Posts SCAN_FINISHED, which fills the list once and ends loading. initListeners also
+        // calls this directly to catch up.
+        handler.sendEmptyMessage(SCAN_FINISHED);
     }
 
     @Override
     public void onChatImgDone() {
-        // Posts SCAN_FINISHED, which fills the list once and ends loading. initListeners also
-        // calls this directly to catch up.
-        handler.sendEmptyMessage(SCAN_FINISHED);
+        // Posts IMG_SCAN_FINISHED, which refreshes the photo node and the image tile.
+        handler.sendEmptyMessage(IMG_SCAN_FINISHED);
     }
 
     /**
@@ -1682,16 +1692,22 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
     }
 
     /**
-     * DOWNLOAD_SCAN_FINISHED refreshes the download node and the file tile.
+     * Saved images belong to the image tile and saved videos to the video tile.
      */
     @Override
     public void onSaveFilesDone() {
-        handler.sendEmptyMessage(DOWNLOAD_SCAN_FINISHED);
+        handler.sendEmptyMessage(IMG_SCAN_FINISHED);
+        handler.sendEmptyMessage(VIDEO_SCAN_FINISHED);
     }
 
+    /**
+     * Sent once voices and downloads are both scanned. DOWNLOAD_SCAN_FINISHED refreshes the
+     * download node and the file tile.
+     */
     @Override
     public void onVoiceDone() {
         handler.sendEmptyMessage(VOICE_SCAN_FINISHED);
+        handler.sendEmptyMessage(DOWNLOAD_SCAN_FINISHED);
     }
 
 
@@ -1780,8 +1796,8 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                // If rocketDone is already true, the result page opens here; otherwise the flag is
-                // set to true. showCleanResult sets it back to false.
+                // If the clean thread has ended (rocketDone), the result page opens here; otherwise
+                // the flag is set for it. showCleanResult sets it back to false.
                 if (isRocketDone(WeChatActivity.this)) {
                     showCleanResult();
                 } else {
@@ -2071,13 +2087,13 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
     }
 
     /**
-     * 刷新语音大小并重绘视频文件的界面
+     * 刷新视频大小并重绘视频文件的界面
      **/
     private void refreshVoiceAndVideo() {
-        // Re-reads the voice size, not the video size, then redraws the video tile from its file
-        // lists.
-        long voiceSize = ScanManager.getInstance().getVoiceSum();
-        voiceItem.setDuration(voiceSize);
+        // Re-reads the video size (chat and saved videos), then redraws the video tile from its
+        // file lists.
+        long videoSize = ScanManager.getInstance().getVideoSum() + ScanManager.getInstance().getOtherSum();
+        videoItem.setDuration(videoSize);
         cleanableSize = ScanManager.getInstance().getTotalSize();
         updateVideoUi();
     }

@@ -425,7 +425,7 @@ public class WeChatSelectCleanActivity extends BaseActivity {
         {
             section = new Section();
             items = new ArrayList<>();
-            classifyItems(ScanManager.getInstance().getSavedImages(), items);
+            classifyItems(ScanManager.getInstance().getDocumentFiles(), items);
 
             section.setSlot(ScanManager.ScanType.SCAN_IMG);
             section.setTitle(this.getString(R.string.wechat_img_select_saveshoot));

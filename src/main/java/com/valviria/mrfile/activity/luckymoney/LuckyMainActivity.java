@@ -522,7 +522,7 @@ public class LuckyMainActivity extends BaseActivity {
                     R.mipmap.luckymoney_share_icon,
                     false
             );
-            WXEntryActivity.setShareScene(WXEntryActivity.ShareScene.LUCKY_MAIN);
+            WXEntryActivity.setPendingShare(WXEntryActivity.ShareScene.LUCKY_MAIN);
         } else {
             Toast.makeText(mContext, getString(R.string.wetchatsdk_not_found_mm), Toast.LENGTH_SHORT).show();
         }

@@ -81,7 +81,7 @@ public class LuckyResultActivity extends BaseActivityNoToolBar {
 
                     // Records which flow started the share so WXEntryActivity can tell. The screen
                     // then closes.
-                    WXEntryActivity.setShareScene(WXEntryActivity.ShareScene.LUCKY_SNATCH_SUCCESS);
+                    WXEntryActivity.setPendingShare(WXEntryActivity.ShareScene.LUCKY_SNATCH_SUCCESS);
                     finish();
                 } else {
                     Toast.makeText(context, getString(R.string.wetchatsdk_not_found_mm), Toast.LENGTH_SHORT).show();

@@ -88,7 +88,7 @@ public class LuckySettingActivity extends BaseActivity {
     }
 
     private void setupNotificationListener() {
-        NotificationService.setCallback(new NotificationService.Listener() {
+        NotificationService.setNotificationListener(new NotificationService.NotificationListener() {
             @Override
             public void onNotify() {
                 // Only reacts after setLockScreenRec sent the user to notification-access

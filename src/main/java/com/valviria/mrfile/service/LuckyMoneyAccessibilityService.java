@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -138,10 +139,9 @@ public class LuckyMoneyAccessibilityService extends AccessibilityService {
             }
         }
         if (AppDataStore.isLuckyRemindVoice(this)) {
-            try {
-                RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
-            } catch (Exception e) {
-                e.printStackTrace();
+            Ringtone ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            if (ringtone != null) {
+                ringtone.play();
             }
         }
     }

@@ -83,6 +83,8 @@ public class WeChatGridAdapter extends WeChatBaseAdapter {
             // Only VIDEO files make the video marker visible.
             if (image.getType() == WeChatCacheCleaner.FileType.VIDEO) {
                 holder.videoView.setVisibility(View.VISIBLE);
+            } else {
+                holder.videoView.setVisibility(View.GONE);
             }
         }
     }

@@ -292,7 +292,7 @@ public class JunkDeepService extends Service {
                 continue;
             }
             JunkFileInfo info = toInfo(file);
-            String ext = FileUtils.getFileExtension(file.getName()).toLowerCase();
+            String ext = FileUtils.getFileExtension(file.getName()).replace(".", "").toLowerCase();
             if (file.getPath().startsWith(downloadDir.getPath() + "/")) {
                 download.add(info);
                 if (callback != null) {

@@ -49,7 +49,7 @@ public class UninstallActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         awaitRows(list, 1);
         assertEquals("Maps", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        assertEquals("4.00 MB · version 2.1", ((TextView) list.getChildAt(0).findViewById(R.id.info)).getText().toString());
+        assertEquals("4.00 MB | v2.1", ((TextView) list.getChildAt(0).findViewById(R.id.info)).getText().toString());
 
         list.getChildAt(0).findViewById(R.id.uninstall).performClick();
         Intent delete = shadowOf(activity).getNextStartedActivity();

@@ -33,10 +33,10 @@ public class ResidualFileActivityTest {
         ResidualFileActivity activity = Robolectric.buildActivity(ResidualFileActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         awaitRows(list, 2);
-        // Smallest first.
+        // Smallest first; every row starts checked, so untick the first.
         View first = list.getChildAt(0);
         assertEquals("700B", ((TextView) first.findViewById(R.id.item_size)).getText().toString());
-        list.getChildAt(1).findViewById(R.id.check_effect).performClick();
+        first.findViewById(R.id.check_effect).performClick();
         activity.mBtnClean.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         awaitRows(list, 1);

@@ -1,6 +1,7 @@
 package com.valviria.mrfile.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.valviria.mrfile.activity.browser.BrowserActivity;
 
@@ -24,6 +25,8 @@ public class AboutActivityTest {
         assertEquals("1.0.0", about.tvVersion.getText().toString());
 
         about.layoutPrivacy.performClick();
+        // ButterKnife's click debouncer re-enables clicks from the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(about).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AboutActivity.privacyUrl, next.getStringExtra(BrowserActivity.EXTRA_URL));

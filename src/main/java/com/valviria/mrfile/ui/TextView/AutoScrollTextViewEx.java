@@ -191,7 +191,7 @@ public class AutoScrollTextViewEx extends TextView implements View.OnClickListen
 	 * @see android.view.View#onRestoreInstanceState(android.os.Parcelable)
 	 */
 	@Override
-	protected void onRestoreInstanceState(Parcelable state) {
+	public void onRestoreInstanceState(Parcelable state) {
 
 		// Any other state type goes straight to the superclass.
 		if (!(state instanceof AutoScrollTextViewEx.SavedState)) {
@@ -213,7 +213,7 @@ public class AutoScrollTextViewEx extends TextView implements View.OnClickListen
 	 *
 	 * @see android.view.View#onSaveInstanceState()
 	 */
-	protected Parcelable onSaveInstanceState() {
+	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
 
 		AutoScrollTextViewEx.SavedState ss = new AutoScrollTextViewEx.SavedState(superState);

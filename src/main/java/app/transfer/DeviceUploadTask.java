@@ -21,12 +21,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -106,7 +108,7 @@ public class DeviceUploadTask extends TransferTask {
 	}
 
 	/**
-	 * deviceAddress starts as the ip argument but is replaced by the stored record's id when a
+	 * deviceAddress starts as the ip argument but is replaced by the stored record's address when a
 	 * record exists. probeAddresses expects it in the form "ip:port;ip:port".
 	 */
 	public DeviceUploadTask(Context ctx, String[] files, TransferListener l, int type, String deviceId, String ip)
@@ -393,6 +395,10 @@ public class DeviceUploadTask extends TransferTask {
 		httpClient = new DefaultHttpClient();
 		httpClient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
 		httpClient.getParams().setParameter("http.connection.timeout", 5000);
+		if (System.getProperty("http.proxyHost") != null) {
+			ConnRouteParams.setDefaultProxy(httpClient.getParams(), new HttpHost(System.getProperty("http.proxyHost"),
+					Integer.parseInt(System.getProperty("http.proxyPort", "80"))));
+		}
 		HttpPut httpPut = new HttpPut(filePutUrl);
 		httpPut.addHeader("Authorization", authorization);
 		httpPut.addHeader("Content-Type", mimeType);

@@ -127,7 +127,7 @@ public class FileDownloadTask extends TransferTask {
 			AppDataStore.insertDownloadInfo(context, fileId);
 
 			if (null != listener) {
-				listener.onStart(this);
+				listener.onTaskPrepare(this);
 			}
 
 			//开始执行下载
@@ -147,7 +147,7 @@ public class FileDownloadTask extends TransferTask {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (null != listener) {
-				listener.onError(this, e);
+				listener.onTaskError(this, e);
 			}
 		}
 		// After an exception, success is left unchanged and result keeps its last value.
@@ -191,7 +191,7 @@ public class FileDownloadTask extends TransferTask {
 			String targetDeviceId = json.getString("target_device_id");
 			if (targetDeviceId != null && !"".equals(targetDeviceId)
 					&& !targetDeviceId.equals(AppDataStore
-							.getDeviceId(context))) {
+							.getMdppDeviceId(context))) {
 				skipped = true;
 				cancelled2 = true;
 				Logger.info(tag, "target_device_id error", null, true);
@@ -273,7 +273,7 @@ public class FileDownloadTask extends TransferTask {
 	public void onPostExecute(String result) {
 
 		if (null != listener) {
-			listener.onComplete(this, success);
+			listener.onTaskFinish(this, success);
 		}
 	}
 
@@ -350,7 +350,7 @@ public class FileDownloadTask extends TransferTask {
 			return;
 		}
 		if (null != listener) {
-			listener.onProgress(this);
+			listener.onTaskStart(this);
 		}
 	}
 

@@ -14,7 +14,7 @@ import java.io.File;
  * Sends command 304 for each path in turn and waits for its status after each send. The run counts
  * as finished only if the last file reaches status 3.
  */
-public class FileDownloadTask2 extends BaseTask {
+public class FileDownloadTask2 extends TransferTask {
     public String path;
     public String[] results;
     public long startTime;

@@ -35,8 +35,8 @@ public class TaskManager extends Thread{
 	public Context context;
 	public final int priority = 1 ;
 	public Boolean exit = false ;
-	public List<BaseTask> uploading , downloading ;
-	public List<BaseTask> preUploading , preDownloading ;
+	public List<TransferTask> uploading , downloading ;
+	public List<TransferTask> preUploading , preDownloading ;
 	public TaskQueue taskWaiting , recvWaiting ;
 	public String currDeviceId = "";
 	public static final int MAX_TASK_COUNT = 200 ;
@@ -46,19 +46,19 @@ public class TaskManager extends Thread{
 
 	public class TaskQueue {
 
-		public List<BaseTask> list; //表示当前的上传下载工作中的队列
-		public Queue<BaseTask> queue; //等待队列
+		public List<TransferTask> list; //表示当前的上传下载工作中的队列
+		public Queue<TransferTask> queue; //等待队列
 
-		public TaskQueue(List<BaseTask> list) {
+		public TaskQueue(List<TransferTask> list) {
 			this.list = list ;
-			queue = new LinkedList<BaseTask>();
+			queue = new LinkedList<TransferTask>();
 		}
 
-		public void offer(BaseTask o) {
+		public void offer(TransferTask o) {
 			queue.offer(o);
 		}
 
-		public BaseTask poll() {
+		public TransferTask poll() {
 			return queue.poll();
 		}
 
@@ -66,7 +66,7 @@ public class TaskManager extends Thread{
 			return queue.size();
 		}
 
-		public synchronized BaseTask pollIfFree() { //同步锁
+		public synchronized TransferTask pollIfFree() { //同步锁
 			if(list.size() >= 1){ //当前传输的通道最多为 1
 				return null ;
 			}
@@ -74,17 +74,17 @@ public class TaskManager extends Thread{
 		}
 
 		public boolean removeAt(int index){
-			BaseTask task = get2(index);
+			TransferTask task = get2(index);
 			return queue.remove(task) ;
 		}
 
-		public boolean remove(BaseTask task){
+		public boolean remove(TransferTask task){
 			return queue.remove(task);
 		}
 
-		public BaseTask get2(int index) {
+		public TransferTask get2(int index) {
 			if(index >= size()) return null ;
-			return ((LinkedList<BaseTask>)queue).get(index);
+			return ((LinkedList<TransferTask>)queue).get(index);
 		}
 	}
 
@@ -145,13 +145,13 @@ public class TaskManager extends Thread{
 	public void run() {
 		super.run();
 		while(exit){
-			BaseTask upload = taskWaiting.pollIfFree();
+			TransferTask upload = taskWaiting.pollIfFree();
 			if(upload != null){
 				uploading.add(upload);
 				upload.execute();
 			}
 
-			BaseTask download = recvWaiting.pollIfFree();
+			TransferTask download = recvWaiting.pollIfFree();
 			if(download != null){
 				downloading.add(download);
 				download.execute();
@@ -165,7 +165,7 @@ public class TaskManager extends Thread{
 		}
 	}
 
-	private void startTaskIfIdle(BaseTask task){
+	private void startTaskIfIdle(TransferTask task){
 		
 		if(task.download){//添加下载任务
 			taskWaiting.offer(task);
@@ -181,18 +181,18 @@ public class TaskManager extends Thread{
 
 	public void init(Context context){
 		this.context = context;
-		uploading = new ArrayList<BaseTask>();
-		downloading = new ArrayList<BaseTask>();
-		preUploading = new ArrayList<BaseTask>();
-		preDownloading = new ArrayList<BaseTask>();
+		uploading = new ArrayList<TransferTask>();
+		downloading = new ArrayList<TransferTask>();
+		preUploading = new ArrayList<TransferTask>();
+		preDownloading = new ArrayList<TransferTask>();
 		taskWaiting = new TaskQueue(uploading);
 		recvWaiting = new TaskQueue(downloading);
 		listCancel = new ArrayList<Integer>();
 		updateActiveTime();
 	}
 
-	public BaseTask findTask(int id) {
-		BaseTask taskInfo = null;
+	public TransferTask findTask(int id) {
+		TransferTask taskInfo = null;
 		for(int i = 0; i < uploading.size(); i ++){
 			taskInfo = uploading.get(i);
 			if(taskInfo != null && taskInfo.getTaskId() == id) return taskInfo ;
@@ -215,7 +215,7 @@ public class TaskManager extends Thread{
 
 	public void cancelTask(int uploadType) {
 		for(int i = 0; i < uploading.size(); i ++){
-			BaseTask taskInfo = uploading.get(i);
+			TransferTask taskInfo = uploading.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				taskInfo.onCancelled();
 				removeTask(taskInfo);
@@ -223,14 +223,14 @@ public class TaskManager extends Thread{
 			}
 		}
 		if(taskWaiting.size() > 0){
-			BaseTask taskInfo =  taskWaiting.get2(0);
+			TransferTask taskInfo =  taskWaiting.get2(0);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				taskWaiting.remove(taskInfo);
 			}
 			return ;
 		}
 		for(int i = 0; i < downloading.size(); i ++){
-			BaseTask taskInfo = downloading.get(i);
+			TransferTask taskInfo = downloading.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				taskInfo.onCancelled();
 				removeTask(taskInfo);
@@ -238,7 +238,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		if(recvWaiting.size() > 0){
-			BaseTask taskInfo =  recvWaiting.get2(0);
+			TransferTask taskInfo =  recvWaiting.get2(0);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				recvWaiting.remove(taskInfo);
 			}  
@@ -246,14 +246,14 @@ public class TaskManager extends Thread{
 	}
 
 	public void requeuePending(boolean isUpload) {
-		List<BaseTask> list_upDown = preDownloading;
+		List<TransferTask> list_upDown = preDownloading;
 		TaskQueue taskqueue = recvWaiting;
 		if(isUpload){
 			list_upDown = preUploading;
 			taskqueue = taskWaiting;
 		}
 		for(int i = 0; i < list_upDown.size(); i ++){
-			BaseTask task = list_upDown.get(i);
+			TransferTask task = list_upDown.get(i);
 			task.setStatus(1);
 			taskqueue.offer(task);
 		}
@@ -263,7 +263,7 @@ public class TaskManager extends Thread{
 	//接收PC端发送的文件块并写入本地文件
 	public int uploadChunk(int id, String remotePath, String localPath, long totalSize, int status, long start, int blockSize,
                            byte[] buf) {
-		BaseTask taskInfo = findTask(id);
+		TransferTask taskInfo = findTask(id);
 		if(taskInfo == null && !isCancelled(id)){
 
 			File lFile = new File(localPath);
@@ -361,28 +361,28 @@ public class TaskManager extends Thread{
 	public synchronized void removeTaskById(int taskid){
 
 		for(int i = 0; i < uploading.size(); i ++){
-			BaseTask taskInfo = uploading.get(i);
+			TransferTask taskInfo = uploading.get(i);
 			if(taskInfo != null && taskInfo.getTaskId() == taskid){
 				removeTask(taskInfo);
 				return;
 			}
 		}
 		for(int i = 0; i < downloading.size(); i ++){
-			BaseTask taskInfo = downloading.get(i);
+			TransferTask taskInfo = downloading.get(i);
 			if(taskInfo != null && taskInfo.getTaskId() == taskid){
 				removeTask(taskInfo);
 				return;
 			}
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			BaseTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get2(i);
 			if(taskInfo != null && taskInfo.getUploadType() == taskid){
 				taskWaiting.removeAt(i);
 				return;
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			BaseTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get2(i);
 			if(taskInfo != null && taskInfo.getUploadType() == taskid){
 				recvWaiting.removeAt(i);
 				return;
@@ -417,29 +417,29 @@ public class TaskManager extends Thread{
 		}
 	}
 
-	public BaseTask createDownloadTask(String remote, final int uploadType, long size, String mimeType, String local, final Connection callback, final boolean needPrompt){
+	public TransferTask createDownloadTask(String remote, final int uploadType, long size, String mimeType, String local, final Connection callback, final boolean needPrompt){
 
 		TransferListener listener = new TransferListener() {
 
 			@Override
-			public void onTaskStart(BaseTask basetask) {
+			public void onTaskStart(TransferTask basetask) {
 			}
 
 			@Override
-			public void onTaskResult(BaseTask task, String local, boolean success) {
+			public void onTaskResult(TransferTask task, String local, boolean success) {
 			}
 
 			@Override
-			public void onTaskProgress(BaseTask task, String remote, long progress, long total) {
+			public void onTaskProgress(TransferTask task, String remote, long progress, long total) {
 
 			}
 
 			@Override
-			public void onTaskPrepare(BaseTask task) {
+			public void onTaskPrepare(TransferTask task) {
 			}
 
 			@Override
-			public void onTaskFinish(BaseTask task, final boolean success) {
+			public void onTaskFinish(TransferTask task, final boolean success) {
 
 				notifyResult(task, success, false);
 				if (callback != null)
@@ -458,7 +458,7 @@ public class TaskManager extends Thread{
 			}
 
 			@Override
-			public void onTaskError(BaseTask task, Throwable error) {
+			public void onTaskError(TransferTask task, Throwable error) {
 
 			}
 		};
@@ -475,7 +475,7 @@ public class TaskManager extends Thread{
 		return downtask;
 	}
 
-	private void notifyTransferDone(BaseTask task, boolean succeed, boolean useUSB) {
+	private void notifyTransferDone(TransferTask task, boolean succeed, boolean useUSB) {
 		boolean isWifi = NetStatusManager.isWifiNetwork(context);
 		String transMode = context.getString(R.string.label_mode_3g);
 		if (!useUSB && isWifi)
@@ -496,7 +496,7 @@ public class TaskManager extends Thread{
 
 	public int addDownload(String remote, final int uploadType, long size, String mimeType, String local, final Connection callback, final boolean needPrompt) {
 		
-		BaseTask task = createDownloadTask(remote, uploadType, size, mimeType, local, callback, needPrompt);
+		TransferTask task = createDownloadTask(remote, uploadType, size, mimeType, local, callback, needPrompt);
 		startTaskIfIdle(task);
 		ShowNotificationHelper.getInstance().showPrepare(remote, context.getString(R.string.predownlod), -1, true , true , task.getTaskId());
 
@@ -510,7 +510,7 @@ public class TaskManager extends Thread{
 
 			Logger.info("UdpDownloadAsyncTask", "udpMobileToPC " + remote +",id:" + uploadtype + ",start:" + start + ",status" + status, null, true);
 
-			BaseTask taskInfo = findTask(uploadtype);
+			TransferTask taskInfo = findTask(uploadtype);
 			if (taskInfo == null && !isCancelled(uploadtype)) {
 				String local = remote;
                 addUpload(new String[]{local}, uploadtype, deviceId, null);
@@ -577,21 +577,21 @@ public class TaskManager extends Thread{
 	/**
 	 * 创建上传任务
 	 */
-	private BaseTask createUploadTask(final String[] paths, final int uploadType, final String local, final String ipaddress) {
+	private TransferTask createUploadTask(final String[] paths, final int uploadType, final String local, final String ipaddress) {
 
 		TransferListener listener = new TransferListener() {
 			public long startTime = 0;
 			@Override
-			public void onTaskStart(BaseTask task) {
+			public void onTaskStart(TransferTask task) {
 			}
 
 			@Override
-			public void onTaskResult(BaseTask task, String path, boolean success) {
+			public void onTaskResult(TransferTask task, String path, boolean success) {
 				ShowNotificationHelper.getInstance().clearProgress(false);
 			}
 
 			@Override
-			public void onTaskProgress(BaseTask task, String path, long progress, long total) {
+			public void onTaskProgress(TransferTask task, String path, long progress, long total) {
 				long transTime = (System.currentTimeMillis() - startTime) / 1000;
 				if (transTime < 1)
 					transTime = 1;
@@ -600,14 +600,14 @@ public class TaskManager extends Thread{
 			}
 
 			@Override
-			public void onTaskPrepare(BaseTask task) {
+			public void onTaskPrepare(TransferTask task) {
 				ShowNotificationHelper.getInstance().showPrepare(paths[0], context.getString(R.string.preupload), -1, true , false , task.getTaskId() );
 				startTime = System.currentTimeMillis();
 			}
 
 			@Override
-			public void onTaskFinish(BaseTask task, boolean succeed) {
-                if(!succeed && task.getStatus() == 2)
+			public void onTaskFinish(TransferTask task, boolean succeed) {
+                if(!succeed && task.getResultCode() == 2)
                     ShowNotificationHelper.getInstance().showError(paths[0], context.getString(R.string.oversize), 
                         6, task.getTaskId(), null);
 				notifyTransferDone(task, succeed, false);
@@ -616,7 +616,7 @@ public class TaskManager extends Thread{
 			}
 
 			@Override
-			public void onTaskError(BaseTask task, Throwable error) {
+			public void onTaskError(TransferTask task, Throwable error) {
 				error.printStackTrace();
 			}
 		};
@@ -638,15 +638,15 @@ public class TaskManager extends Thread{
 		return t;
 	}
 
-	private BaseTask createProgressTask(final int id, final boolean isDownload) {
+	private TransferTask createProgressTask(final int id, final boolean isDownload) {
 		TransferListener listener = new TransferListener() {
 			public long startTime = 0;
 			@Override
-			public void onTaskStart(BaseTask basetask) {
+			public void onTaskStart(TransferTask basetask) {
 			}
 
 			@Override
-			public void onTaskResult(BaseTask task, String path, boolean succeed) {
+			public void onTaskResult(TransferTask task, String path, boolean succeed) {
 				ShowNotificationHelper.getInstance().clearProgress(isDownload);
 				if(succeed){
 					ShowNotificationHelper.getInstance().showResult(context.getString(R.string.download_success), isDownload, path, succeed, task.getTaskId());
@@ -660,7 +660,7 @@ public class TaskManager extends Thread{
 			}
 
 			@Override
-			public void onTaskProgress(BaseTask task, String path, long progress, long total) {
+			public void onTaskProgress(TransferTask task, String path, long progress, long total) {
 				long transTime = (System.currentTimeMillis() - startTime) / 1000;
 				if (transTime < 1)
 					transTime = 1;
@@ -670,29 +670,29 @@ public class TaskManager extends Thread{
 			}
 
 			@Override
-			public void onTaskPrepare(BaseTask task) {
+			public void onTaskPrepare(TransferTask task) {
 				startTime = System.currentTimeMillis();
 			}
 
 			@Override
-			public void onTaskFinish(BaseTask task, boolean succeed) {
+			public void onTaskFinish(TransferTask task, boolean succeed) {
 
 			}
 
 			@Override
-			public void onTaskError(BaseTask task, Throwable error) {
+			public void onTaskError(TransferTask task, Throwable error) {
 				error.printStackTrace();
 			}
 		};
 
-		BaseTask task = new BaseTask(context, null, null, listener);
+		TransferTask task = new TransferTask(context, null, null, listener);
 		task.setRunning(true);
 		task.setUploadType(id);
 		return task;
 	}
 
 	public int addUpload(final String[] paths, int uploadType, String local, String ipaddress) {
-		BaseTask task = createUploadTask(paths, uploadType, local, ipaddress);
+		TransferTask task = createUploadTask(paths, uploadType, local, ipaddress);
 		startTaskIfIdle(task);
 		return 1;
 	}
@@ -702,18 +702,18 @@ public class TaskManager extends Thread{
 			ShowNotificationHelper.getInstance().clearAll();
 		}
 
-		BaseTask task =  createDownload(local, currentTimeSeconds(), isWifi, false);
+		TransferTask task =  createDownload(local, currentTimeSeconds(), isWifi, false);
 		startTaskIfIdle(task);
 		return 1;
 	}
 
-	public BaseTask addTaskById(final int taskId, final boolean isDownload) {
+	public TransferTask addTaskById(final int taskId, final boolean isDownload) {
 		int id = taskId;
 		if (taskId == -1) {
 
 			id = currentTimeSeconds();
 		}
-		BaseTask task = createProgressTask(id, isDownload);
+		TransferTask task = createProgressTask(id, isDownload);
 		task.download = isDownload;
 		startTaskIfIdle(task);
 		return task;
@@ -725,7 +725,7 @@ public class TaskManager extends Thread{
      */
 	public synchronized void  cancelByPaths(String[] filepaths){
 		for(int i = 0; i < uploading.size(); i ++){
-			BaseTask taskInfo = uploading.get(i);
+			TransferTask taskInfo = uploading.get(i);
 			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
 				taskInfo.onCancelled();
                 removeTask(taskInfo);
@@ -733,13 +733,13 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			BaseTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get2(i);
 			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
 				taskWaiting.remove(taskInfo);
 			}
 		}
 		for(int i = 0; i < downloading.size(); i ++){
-			BaseTask taskInfo = downloading.get(i);
+			TransferTask taskInfo = downloading.get(i);
 			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
 				taskInfo.onCancelled();
 				removeTask(taskInfo);
@@ -747,7 +747,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			BaseTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get2(i);
 			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
 				recvWaiting.remove(taskInfo);
 			}
@@ -758,12 +758,12 @@ public class TaskManager extends Thread{
      * 移除任务
      * @param task
      */
-    public synchronized void removeTask(BaseTask task) {
+    public synchronized void removeTask(TransferTask task) {
 		if (task == null) {
 			return;
 		}
 		for(int i = 0; i < uploading.size(); i ++){
-			BaseTask taskInfo = uploading.get(i);
+			TransferTask taskInfo = uploading.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == task.getUploadType()){
 				
                 uploading.remove(i);
@@ -771,7 +771,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < downloading.size(); i ++){
-			BaseTask taskInfo = downloading.get(i);
+			TransferTask taskInfo = downloading.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == task.getUploadType()){
 
                 downloading.remove(i);
@@ -779,14 +779,14 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			BaseTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get2(i);
 			if(taskInfo != null && taskInfo.getUploadType() ==task.getUploadType()){
 				taskWaiting.removeAt(i);
 				return;
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			BaseTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get2(i);
 			if(taskInfo != null && taskInfo.getUploadType() ==task.getUploadType()){
 				recvWaiting.removeAt(i);
 				return;
@@ -797,7 +797,7 @@ public class TaskManager extends Thread{
 
 	public void addUploads(final String[] paths, final String local) {
 		for(int i = 0; i < paths.length; i++){
-			BaseTask task = createSingleUpload(paths[i], local);
+			TransferTask task = createSingleUpload(paths[i], local);
 			startTaskIfIdle(task);
 		}
 	}
@@ -806,10 +806,10 @@ public class TaskManager extends Thread{
 	 * 将当前执行中的任务重新创建, 连同等待队列中的任务一起放入待恢复列表
 	 */
 	public void scheduleNext(boolean isFree) {
-		List<BaseTask> fixed = preDownloading;
+		List<TransferTask> fixed = preDownloading;
 		TaskQueue waiting = recvWaiting;
-		List<BaseTask> excution = downloading;
-		BaseTask task = null;
+		List<TransferTask> excution = downloading;
+		TransferTask task = null;
 		if (isFree) {
 			excution = uploading;
 			waiting = taskWaiting;
@@ -862,7 +862,7 @@ public class TaskManager extends Thread{
 
 	}
 
-	public void setTaskStatus(BaseTask taskInfo, int status) {
+	public void setTaskStatus(TransferTask taskInfo, int status) {
 		if (taskInfo != null) {
 			taskInfo.setStatus(status);
 		}
@@ -901,7 +901,7 @@ public class TaskManager extends Thread{
 		listCancel.add(uploadtype);
 	}
 
-    private void notifyResult(BaseTask task, boolean succeed, boolean isUpload) {
+    private void notifyResult(TransferTask task, boolean succeed, boolean isUpload) {
 		boolean isWifi = NetStatusManager.isWifiNetwork(context);
 		String transMode = context.getString(R.string.label_mode_3g);
 		if (!isUpload && isWifi)
@@ -919,36 +919,36 @@ public class TaskManager extends Thread{
 		Analytics.getInstance().trackEventWithLabel(context, 250023, fileType);
 	}
 
-	public BaseTask createDownload(final String local, int taskId, boolean isWifi , final boolean skipPrepare) {
+	public TransferTask createDownload(final String local, int taskId, boolean isWifi , final boolean skipPrepare) {
 
 		TransferListener listener = new TransferListener() {
 			public long startTime = 0;
 			@Override
-			public void onTaskStart(BaseTask basetask) {
+			public void onTaskStart(TransferTask basetask) {
 
 				long currTime = (System.currentTimeMillis() - startTime) / 1000;
 				currTime = currTime < 1 ? 1 : currTime;
-				long rate = basetask.getProgress() / currTime;
-                ShowNotificationHelper.getInstance().updateProgress(true, basetask.getCurrentFile(), basetask.getProgress(), basetask.getStartTime(), basetask.getTaskId(), rate);
+				long rate = basetask.getTransferredBytes() / currTime;
+                ShowNotificationHelper.getInstance().updateProgress(true, basetask.getCurrentFile(), basetask.getTransferredBytes(), basetask.totalBytes2, basetask.getTaskId(), rate);
 			}
 
 			@Override
-			public void onTaskResult(BaseTask task, String local, boolean succeed) {
+			public void onTaskResult(TransferTask task, String local, boolean succeed) {
 			}
 
 			@Override
-			public void onTaskProgress(BaseTask task, String path, long progress, long total) {
+			public void onTaskProgress(TransferTask task, String path, long progress, long total) {
 
 			}
 
 			@Override
-			public void onTaskPrepare(BaseTask task) {
+			public void onTaskPrepare(TransferTask task) {
 				startTime = System.currentTimeMillis();
 				ShowNotificationHelper.getInstance().showPrepare(task.getFilePaths()[0], context.getString(R.string.predownlod), -1, true , true , task.getTaskId());
 			}
 
 			@Override
-			public void onTaskFinish(BaseTask task, boolean success) {
+			public void onTaskFinish(TransferTask task, boolean success) {
 				if(task.removed) {
 					removeTask(task);
 					return ;
@@ -973,7 +973,7 @@ public class TaskManager extends Thread{
 			}
 
 			@Override
-			public void onTaskError(BaseTask task, Throwable error) {
+			public void onTaskError(TransferTask task, Throwable error) {
 				error.printStackTrace();
 			}
 		};
@@ -981,45 +981,45 @@ public class TaskManager extends Thread{
 		FileDownloadTask downloadTask = new FileDownloadTask(context, listener, local, taskId, isWifi);
 		downloadTask.download = true;
 		downloadTask.uploadType = taskId;
-		downloadTask.setSuccess(skipPrepare);
+		downloadTask.retry = skipPrepare;
 		return downloadTask;
 	}
 
-	public BaseTask createSingleUpload(final String local, String deviceId) {
-		BaseTask query = new FileDownloadTask2(context, new String[] { local } , new TransferListener() {
+	public TransferTask createSingleUpload(final String local, String deviceId) {
+		TransferTask query = new FileDownloadTask2(context, new String[] { local } , new TransferListener() {
 
 			public long startTime = 0;
 			@Override
-			public void onTaskStart(BaseTask basetask) {
+			public void onTaskStart(TransferTask basetask) {
 			}
 
 			@Override
-			public void onTaskResult(BaseTask task, String local, boolean succeed) {
+			public void onTaskResult(TransferTask task, String local, boolean succeed) {
 				ShowNotificationHelper.getInstance().clearProgress(false);
 			}
 
 			@Override
-			public void onTaskProgress(BaseTask task, String path, long progress, long total) {
+			public void onTaskProgress(TransferTask task, String path, long progress, long total) {
 				long currTime = (System.currentTimeMillis() - startTime) / 1000;
 				long rate = progress / (currTime == 0 ? 1 : currTime);
 				ShowNotificationHelper.getInstance().updateProgress(task.download, path, progress, total, task.getTaskId(), rate);
 			}
 
 			@Override
-			public void onTaskPrepare(BaseTask task) {
+			public void onTaskPrepare(TransferTask task) {
 				ShowNotificationHelper.getInstance().showPrepare(local, context.getString(R.string.preupload), -1, true, false, task.getTaskId());
 				startTime = System.currentTimeMillis();
 			}
 
 			@Override
-			public void onTaskFinish(BaseTask task, boolean succeed) {
+			public void onTaskFinish(TransferTask task, boolean succeed) {
 				notifyTransferDone(task, succeed, true);
 				ShowNotificationHelper.getInstance().clearProgress(false);
 				removeTask(task);
 			}
 
 			@Override
-			public void onTaskError(BaseTask task, Throwable error) {
+			public void onTaskError(TransferTask task, Throwable error) {
 			}
 		}, currentTimeSeconds() , deviceId );
         query.download = false;
@@ -1051,7 +1051,7 @@ public class TaskManager extends Thread{
      */
 	public void cancelWaiting() {
 		for(int i = 0; i < uploading.size(); i ++){
-			BaseTask taskInfo = uploading.get(i);
+			TransferTask taskInfo = uploading.get(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				
 				taskInfo.onCancelled();
@@ -1060,14 +1060,14 @@ public class TaskManager extends Thread{
             }
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			BaseTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get2(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				
                 taskWaiting.remove(taskInfo);
 			}
 		}
 		for(int i = 0; i < downloading.size(); i ++){
-			BaseTask taskInfo = downloading.get(i);
+			TransferTask taskInfo = downloading.get(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				taskInfo.onCancelled();
 				removeTask(taskInfo);
@@ -1075,7 +1075,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			BaseTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get2(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				recvWaiting.remove(taskInfo);
 			}

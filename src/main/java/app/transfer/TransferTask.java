@@ -45,6 +45,13 @@ public class TransferTask extends AsyncTask<String, Integer, String> {
 	public int retryCount;
 	public int retryAttempts;
 	public long lastActiveTime = 0;
+	public boolean download = false;
+	public boolean single = false;
+	public boolean removed = false;
+	public boolean skipped = false;
+	public boolean silent = false;
+	public boolean retry = false;
+	public long totalBytes2;
 	/**
 	 * markActive treats STATUS_SUCCESS and STATUS_FAILED as final and never overwrites them.
 	 */
@@ -235,6 +242,35 @@ public class TransferTask extends AsyncTask<String, Integer, String> {
 		}
 		activeCount++;
 		lastActiveTime = System.currentTimeMillis();
+	}
+
+	/** The task id: the upload type the task was queued under. */
+	public int getTaskId() {
+		return uploadType;
+	}
+
+	public String getCurrentFile() {
+		return filePaths != null && filePaths.length > 0 ? filePaths[0] : null;
+	}
+
+	public long getTransferredBytes() {
+		return progress;
+	}
+
+	public String[] getResults() {
+		return null;
+	}
+
+	public String getPath() {
+		return getCurrentFile();
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+
+	public boolean isRetry() {
+		return retry;
 	}
 
 	public void setUploadType(int type) {

@@ -15,7 +15,7 @@ import wifi.util.Logger;
  * Requests the first path with command 301, then polls status once a second. The result is "ok" on
  * 3, "fail" on 4, "interrupt" on cancel, and "fail" after timeout ms without activity.
  */
-public class UdpDownloadTask extends BaseTask {
+public class UdpDownloadTask extends TransferTask {
     public boolean cancelled = false;
     public String path;
     public String target = "";

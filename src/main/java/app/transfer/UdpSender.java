@@ -20,12 +20,12 @@ public class UdpSender {
     }
 
     /**
-     * Binds a new socket to the same local port it sends to, sends one datagram and closes it.
-     * Errors such as that port being in use are only printed.
+     * Sends one datagram from a new socket on a free local port (the app's own listener may hold
+     * the destination's port number) and closes it. Errors are only printed.
      */
     public synchronized void send(String ip, int port, byte[] data) {
         try {
-            DatagramSocket sock = new DatagramSocket(port);
+            DatagramSocket sock = new DatagramSocket();
             InetAddress local = InetAddress.getByName(ip);
             DatagramPacket p = new DatagramPacket(data, data.length, local, port);
             p.setAddress(local);

@@ -3,13 +3,15 @@ package app.net.packet;
 import android.content.Context;
 
 import app.protocol.PacketWriter;
+import net.datagram.DatagramConnection;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One channel to a PC or peer. run() reads packets and hands each to its handler until isDone().
+ * One channel to a PC or peer. run() reads packets and hands each to its handler until isDone();
+ * on the UDP port the transfer commands 300-302 go to UdpRequestTask.
  */
 public abstract class Connection implements Runnable {
 	public Context context;
@@ -104,7 +106,8 @@ public abstract class Connection implements Runnable {
 					closeConnection();
 				return;
 			}
-			new PackageHandler(context, header, new PeerInfo(this)).handlePackage();
+			(this instanceof DatagramConnection && UdpRequestTask.isUdpCommand(header) ? new UdpRequestTask(context, header, new PeerInfo(this))
+					: new PackageHandler(context, header, new PeerInfo(this))).handlePackage();
 		} while (!closed && !isDone());
 	}
 }

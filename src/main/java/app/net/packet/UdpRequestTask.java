@@ -181,9 +181,9 @@ public class UdpRequestTask extends PackageHandler {
 						taskid);
 				TaskManager.getInstance().setTaskStatus(task, 1);
 
-				TaskManager.getInstance().updateDevice(from, id, peerInfo.getAddress(),
+				TaskManager.getInstance().saveRecord(from, id, peerInfo.getAddress(),
 						System.currentTimeMillis());
-				task.uploadFile(worker.getAddress());
+				task.setDeviceIp(worker.getAddress());
 				task.setDevicePort(id);
 				return true;
 			} else if (action == 3) {

@@ -11,6 +11,7 @@ import com.valviria.mrfile.aidlserver.IServiceCallBack;
 
 import app.connection.ConnectionManager;
 import app.connection.Owner;
+import app.data.ServerHelper;
 import app.protocol.PacketWriter;
 
 import events.StateEvent;
@@ -66,6 +67,7 @@ public class ServerService extends Service {
         udp = new DatagramSelector(this);
         try {
             udp.bind(server.getPort());
+            ServerHelper.listenPort = server.getPort();
         } catch (Exception e) {
             e.printStackTrace();
             udp = null;

@@ -140,8 +140,8 @@ public class  SelectFileFragment extends Fragment implements ExpandableListView.
 
 						File appFile = new File(item.path);
 						item.installTime = appFile.length();
-						Date d = new Date(appFile.lastModified());
-						item.version = d.toGMTString();
+						// The adapter sends version as the file's path, as for the files of the other tabs.
+						item.version = item.path;
 					}catch(Exception ex) {}
 					
 					try{

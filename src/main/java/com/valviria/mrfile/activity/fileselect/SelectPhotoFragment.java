@@ -159,12 +159,12 @@ public class SelectPhotoFragment extends Fragment implements SelectablePhotoAdap
 		@Override
 		public void onPhotoSelected(String path, long size) {
 
-			host.onFileSelected(path, size); 
+			host.addSelectedFile(path, size); 
 		}
 
 		@Override
 		public void onPhotoDeselected(String path, long size) {
 
-			host.onFileDeselected(path, size);
+			host.removeSelectedFile(path, size);
 		}
 }

@@ -6,7 +6,10 @@
 // - the link: a TCP channel to the app's server (port from the marker file NioServer leaves), packets of
 //   a 16-byte little-endian header (magic "NDPC", short flags with 0x80 on answers, short connection
 //   type, int length of what follows, int action) and a body; action 0 is the hello carrying the PC's
-//   name, answered with a boolean; other actions are business requests answered under the same action.
+//   name, answered with a boolean; other actions are business requests answered under the same action;
+// - file transfer over UDP (the same packets, one per datagram, to the app's UDP port): it answers the
+//   phone's offer (300) and pulls the offered file (302) in chunks, and offers a file to the phone (301
+//   action 1) and pushes it in data blocks (301 action 2) to the path the phone asks for.
 package standin;
 
 import java.io.ByteArrayOutputStream;
@@ -15,6 +18,9 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -122,6 +128,109 @@ public final class PcClient implements Closeable {
         }
     }
 
+    private DatagramSocket udp;
+
+    /** The UDP port this PC listens on for transfers. */
+    public synchronized int udpPort() throws IOException {
+        if (udp == null) {
+            udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+            udp.setSoTimeout(15000);
+        }
+        return udp.getLocalPort();
+    }
+
+    private void sendUdp(int port, int action, byte[] body) throws IOException {
+        udpPort();
+        ByteBuffer packet = ByteBuffer.allocate(16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        packet.put(MAGIC).putShort((short) 4).putShort((short) 0).putInt(4 + body.length).putInt(action).put(body);
+        udp.send(new DatagramPacket(packet.array(), packet.capacity(), InetAddress.getByName("127.0.0.1"), port));
+    }
+
+    /** The next datagram with that action. */
+    private Packet receiveUdp(int action) throws IOException {
+        udpPort();
+        while (true) {
+            DatagramPacket p = new DatagramPacket(new byte[65536], 65536);
+            udp.receive(p);
+            ByteBuffer b = ByteBuffer.wrap(p.getData(), 0, p.getLength()).order(ByteOrder.LITTLE_ENDIAN);
+            b.position(12);
+            if (b.getInt() == action) return new Packet(action, false, b.slice().order(ByteOrder.LITTLE_ENDIAN));
+        }
+    }
+
+    /**
+     * Waits for the phone's offer, answers it, then pulls the offered file from the phone's UDP port
+     * phonePort in chunks; returns its bytes.
+     */
+    public byte[] receiveFile(String pcId, int phonePort) throws IOException {
+        ByteBuffer offer = receiveUdp(300).body;
+        String phoneId = str(offer);
+        str(offer);
+        offer.getInt();
+        int replyPort = offer.getInt();
+        int taskId = offer.getInt();
+        sendUdp(replyPort, 300, body().str(pcId).str(phoneId).i32(2).i32(udpPort()).i32(taskId).bytes());
+        ByteBuffer file = receiveUdp(302).body;
+        str(file);
+        str(file);
+        file.getInt();
+        String path = str(file);
+        long length = file.getLong();
+        ByteArrayOutputStream got = new ByteArrayOutputStream();
+        while (got.size() < length) {
+            int n = (int) Math.min(4096, length - got.size());
+            sendUdp(phonePort, 302, body().str(pcId).str(phoneId).i32(1).str(path).i32(taskId).i32(1).i64(got.size())
+                    .i32(n).bytes());
+            ByteBuffer chunk = receiveUdp(302).body;
+            str(chunk);
+            str(chunk);
+            chunk.getInt();
+            str(chunk);
+            chunk.getInt();
+            if (chunk.getInt() != 1) throw new IOException("chunk refused");
+            byte[] data = new byte[chunk.getInt()];
+            chunk.get(data);
+            got.write(data, 0, data.length);
+        }
+        return got.toByteArray();
+    }
+
+    /**
+     * Offers a file to the phone at its UDP port and pushes it in blocks to the path the phone asks
+     * for; returns the phone's answer to the last block (1 = taken).
+     */
+    public int sendFile(String pcId, String phoneId, int phonePort, String name, byte[] data) throws IOException {
+        sendUdp(phonePort, 301, body().str(pcId).str(phoneId).i32(1).str(name).i64(data.length).str("2026-01-01")
+                .bytes());
+        ByteBuffer answer = receiveUdp(301).body;
+        str(answer);
+        str(answer);
+        answer.getInt();
+        int id = answer.getInt();
+        if (answer.getInt() != 11006) return 0;
+        ByteBuffer request = receiveUdp(301).body;
+        str(request);
+        str(request);
+        request.getInt();
+        request.getInt();
+        request.getInt();
+        String path = str(request);
+        int result = 0;
+        for (int off = 0; off < data.length; off += 4096) {
+            int n = Math.min(4096, data.length - off);
+            byte[] block = java.util.Arrays.copyOfRange(data, off, off + n);
+            sendUdp(phonePort, 301, body().str(pcId).str(phoneId).i32(2).i32(id).str(path).i64(data.length).i32(1)
+                    .i64(off).i32(n).raw(block).bytes());
+            ByteBuffer ack = receiveUdp(301).body;
+            str(ack);
+            str(ack);
+            ack.getInt();
+            ack.getInt();
+            result = ack.getInt();
+        }
+        return result;
+    }
+
     public String awaitHandshake(long seconds) throws InterruptedException {
         return handshakes.poll(seconds, TimeUnit.SECONDS);
     }
@@ -130,6 +239,7 @@ public final class PcClient implements Closeable {
     public void close() throws IOException {
         if (pairing != null) pairing.close();
         if (link != null) link.close();
+        if (udp != null) udp.close();
     }
 
     public static Body body() {

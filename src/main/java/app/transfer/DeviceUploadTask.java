@@ -376,6 +376,7 @@ public class DeviceUploadTask extends TransferTask {
 			return "interrupt";
 		}
 		String mimeType = MimeDetector.getInstance().detect(f);
+		beginTime = System.currentTimeMillis();
 		String result = putFile(mimeType, f.length(), filePutUrl, urlMgr, authorization,BytesUtil.formatDate(now),
 				fileLength, md5, "application/octet-stream");
 		// True only when putFile saw HTTP 200.

@@ -43,7 +43,8 @@ public class NdAnalyticsTest {
         }
         assertTrue(server.reports.get(0).host.startsWith(StatsServer.STARTUP_HOST));
         assertEquals(77, server.reports.get(0).appId);
-        assertEquals(100021, events.getJSONObject(0).getInt("id"));
-        assertEquals("home", events.getJSONObject(0).getString("label"));
+        // events tracked by tests that ran before this one in the same JVM come first
+        assertEquals(100021, events.getJSONObject(events.length() - 1).getInt("id"));
+        assertEquals("home", events.getJSONObject(events.length() - 1).getString("label"));
     }
 }

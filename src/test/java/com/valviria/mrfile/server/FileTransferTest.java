@@ -1,4 +1,4 @@
-package app.transfer;
+package com.valviria.mrfile.server;
 
 import android.app.Application;
 import android.app.Notification;
@@ -15,8 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.valviria.mrfile.server.MdppService;
-import com.valviria.mrfile.server.ServerService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +34,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.AppDataStore;
+import app.transfer.TaskManager;
+import app.transfer.TransferServiceLauncher;
+import app.transfer.TransferTask;
 import app.data.Paths;
 import app.data.ServerHelper;
 import standin.PcClient;

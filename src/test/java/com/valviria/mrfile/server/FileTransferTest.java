@@ -122,7 +122,8 @@ public class FileTransferTest {
     @Test
     public void fileOfferedByThePcIsStoredAndAddedToTheMediaStore() throws Exception {
         byte[] data = bytes(9000);
-        TaskManager.getInstance().init(app);
+        TransferServiceLauncher.startServiceType16(app); // a network link came up
+        startServices();
         assertEquals(1, pc.sendFile("PC-1", "PHONE-1", ServerHelper.listenPort, "/pc-notes.txt", data));
         File stored = new File(Paths.ROOT + "/pc-notes.txt");
         await(() -> media.rows.isEmpty() ? null : true);

@@ -32,6 +32,7 @@ public class TypedList<T> extends ArrayList<T> implements Packable {
             try {
                 Packable elem = (Packable) this.elementClass.newInstance();
                 elem.read(reader);
+                add((T) elem);
             } catch (IllegalAccessException e) {
                 Logger.error(e.getMessage(), "");
             } catch (InstantiationException e) {

@@ -17,7 +17,7 @@ public class CalendarInfo implements Packable {
     /**
      * Starts empty, not null. An empty list is sent the same way as a missing one.
      */
-    public TypedList<Event2> events = new TypedList<>("CalendarEvents");
+    public TypedList<Event2> events = new TypedList<>("calendar.model.Event2");
 
     public void setEvents(TypedList<Event2> events) {
         this.events = events;
@@ -96,12 +96,18 @@ public class CalendarInfo implements Packable {
         this.flags = flags;
     }
 
-    // Consumes the serialized list without keeping it.
+    // Reads what write wrote: each field after its 0/1 presence byte; an absent one keeps its value.
     @Override
     public void read(PacketReader reader) {
-        // No field of this object is assigned here. All of them keep their prior values.
-        TypedList list = new TypedList<CalendarInfo>("CalendarInfo");
-        list.read(reader);
+        if (reader.readChar() != 0) accountId = reader.readInt();
+        if (reader.readChar() != 0) name = reader.readString();
+        if (reader.readChar() != 0) displayName = reader.readString();
+        if (reader.readChar() != 0) timeZone = reader.readString();
+        if (reader.readChar() != 0) revision = reader.readInt();
+        if (reader.readChar() != 0) flags = reader.readInt();
+        if (reader.readChar() != 0) position = reader.readInt();
+        if (reader.readChar() != 0) url = reader.readString();
+        if (reader.readChar() != 0) events.read(reader);
     }
 
     @Override

@@ -19,11 +19,11 @@ public class Event2 implements Packable {
     /**
      * Starts as an empty list rather than null, so read can append to it straight away.
      */
-    public TypedList<Reminder> reminders = new TypedList<>("Reminders");
+    public TypedList<Reminder> reminders = new TypedList<>("calendar.model.Reminder");
     /**
-     * Carries the same "CalendarEvents" label as CalendarInfo.events. Starts empty.
+     * Holds Event2 elements like CalendarInfo.events. Starts empty.
      */
-    public TypedList<Event2> subEvents = new TypedList<>("CalendarEvents");
+    public TypedList<Event2> subEvents = new TypedList<>("calendar.model.Event2");
 
     /**
      * alarmCount starts at 0 so it still holds a number when the stream marks it absent. The other
@@ -52,34 +52,32 @@ public class Event2 implements Packable {
 
     @Override
     public void read(PacketReader reader) {
-        // Fields are read in exactly this order. Only alarmCount and reminders carry a presence
-        // marker, so moving any line shifts every value after it.
-        calendarId = reader.readInt();
-        allDay = reader.readInt();
-        title = reader.readString();
-        rrule = reader.readString();
-        eventTimezone = reader.readString();
-        dtStart = reader.readLong();
-        dtEnd = reader.readLong();
-        status = reader.readInt();
-        visibility = reader.readInt();
-        description = reader.readString();
-        // When the marker is zero, alarmCount keeps its current value, which is 0 for a fresh
-        // object.
+        // Fields are read in exactly write's order, each after its presence marker. A field whose
+        // marker is zero keeps its current value, which is null (alarmCount: 0) for a fresh object.
+        if (!readAbsentFlag(reader)) calendarId = reader.readInt();
+        if (!readAbsentFlag(reader)) allDay = reader.readInt();
+        if (!readAbsentFlag(reader)) title = reader.readString();
+        if (!readAbsentFlag(reader)) rrule = reader.readString();
+        if (!readAbsentFlag(reader)) eventTimezone = reader.readString();
+        if (!readAbsentFlag(reader)) dtStart = reader.readLong();
+        if (!readAbsentFlag(reader)) dtEnd = reader.readLong();
+        if (!readAbsentFlag(reader)) status = reader.readInt();
+        if (!readAbsentFlag(reader)) visibility = reader.readInt();
+        if (!readAbsentFlag(reader)) description = reader.readString();
         if (!readAbsentFlag(reader)) {
             alarmCount = reader.readInt();
         }
-        location = reader.readString();
-        category = reader.readString();
-        originalEvent = reader.readString();
-        originalInstanceTime = reader.readLong();
-        lastDate = reader.readLong();
-        instanceStart = reader.readLong();
-        instanceEnd = reader.readLong();
-        // exdate and subEvents are not read here and keep whatever values they already had.
-        color = reader.readInt();
-        attendee = reader.readString();
-        organizer = reader.readString();
+        if (!readAbsentFlag(reader)) location = reader.readString();
+        if (!readAbsentFlag(reader)) category = reader.readString();
+        if (!readAbsentFlag(reader)) originalEvent = reader.readString();
+        if (!readAbsentFlag(reader)) originalInstanceTime = reader.readLong();
+        if (!readAbsentFlag(reader)) lastDate = reader.readLong();
+        if (!readAbsentFlag(reader)) instanceStart = reader.readLong();
+        if (!readAbsentFlag(reader)) instanceEnd = reader.readLong();
+        if (!readAbsentFlag(reader)) exdate = reader.readString();
+        if (!readAbsentFlag(reader)) color = reader.readInt();
+        if (!readAbsentFlag(reader)) attendee = reader.readString();
+        if (!readAbsentFlag(reader)) organizer = reader.readString();
         // Reminders are appended to the existing list. Reading into the same object twice
         // accumulates entries.
         if (!readAbsentFlag(reader)) {
@@ -97,6 +95,7 @@ public class Event2 implements Packable {
                 }
             }
         }
+        if (!readAbsentFlag(reader)) subEvents.read(reader);
     }
 
     @Override

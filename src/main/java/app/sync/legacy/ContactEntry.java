@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 /**
  * Common change header for one contact field. Each subclass sets fieldType in its constructor, so
@@ -9,7 +10,7 @@ import app.protocol.PacketReader;
 public abstract class ContactEntry {
     public ChangeType changeState = ChangeType.UnChanged;
     public Integer id = 0;
-    public FieldKind fieldType = FieldKind.Phone;
+    public EntryType fieldType = EntryType.Phone;
     public Integer revision = 0;
 
     public ChangeType getChangeState() {
@@ -24,7 +25,7 @@ public abstract class ContactEntry {
         return id;
     }
 
-    public FieldKind getFieldType() {
+    public EntryType getFieldType() {
         return fieldType;
     }
 
@@ -36,7 +37,7 @@ public abstract class ContactEntry {
         return revision;
     }
 
-    public void setFieldType(FieldKind fieldType) {
+    public void setFieldType(EntryType fieldType) {
         this.fieldType = fieldType;
     }
 

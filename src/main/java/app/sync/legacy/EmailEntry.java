@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class EmailEntry extends ContactEntry {
     public int kind = 1;
@@ -9,7 +10,7 @@ public class EmailEntry extends ContactEntry {
 
     public EmailEntry() {
         super();
-        setFieldType(FieldKind.Email);
+        setFieldType(EntryType.Email);
     }
 
     public void setKind(int kind) {

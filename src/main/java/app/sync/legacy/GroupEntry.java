@@ -1,13 +1,14 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class GroupEntry extends ContactEntry {
     public Integer groupId = 0;
 
     public GroupEntry() {
         super();
-        setFieldType(FieldKind.GroupMembership);
+        setFieldType(EntryType.GroupMembership);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class IMEntry extends ContactEntry {
     public String handle = "";
@@ -9,7 +10,7 @@ public class IMEntry extends ContactEntry {
 
     public IMEntry() {
         super();
-        setFieldType(FieldKind.IM);
+        setFieldType(EntryType.IM);
     }
 
     public void setService(String service) {

@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class OrganizationEntry extends ContactEntry {
     public int kind = 1;
@@ -10,7 +11,7 @@ public class OrganizationEntry extends ContactEntry {
 
     public OrganizationEntry() {
         super();
-        setFieldType(FieldKind.Organization);
+        setFieldType(EntryType.Organization);
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class PhoneEntry extends ContactEntry {
 
@@ -13,7 +14,7 @@ public class PhoneEntry extends ContactEntry {
 
     public PhoneEntry() {
         super();
-        setFieldType(FieldKind.Phone);
+        setFieldType(EntryType.Phone);
         number = "";
         label = "";
     }

@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class PhotoEntry extends ContactEntry {
 
@@ -8,7 +9,7 @@ public class PhotoEntry extends ContactEntry {
 
     public PhotoEntry() {
         super();
-        setFieldType(FieldKind.Photo);
+        setFieldType(EntryType.Photo);
         this.photo = null;
     }
 

@@ -1,6 +1,7 @@
 package app.sync.legacy;
 
 import app.protocol.PacketReader;
+import app.sync.current.EntryType;
 
 public class PostalAddressEntry extends ContactEntry {
     public int kind = 1;
@@ -42,7 +43,7 @@ public class PostalAddressEntry extends ContactEntry {
 
     public PostalAddressEntry() {
         super();
-        setFieldType(FieldKind.PostalAddress);
+        setFieldType(EntryType.PostalAddress);
     }
 
     /**

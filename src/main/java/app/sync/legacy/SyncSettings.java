@@ -85,11 +85,12 @@ public class SyncSettings {
     }
 
     /**
-     * Reads version, account name, last sync, scope, account type and enabled in that order. mode
-     * is not read here and keeps its current value.
+     * Reads version, mode, account name, last sync, scope, account type and enabled in that order,
+     * as writeTo writes them.
      */
     public void readFrom(PacketReader reader) {
         version = reader.readInt();
+        mode = reader.readInt();
         accountName = reader.readString();
         lastSync = reader.readLong();
         scope = reader.readInt();

@@ -43,7 +43,9 @@ public class NdAnalyticsTest {
         }
         assertTrue(server.reports.get(0).host.startsWith(StatsServer.STARTUP_HOST));
         assertEquals(77, server.reports.get(0).appId);
-        assertEquals(100021, events.getJSONObject(0).getInt("id"));
-        assertEquals("home", events.getJSONObject(0).getString("label"));
+        // events other tests tracked (the PC server's 270003) may be buffered before this one
+        int i = 0;
+        while (events.getJSONObject(i).getInt("id") != 100021) i++;
+        assertEquals("home", events.getJSONObject(i).getString("label"));
     }
 }

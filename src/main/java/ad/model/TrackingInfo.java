@@ -10,6 +10,41 @@ public class TrackingInfo {
     public String targetUrl ;
     public String clickUrl ;
     public int count ;
+    public int type ;
+    public String packageName ;
+
+    public int getType() {
+        return this.type;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    /** The page the entry opens: its target link. */
+    public String getUrl() {
+        return this.targetUrl;
+    }
+
+    /** Counts the click and sends it to the entry's click link in the background. */
+    public void reportClick() {
+        count++;
+        if (clickUrl == null || clickUrl.isEmpty()) {
+            return;
+        }
+        final String url = clickUrl;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+                    conn.getResponseCode();
+                    conn.disconnect();
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+    }
 
     public String getId() {
          return this.id ;

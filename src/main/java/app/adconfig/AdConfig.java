@@ -352,6 +352,8 @@ public class AdConfig {
             icon.name = obj.optString("name");
             icon.targetUrl = obj.optString("target_url");
             icon.clickUrl = obj.optString("click_url");
+            icon.type = obj.optInt("type");
+            icon.packageName = obj.optString("package", null);
             icons.add(icon);
         }
         return icons;

@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private void setupToolbar() {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
-        initActionBar();
+        initToolbar(getToolbar());
     }
 
     private void registerConnectionListener() {

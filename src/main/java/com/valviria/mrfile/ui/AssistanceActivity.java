@@ -52,7 +52,7 @@ import ad.model.AdStyle;
 import app.core.base.util.AppInfo2;
 import app.core.base.util.EventLogger;
 import lib.store.download.InstallManager;
-import lib.tools.util.HashUtils;
+import app.util.Md5Utils;
 import support.floatwnd.FloatWindowChecker;
 
 import java.util.Properties;
@@ -601,7 +601,7 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
         if (!AppInfo2.isAppInstalled(mContext, adInfo.getPackageName())) {
             // The record id is a hash of the download URL, so repeated clicks on the same ad reach
             // the same download entry.
-            String resId = HashUtils.hash(adInfo.getDownloadUrl());
+            String resId = Md5Utils.md5String(adInfo.getDownloadUrl());
             AppInfo downInfo = DownloadManagerAidl.getInstance().findAppByResId(resId);
             if (null == downInfo) {
                 // 初始化软件

@@ -82,7 +82,7 @@ import popup.PopupMenuItem;
 import com.google.zxing.integration.android.IntentIntegrator;
 import app.util.Analytics;
 import app.util.DisplayUtils;
-import lib.common.util.MessageBus;
+import app.util.EventBus;
 import app.settings.SettingsStore;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -667,7 +667,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 BrowserTTJDActivity.launch(getContext(), getContext().getString(R.string.home_guide_jd_card), 0);
                 break;
             case LIEBAO_GAME:
-                MessageBus.getDefault().post(new Integer(1));
+                EventBus.getInstance().post(new Integer(1));
                 break;
             case MINI_APP:
                 AppInfo2.openMiniProgram(context, cardInfo.url, "");

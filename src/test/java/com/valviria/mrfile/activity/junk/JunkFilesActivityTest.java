@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.valviria.mrfile.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,13 @@ import ad.model.ProcessNode;
 
 @RunWith(RobolectricTestRunner.class)
 public class JunkFilesActivityTest {
+
+    /** The application fetches its remote config at start: here there is none (no reward ads). */
+    @BeforeClass
+    public static void noConfig() throws Exception {
+        standin.StandInServer.start();
+        standin.ConfigServer.register(null);
+    }
 
     private static File plant(String path) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);

@@ -21,6 +21,7 @@ import com.tencent.stat.StatService;
 import com.valviria.mrfile.activity.GetuiPushActivity;
 import com.valviria.mrfile.service.NotificationCollectorMonitorService;
 import com.valviria.mrfile.util.ConnectHelper;
+import com.evtatra.wifi.WifiPassword;
 
 import app.core.base.SdkInitializer;
 import app.util.Analytics;
@@ -91,6 +92,7 @@ public class ApplicationEx extends Application {
         if (getCurrentProcessName(this).equals(getPackageName())) {
             DownloadManagerAidl.getInstance().init(this);
             ConnectHelper.getInstance().setContext(this);
+            WifiPassword.init(this);
             NetworkManager.getInstance().init(getApplicationContext());
             AdConfig.fetchAllConfigs(this);
             UpdateChecker.getInstance().checkUpdateInBackground(this);

@@ -107,6 +107,7 @@ import app.common.core.util.BatteryMonitor;
 import app.core.base.util.EventLogger;
 import app.core.base.util.AppInfo2;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import app.util.Analytics;
 import app.settings.SettingsStore;
 import app.data.AppDataStore;
@@ -1322,6 +1323,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null) {
+            handleDecode(scan.getContents());
+        }
 
         if (requestCode == REWARD_AD_REQUEST_CODE && resultCode == RESULT_OK
                 && AdConfig.isRewardVideoShown(mContext)) {

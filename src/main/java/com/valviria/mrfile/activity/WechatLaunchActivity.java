@@ -48,6 +48,7 @@ public class WechatLaunchActivity extends Activity
     private void launchAssistance()
     {
         Intent intent = new Intent(WechatLaunchActivity.this, AssistanceActivity.class);
+        intent.putExtra("from", "91launcher");
         intent.putExtra("to", "wechat");
         if (getIntent() != null)
         {

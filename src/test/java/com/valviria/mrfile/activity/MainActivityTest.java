@@ -1,0 +1,75 @@
+package com.valviria.mrfile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.umeng.commonsdk.UMConfigure;
+import com.valviria.mrfile.R;
+import com.valviria.mrfile.activity.deepclean.DeepCleanActivity;
+import com.valviria.mrfile.activity.junk.JunkFilesActivity;
+import com.valviria.mrfile.activity.luckymoney.LuckyMainActivity;
+import com.valviria.mrfile.activity.wechatclean.WeChatActivity;
+import com.valviria.mrfile.ui.AssistanceActivity;
+import com.lornerex.ui.AppStoreActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.adconfig.AdConfig;
+import app.settings.SettingsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        standin.StandInServer.start();
+        standin.ConfigServer.register(null);
+        standin.DspAdServer.register();
+    }
+
+    @Test
+    public void launcherSplashWithNoAdGoesOnToTheHomeScreenAndItsPrivacyDialog() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG, "{\"splash_type\":\"TT_FULL_SCREEN\"}");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        AssistanceActivity splash = Robolectric.buildActivity(AssistanceActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("islauncher", 0));
+        assertTrue(splash.isFinishing());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(home.findViewById(R.id.arc_storage).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        assertTrue(UMConfigure.initialized);
+        assertTrue(!SettingsStore.getBoolean(app, "key_privacy_policy", true));
+    }
+
+    @Test
+    public void eachHomeTileOpensItsScreen() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        int[] tiles = {R.id.rl_junkfiles, R.id.rl_speedup, R.id.rl_wechat, R.id.rl_appstore,
+                R.id.layoutUninstall, R.id.layoutDeepClean, R.id.layoutLucky};
+        Class<?>[] screens = {JunkFilesActivity.class, MemClearActivity.class, WeChatActivity.class,
+                AppStoreActivity.class, UninstallActivity.class, DeepCleanActivity.class, LuckyMainActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            home.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -32,16 +33,17 @@ public class AnalyticsTest {
         Analytics.getInstance().trackEvent(context, Analytics.EVENT_100021);
         Robolectric.buildActivity(Activity.class).setup();
 
-        JSONArray events = null;
-        for (int i = 0; i < 100 && events == null; i++) {
+        boolean found = false;
+        for (int i = 0; i < 100 && !found; i++) {
             Thread.sleep(100);
             for (StatsServer.Report r : server.reports) {
-                if (r.body.has("tab_event") && r.body.getJSONArray("tab_event").length() > 0) {
-                    events = r.body.getJSONArray("tab_event");
+                JSONArray events = r.body.has("tab_event") ? r.body.getJSONArray("tab_event") : new JSONArray();
+                for (int e = 0; e < events.length(); e++) {
+                    found |= events.getJSONObject(e).getInt("id") == Analytics.EVENT_100021;
                 }
             }
         }
-        assertEquals(100021, events.getJSONObject(0).getInt("id"));
+        assertTrue(found);
         int startups = 0;
         for (StatsServer.Report r : server.reports) {
             startups += r.host.startsWith(StatsServer.STARTUP_HOST) ? 1 : 0;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoldFileActivityTest {
-    /** FileProvider keeps its roots in a static cache, while Robolectric gives each test new storage. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }

@@ -1,0 +1,52 @@
+package com.valviria.mrfile.activity.wechatclean;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.valviria.mrfile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeChatActivityTest {
+
+    private static File plant(String path) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/" + path);
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[3000]);
+        }
+        return f;
+    }
+
+    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void scanFindsTheJunkAndTheCleanButtonDeletesIt() throws Exception {
+        final File log = plant("xlog/a.xlog");
+        final File photo = plant("WeiXin/saved.jpg");
+        final WeChatActivity activity = Robolectric.buildActivity(WeChatActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.layoutBtn).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnClean).performClick();
+        idleUntil(() -> !log.exists());
+        assertTrue(photo.exists());
+    }
+}

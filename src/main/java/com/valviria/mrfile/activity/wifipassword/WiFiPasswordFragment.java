@@ -441,6 +441,8 @@ public class WiFiPasswordFragment extends BaseFragment implements CustomerWifiCo
         }
         group.groupName = String.format(nameFormat, count);
         group.setChildren(children);
+        // The list's group rows have no expand control, so the groups are shown open.
+        group.expanded = true;
         return group;
     }
 

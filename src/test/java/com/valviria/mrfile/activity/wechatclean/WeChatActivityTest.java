@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.valviria.mrfile.R;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,13 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatActivityTest {
+
+    /** The application fetches its remote config at start: here there is none (no ads). */
+    @BeforeClass
+    public static void noConfig() throws Exception {
+        standin.StandInServer.start();
+        standin.ConfigServer.register(null);
+    }
 
     private static File plant(String path) throws Exception {
         File f = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg/" + path);

@@ -195,7 +195,12 @@ public class DownloadManagerAidl {
                     public void run() {
                         // The state is set inside the posted runnable. That keeps it in step with
                         // the order in which listeners receive events on mainHandler's thread.
-                        info.setState(state);
+                        // In the service's own process the task is the service's object, which
+                        // already holds the state; setting an older queued state again would call
+                        // the service's listener and send it back here.
+                        if (remote) {
+                            info.setState(state);
+                        }
 
                         synchronized (listeners) {
                             for (DownloadListener2 listener : listeners) {

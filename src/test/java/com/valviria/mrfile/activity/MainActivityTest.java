@@ -72,4 +72,19 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void intentRoutesOpenTheScreenTheyName() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity boost = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("notify_id", 3)).setup().get();
+        assertEquals(MemClearActivity.class.getName(), shadowOf(boost).getNextStartedActivity().getComponent().getClassName());
+
+        // The WeChat shortcut goes through the splash, which hands its extras on to the home screen.
+        WechatLaunchActivity shortcut = Robolectric.buildActivity(WechatLaunchActivity.class).setup().get();
+        Intent splash = shadowOf(shortcut).getNextStartedActivity();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtras(splash)).setup().get();
+        assertEquals(WeChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -87,4 +87,17 @@ public class MainActivityTest {
                 new Intent(app, MainActivity.class).putExtras(splash)).setup().get();
         assertEquals(WeChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void scannedTextFromTheHomeScanButtonIsShown() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.menuScan).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(home).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "Meet at noon"));
+        Intent shown = shadowOf(home).getNextStartedActivity();
+        assertEquals(QRcodeResultActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals("Meet at noon", shown.getStringExtra("data"));
+    }
 }

@@ -14,6 +14,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.valviria.mrfile.R;
+import com.valviria.mrfile.activity.ConnectListActivity;
+import com.valviria.mrfile.activity.FileSelectActivity;
 
 
 import org.json.JSONObject;
@@ -108,12 +114,26 @@ public class FileTransferTest {
     }
 
     @Test
-    public void photoSentToThePairedPcArrivesWhole() throws Exception {
+    public void photoPickedAndSentToThePairedPcArrivesWhole() throws Exception {
         byte[] photo = bytes(10000);
         File file = write(new File(Environment.getExternalStorageDirectory(), "DCIM/cat.jpg"), photo);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.SIZE, (long) photo.length);
+        row.put(MediaStore.Images.Media.BUCKET_ID, "image/jpeg");
+        media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         AppDataStore.saveConnectedDevice(app, "PC-1", "127.0.0.1:" + pc.udpPort(), "MY-PC", 1, 1, null);
-        // what ConnectListActivity does when the PC's row is tapped
-        TransferServiceLauncher.startUpload(app, new String[]{file.getPath()}, "127.0.0.1:" + pc.udpPort(), "PC-1");
+
+        FileSelectActivity select = Robolectric.setupActivity(FileSelectActivity.class);
+        GridView photos = await(() -> {
+            GridView g = select.findViewById(R.id.gridPhoto);
+            return g != null && g.getChildCount() > 0 ? g : null;
+        });
+        photos.getChildAt(0).performClick();
+        select.findViewById(R.id.btnSelect).performClick();
+        Intent next = shadowOf(select).getNextStartedActivity();
+        ConnectListActivity list = Robolectric.buildActivity(ConnectListActivity.class, next).setup().get();
+        shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(0);
         startServices();
 
         assertArrayEquals(photo, pc.receiveFile("PC-1", ServerHelper.listenPort));

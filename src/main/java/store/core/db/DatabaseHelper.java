@@ -1,9 +1,10 @@
 package store.core.db;
 
-import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+
+import com.valviria.mrfile.ApplicationEx;
 
 /**
  * The store's database: download tasks (DownInfo/AppInfo rows, written by both the download
@@ -18,25 +19,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private final Context context;
 
     /**
-     * The callers hold no Context, so the helper opens on the current process's Application, which
-     * the framework's ActivityThread keeps. A new Application (as each Robolectric test has) opens
-     * its own.
+     * The callers hold no Context, so the helper opens on the app's Application. A new Application
+     * (as each Robolectric test has) opens its own.
      */
     public static synchronized DatabaseHelper getInstance() {
-        Context app = currentApplication();
+        Context app = ApplicationEx.getAppContext();
         if (instance == null || instance.context != app) {
             instance = new DatabaseHelper(app);
         }
         return instance;
-    }
-
-    private static Context currentApplication() {
-        try {
-            return (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private DatabaseHelper(Context context) {

@@ -3,8 +3,6 @@ package com.valviria.mrfile.server;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.AppDataStore;
@@ -58,20 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
     /** The device's media store: rows inserted, and answered to queries by column name. */
-    public static class MediaProvider extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
+    public static class MediaProvider extends PcLinkTest.TodoProvider {
         @Override
         public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);

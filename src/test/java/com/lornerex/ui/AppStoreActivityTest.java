@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +12,8 @@ import android.view.View;
 
 import com.lornerex.bean.AppInfo;
 import com.lornerex.manager.DownloadManagerAidl;
-import com.lornerex.service.DownloadService;
 import com.valviria.mrfile.R;
+import com.valviria.mrfile.Start;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +33,7 @@ import standin.StandInServer;
 import standin.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.Services.class)
 public class AppStoreActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -59,12 +58,6 @@ public class AppStoreActivityTest {
                 + "\"apk\":\"notes.apk\"}]}").getBytes("UTF-8"));
         StoreServer.register(catalogue);
         StandInServer.start();
-        // The store's download service is started and then bound, as the system would: Robolectric
-        // creates no started service, so its binder is handed over and the binding made again.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-                Robolectric.setupService(DownloadService.class).onBind(null));
-        DownloadManagerAidl.getInstance().init(app);
 
         final AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class).setup().get();
         final RecyclerView list = store.findViewById(R.id.recycler_view);

@@ -1,12 +1,24 @@
 package com.valviria.mrfile;
 
 import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -15,24 +27,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the app under Robolectric as Android would, prints the screen,
  * writes it to target/screen.png and clicks views by id name. Options are system properties:
- * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
+ * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k:int=4,...), start.click (id,id),
  * start.catalogue (the app store's catalogue file for the store stand-in),
  * start.config (the remote-config JSON file for the config stand-in), start.update (NAME,CODE,APK_FILE for the
  * update stand-in), start.news (the news stand-in's data file).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = Start.Services.class)
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
 
@@ -48,6 +77,7 @@ public class Start {
         standin.StatsServer.register(new java.io.File("target/uploaded-logs"));
         standin.DspAdServer.register();
         standin.WifiServer.register();
+        standin.TransferServer.register();
         if (System.getProperty("start.news") != null) {
             standin.NewsServer.register(new java.io.File(System.getProperty("start.news")));
         }
@@ -58,6 +88,12 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // A phone has its external storage mounted, with its standard folders, before the app starts.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String dir : new String[] {Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DCIM,
+                Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_MOVIES}) {
+            new java.io.File(Environment.getExternalStorageDirectory(), dir).mkdirs();
+        }
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -69,7 +105,9 @@ public class Start {
         }
         for (String kv : System.getProperty("start.extras", "").split(",")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) {
+            if (kv.substring(0, Math.max(eq, 0)).endsWith(":int")) {
+                intent.putExtra(kv.substring(0, eq - 4), Integer.parseInt(kv.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(kv.substring(0, eq), kv.substring(eq + 1));
             }
         }
@@ -82,7 +120,10 @@ public class Start {
             }
             Activity top = stack.peek();
             int res = top.getResources().getIdentifier(id, "id", top.getPackageName());
-            View v = res == 0 ? null : top.getWindow().getDecorView().findViewById(res);
+            View v = null;
+            for (int i = windows().size() - 1; v == null && res != 0 && i >= 0; i--) {
+                v = windows().get(i).findViewById(res);
+            }
             System.out.println("\n> click " + id + (v == null ? ": no such view" : ""));
             if (v != null) {
                 v.performClick();
@@ -95,13 +136,20 @@ public class Start {
 
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.push(controller.get());
+        if (!controller.get().isFinishing()) {
+            controller.windowFocusChanged(true);
+        }
         settle();
     }
 
-    /** Runs the main looper, follows activities started and drops those finished. */
+    /**
+     * Runs the main looper (and with it the services the app starts) until it has been idle for a while, so that what
+     * the app's worker threads post back is shown; follows activities started and drops those finished.
+     */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        Services.run();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!stack.isEmpty() && stack.peek().isFinishing()) {
             System.out.println("(finished " + stack.pop().getClass().getName() + ")");
@@ -116,9 +164,28 @@ public class Start {
             System.out.println("No activity on top");
             return;
         }
-        Activity top = stack.peek();
-        System.out.println("Activity: " + top.getClass().getName());
-        dump(top.getWindow().getDecorView(), "  ");
+        System.out.println("Activity: " + stack.peek().getClass().getName());
+        for (View window : windows()) {
+            if (window != stack.peek().getWindow().getDecorView()) {
+                System.out.println("Window over it: " + window.getClass().getName());
+            }
+            dump(window, "  ");
+        }
+    }
+
+    /** The top activity's window and the windows shown over it (dialogs, pop-ups), bottom to top. */
+    private List<View> windows() {
+        View top = stack.peek().getWindow().getDecorView();
+        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+        List<View> shown = new ArrayList<>();
+        shown.add(top);
+        for (View window : all.subList(all.indexOf(top) + 1, all.size())) {
+            if (window.getVisibility() == View.VISIBLE && ((WindowManager.LayoutParams) window.getLayoutParams()).type
+                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                shown.add(window);
+            }
+        }
+        return shown;
     }
 
     private void dump(View v, String indent) {
@@ -150,10 +217,161 @@ public class Start {
         }
         View root = stack.peek().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        for (View window : windows()) {
+            // Each window where the window manager places it: by its gravity and offsets on the screen.
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()),
+                    lp.x, lp.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         System.out.println("Screen written to target/screen.png");
+    }
+
+    /**
+     * The host's part for the app's own services, as Android does it: a started service is created once, on the main
+     * looper, and gets each start command; a bind connects to the running service with the binder its onBind returns,
+     * whatever the flags (one without BIND_AUTO_CREATE waits until the service is started); a service is destroyed
+     * once it is stopped (or has stopped itself) and unbound. Start uses it; so do tests that let the app reach its
+     * services the same way.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Services extends ShadowContextImpl {
+        private static final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
+        private static final Map<ComponentName, Boolean> started = new HashMap<>();
+        private static final Map<ServiceConnection, Intent> binds = new LinkedHashMap<>();
+        private static final Map<ServiceConnection, Boolean> connected = new HashMap<>();
+        private static int startId;
+
+        @Resetter
+        public static void forget() {
+            running.clear();
+            started.clear();
+            binds.clear();
+            connected.clear();
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = own(intent);
+            if (name != null) {
+                post(() -> {
+                    destroyIfDone(name);
+                    ServiceController<? extends Service> service = running.containsKey(name) ? running.get(name) : create(name, intent);
+                    started.put(name, true);
+                    service.withIntent(intent).startCommand(0, ++startId);
+                });
+            }
+            return super.startService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean stopService(Intent intent) {
+            ComponentName name = own(intent);
+            if (name != null) {
+                post(() -> {
+                    started.remove(name);
+                    destroyIfDone(name);
+                });
+            }
+            return super.stopService(intent);
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            ComponentName name = own(intent);
+            if (name == null) {
+                return super.bindService(intent, connection, flags);
+            }
+            binds.put(connection, intent);
+            post(() -> {
+                if (!running.containsKey(name) && (flags & Context.BIND_AUTO_CREATE) != 0) {
+                    create(name, intent);
+                }
+            });
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void unbindService(ServiceConnection connection) {
+            Intent intent = binds.remove(connection);
+            if (intent == null) {
+                super.unbindService(connection);
+                return;
+            }
+            connected.remove(connection);
+            destroyIfDone(own(intent));
+        }
+
+        /** Runs the main looper, with its clock, until it has been idle for a while (at most a few seconds). */
+        public static void run() throws InterruptedException {
+            long quiet = 0;
+            for (long end = System.currentTimeMillis() + 5000; quiet < 300 && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                for (ComponentName name : running.keySet().toArray(new ComponentName[0])) {
+                    destroyIfDone(name);
+                }
+                Thread.sleep(20);
+                quiet = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero() ? quiet + 20 : 0;
+            }
+        }
+
+        /** Runs the step on the main looper, then connects each bind whose service is running. */
+        private static void post(Runnable step) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                step.run();
+                for (Map.Entry<ServiceConnection, Intent> bind : new LinkedHashMap<>(binds).entrySet()) {
+                    ComponentName name = own(bind.getValue());
+                    if (running.containsKey(name) && connected.put(bind.getKey(), true) == null) {
+                        bind.getKey().onServiceConnected(name, running.get(name).get().onBind(bind.getValue()));
+                    }
+                }
+            });
+        }
+
+        private static ComponentName own(Intent intent) {
+            Context app = RuntimeEnvironment.getApplication();
+            ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+            return info == null || !app.getPackageName().equals(info.serviceInfo.packageName) ? null
+                    : new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+        }
+
+        private static ServiceController<? extends Service> create(ComponentName name, Intent intent) {
+            try {
+                ServiceController<? extends Service> service = Robolectric.buildService(
+                        Class.forName(name.getClassName()).asSubclass(Service.class), intent).create();
+                running.put(name, service);
+                return service;
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** Destroys the service once it is neither started (nor has it stopped itself) nor bound. */
+        private static void destroyIfDone(ComponentName name) {
+            ServiceController<? extends Service> service = running.get(name);
+            if (service == null || started.containsKey(name) && !shadowOf(service.get()).isStoppedBySelf()) {
+                return;
+            }
+            for (Intent intent : binds.values()) {
+                if (name.equals(own(intent))) {
+                    return;
+                }
+            }
+            running.remove(name);
+            started.remove(name);
+            service.destroy();
+        }
     }
 }

@@ -6,6 +6,7 @@ import ad.model.OpenInfo;
 import ad.model.ShortcutInfo;
 import ad.model.TextBundle;
 import ad.model.TrackingInfo;
+import app.news.api.MessageRepository;
 import app.settings.SettingsStore;
 import app.util.BaseTask2;
 import app.util.api.ApiFactory;
@@ -23,13 +24,13 @@ import retrofit2.http.GET;
 
 /**
  * Server-driven switches for ads, promotions and features. fetchAllConfigs loads the config
- * document from the config server into the app's net config (the setting NET_CONFIG, which
- * AppDataStore.getNetConfig/setNetConfig also read and write); every getter reads one path of it
+ * document from the config server into the app's net config (the setting NET_CONFIG, from which
+ * MessageRepository also reads the news feed's ad rules); every getter reads one path of it
  * (BaseTask2). A missing value leaves ads and promotions off and features on.
  */
 public class AdConfig {
 
-    public static final String NET_CONFIG = "net_config";
+    public static final String NET_CONFIG = SettingsStore.NET_CONFIG_PREFIX + MessageRepository.NET_CONFIG_ID;
 
     public enum AdMode {DSP, QQ_VIDEO, QQ_IMAGE, TT_BANNER, BAIDU}
 

@@ -16,9 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
+import app.adconfig.AdConfig;
 import app.news.model.Message2;
+import standin.ConfigServer;
 import standin.NewsServer;
 import standin.StandInServer;
 
@@ -64,8 +67,38 @@ public class MessageRepositoryTest {
         assertEquals("more empty", none.await());
     }
 
+    @Test
+    public void theServedConfigsRulePlacesAdRowsInAPage() throws Exception {
+        File config = tmp.newFile("config.json");
+        Files.write(config.toPath(), ("{\"news_flow\":{\"\":true,\"qq_ad_page_size\":5,"
+                + "\"qq_ad_repeat\":[{\"repeat_pos\":3,\"ad_type\":1}]}}").getBytes(StandardCharsets.UTF_8));
+        File data = tmp.newFile("news.json");
+        writeNews(data, 25);
+        ConfigServer.register(config);
+        NewsServer.register(data);
+        StandInServer.start();
+        Context context = RuntimeEnvironment.getApplication();
+        AdConfig.fetchAllConfigs(context);
+        for (int i = 0; i < 100 && MessageRepository.loadAdRepeatRules(context) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Result page = new Result();
+        MessageRepository.refreshMessages("c1", context, page);
+        page.await();
+        List<Integer> adRows = new ArrayList<>();
+        for (int i = 0; i < page.messages.size(); i++) {
+            if (page.messages.get(i).getIndex() == 1) {
+                adRows.add(i);
+            }
+        }
+        assertEquals("[2, 7, 12, 17, 22]", adRows.toString());
+    }
+
     static class Result implements MessageCallback {
         String what;
+        List<Message2> messages;
 
         String await() throws InterruptedException {
             for (int i = 0; i < 200 && what == null; i++) {
@@ -76,6 +109,7 @@ public class MessageRepositoryTest {
         }
 
         void got(String kind, List<Message2> messages) {
+            this.messages = messages;
             what = messages == null ? kind : kind + " " + messages.get(0).getPublishTime() + ".."
                     + messages.get(messages.size() - 1).getPublishTime();
         }

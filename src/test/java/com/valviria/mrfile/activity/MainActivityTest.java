@@ -14,6 +14,7 @@ import com.valviria.mrfile.activity.junk.JunkFilesActivity;
 import com.valviria.mrfile.activity.luckymoney.LuckyMainActivity;
 import com.valviria.mrfile.activity.wechatclean.WeChatActivity;
 import com.valviria.mrfile.ui.AssistanceActivity;
+import com.valviria.mrfile.ui.NewsFlow;
 import com.lornerex.ui.AppStoreActivity;
 
 import org.junit.BeforeClass;
@@ -86,6 +87,18 @@ public class MainActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtras(splash)).setup().get();
         assertEquals(WeChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exploreTabInWebModeLoadsItsConfiguredPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG,
+                "{\"news_flow\":{\"type\":\"WEB\",\"explore\":{\"url\":\"http://news.example/explore\"}}}");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rbExplore).performClick();
+        ShadowLooper.idleMainLooper();
+        NewsFlow news = home.findViewById(R.id.newsFlow);
+        assertEquals("http://news.example/explore", shadowOf(news.webView).getLastLoadedUrl());
     }
 
     @Test

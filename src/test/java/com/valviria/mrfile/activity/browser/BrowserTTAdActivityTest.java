@@ -38,4 +38,14 @@ public class BrowserTTAdActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先加载广告", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void helpButtonOpensThePagesCustomerDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserTTAdActivity.class)
+                .putExtra("type", BrowserTTAdActivity.MSG_FLUX_DETAIL).putExtra("uid", 42);
+        BrowserTTAdActivity page = Robolectric.buildActivity(BrowserTTAdActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(com.valviria.mrfile.R.id.menu_helper).performClick();
+        assertEquals("javascript:showCustomerDialog()", shadowOf(page.webView).getLastLoadedUrl());
+    }
 }

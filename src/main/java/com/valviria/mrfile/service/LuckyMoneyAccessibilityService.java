@@ -20,11 +20,13 @@ import com.valviria.mrfile.activity.luckymoney.LuckyResultActivity;
 import java.util.List;
 
 import app.data.AppDataStore;
+import app.settings.SettingsStore;
 
 /**
  * 抢红包辅助服务。With the grab switch on, a WeChat lucky-money notification is opened, the
  * newest lucky money in the chat is tapped and opened; its detail page counts a grab and shows
  * LuckyResultActivity, a lucky money that can no longer be opened shows LuckyEmptyActivity.
+ * A WeChat notification that shows no message is stored for LuckyMainActivity's warning.
  */
 public class LuckyMoneyAccessibilityService extends AccessibilityService {
 
@@ -89,10 +91,16 @@ public class LuckyMoneyAccessibilityService extends AccessibilityService {
         }
         if (event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             Parcelable data = event.getParcelableData();
-            if (data instanceof Notification && event.getText().toString().contains(LUCKY_MONEY_TEXT)) {
+            String text = event.getText().toString();
+            if (data instanceof Notification && text.contains(LUCKY_MONEY_TEXT)) {
                 remind();
                 grabbing = true;
                 openNotification(this, (Notification) data);
+            } else if (data instanceof Notification && !text.contains(":")) {
+                // No "sender: message" in it: WeChat hides its messages, so no lucky money can be
+                // seen. LuckyMainActivity warns until the user says it is turned on.
+                SettingsStore.putInt(this, SettingsStore.LUCKY_IS_OPEN_WECHAT_MESSAGE, 1);
+                SettingsStore.putLong(this, SettingsStore.LUCKY_WECHAT_MESSAGE_TIME, System.currentTimeMillis());
             }
         } else if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             String window = String.valueOf(event.getClassName());

@@ -5,8 +5,12 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
+import android.widget.TextView;
 
+import com.valviria.mrfile.R;
+import com.valviria.mrfile.activity.luckymoney.LuckyMainActivity;
 import com.valviria.mrfile.activity.luckymoney.LuckyResultActivity;
 
 import org.junit.Test;
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import app.data.AppDataStore;
@@ -57,5 +62,26 @@ public class LuckyMoneyAccessibilityServiceTest {
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED,
                 "com.tencent.mm.plugin.luckymoney.ui.LuckyMoneyDetailUI"));
         assertNull(shadowApp.getNextStartedActivity());
+    }
+
+    @Test
+    public void weChatHidingItsMessagesIsWarnedOnTheLuckyMoneyScreenUntilTheUserSaysItIsDone() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppDataStore.setLuckyGrabSwitchOpen(app, true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + LuckyMoneyAccessibilityService.class.getName());
+        AccessibilityEvent hidden = event(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED, "android.app.Notification");
+        hidden.getText().add("你收到了一条消息");
+        hidden.setParcelableData(new Notification());
+        Robolectric.setupService(LuckyMoneyAccessibilityService.class).onAccessibilityEvent(hidden);
+
+        ActivityController<LuckyMainActivity> controller = Robolectric.buildActivity(LuckyMainActivity.class).setup();
+        LuckyMainActivity activity = controller.get();
+        assertEquals(activity.getString(R.string.main_lucky_un_message_title),
+                ((TextView) activity.findViewById(R.id.txtLuckTitle)).getText().toString());
+
+        activity.findViewById(R.id.txtLuckyHelp).performClick();
+        controller.pause().resume();
+        assertEquals(LuckyMainActivity.STATE_SHARE, activity.state);
     }
 }

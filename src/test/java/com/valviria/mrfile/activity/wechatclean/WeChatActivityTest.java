@@ -1,11 +1,13 @@
 package com.valviria.mrfile.activity.wechatclean;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 
@@ -56,5 +58,22 @@ public class WeChatActivityTest {
         activity.findViewById(R.id.btnClean).performClick();
         idleUntil(() -> !log.exists());
         assertTrue(photo.exists());
+
+        // The result page tells the freed size.
+        idleUntil(() -> activity.findViewById(R.id.layoutTopMessage).isShown());
+        assertEquals("2.9", text(activity, R.id.txtNewSize));
+        assertEquals("KB", text(activity, R.id.txtNewsUnit));
+        assertEquals(activity.getString(R.string.clean_complete), text(activity, R.id.txtNewMsg));
+    }
+
+    @Test
+    public void withNoWeChatDataTheResultPageSaysItIsClean() throws Exception {
+        final WeChatActivity activity = Robolectric.buildActivity(WeChatActivity.class).setup().get();
+        idleUntil(() -> activity.findViewById(R.id.txtMsg).isShown());
+        assertEquals(activity.getString(R.string.wechat_clean_well), text(activity, R.id.txtMsg));
+    }
+
+    private static String text(WeChatActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,9 @@
 package com.valviria.mrfile;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -25,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the app under Robolectric as Android would, prints the screen,
- * writes it to target/screen.png and clicks views by id name. Options are system properties:
+ * writes it to target/screen.png and clicks views by id name; a dialog the activity on top shows is printed, drawn
+ * and clicked in before it. Options are system properties:
  * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
  * start.catalogue (the app store's catalogue file for the store stand-in),
  * start.config (the remote-config JSON file for the config stand-in), start.update (NAME,CODE,APK_FILE for the
@@ -82,7 +87,11 @@ public class Start {
             }
             Activity top = stack.peek();
             int res = top.getResources().getIdentifier(id, "id", top.getPackageName());
-            View v = res == 0 ? null : top.getWindow().getDecorView().findViewById(res);
+            Dialog d = dialog();
+            View v = res == 0 || d == null ? null : d.getWindow().getDecorView().findViewById(res);
+            if (v == null && res != 0) {
+                v = top.getWindow().getDecorView().findViewById(res);
+            }
             System.out.println("\n> click " + id + (v == null ? ": no such view" : ""));
             if (v != null) {
                 v.performClick();
@@ -119,6 +128,25 @@ public class Start {
         Activity top = stack.peek();
         System.out.println("Activity: " + top.getClass().getName());
         dump(top.getWindow().getDecorView(), "  ");
+        if (dialog() != null) {
+            System.out.println("Dialog: " + dialog().getClass().getName());
+            dump(dialog().getWindow().getDecorView(), "  ");
+        }
+    }
+
+    /** The last dialog still showing that the activity on top opened, or null. */
+    private Dialog dialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && c == stack.peek()) {
+                found = d;
+            }
+        }
+        return found;
     }
 
     private void dump(View v, String indent) {
@@ -150,7 +178,14 @@ public class Start {
         }
         View root = stack.peek().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        root.draw(canvas);
+        if (dialog() != null) {
+            View top = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.translate((b.getWidth() - top.getWidth()) / 2f, (b.getHeight() - top.getHeight()) / 2f);
+            top.draw(canvas);
+        }
         try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }

@@ -1,11 +1,16 @@
 package com.valviria.mrfile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.umeng.commonsdk.UMConfigure;
 import com.valviria.mrfile.R;
@@ -25,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import app.adconfig.AdConfig;
@@ -54,9 +61,43 @@ public class MainActivityTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(home.findViewById(R.id.arc_storage).isShown());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.findViewById(R.id.txtPrivacy).getWidth() > 0);
+        assertTrue(privacy.findViewById(R.id.btnClose).getWidth() > 0 && privacy.findViewById(R.id.btnClose).getHeight() > 0);
+        privacy.findViewById(R.id.btnClose).performClick();
         assertTrue(UMConfigure.initialized);
         assertTrue(!SettingsStore.getBoolean(app, "key_privacy_policy", true));
+    }
+
+    @Test
+    public void dspSplashShowsItsSkipCountdownAndSkipsToTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG, "{\"splash_type\":\"DSP\"}");
+        AssistanceActivity splash = Robolectric.buildActivity(AssistanceActivity.class).setup().get();
+        TextView skip = splash.findViewById(R.id.skip_view);
+        assertTrue(skip.isShown());
+        assertEquals(app.getString(R.string.skip_text, 5), skip.getText().toString());
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void configFunctionListShowsTwoHomeCardsWithTheirIcons() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/ic_launcher.png"));
+        standin.StandInServer.register("icons.example", ex -> standin.StandInServer.reply(ex, 200, "image/png", png));
+        SettingsStore.putString(RuntimeEnvironment.getApplication(), AdConfig.NET_CONFIG, "{\"main_func_list\":["
+                + "{\"source\":\"BROWSER\",\"title\":\"Daily news\",\"icon_url\":\"http://icons.example/news.png\"},"
+                + "{\"source\":\"DEEP_CLEAN\",\"title\":\"Deep clean now\"}]}");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(home.findViewById(R.id.rl_config1).isShown());
+        assertTrue(home.findViewById(R.id.rl_config2).isShown());
+        assertEquals("Deep clean now", ((TextView) home.findViewById(R.id.txt_config2)).getText().toString());
+        ImageView icon = home.findViewById(R.id.iv_config1);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull(icon.getDrawable());
     }
 
     @Test
@@ -71,6 +112,17 @@ public class MainActivityTest {
             home.findViewById(tiles[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void backingOutOfTheScannerLeavesAWorkingHomeScreen() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.menuScan).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(scan, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(home.isFinishing());
+        home.findViewById(R.id.rl_junkfiles).performClick();
+        assertEquals(JunkFilesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

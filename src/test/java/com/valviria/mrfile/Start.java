@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
@@ -174,15 +175,18 @@ public class Start {
         }
     }
 
-    /** The top activity's window and the windows shown over it (dialogs, pop-ups), bottom to top. */
+    /** The top activity's window and the windows shown over it (its dialogs and pop-ups, and the app's own). */
     private List<View> windows() {
         View top = stack.peek().getWindow().getDecorView();
-        List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
         List<View> shown = new ArrayList<>();
         shown.add(top);
-        for (View window : all.subList(all.indexOf(top) + 1, all.size())) {
-            if (window.getVisibility() == View.VISIBLE && ((WindowManager.LayoutParams) window.getLayoutParams()).type
-                    != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context owner = window.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (window != top && window.getVisibility() == View.VISIBLE && (owner == stack.peek() || !(owner instanceof Activity))
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                 shown.add(window);
             }
         }

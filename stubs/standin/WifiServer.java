@@ -3,6 +3,8 @@
 // uses), the statistics service (addStat on 41124), the portal check (aa.txt on the fixed IPs the code
 // names, reached through the proxy setting, so nothing leaves the machine) and the speed-test download.
 // Registered devices, shared passwords, connection results and statistics are kept in memory.
+// With the system property wifi.captive set, the network is behind a captive portal: the portal check gets
+// the portal's login page instead of "OK" until that page's login link (/login) has been opened.
 // Payloads use the app's own cipher (JniUtil) with the key issued at registration.
 package standin;
 
@@ -33,6 +35,8 @@ public final class WifiServer {
     /** Decoded connection results and statistics events, in arrival order. */
     public static final List<String> RESULTS = new ArrayList<>();
     public static final List<String> STATS = new ArrayList<>();
+    /** Whether the portal still holds the network (set from wifi.captive at registration). */
+    public static volatile boolean captive;
 
     private WifiServer() {
     }
@@ -44,8 +48,9 @@ public final class WifiServer {
             StandInServer.register(host, api);
         }
         StandInServer.register("stat.service.example:41124", WifiServer::stat);
-        StandInServer.register("203.0.113.10", ex -> StandInServer.reply(ex, 200, "text/plain", "OK"));
-        StandInServer.register("203.0.113.7", ex -> StandInServer.reply(ex, 200, "text/plain", "OK"));
+        captive = System.getProperty("wifi.captive") != null;
+        StandInServer.register("203.0.113.10", WifiServer::portal);
+        StandInServer.register("203.0.113.7", WifiServer::portal);
         // the speed-test downloads (TestSpeed's URL and NetVelocity's fixed file)
         StandInServer.register("speedtest.example", WifiServer::speedFile);
         StandInServer.register("gdown.baidu.com", WifiServer::speedFile);
@@ -118,6 +123,18 @@ public final class WifiServer {
             STATS.add(events);
         }
         StandInServer.reply(ex, 200, "application/json; charset=utf-8", "{\"code\":1000}");
+    }
+
+    private static void portal(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().equals("/login")) {
+            captive = false;
+            StandInServer.reply(ex, 200, "text/html; charset=utf-8", "<html><body>Logged in</body></html>");
+        } else if (captive) {
+            StandInServer.reply(ex, 200, "text/html; charset=utf-8",
+                    "<html><body><p>Log in to use this network</p><a href=\"/login\">Log in</a></body></html>");
+        } else {
+            StandInServer.reply(ex, 200, "text/plain", "OK");
+        }
     }
 
     private static void speedFile(HttpExchange ex) throws IOException {

@@ -1,8 +1,10 @@
-// Stand-in for the Getui push SDK's PushManager: it only records that it was initialised and what
-// was registered with it, for tests to read.
+// Stand-in for the Getui push SDK's PushManager: initialising starts the service class it is given, in
+// which the SDK runs, as the SDK does; it records that class and what was registered with it, for tests
+// to read.
 package com.igexin.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class PushManager {
 
@@ -18,6 +20,7 @@ public class PushManager {
 
     public void initialize(Context context, Class<?> userServiceClass) {
         pushServiceClass = userServiceClass;
+        context.startService(new Intent(context, userServiceClass));
     }
 
     public void registerPushIntentService(Context context, Class<?> userIntentServiceClass) {

@@ -39,7 +39,6 @@ import wifi.util.WifiPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,18 +83,29 @@ public class MvpWifiListActivityTest {
         assertEquals("\"espresso42\"", added.preSharedKey);
         assertEquals(added.networkId, wifiManager.getConnectionInfo().getNetworkId());
 
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
-        shadowOf(info).setExtraInfo("\"Cafe\"");
-        context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        connectToCafe();
         for (int i = 0; i < 500 && activity.findViewById(R.id.tv_seepassword) == null; i++) { // portal check, safety check
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
         assertEquals(View.VISIBLE, activity.rlAction.getVisibility());
         assertEquals(context.getString(R.string.wifi_conn_success), ((TextView) activity.findViewById(R.id.tv_wifi_status)).getText().toString());
+    }
+
+    @Test
+    public void behindACaptivePortalTheLoginButtonOpensTheLoginPage() throws Exception {
+        System.setProperty("wifi.captive", "true");
+        WifiServer.register();
+        System.clearProperty("wifi.captive");
+        enterPassword("espresso42");
+        connectToCafe();
+        for (int i = 0; i < 500 && activity.tvLogin.getVisibility() != View.VISIBLE; i++) { // portal check
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, activity.tvLogin.getVisibility());
+        activity.tvLogin.performClick();
+        assertEquals(MvpAuthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -109,7 +119,17 @@ public class MvpWifiListActivityTest {
 
         assertTrue(wifiManager.getConfiguredNetworks().isEmpty());
         assertEquals(context.getString(R.string.wifi_password_error), ((TextView) activity.findViewById(R.id.tv_wifi_status)).getText().toString());
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("inputPwd"));
+        InputPasswordDialog again = (InputPasswordDialog) activity.getFragmentManager().findFragmentByTag("inputPwd");
+        assertEquals(View.VISIBLE, again.descView.getVisibility());
+        assertEquals(context.getString(R.string.wifi_password_error), again.descView.getText().toString());
+    }
+
+    private void connectToCafe() {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        shadowOf(info).setExtraInfo("\"Cafe\"");
+        context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private InputPasswordDialog enterPassword(String password) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -58,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k:int=4,...), start.click (id,id),
  * start.catalogue (the app store's catalogue file for the store stand-in),
  * start.config (the remote-config JSON file for the config stand-in), start.update (NAME,CODE,APK_FILE for the
- * update stand-in), start.news (the news stand-in's data file).
+ * update stand-in), start.news (the news stand-in's data file), start.wifi (SSID,SSID:open,... the Wi-Fi networks
+ * in range).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = Start.Services.class)
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     /** The stand-in servers, up before Robolectric creates the application. */
     @BeforeClass
@@ -96,6 +101,19 @@ public class Start {
                 Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_MOVIES}) {
             new java.io.File(Environment.getExternalStorageDirectory(), dir).mkdirs();
         }
+        List<ScanResult> inRange = new ArrayList<>();
+        for (String ssid : System.getProperty("start.wifi", "").split(",")) {
+            if (!ssid.isEmpty()) {
+                ScanResult network = new ScanResult();
+                network.SSID = ssid.replace(":open", "");
+                network.BSSID = String.format("02:00:00:00:00:%02x", inRange.size() + 1);
+                network.capabilities = ssid.endsWith(":open") ? "[ESS]" : "[WPA2-PSK-CCMP][ESS]";
+                network.level = -50;
+                network.frequency = 2412;
+                inRange.add(network);
+            }
+        }
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(inRange);
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -152,6 +170,16 @@ public class Start {
      */
     private void settle() throws Exception {
         Services.run();
+        // The user allows what the activity on top asks for, as on the phone's permission dialog.
+        ShadowActivity.PermissionsRequest asked = stack.isEmpty() ? null : shadowOf(stack.peek()).getLastRequestedPermission();
+        if (asked != null && asked != answered) {
+            answered = asked;
+            System.out.println("(allowed " + String.join(", ", asked.requestedPermissions) + ")");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            stack.peek().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            Services.run();
+        }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!stack.isEmpty() && stack.peek().isFinishing()) {
             System.out.println("(finished " + stack.pop().getClass().getName() + ")");

@@ -1,7 +1,8 @@
 // Stand-in for the Wi-Fi module's servers, which can't be had here: the password service on port 1210
 // (doSdkReg, getSdkWifiApPro, shareWifiApPro, uploadConnWifiapRes, under the several host names the code
-// uses), the statistics service (addStat on 41124), the portal check (aa.txt on the fixed IPs the code
-// names, reached through the proxy setting, so nothing leaves the machine) and the speed-test download.
+// uses, and uploadConnWifiapRes over HTTPS on fy.wifiapp.example), the statistics service (addStat on
+// 41124), the portal check (aa.txt on the fixed IPs the code names, reached through the proxy setting,
+// so nothing leaves the machine) and the speed-test download.
 // Registered devices, shared passwords, connection results and statistics are kept in memory.
 // Payloads use the app's own cipher (JniUtil) with the key issued at registration.
 package standin;
@@ -40,7 +41,7 @@ public final class WifiServer {
     public static void register() {
         HttpHandler api = WifiServer::api;
         for (String host : new String[]{"key.service.example:1210", "service.example:1210", "api.example:1210",
-                "api.wifi-share.example:1210", "share.wifi.example:1210", "report.wifi.example"}) {
+                "api.wifi-share.example:1210", "share.wifi.example:1210", "report.wifi.example", "fy.wifiapp.example"}) {
             StandInServer.register(host, api);
         }
         StandInServer.register("stat.service.example:41124", WifiServer::stat);

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * start.activity (class; a leading dot means com.valviria.mrfile), start.extras (k=v,k=v), start.click (id,id),
  * start.catalogue (the app store's catalogue file for the store stand-in),
  * start.config (the remote-config JSON file for the config stand-in), start.update (NAME,CODE,APK_FILE for the
- * update stand-in), start.news (the news stand-in's data file).
+ * update stand-in), start.news (the news stand-in's data file), start.wxtarget (name=url lines for the
+ * public-account target stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,9 @@ public class Start {
         standin.StatsServer.register(new java.io.File("target/uploaded-logs"));
         standin.DspAdServer.register();
         standin.WifiServer.register();
+        standin.LoginServer.register();
+        String wx = System.getProperty("start.wxtarget");
+        standin.WxTargetServer.register(wx == null ? null : new java.io.File(wx));
         if (System.getProperty("start.news") != null) {
             standin.NewsServer.register(new java.io.File(System.getProperty("start.news")));
         }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,8 +16,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.net.AppUtils;
+import standin.LoginServer;
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTTAdActivityTest {
+    private static LoginServer[] logins;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StandInServer.start();
+        logins = LoginServer.register();
+    }
+
+    @Test
+    public void rewardLoginLoadsTheLuckDrawPageWithTheIssuedUidAndKeepsItForTheDevice() throws Exception {
+        BrowserTTAdActivity first = openRewardPage();
+        int issued = logins[0].users.get(AppUtils.getDeviceId2(first));
+        String url = shadowOf(first.webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("/reward/luckdraw/draw.html") && url.contains("uid=" + issued + "&")
+                && url.contains("is_new=true"));
+        assertTrue(shadowOf(first.webView).getJavascriptInterface("myAndroid") instanceof BrowserTTAdActivity.RewardJsBridge);
+
+        BrowserTTAdActivity second = openRewardPage();
+        assertEquals(issued, second.uid);
+        assertEquals("false", second.isNew);
+    }
+
+    /** Opens the reward page as its callers do and waits for the login to load it. */
+    private static BrowserTTAdActivity openRewardPage() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BrowserTTAdActivity.startWithTitleType(host, "Lottery", BrowserTTAdActivity.MSG_REWARD_VIDEO);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        BrowserTTAdActivity page = Robolectric.buildActivity(BrowserTTAdActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && shadowOf(page.webView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return page;
+    }
 
     @Test
     public void pageBridgeOpensTheExchangePageAndHasNoVideoToPlayWithoutAnAd() {

@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 
@@ -16,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.data.AppDataStore;
@@ -26,25 +30,44 @@ import app.data.AppDataStore;
 public class CpuCoolingActivityTest {
 
     @Test
-    public void listsRunningAppsAndStopsThemOnCooling() throws Exception {
+    public void scansListsAppsCoolsAndShowsTheResultOnReopen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         am.setProcesses(Collections.singletonList(
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 4321, new String[]{"com.example.game"})));
 
-        CpuCoolingActivity activity = Robolectric.buildActivity(CpuCoolingActivity.class).setup().get();
-        for (int i = 0; i < 300 && activity.processList.isEmpty(); i++) {
+        CpuCoolingActivity activity = open();
+        View button = activity.findViewById(R.id.cooling_button);
+        for (int i = 0; i < 2000 && !button.isShown(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(button.isShown());
+        assertTrue(activity.findViewById(R.id.expandablelist).isShown());
+        assertTrue(activity.tv_CpuStatus.getText().length() > 0);
         assertEquals("com.example.game", activity.processList.get(0).packageName);
-        assertEquals(1, activity.adapter.getChildrenCount(0));
 
-        activity.findViewById(R.id.cooling_button).performClick();
+        button.performClick();
+        View result = activity.findViewById(R.id.tv_cpu_cooling_result);
+        for (int i = 0; i < 100 && !result.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(result.isShown());
+        assertTrue(((TextView) result).getText().toString().matches("[234]"));
         for (int i = 0; i < 300 && am.getBackgroundPackage() == null; i++) {
             Thread.sleep(10);
         }
         assertEquals("com.example.game", am.getBackgroundPackage());
         assertTrue(AppDataStore.getCpuCoolingTime(activity) > 0);
+
+        CpuCoolingActivity again = open();
+        assertTrue(again.findViewById(R.id.tv_cpu_has_cooling).isShown());
+        assertTrue(!again.findViewById(R.id.cpu_scan_layout).isShown());
+    }
+
+    private CpuCoolingActivity open() {
+        ActivityController<CpuCoolingActivity> controller = Robolectric.buildActivity(CpuCoolingActivity.class).setup();
+        controller.windowFocusChanged(true);
+        return controller.get();
     }
 }

@@ -1,6 +1,7 @@
 package com.valviria.mrfile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -47,6 +48,8 @@ public class MemClearActivityTest {
         assertEquals("com.example.music", activity.processList.get(1).packageName);
 
         ExpandableListView list = activity.findViewById(R.id.expandablelist);
+        // The list lies over the scan area, not below it.
+        assertTrue(list.isShown() && list.getHeight() > list.getRootView().getHeight() / 3);
         list.getExpandableListAdapter().getChildView(1, 1, false, null, list).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.selectedCount);

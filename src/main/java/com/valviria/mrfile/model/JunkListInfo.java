@@ -15,7 +15,7 @@ public class JunkListInfo implements Parcelable {
     public String name;
     public String path;
     public long size;
-    public boolean checked = true;
+    public boolean checked;
     public List<JunkFileInfo> junkFiles = new ArrayList<>();
 
     public JunkListInfo() {

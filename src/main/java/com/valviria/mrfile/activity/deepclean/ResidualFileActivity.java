@@ -203,6 +203,8 @@ public class ResidualFileActivity extends BaseCheckActivity implements ResidualF
         junkList.clear();
         junkList.addAll(list);
         list.clear();
+        // onPrepareOptionsMenu hid the check-all item while the list was still empty.
+        invalidateOptionsMenu();
         adapter = new ResidualFileAdapter(this, junkList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valviria.mrfile.R;
@@ -33,10 +34,15 @@ public class ResidualFileActivityTest {
         ResidualFileActivity activity = Robolectric.buildActivity(ResidualFileActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         awaitRows(list, 2);
-        // Smallest first; every row starts checked, so untick the first.
-        View first = list.getChildAt(0);
-        assertEquals("700B", ((TextView) first.findViewById(R.id.item_size)).getText().toString());
-        first.findViewById(R.id.check_effect).performClick();
+        // Smallest first; rows start unchecked like the button, and check-all shows.
+        View second = list.getChildAt(1);
+        assertEquals("700B", ((TextView) list.getChildAt(0).findViewById(R.id.item_size)).getText().toString());
+        assertFalse(((CheckBox) second.findViewById(R.id.item_check)).isChecked());
+        assertEquals("Delete 0B", activity.mBtnClean.getText().toString());
+        assertFalse(activity.mBtnClean.isEnabled());
+        assertTrue(activity.checkMenu.findItem(R.id.check).isVisible());
+        second.findViewById(R.id.check_effect).performClick();
+        assertTrue(activity.mBtnClean.isEnabled());
         activity.mBtnClean.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         awaitRows(list, 1);

@@ -1,6 +1,7 @@
 package com.valviria.mrfile.activity.appreset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -77,6 +78,8 @@ public class AppResetActivityTest {
         list.getChildAt(0).findViewById(R.id.app_card).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
         Dialog guide = ShadowDialog.getLatestDialog();
+        assertEquals("Open settings", ((TextView) guide.findViewById(R.id.guide_button)).getText().toString());
+        assertTrue(((TextView) guide.findViewById(R.id.guide_text)).getText().toString().contains("Clear data"));
         guide.findViewById(R.id.guide_button).performClick();
         Intent details = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", details.getAction());

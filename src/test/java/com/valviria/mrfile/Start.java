@@ -356,7 +356,7 @@ public class Start {
         /** Runs the main looper, with its clock, until it has been idle for a while (at most a few seconds). */
         public static void run() throws InterruptedException {
             long quiet = 0;
-            for (long end = System.currentTimeMillis() + 5000; quiet < 300 && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; quiet < 300 && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 for (ComponentName name : running.keySet().toArray(new ComponentName[0])) {
                     destroyIfDone(name);

@@ -57,7 +57,7 @@ public final class StoreServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         if (path.startsWith("/apk/") || path.startsWith("/icon/")) {
             boolean apk = path.startsWith("/apk/");
-            String resId = path.substring(path.lastIndexOf('/') + 1).replace(".apk", "");
+            String resId = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.(apk|png)$", "");
             JsonObject app = byResId(resId);
             String file = app == null ? null : str(app, apk ? "apk" : "icon");
             if (file == null) {

@@ -1,14 +1,13 @@
 package lib.appstore.view;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.lornerex.bean.AppInfo;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.ui.button.ProgressButton;
 
 import app.core.base.util.AppInfo2;
-
-import java.util.Locale;
 
 /**
  * Shows an app's download state on its ProgressButton.
@@ -43,14 +42,23 @@ public class DownloadViewUpdater {
                 break;
             default:
                 button.setState(ProgressButton.STATE_NORMAL);
-                button.setCurrentText(context.getString(AppInfo2.isAppInstalled(context, app.getPackName())
-                        ? R.string.appstore_aciton_open : R.string.appstore_aciton_download));
+                button.setCurrentText(context.getString(idleAction(context, app)));
+        }
+    }
+
+    /** Download when not installed, update when the installed version code is lower, else open. */
+    private static int idleAction(Context context, AppInfo app) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(app.getPackName(), 0);
+            return info.versionCode < app.getAppVerCode() ? R.string.appstore_aciton_update : R.string.appstore_aciton_open;
+        } catch (Exception e) {
+            return R.string.appstore_aciton_download;
         }
     }
 
     public static void updateProgress(ProgressButton button, long speed, long read, long total) {
         float percent = total > 0 ? read * 100f / total : 0;
         button.setState(ProgressButton.STATE_DOWNLOADING);
-        button.setProgress(String.format(Locale.US, "%d%%", (int) percent), percent);
+        button.setProgress("", percent);
     }
 }

@@ -38,7 +38,7 @@ public class AppStoreActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void idleUntil(Callable<Boolean> condition) throws Exception {
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -81,7 +81,7 @@ public class AppStoreActivityTest {
         assertEquals(View.GONE, tasks.findViewById(R.id.tv_no_task).getVisibility());
     }
 
-    private static View findView(RecyclerView list, int id) {
+    static View findView(RecyclerView list, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
             if (v != null) {

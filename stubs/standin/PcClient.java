@@ -1,8 +1,10 @@
 // Stand-in for the PC side of the PC suite (the desktop program the phone pairs with), which can't be
 // had here. It speaks the app's own protocol as the app's code writes and reads it:
-// - pairing: a TCP listener that takes the phone's handshake line "NDPC;<version>;<model>;1;encr;<key>"
-//   (ConnectHelper.connectToPc) and answers "checkonline" with "online" (ConnectHelper.checkOnline);
-//   after a handshake it links to the phone's server, as the PC does;
+// - pairing: a TCP listener on the PC's own address that takes the phone's handshake line
+//   "NDPC;<version>;<model>;1;encr;<key>" (ConnectHelper.connectToPc) and answers "checkonline" with
+//   "online" (ConnectHelper.checkOnline); after a handshake it links to the phone's server from that
+//   address, as the PC does, asks the phone for its id (UDP 300 action 1), registers itself with its
+//   name and UDP address at the account server (TransferServer) and binds itself to that phone;
 // - the link: a TCP channel to the app's server (port from the marker file NioServer leaves), packets of
 //   a 16-byte little-endian header (magic "NDPC", short flags with 0x80 on answers, short connection
 //   type, int length of what follows, int action) and a body; action 0 is the hello carrying the PC's
@@ -12,6 +14,8 @@
 //   action 1) and pushes it in data blocks (301 action 2) to the path the phone asks for.
 package standin;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
@@ -20,12 +24,15 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -33,14 +40,29 @@ public final class PcClient implements Closeable {
     private static final byte[] MAGIC = {'N', 'D', 'P', 'C'};
     public final LinkedBlockingQueue<String> handshakes = new LinkedBlockingQueue<>();
     private final LinkedBlockingQueue<Packet> pushed = new LinkedBlockingQueue<>();
+    private final CountDownLatch bound = new CountDownLatch(1);
     private ServerSocket pairing;
     private Socket link;
     private int connType;
+    /** The PC's own address: 127.0.0.1 is a USB link to the phone, another one a Wi-Fi link. */
+    private InetAddress host = InetAddress.getLoopbackAddress();
+    /** The ids the account server gave this PC and the phone, once bound. */
+    public volatile String id;
+    public volatile String phoneId;
 
-    /** Listens for pairing; after a handshake links to the server whose marker is in markerDir. */
+    /** Listens for pairing on 127.0.0.1. */
     public static PcClient listen(final File markerDir, final String name) throws IOException {
+        return listen(markerDir, name, "127.0.0.1");
+    }
+
+    /**
+     * Listens for pairing on its address host; after a handshake links to the server whose marker
+     * is in markerDir and binds itself to the phone at the account server.
+     */
+    public static PcClient listen(final File markerDir, final String name, String host) throws IOException {
         final PcClient pc = new PcClient();
-        pc.pairing = new ServerSocket(0);
+        pc.host = InetAddress.getByName(host);
+        pc.pairing = new ServerSocket(0, 50, pc.host);
         Thread t = new Thread(() -> {
             while (!pc.pairing.isClosed()) {
                 try (Socket s = pc.pairing.accept()) {
@@ -51,7 +73,11 @@ public final class PcClient implements Closeable {
                         s.getOutputStream().write("online".getBytes(StandardCharsets.UTF_8));
                     } else if (text.startsWith("NDPC;")) {
                         pc.handshakes.add(text);
-                        pc.connect(s.getInetAddress().getHostAddress(), serverPort(markerDir), name, 11);
+                        int port = serverPort(markerDir);
+                        pc.connect(s.getInetAddress().getHostAddress(), port, name, 11);
+                        Thread binding = new Thread(() -> pc.bindToPhone(name, port));
+                        binding.setDaemon(true);
+                        binding.start();
                     }
                 } catch (IOException e) {
                     // closed, or the phone went away mid-handshake
@@ -76,7 +102,8 @@ public final class PcClient implements Closeable {
     /** Opens the link and says hello; true when the app accepts the PC. */
     public synchronized boolean connect(String host, int port, String name, int connType) throws IOException {
         this.connType = connType;
-        link = new Socket(host, port);
+        link = new Socket(InetAddress.getByName(host), port, this.host, 0);
+        link.setSoTimeout(15000);
         ByteBuffer answer = request(0, body().str(name).bytes());
         return answer != null && answer.get() != 0;
     }
@@ -133,7 +160,7 @@ public final class PcClient implements Closeable {
     /** The UDP port this PC listens on for transfers. */
     public synchronized int udpPort() throws IOException {
         if (udp == null) {
-            udp = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
+            udp = new DatagramSocket(0, host);
             udp.setSoTimeout(15000);
         }
         return udp.getLocalPort();
@@ -229,6 +256,49 @@ public final class PcClient implements Closeable {
             result = ack.getInt();
         }
         return result;
+    }
+
+    /**
+     * Asks the phone at phonePort for its id until it has one, registers this PC at the account
+     * server and binds it to the phone.
+     */
+    private void bindToPhone(String name, int phonePort) {
+        try {
+            String phone = "";
+            for (int i = 0; i < 100 && phone.isEmpty(); i++) {
+                if (i > 0) Thread.sleep(100);
+                sendUdp(phonePort, 300, body().str("").str("").i32(1).i32(0).bytes());
+                phone = str(receiveUdp(300).body);
+            }
+            JSONObject me = new JSONObject().put("name", name).put("detail", host.getHostAddress() + ":" + udpPort());
+            id = new JSONObject(post("/device/register", me)).getString("device_id");
+            post("/device/bind", new JSONObject().put("device_id", id).put("target", phone));
+            phoneId = phone;
+            bound.countDown();
+        } catch (Exception e) {
+            // the phone or the account server went away
+        }
+    }
+
+    private static String post(String path, JSONObject body) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://" + TransferServer.HOST + path).openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (conn.getResponseCode() != 200) throw new IOException(path + ": " + conn.getResponseCode());
+        try (java.io.InputStream in = conn.getInputStream()) {
+            ByteArrayOutputStream text = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) text.write(buf, 0, n);
+            return text.toString("UTF-8");
+        }
+    }
+
+    /** True once this PC is bound to the phone at the account server. */
+    public boolean awaitBound(long seconds) throws InterruptedException {
+        return bound.await(seconds, TimeUnit.SECONDS);
     }
 
     public String awaitHandshake(long seconds) throws InterruptedException {

@@ -1,5 +1,6 @@
-// Stand-in for the file-transfer account server (mdpp.valviria.example: bound devices and their
-// addresses, upload signing, push messages) and the cloud object storage the phone uploads to when no
+// Stand-in for the file-transfer account server (mdpp.valviria.example: device registration, which
+// gives each phone or PC its id, devices bound to a phone and their addresses, upload signing, push
+// messages) and the cloud object storage the phone uploads to when no
 // peer answers on the LAN (bos.example, a BOS-style store), which can't be had here. Uploads are
 // accepted only with the authorization this server issued for that URL, date, length and MD5 and with
 // a body whose MD5 matches; stored objects are served back by GET. Push messages wait for their target
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class TransferServer {
@@ -43,11 +45,6 @@ public final class TransferServer {
         StandInServer.register(BOS_HOST, TransferServer::storage);
     }
 
-    /** A device (a PC) binds itself to a phone with its name and "ip:port;…" addresses. */
-    public static void bind(String phoneId, String deviceId, String name, String addresses) {
-        devices.put(deviceId, new String[]{name, addresses});
-        relations.computeIfAbsent(phoneId, k -> new ArrayList<>()).add(deviceId);
-    }
 
     private static Map<String, String> query(HttpExchange ex) throws IOException {
         Map<String, String> q = new ConcurrentHashMap<>();
@@ -63,7 +60,21 @@ public final class TransferServer {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex);
         try {
-            if (path.equals("/device/account")) {
+            if (path.equals("/device/register")) {
+                // a device with its name and "ip:port;…" addresses gets a new id
+                JSONObject json = new JSONObject(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
+                String id = "dev-" + UUID.randomUUID();
+                devices.put(id, new String[]{json.getString("name"), json.optString("detail")});
+                StandInServer.reply(ex, 200, "application/json", new JSONObject().put("device_id", id).toString());
+            } else if (path.equals("/device/bind")) {
+                // a registered device (a PC) binds itself to a registered phone
+                JSONObject json = new JSONObject(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
+                String id = json.getString("device_id");
+                String phone = json.getString("target");
+                boolean known = devices.containsKey(id) && devices.containsKey(phone);
+                if (known) relations.computeIfAbsent(phone, k -> new ArrayList<>()).add(id);
+                StandInServer.reply(ex, known ? 200 : 404, "text/plain", known ? "ok" : "unknown device");
+            } else if (path.equals("/device/account")) {
                 String[] d = devices.get(q.getOrDefault("device_id", ""));
                 JSONObject json = d == null ? new JSONObject().put("code", 1)
                         : new JSONObject().put("code", 0).put("name", d[0]).put("detail", d[1]);

@@ -193,12 +193,12 @@ public class ConnectionManager implements PacketListener {
             List<Owner> removeList = new ArrayList<>();
             for (Owner connection : connectionWrappers) {
                 if (connection.isWifi()) {
-                    closeConnectionsByType(connection.getId());
                     removeList.add(connection);
                 }
             }
 
             connectionWrappers.removeAll(removeList);
+            closeOwnConnections(removeList);
         }
     }
 
@@ -274,6 +274,16 @@ public class ConnectionManager implements PacketListener {
         }
     }
 
+    /**
+     * Closes each dropped owner's own channel only. The owners are already out of the list, so
+     * removeConnection leaves the other links of the same type open.
+     */
+    private void closeOwnConnections(List<Owner> owners) {
+        for (Owner owner : owners) {
+            owner.getPacketReader().closeConnection();
+        }
+    }
+
     public ArrayList<Owner> getConnectionWrappers() {
         return connectionWrappers;
     }
@@ -305,19 +315,19 @@ public class ConnectionManager implements PacketListener {
         synchronized (lock) {
             Owner wrapper = new Owner(connection, ip);
 
-            // Only one Wi-Fi owner at a time: a new Wi-Fi connection first closes and drops every
-            // existing Wi-Fi owner and its channels.
+            // Only one Wi-Fi owner at a time: a new Wi-Fi connection first drops every existing
+            // Wi-Fi owner and closes that owner's own channel.
             if (wrapper.isWifi() && connectionWrappers.size() > 0) {
                 List<Owner> removeList = new ArrayList<>();
                 for (Owner curWrapper : connectionWrappers) {
                     if (curWrapper.isWifi()) {
                         Logger.info(TAG, "close other wifi conn:" + curWrapper.getDeviceName(), null, true);
-                        closeConnectionsByType(curWrapper.getId());
                         removeList.add(curWrapper);
                     }
                 }
 
                 connectionWrappers.removeAll(removeList);
+                closeOwnConnections(removeList);
             }
 
             connectionWrappers.add(wrapper);
@@ -379,7 +389,7 @@ public class ConnectionManager implements PacketListener {
             // then the list is emptied.
             connectionWrappers.clear();
 
-            for (Connection connection : connections) {
+            for (Connection connection : new ArrayList<>(connections)) {
                 connection.closeConnection();
             }
             connections.clear();

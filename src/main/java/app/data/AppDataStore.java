@@ -89,8 +89,8 @@ public class AppDataStore {
     }
 
     /**
-     * Only fills name and os on a row that saveConnectedPc already created. Returns false when no
-     * row matches, without inserting.
+     * Fills name and os on the row of that ip, or creates the row when saveConnectedPc has not
+     * yet, so the name is kept whichever of the two runs first.
      */
     public static boolean updateConnectedPc(Context context, String session,
                                             String name, int os) {
@@ -109,13 +109,15 @@ public class AppDataStore {
                         selectionArgs, null, null, null);
                 boolean exists = (cur != null && cur.moveToFirst());
                 ContentValues values = new ContentValues();
+                values.put("name", name);
+                values.put("os", os);
                 if (exists) {
-                    values.put("name", name);
-                    values.put("os", os);
                     return db
                             .update("connected_pc", values,
                                     selection, selectionArgs) > 0;
                 }
+                values.put("ip", session);
+                return db.insert("connected_pc", null, values) != -1;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -1559,8 +1561,10 @@ public class AppDataStore {
         SettingsStore.putInt(context, UPDATE_DEVICE_TIME, time);
     }
 
+    /** 0 when no sync has been stored yet. */
     public static int getUpdateDeviceTime(Context context) {
-        return SettingsStore.getInt(context, UPDATE_DEVICE_TIME);
+        int time = SettingsStore.getInt(context, UPDATE_DEVICE_TIME);
+        return time == Integer.MIN_VALUE ? 0 : time;
     }
 
     public static void setUpdateContents(Context context, String contents) {

@@ -18,9 +18,9 @@ public class AppDataStoreTest {
 
     @Test
     public void connectedPcIsSavedCompletedAndDeleted() {
-        assertFalse(AppDataStore.updateConnectedPc(context, "10.0.0.5", "Office PC", 1));
-        assertTrue(AppDataStore.saveConnectedPc(context, "10.0.0.5", 23456));
+        // the link may name the PC before the pairing saves its port
         assertTrue(AppDataStore.updateConnectedPc(context, "10.0.0.5", "Office PC", 1));
+        assertTrue(AppDataStore.saveConnectedPc(context, "10.0.0.5", 23456));
 
         ConnectSession pc = AppDataStore.getConnectedPc(context, "10.0.0.5");
         assertEquals(23456, pc.getPort());

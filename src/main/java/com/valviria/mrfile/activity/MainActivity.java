@@ -147,11 +147,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int what = msg.what;
-            if (what != 0 && what != 2 && what != 1) {
-                ConnectEvent.CONNECT_TIMEOUT.getCode();
+            if (what == 0 || what == 2) {
+                disconnectAndCancel();
+            } else if (what == 1) {
+                handleConnectMessage(msg);
+            } else if (what == ConnectEvent.CONNECT_TIMEOUT.getCode()) {
+                NotificationManager manager = (NotificationManager) MainActivity.this
+                        .getSystemService(Context.NOTIFICATION_SERVICE);
+                manager.cancelAll();
+                dismissWifiDialog();
+                showConnectTimeoutDialog();
             }
-            NotificationManager manager = (NotificationManager) MainActivity.this
-                    .getSystemService(Context.NOTIFICATION_SERVICE);
         }
     };
     public String logTag = MainActivity.class.getName();
@@ -628,6 +634,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     Toast.makeText(this, R.string.wifi_fail_old_version,
                             Toast.LENGTH_LONG).show();
                 } else {
+                    waitForConnection();
                     showConnectDialog(connTarget.address, connTarget.label);
                 }
             }
@@ -1220,6 +1227,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         operatingAnim.setRepeatCount(Animation.INFINITE);
         operatingAnim.setInterpolator(lin);
         loadImage.setAnimation(operatingAnim);
+
+        registerConnectionListener();
+        ConnectHelper.getInstance().connectToPc(addr, port, handler);
     }
 
     private void handleConnectMessage(Message msg) {

@@ -1,6 +1,12 @@
 package com.valviria.mrfile.server;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,6 +18,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valviria.mrfile.R;
+import com.valviria.mrfile.activity.ConnectActivity;
+import com.valviria.mrfile.activity.MainActivity;
 
 import com.valviria.mrfile.util.ConnectHelper;
 
@@ -22,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -161,6 +175,52 @@ public class PcLinkTest {
         assertEquals(7, online.what);
         assertEquals(1, online.arg1);
         assertEquals(11, helper.getMediaStatus());
+    }
+
+    @Test
+    public void pcScannedOnTheHomeScreenPairsOverWifiAndIsListedByName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerService.class), service.onBind(null));
+        PcClient usb = new PcClient();
+        assertTrue(usb.connect("127.0.0.1", PcClient.serverPort(usbMarkers), "USB-PC", 11));
+        assertEquals("enter USB-PC", events.poll(5, TimeUnit.SECONDS));
+
+        // the PC shows its QR code on its own (Wi-Fi) address; the home screen's scan button scans it
+        pc = PcClient.listen(markers, "MY-PC", "127.0.0.2");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.menuScan).performClick();
+        Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(home).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "pcip:127.0.0.2|encr|:" + pc.pairingPort() + ":2"));
+        assertEquals("NDPC;22;" + Build.MODEL + ";1;encr;" + service.desKey, pc.awaitHandshake(5));
+        assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 250 && shadowOf(nm).getNotification(1) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(app.getString(R.string.notify_conn_text),
+                shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // the PC links again while its first link lives: the new link is taken
+        assertTrue(pc.connect("127.0.0.1", PcClient.serverPort(markers), "MY-PC", 11));
+        assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+
+        // the history lists it by name; disconnecting it there leaves the USB link alone
+        ConnectActivity history = Robolectric.setupActivity(ConnectActivity.class);
+        ListView rows = history.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        View row = rows.getChildAt(1);
+        assertEquals("MY-PC" + app.getString(R.string.connect_list_pc), ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+        rows.getOnItemLongClickListener().onItemLongClick(rows, row, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sencond_disconnect).performClick();
+        List<Owner> left = ConnectionManager.getInstance().getConnectionWrappers();
+        assertEquals(1, left.size());
+        assertEquals("USB-PC", left.get(0).getDeviceName());
+        assertEquals(1, usb.request(301, PcClient.body().i32(1).str("list").i32(2).raw(new byte[]{7, 8}).i32(5).str("x")
+                .bytes()).getInt());
+        usb.close();
     }
 
     private Message awaitResult() throws InterruptedException {

@@ -32,6 +32,8 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -186,10 +188,10 @@ public final class PcClient implements Closeable {
     }
 
     /**
-     * Waits for the phone's offer, answers it, then pulls the offered file from the phone's UDP port
-     * phonePort in chunks; returns its bytes.
+     * Waits for the phone's offer, answers it, then pulls each of the count files it offers from the
+     * phone's UDP port phonePort in chunks; returns their bytes.
      */
-    public byte[] receiveFile(String pcId, int phonePort) throws IOException {
+    public List<byte[]> receiveFiles(String pcId, int phonePort, int count) throws IOException {
         ByteBuffer offer = receiveUdp(300).body;
         String phoneId = str(offer);
         str(offer);
@@ -197,6 +199,14 @@ public final class PcClient implements Closeable {
         int replyPort = offer.getInt();
         int taskId = offer.getInt();
         sendUdp(replyPort, 300, body().str(pcId).str(phoneId).i32(2).i32(udpPort()).i32(taskId).bytes());
+        List<byte[]> files = new ArrayList<>();
+        while (files.size() < count) {
+            files.add(pullFile(pcId, phoneId, phonePort, taskId));
+        }
+        return files;
+    }
+
+    private byte[] pullFile(String pcId, String phoneId, int phonePort, int taskId) throws IOException {
         ByteBuffer file = receiveUdp(302).body;
         str(file);
         str(file);

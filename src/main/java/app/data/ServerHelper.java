@@ -1,7 +1,10 @@
 package app.data;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 import app.download.model.ErrorInfo;
 import app.transfer.TransferServiceLauncher;
@@ -27,6 +30,8 @@ public class ServerHelper {
     public static final String SERVER = "http://mdpp.valviria.example";
     public static final String BOS = "http://bos.example/mrfile/";
     public static int listenPort;
+    /** Local broadcast after a bound device is stored; the send screen's list reloads on it. */
+    public static final String DEVICE_SAVED = "com.mrfile.broadcasttest.MDPPCONNECTFINSH";
 
     private static String request(String method, String url, String body) {
         try {
@@ -59,7 +64,28 @@ public class ServerHelper {
     }
 
     private static String me(Context context) {
-        return Uri.encode(AppDataStore.getMdppDeviceId(context));
+        return Uri.encode(deviceId(context));
+    }
+
+    /**
+     * This phone's id at the account server; on first use the server registers the phone and
+     * gives it one, which is kept. "" while the server can't be reached.
+     */
+    public static synchronized String deviceId(Context context) {
+        String id = AppDataStore.getMdppDeviceId(context);
+        if (id.length() == 0) {
+            try {
+                String text = request("POST", SERVER + "/device/register",
+                        new JSONObject().put("name", Build.MODEL).toString());
+                id = text == null ? "" : new JSONObject(text).optString("device_id");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (id.length() > 0) {
+                AppDataStore.setMdppDeviceId(context, id);
+            }
+        }
+        return id;
     }
 
     /**
@@ -80,6 +106,7 @@ public class ServerHelper {
             info.setDetail(json.optString("detail", ""));
             if (info.errorCode == 0 && info.getDetail().length() > 0) {
                 AppDataStore.saveConnectedDevice(context, deviceId, info.getDetail(), info.getName(), -1, 1, null);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(DEVICE_SAVED));
             }
             return info;
         } catch (Exception e) {
@@ -119,7 +146,7 @@ public class ServerHelper {
                                                String contentType) {
         try {
             JSONObject json = new JSONObject();
-            json.put("device_id", AppDataStore.getMdppDeviceId(context));
+            json.put("device_id", deviceId(context));
             json.put("url", url);
             json.put("date", BytesUtil.formatDate(date));
             json.put("length", length);

@@ -52,9 +52,24 @@ public class DatagramConnection extends Connection {
 		if (!closed) {
 			closed = true;
 			notifyListeners(ConnectionState.CLOSED);
-			selector.removeChannel(channel);
+			if (selector != null)
+				selector.removeChannel(channel);
 		}
 		return true;
+	}
+
+	/**
+	 * The sender of the datagram just read, on the same port: a task answers that peer through it
+	 * and closing it leaves the server's port open.
+	 */
+	public DatagramConnection forPeer() {
+		DatagramConnection c = new DatagramConnection(context, channel, null);
+		c.peer = peer;
+		c.datagram = datagram;
+		c.address = address;
+		c.sequence = sequence;
+		c.retryCount = retryCount;
+		return c;
 	}
 
 	@Override

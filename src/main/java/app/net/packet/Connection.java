@@ -106,7 +106,8 @@ public abstract class Connection implements Runnable {
 					closeConnection();
 				return;
 			}
-			(this instanceof DatagramConnection && UdpRequestTask.isUdpCommand(header) ? new UdpRequestTask(context, header, new PeerInfo(this))
+			(this instanceof DatagramConnection && UdpRequestTask.isUdpCommand(header)
+					? new UdpRequestTask(context, header, new PeerInfo(((DatagramConnection) this).forPeer()))
 					: new PackageHandler(context, header, new PeerInfo(this))).handlePackage();
 		} while (!closed && !isDone());
 	}

@@ -13,6 +13,7 @@ import app.connection.ConnectionManager;
 import app.connection.Owner;
 import app.data.ServerHelper;
 import app.protocol.PacketWriter;
+import app.transfer.TaskManager;
 
 import events.StateEvent;
 import events.StateListener;
@@ -26,7 +27,8 @@ import java.security.SecureRandom;
  * The app's PC server: a TCP server (NioServer) for Wi-Fi links with a UDP port on the same number,
  * one for USB links (the PC reaches it on 127.0.0.1 through adb; its port marker is the USB one),
  * and the IRemoteService that ConnectHelper binds to follow the links. Connection states sent to
- * the callbacks: 0 linked, 1 closed.
+ * the callbacks: 0 linked, 1 closed. On start it also readies the TaskManager for the PCs' offers
+ * and obtains the phone's account id, which the PCs ask for over UDP.
  */
 public class ServerService extends Service {
     public static final int BASE_PORT = 23456;
@@ -56,6 +58,17 @@ public class ServerService extends Service {
         new SecureRandom().nextBytes(key);
         desKey = String.format("%02x%02x%02x%02x", key[0], key[1], key[2], key[3]);
         ConnectionManager.getInstance().addListener(linkListener);
+        // a PC may offer files before any transfer request has started MdppService
+        TaskManager tasks = TaskManager.getInstance();
+        if (tasks.context == null) {
+            tasks.init(getApplicationContext());
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                ServerHelper.deviceId(getApplicationContext());
+            }
+        }.start();
         usbServer = new NioServer(this, BASE_PORT);
         usbServer.setUsbMode(true);
         if (!usbServer.start()) usbServer = null;

@@ -3,21 +3,29 @@ package com.valviria.mrfile.server;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.valviria.mrfile.R;
+import com.valviria.mrfile.activity.ConnectActivity;
 import com.valviria.mrfile.activity.ConnectListActivity;
 import com.valviria.mrfile.activity.FileSelectActivity;
+import com.valviria.mrfile.activity.fileselect.SelectFileFragment;
+import com.valviria.mrfile.adapter.FileSelectAdapter;
+import com.valviria.mrfile.ui.PullToRefresh.PullToRefreshListView;
+import com.valviria.mrfile.util.ConnectHelper;
 
 
 import org.json.JSONObject;
@@ -28,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.data.AppDataStore;
@@ -54,14 +64,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
-    /** The device's media store: rows inserted, and answered to queries by column name. */
+    /**
+     * The device's media store: rows inserted under a table's URI, and answered to queries on that
+     * URI by column name, those of the MIME types a selection names only.
+     */
     public static class MediaProvider extends PcLinkTest.TodoProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put("uri", uri.toString());
+            return super.insert(uri, values);
+        }
+
         @Override
         public Cursor query(Uri uri, String[] cols, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(cols);
             for (int i = rows.size() - 1; i >= 0; i--) {
+                ContentValues r = rows.get(i);
+                if (!uri.toString().equals(r.get("uri")) || s != null && !s.contains("'" + r.get("mime_type") + "'")) continue;
                 Object[] row = new Object[cols.length];
-                for (int k = 0; k < cols.length; k++) row[k] = cols[k].equals("_id") ? i + 1 : rows.get(i).get(cols[k]);
+                for (int k = 0; k < cols.length; k++) row[k] = cols[k].equals("_id") ? i + 1 : r.get(cols[k]);
                 c.addRow(row);
             }
             return c;
@@ -71,7 +92,7 @@ public class FileTransferTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MediaProvider media;
     private ServerService server;
-    private PcClient pc = new PcClient();
+    private PcClient pc;
 
     @Before
     public void setUp() throws Exception {
@@ -81,15 +102,14 @@ public class FileTransferTest {
         media = Robolectric.buildContentProvider(MediaProvider.class).create("media").get();
         StandInServer.start();
         TransferServer.register();
-        AppDataStore.setMdppDeviceId(app, "PHONE-1");
-        AppDataStore.setConnectAskSend(app, false);
         TaskManager.instance = null;
         server = Robolectric.setupService(ServerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerService.class), server.onBind(null));
     }
 
     @After
     public void tearDown() throws Exception {
-        pc.close();
+        if (pc != null) pc.close();
         server.onDestroy();
         TaskManager tasks = TaskManager.getInstance();
         tasks.exit = false;
@@ -98,15 +118,22 @@ public class FileTransferTest {
     }
 
     @Test
-    public void photoPickedAndSentToThePairedPcArrivesWhole() throws Exception {
+    public void photoAndPdfPickedOnAFreshInstallReachThePcPairedBefore() throws Exception {
         byte[] photo = bytes(10000);
-        File file = write(new File(Environment.getExternalStorageDirectory(), "DCIM/cat.jpg"), photo);
+        byte[] pdf = bytes(6000);
+        File photoFile = write(new File(Environment.getExternalStorageDirectory(), "DCIM/cat.jpg"), photo);
+        File pdfFile = write(new File(Environment.getExternalStorageDirectory(), "Documents/plan.pdf"), pdf);
         ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DATA, file.getPath());
+        row.put(MediaStore.Images.Media.DATA, photoFile.getPath());
         row.put(MediaStore.Images.Media.SIZE, (long) photo.length);
         row.put(MediaStore.Images.Media.BUCKET_ID, "image/jpeg");
         media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        AppDataStore.saveConnectedDevice(app, "PC-1", "127.0.0.1:" + pc.udpPort(), "MY-PC", 1, 1, null);
+        row = new ContentValues();
+        row.put(MediaStore.Files.FileColumns.DATA, pdfFile.getPath());
+        row.put(MediaStore.Files.FileColumns.SIZE, (long) pdf.length);
+        row.put(MediaStore.Files.FileColumns.MIME_TYPE, "application/pdf");
+        media.insert(MediaStore.Files.getContentUri("external"), row);
+        pair();
 
         FileSelectActivity select = Robolectric.setupActivity(FileSelectActivity.class);
         GridView photos = await(() -> {
@@ -114,46 +141,45 @@ public class FileTransferTest {
             return g != null && g.getChildCount() > 0 ? g : null;
         });
         photos.getChildAt(0).performClick();
+        select.mIndicator.tabsContainer.getChildAt(2).performClick();
+        SelectFileFragment docs = ((FileSelectAdapter) select.mViewPager.getAdapter()).docFragment;
+        await(() -> docs.loaded ? true : null);
+        docs.adapter.getChildView(0, 0, true, null, docs.expandableList).performClick();
         select.findViewById(R.id.btnSelect).performClick();
+
+        // the list fills from the account server's sync; the user confirms the send
         Intent next = shadowOf(select).getNextStartedActivity();
         ConnectListActivity list = Robolectric.buildActivity(ConnectListActivity.class, next).setup().get();
-        shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(0);
+        ListView devices = list.findViewById(R.id.listView);
+        await(() -> devices.getAdapter().getCount() > 0 ? true : null);
+        shadowOf(devices).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         startServices();
 
-        assertArrayEquals(photo, pc.receiveFile("PC-1", ServerHelper.listenPort));
+        List<byte[]> got = pc.receiveFiles(pc.id, ServerHelper.listenPort, 2);
+        assertArrayEquals(photo, got.get(0));
+        assertArrayEquals(pdf, got.get(1));
     }
 
     @Test
-    public void fileOfferedByThePcIsStoredAndAddedToTheMediaStore() throws Exception {
-        byte[] data = bytes(9000);
-        TransferServiceLauncher.startServiceType16(app); // a network link came up
-        startServices();
-        assertEquals(1, pc.sendFile("PC-1", "PHONE-1", ServerHelper.listenPort, "/pc-notes.txt", data));
-        File stored = new File(Paths.ROOT + "/pc-notes.txt");
-        await(() -> media.rows.isEmpty() ? null : true);
-        assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
-        assertEquals(stored.getPath(), media.rows.get(0).getAsString(MediaStore.MediaColumns.DATA));
-    }
-
-    @Test
-    public void withNoPeerTheFileGoesToCloudStorageAndAPushMessageFollows() throws Exception {
-        byte[] data = bytes(5000);
-        File file = write(new File(Environment.getExternalStorageDirectory(), "Documents/plan.txt"), data);
-        AppDataStore.saveConnectedDevice(app, "PHONE-2", "127.0.0.1:9", "Other phone", 2, 1, null);
-        TransferServiceLauncher.startUpload(app, new String[]{file.getPath()}, "127.0.0.1:9", "PHONE-2");
-        startServices();
-
-        await(() -> TransferServer.pushed.isEmpty() ? null : true);
-        JSONObject push = TransferServer.pushed.get(TransferServer.pushed.size() - 1);
-        assertEquals("PHONE-2", push.getString("target_device_id"));
-        String url = push.getJSONArray("contents").getJSONObject(0).getString("content");
-        assertArrayEquals(data, TransferServer.objects.get(Uri.parse(url).getPath()));
+    public void twoFilesOfferedInARowByThePairedPcAreStoredAndAddedToTheMediaStore() throws Exception {
+        pair();
+        String[] names = {"/pc-notes.txt", "/pc-plan.txt"};
+        for (int i = 0; i < names.length; i++) {
+            byte[] data = bytes(9000 - 4000 * i);
+            assertEquals(1, pc.sendFile(pc.id, pc.phoneId, ServerHelper.listenPort, names[i], data));
+            int n = i + 1;
+            await(() -> media.rows.size() < n ? null : true);
+            File stored = new File(Paths.ROOT + names[i]);
+            assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
+            assertEquals(stored.getPath(), media.rows.get(i).getAsString(MediaStore.MediaColumns.DATA));
+        }
     }
 
     @Test
     public void oversizeFileReportsItsError() throws Exception {
         File file = write(new File(Environment.getExternalStorageDirectory(), "Movies/big.mp4"), bytes(11 * 1024 * 1024));
-        AppDataStore.saveConnectedDevice(app, "PHONE-2", "127.0.0.1:9", "Other phone", 2, 1, null);
         TransferServiceLauncher.startUpload(app, new String[]{file.getPath()}, "127.0.0.1:9", "PHONE-2");
         startServices();
 
@@ -162,18 +188,28 @@ public class FileTransferTest {
     }
 
     @Test
-    public void pushMessageDownloadsItsFilesAfterAskingOnMobileData() throws Exception {
+    public void fileSentToADeviceNotOnTheLanGoesThroughTheCloudAndItsPullDownloadsItAfterAsking() throws Exception {
+        // the device sent to is this phone itself, under its account id: no LAN peer answers for it
+        String me = await(() -> AppDataStore.getMdppDeviceId(app).isEmpty() ? null : AppDataStore.getMdppDeviceId(app));
         byte[] data = bytes(7000);
-        TransferServer.objects.put("/mrfile/song", data);
-        File sent = write(new File(app.getCacheDir(), "song.mp3"), data);
+        File sent = write(new File(Environment.getExternalStorageDirectory(), "Music/song.mp3"), data);
         new File(Paths.BASE_DIR).mkdirs();
-        assertTrue(ServerHelper.sendPushMessage(app, "PHONE-2", "PHONE-1", new String[]{sent.getPath()},
-                new String[]{"http://bos.example/mrfile/song"}));
-        ServerHelper.fetchMessages(app);
+        TransferServiceLauncher.startUpload(app, new String[]{sent.getPath()}, "127.0.0.1:9", me);
         startServices();
+        JSONObject push = await(() -> TransferServer.pushed.isEmpty() ? null : TransferServer.pushed.get(0));
+        assertEquals(me, push.getString("target_device_id"));
+        String url = push.getJSONArray("contents").getJSONObject(0).getString("content");
+        assertArrayEquals(data, TransferServer.objects.get(Uri.parse(url).getPath()));
 
+        // pulling the PC history fetches the message; on mobile data the download waits for a yes
+        ConnectActivity history = Robolectric.setupActivity(ConnectActivity.class);
+        PullToRefreshListView pull = history.findViewById(R.id.pullToRefresh);
+        pull.onRefreshListener.onRefresh(pull);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification prompt = await(() -> shadowOf(nm).getNotification(daemon.net.task.ShowNotificationHelper.ID_PROMPT));
+        Notification prompt = await(() -> {
+            startServices();
+            return shadowOf(nm).getNotification(daemon.net.task.ShowNotificationHelper.ID_PROMPT);
+        });
         prompt.contentIntent.send();
         startServices();
         File stored = new File(Paths.BASE_DIR + "song.mp3");
@@ -188,6 +224,13 @@ public class FileTransferTest {
             if (n.icon == android.R.drawable.stat_notify_error && t != null) return t.toString();
         }
         return null;
+    }
+
+    /** The PC stand-in pairs with the phone, as from a scanned QR code, and binds itself to it. */
+    private void pair() throws Exception {
+        pc = PcClient.listen(new File(Environment.getExternalStorageDirectory(), "nd/connect/socketport"), "MY-PC", "127.0.0.2");
+        ConnectHelper.getInstance().connectToPc("127.0.0.2", String.valueOf(pc.pairingPort()), new Handler(Looper.getMainLooper()));
+        assertTrue(pc.awaitBound(20));
     }
 
     /** Delivers the service starts the app asked for, as Android would. */

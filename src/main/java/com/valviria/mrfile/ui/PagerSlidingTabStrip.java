@@ -12,6 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.valviria.mrfile.R;
+
 /**
  * A row of tabs, one per page of the ViewPager (titled by the adapter's page titles), with a bar
  * under the current one. Tapping a tab shows its page.
@@ -48,6 +50,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                 currentPositionOffset = positionOffset;
                 invalidate();
             }
+
+            @Override
+            public void onPageSelected(int position) {
+                selectTab(position);
+            }
         });
         notifyDataSetChanged();
     }
@@ -60,7 +67,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(pager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setTextColor(Color.WHITE);
+            tab.setTextColor(getResources().getColorStateList(R.color.tab_text));
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -70,7 +77,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             tabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
         currentPosition = pager.getCurrentItem();
+        selectTab(currentPosition);
         invalidate();
+    }
+
+    /** The current page's tab shows as selected. */
+    private void selectTab(int position) {
+        for (int i = 0; i < tabsContainer.getChildCount(); i++) {
+            tabsContainer.getChildAt(i).setSelected(i == position);
+        }
     }
 
     @Override

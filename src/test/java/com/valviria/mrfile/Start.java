@@ -253,20 +253,25 @@ public class Start {
         }
         View root = stack.peek().getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(b);
-        for (View window : windows()) {
-            // Each window where the window manager places it: by its gravity and offsets on the screen.
-            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
-            Rect at = new Rect();
-            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()),
-                    lp.x, lp.y, at);
-            if (window != root && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+        // Two frames a second apart, as a phone keeps drawing: what fades in on its first frame (Glide's cross-fade)
+        // has shown by the second.
+        for (int frame = 0; frame < 2; frame++) {
+            Canvas canvas = new Canvas(b);
+            for (View window : windows()) {
+                // Each window where the window manager places it: by its gravity and offsets on the screen.
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                Rect at = new Rect();
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()),
+                        lp.x, lp.y, at);
+                if (window != root && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                window.draw(canvas);
+                canvas.restore();
             }
-            canvas.save();
-            canvas.translate(at.left, at.top);
-            window.draw(canvas);
-            canvas.restore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(frame == 0 ? 1 : 0));
         }
         try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -356,7 +361,7 @@ public class Start {
         /** Runs the main looper, with its clock, until it has been idle for a while (at most a few seconds). */
         public static void run() throws InterruptedException {
             long quiet = 0;
-            for (long end = System.currentTimeMillis() + 10000; quiet < 300 && System.currentTimeMillis() < end; ) {
+            for (long end = System.currentTimeMillis() + 10000; quiet < 1000 && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 for (ComponentName name : running.keySet().toArray(new ComponentName[0])) {
                     destroyIfDone(name);

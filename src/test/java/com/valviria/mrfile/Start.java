@@ -144,8 +144,9 @@ public class Start {
             Activity top = stack.peek();
             int res = top.getResources().getIdentifier(id, "id", top.getPackageName());
             View v = null;
-            for (int i = windows().size() - 1; v == null && res != 0 && i >= 0; i--) {
-                v = windows().get(i).findViewById(res);
+            List<View> shown = windows();
+            for (int i = shown.size() - 1; v == null && res != 0 && i >= 0; i--) {
+                v = shown.get(i).findViewById(res);
             }
             System.out.println("\n> click " + id + (v == null ? ": no such view" : ""));
             if (v != null) {

@@ -49,9 +49,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,9 +292,9 @@ public class Start {
     @Implements(className = "android.app.ContextImpl")
     public static class Services extends ShadowContextImpl {
         private static final Map<ComponentName, ServiceController<? extends Service>> running = new HashMap<>();
-        private static final Map<ComponentName, Boolean> started = new HashMap<>();
+        private static final Set<ComponentName> started = new HashSet<>();
         private static final Map<ServiceConnection, Intent> binds = new LinkedHashMap<>();
-        private static final Map<ServiceConnection, Boolean> connected = new HashMap<>();
+        private static final Set<ServiceConnection> connected = new HashSet<>();
         private static int startId;
 
         @Resetter
@@ -311,7 +313,7 @@ public class Start {
                 post(() -> {
                     destroyIfDone(name);
                     ServiceController<? extends Service> service = running.containsKey(name) ? running.get(name) : create(name, intent);
-                    started.put(name, true);
+                    started.add(name);
                     service.withIntent(intent).startCommand(0, ++startId);
                 });
             }
@@ -378,7 +380,7 @@ public class Start {
                 step.run();
                 for (Map.Entry<ServiceConnection, Intent> bind : new LinkedHashMap<>(binds).entrySet()) {
                     ComponentName name = own(bind.getValue());
-                    if (running.containsKey(name) && connected.put(bind.getKey(), true) == null) {
+                    if (running.containsKey(name) && connected.add(bind.getKey())) {
                         bind.getKey().onServiceConnected(name, running.get(name).get().onBind(bind.getValue()));
                     }
                 }
@@ -406,7 +408,7 @@ public class Start {
         /** Destroys the service once it is neither started (nor has it stopped itself) nor bound. */
         private static void destroyIfDone(ComponentName name) {
             ServiceController<? extends Service> service = running.get(name);
-            if (service == null || started.containsKey(name) && !shadowOf(service.get()).isStoppedBySelf()) {
+            if (service == null || started.contains(name) && !shadowOf(service.get()).isStoppedBySelf()) {
                 return;
             }
             for (Intent intent : binds.values()) {

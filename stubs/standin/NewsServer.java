@@ -2,8 +2,9 @@
 // here. Serves the channels and messages of a JSON data file ({"channels":[...], "messages":[...]}, each
 // message with its "channelId" and "publishTime"), read on every request, in the server's reply shape
 // ({"code":10000,"data":[...]}). A page is the newest messages of the channel; with "since" it is the
-// messages older than that publish time; a later request without "since" from the same user gives the
-// messages newer than the newest one already sent to that user, or the newest page when there are none.
+// messages older than that publish time; a later request without "since" from the same user gives only
+// the messages newer than the newest one already sent to that user. A news screen asks for the channels
+// before its first page, so a channel request begins the newest page again.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,7 @@ public final class NewsServer implements HttpHandler {
                 StandardCharsets.UTF_8)).getAsJsonObject();
         JsonArray out = new JsonArray();
         if (path.endsWith("/v1/channel/list")) {
+            newestSent.clear();
             out = data.getAsJsonArray("channels");
         } else if (path.endsWith("/v3/message/list")) {
             out = page(data.getAsJsonArray("messages"), q);
@@ -67,7 +69,6 @@ public final class NewsServer implements HttpHandler {
         String since = q.get("since");
         Long newest = since == null ? newestSent.get(key) : null;
         List<JsonObject> hits = new ArrayList<>();
-        List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : messages) {
             JsonObject m = e.getAsJsonObject();
             long time = m.get("publishTime").getAsLong();
@@ -77,12 +78,6 @@ public final class NewsServer implements HttpHandler {
             if (since != null ? time < Long.parseLong(since) : newest == null || time > newest) {
                 hits.add(m);
             }
-            if (since == null) {
-                all.add(m);
-            }
-        }
-        if (since == null && hits.isEmpty()) {
-            hits = all;
         }
         hits.sort((a, b) -> Long.compare(b.get("publishTime").getAsLong(), a.get("publishTime").getAsLong()));
         int size = Integer.parseInt(q.getOrDefault("pageSize", "20"));

@@ -2,10 +2,12 @@ package com.valviria.mrfile;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -119,6 +121,10 @@ public class Start {
             }
         }
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(inRange);
+        if (!inRange.isEmpty()) {
+            Services.wifiState = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                    .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED);
+        }
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -261,11 +267,15 @@ public class Start {
         for (int frame = 0; frame < 2; frame++) {
             Canvas canvas = new Canvas(b);
             for (View window : windows()) {
-                // Each window where the window manager places it: by its gravity and offsets on the screen.
+                // Each window where the window manager places it: by its gravity and offsets on the screen, kept on the
+                // screen unless it asks not to be.
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
                 Rect at = new Rect();
-                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, b.getWidth(), b.getHeight()),
-                        lp.x, lp.y, at);
+                Rect screen = new Rect(0, 0, b.getWidth(), b.getHeight());
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), screen, lp.x, lp.y, at);
+                if ((lp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                    Gravity.applyDisplay(lp.gravity, screen, at);
+                }
                 if (window != root && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                     canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
                 }
@@ -287,7 +297,8 @@ public class Start {
      * looper, and gets each start command; a bind connects to the running service with the binder its onBind returns,
      * whatever the flags (one without BIND_AUTO_CREATE waits until the service is started); a service is destroyed
      * once it is stopped (or has stopped itself) and unbound. Start uses it; so do tests that let the app reach its
-     * services the same way.
+     * services the same way. With Wi-Fi networks in range, each receiver registered for the Wi-Fi state gets it, as
+     * a phone hands its sticky broadcast on.
      */
     @Implements(className = "android.app.ContextImpl")
     public static class Services extends ShadowContextImpl {
@@ -296,9 +307,11 @@ public class Start {
         private static final Map<ServiceConnection, Intent> binds = new LinkedHashMap<>();
         private static final Set<ServiceConnection> connected = new HashSet<>();
         private static int startId;
+        private static Intent wifiState;
 
         @Resetter
         public static void forget() {
+            wifiState = null;
             running.clear();
             started.clear();
             binds.clear();
@@ -359,6 +372,19 @@ public class Start {
             }
             connected.remove(connection);
             destroyIfDone(own(intent));
+        }
+
+        @Implementation
+        @Override
+        protected Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+            Intent sticky = super.registerReceiver(receiver, filter);
+            Intent state = wifiState;
+            if (receiver != null && state != null && filter.hasAction(state.getAction())) {
+                // Posted, as the app may register again from inside onReceive.
+                new Handler(Looper.getMainLooper()).post(() -> receiver.onReceive(RuntimeEnvironment.getApplication(), state));
+                return state;
+            }
+            return sticky;
         }
 
         /** Runs the main looper, with its clock, until it has been idle for a while (at most a few seconds). */

@@ -15,6 +15,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class WuLiNewsFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void showsTheFirstPageThenPrependsNewerOnPullAndAppendsOlderAtTheEnd() throws Exception {
+    public void showsTheFirstPageThenPrependsNewerOnPullAddsNothingWhenNoneAndAppendsOlderAtTheEnd() throws Exception {
         File data = tmp.newFile("news.json");
         MessageRepositoryTest.writeNews(data, 25);
         NewsServer.register(data);
@@ -45,6 +46,15 @@ public class WuLiNewsFragmentTest {
         fragment.onRefresh();
         waitForItems(fragment, 22);
         assertEquals(27, fragment.newsItems.get(0).getPublishTime());
+
+        // A pull with nothing newer adds no row and says so.
+        fragment.onRefresh();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.no_more_news), ShadowToast.getTextOfLatestToast());
+        assertEquals(22, fragment.newsItems.size());
 
         fragment.recyclerView.scrollToPosition(21);
         waitForItems(fragment, 27);

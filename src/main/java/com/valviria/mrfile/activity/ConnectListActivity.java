@@ -440,6 +440,8 @@ public class ConnectListActivity extends BaseActivity {
 			case 2:
 				break;
 			case 3:
+				AppDataStore.setUpdateDeviceTime(getApplicationContext(), 0);
+				cleanStaleCache(getApplicationContext());
 				refreshList(ConnectListActivity.this, true);
 				break;
 			default:

@@ -1,5 +1,6 @@
 package com.valviria.mrfile.server;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +16,11 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.ConnectActivity;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -160,6 +165,41 @@ public class FileTransferTest {
         List<byte[]> got = pc.receiveFiles(pc.id, ServerHelper.listenPort, 2);
         assertArrayEquals(photo, got.get(0));
         assertArrayEquals(pdf, got.get(1));
+    }
+
+    @Test
+    public void photoReachesThePcPairedThroughTheLinkOfSendOpenedBefore() throws Exception {
+        byte[] photo = bytes(8000);
+        File photoFile = write(new File(Environment.getExternalStorageDirectory(), "DCIM/dog.jpg"), photo);
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photoFile.getPath());
+        Intent send = new Intent(app, ConnectListActivity.class).putStringArrayListExtra("filePaths", paths)
+                .putExtra("isInAppSend", true);
+        ConnectListActivity list = Robolectric.buildActivity(ConnectListActivity.class, send).setup().get();
+        await(() -> AppDataStore.getUpdateDeviceTime(app) > 0 ? true : null);
+
+        // the empty list's link opens the scan; the PC's QR code pairs it, and 5 s on the list reloads
+        TextView link = list.findViewById(R.id.noDeviceInfo);
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent scan = shadowOf(list).getNextStartedActivityForResult().intent;
+        pc = PcClient.listen(new File(Environment.getExternalStorageDirectory(), "nd/connect/socketport"), "MY-PC", "127.0.0.2");
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "pcip:127.0.0.2|encr|:" + pc.pairingPort() + ":2"));
+        assertTrue(pc.awaitBound(20));
+        ListView devices = list.findViewById(R.id.listView);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return devices.getAdapter().getCount() > 0 ? true : null;
+        });
+        shadowOf(devices).populateItems();
+        assertEquals("MY-PC" + app.getString(R.string.connect_list_pc),
+                ((TextView) devices.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        shadowOf(devices).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        startServices();
+
+        assertArrayEquals(photo, pc.receiveFiles(pc.id, ServerHelper.listenPort, 1).get(0));
     }
 
     @Test

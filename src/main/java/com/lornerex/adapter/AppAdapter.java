@@ -333,7 +333,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case FINISH:
                 toggleProgressView(false, holder);
-                if (AppInfo2.isAppInstalled(context, appInfo.getPackName())) {
+                if (AppInfo2.isInstalled(context, appInfo)) {
                     holder.downloadButton.setText(R.string.appstore_aciton_open);
                     holder.downloadButton.setBackgroundResource(R.drawable.app_btn_pause);
                 } else {
@@ -394,7 +394,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (appInfo.getState()) {
             case NONE:
                 if (mode == AppListMode.SEARCH) {
-                    if (AppInfo2.isAppInstalled(context, appInfo.getPackName())) {
+                    if (AppInfo2.isInstalled(context, appInfo)) {
                         AppInfo2.launchApp(context, appInfo.getPackName());
                     } else {
                         Analytics.getInstance().trackEventWithLabel(context, 300004, appInfo.getPackName());
@@ -422,7 +422,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 DownloadStarter.start(context, appInfo);
                 break;
             case FINISH:
-                if (AppInfo2.isAppInstalled(context, appInfo.getPackName())) {
+                if (AppInfo2.isInstalled(context, appInfo)) {
                     AppInfo2.launchApp(context, appInfo.getPackName());
                 } else {
                     InstallManager.getInstance().install(appInfo);

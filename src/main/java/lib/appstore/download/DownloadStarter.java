@@ -25,7 +25,7 @@ public class DownloadStarter {
                 DownloadManagerAidl.getInstance().pauseTask(app);
                 break;
             case FINISH:
-                if (AppInfo2.isAppInstalled(context, app.getPackName())) {
+                if (AppInfo2.isInstalled(context, app)) {
                     AppInfo2.launchApp(context, app.getPackName());
                 } else {
                     InstallManager.getInstance().install(app);

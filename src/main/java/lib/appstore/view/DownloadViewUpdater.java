@@ -37,7 +37,7 @@ public class DownloadViewUpdater {
                 break;
             case FINISH:
                 button.setState(ProgressButton.STATE_FINISHED);
-                button.setCurrentText(context.getString(AppInfo2.isAppInstalled(context, app.getPackName())
+                button.setCurrentText(context.getString(AppInfo2.isInstalled(context, app)
                         ? R.string.appstore_aciton_open : R.string.appstore_aciton_install));
                 break;
             default:

@@ -14,6 +14,7 @@ import android.os.Debug;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.lornerex.bean.AppInfo;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -56,6 +57,15 @@ public class AppInfo2 {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Installed at the store app's version code or above; an older install still awaits its update. */
+    public static boolean isInstalled(Context context, AppInfo app) {
+        try {
+            return context.getPackageManager().getPackageInfo(app.getPackName(), 0).versionCode >= app.getAppVerCode();
+        } catch (Exception e) {
             return false;
         }
     }

@@ -101,7 +101,7 @@ public class FileSelectAdapter2 extends BaseExpandableListAdapter {
         }else//非应用
         {
             // For items without an icon, the drawable is chosen by flags. Any other flag value
-            // leaves the image a recycled row already showed.
+            // clears the image.
             if(app.flags == 5)
             {
                 holder.icon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.file_music));
@@ -115,6 +115,8 @@ public class FileSelectAdapter2 extends BaseExpandableListAdapter {
             }else if(app.flags == 9){
                     holder.icon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.file_apk));
 
+            }else{
+                holder.icon.setImageDrawable(null);
             }
         }
 

@@ -150,7 +150,7 @@ public class MemoryCleanAdapter extends BaseExpandableListAdapter {
             final AppProcessInfo process = (AppProcessInfo) getChild(groupPosition, childPosition);
             Drawable icon = process.icon;
             // A missing icon is loaded from the package manager and cached on the process. If the
-            // package is not found, the image keeps whatever the recycled row showed.
+            // package is not found, the default activity icon is shown.
             if (icon != null) {
                 holder.icon.setImageDrawable(icon);
             } else {
@@ -164,6 +164,7 @@ public class MemoryCleanAdapter extends BaseExpandableListAdapter {
                     holder.icon.setImageDrawable(icon);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    holder.icon.setImageDrawable(packageManager.getDefaultActivityIcon());
                 }
 
             }

@@ -120,7 +120,7 @@ public class SelectablePhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return photos.size();
+        return showHeader ? photos.size() + 1 : photos.size();
     }
 
     @Override
@@ -138,7 +138,8 @@ public class SelectablePhotoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return photos.get(position).mediaType;
+        FileInfo photo = getItem(position);
+        return photo == null ? 0 : photo.mediaType;
     }
 
     @Override
@@ -183,6 +184,13 @@ public class SelectablePhotoAdapter extends BaseAdapter {
         holder.photoView.setImageResource(R.mipmap.about_logo);
 
         final FileInfo photo = getItem(position);
+        if (photo == null) {
+            holder.wrapLayout.setOnClickListener(null);
+            holder.photoView.setTag(R.id.photo_image_info, null);
+            holder.checkmark.setVisibility(View.GONE);
+            holder.mask.setVisibility(View.GONE);
+            return view;
+        }
 
         // The listener set here is whatever setColumnCount last created, or null before that.
         holder.wrapLayout.setOnClickListener(this.itemClickListener);

@@ -123,6 +123,8 @@ public class AdLoader {
 
                     if (theLastAd != null) {
                         listener.onAdLoaded(theLastAd);
+                    } else if (dataArray != null && dataArray.length() > 0) {
+                        listener.onNoAd();
                     }
 
                 } catch (Exception e) {
@@ -189,8 +191,8 @@ public class AdLoader {
             @Override
             public void run() {
                 for (String url : urls) {
+                    HttpClient httpClient = new DefaultHttpClient();
                     try {
-                        HttpClient httpClient = new DefaultHttpClient();
                         HttpParams httpParams = httpClient.getParams();
                         // the JVM's proxy setting, which DefaultHttpClient doesn't read itself
                         if (System.getProperty("http.proxyHost") != null) {
@@ -204,6 +206,8 @@ public class AdLoader {
                         httpClient.execute(get);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
 

@@ -142,7 +142,9 @@ public class BatteryMonitor {
         if (plugged != 0 && lastLevel >= 0 && newLevel > lastLevel) {
             millisPerPercent = (now - lastLevelTime) / (newLevel - lastLevel);
         }
-        if (newLevel != lastLevel) {
+        if (plugged == 0) {
+            lastLevel = -1;
+        } else if (newLevel != lastLevel) {
             lastLevel = newLevel;
             lastLevelTime = now;
         }

@@ -94,11 +94,13 @@ public class ConnectionManager implements PacketListener {
     public int getFirstConnectionId() {
 
         // Returns the first type that is not -1; 10 when the list is empty or every type is -1.
-        for (Owner connection : connectionWrappers) {
-            if (connection.getType() != -1) return connection.getType();
-        }
+        synchronized (lock) {
+            for (Owner connection : connectionWrappers) {
+                if (connection.getType() != -1) return connection.getType();
+            }
 
-        return 10;
+            return 10;
+        }
     }
 
     public boolean hasConnections() {
@@ -106,11 +108,13 @@ public class ConnectionManager implements PacketListener {
     }
 
     public synchronized boolean hasWifiConnection() {
-        for (Owner connection : connectionWrappers) {
-            if (connection.isWifi()) return true;
-        }
+        synchronized (lock) {
+            for (Owner connection : connectionWrappers) {
+                if (connection.isWifi()) return true;
+            }
 
-        return false;
+            return false;
+        }
     }
 
     public NioConnection createTcpConnection(Context context, SocketChannel channel, NioSelector selector) {
@@ -178,8 +182,12 @@ public class ConnectionManager implements PacketListener {
                 }
             }
 
-            releaseWakeLock();
-            releaseWifiLock();
+            synchronized (lock) {
+                if (connectionWrappers.isEmpty()) {
+                    releaseWakeLock();
+                    releaseWifiLock();
+                }
+            }
         }
     }
 
@@ -199,6 +207,11 @@ public class ConnectionManager implements PacketListener {
 
             connectionWrappers.removeAll(removeList);
             closeOwnConnections(removeList);
+
+            if (connectionWrappers.isEmpty()) {
+                releaseWakeLock();
+                releaseWifiLock();
+            }
         }
     }
 
@@ -361,9 +374,13 @@ public class ConnectionManager implements PacketListener {
         try {
             Logger.info(TAG, "SendMessage to all, businessID:" + messageID, null, true);
 
-            // Iterates without lock. Any exception stops sending to the remaining owners and is
-            // swallowed.
-            for (Owner connx : connectionWrappers) {
+            // Iterates over a copy taken under lock. Any exception stops sending to the remaining
+            // owners and is swallowed.
+            List<Owner> owners;
+            synchronized (lock) {
+                owners = new ArrayList<>(connectionWrappers);
+            }
+            for (Owner connx : owners) {
 
                 // The same writer is passed for every owner.
                 ConnectionDispatcher.getInstance().sendPacket(connx.getId(), messageID, writer);
@@ -385,14 +402,17 @@ public class ConnectionManager implements PacketListener {
 
     public void closeAll() {
         synchronized (lock) {
-            // Owners are dropped without onExit callbacks or lock release. Channels are closed,
-            // then the list is emptied.
+            // Owners are dropped without onExit callbacks. Channels are closed, then the list is
+            // emptied and the wake and Wi-Fi locks are released.
             connectionWrappers.clear();
 
             for (Connection connection : new ArrayList<>(connections)) {
                 connection.closeConnection();
             }
             connections.clear();
+
+            releaseWakeLock();
+            releaseWifiLock();
         }
     }
 

@@ -601,8 +601,9 @@ public class AppDataStore {
             DbHelper helper = DbHelper.getInstance(context);
             SQLiteDatabase db = helper.getReadableDatabase();
             String selection = "id=?";
+            Cursor cursor = null;
             try {
-                Cursor cursor = db.query("download_info", null,
+                cursor = db.query("download_info", null,
                         selection, new String[]{String.valueOf(id)}, null, null, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
@@ -610,6 +611,10 @@ public class AppDataStore {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return false;
         }
@@ -1265,10 +1270,11 @@ public class AppDataStore {
     public static NamedValue getKillInfo(Context context, String key) {
         String[] columns = new String[]{"pkgname", "time"};
         String selection = "pkgname=?";
+        Cursor cursor = null;
         try {
             DbHelper helper = DbHelper.getInstance(context);
             SQLiteDatabase db = helper.getReadableDatabase();
-            Cursor cursor = db.query("kill_info", columns,
+            cursor = db.query("kill_info", columns,
                     selection, new String[]{String.valueOf(key)}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 String guide = cursor.getString(0);
@@ -1279,6 +1285,10 @@ public class AppDataStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return null;

@@ -34,8 +34,9 @@ public class ServerHelper {
     public static final String DEVICE_SAVED = "com.mrfile.broadcasttest.MDPPCONNECTFINSH";
 
     private static String request(String method, String url, String body) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod(method);
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(20000);
@@ -50,16 +51,23 @@ public class ServerHelper {
                 return null;
             }
             InputStream in = conn.getInputStream();
-            ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                data.write(buf, 0, n);
+            try {
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    data.write(buf, 0, n);
+                }
+                return data.toString("UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return data.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

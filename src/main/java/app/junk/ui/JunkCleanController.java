@@ -277,6 +277,7 @@ public class JunkCleanController {
     public void bindListeners(View rootView) {
         cleanButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                handler.removeMessages(MSG_FINISH);
                 animateRemovalStatic(JunkCleanController.this);
                 EventLogger.logEvent(activity, "junk_clean_do_clean");
             }

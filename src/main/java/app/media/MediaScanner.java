@@ -15,7 +15,7 @@ public class MediaScanner
 	public Uri mUri = null;
 	static public MediaScanner mInstance = null;
 	public int timeout = 5000;
-	public boolean mScanDone = false;
+	public volatile boolean mScanDone = false;
 	
 	static 	public MediaScanner getInstance(Context ctx)
 	{
@@ -71,6 +71,7 @@ public class MediaScanner
 			filePath = path;
 			mimeTypeHint = mime;
 			mScanDone = false; 
+			mUri = null;
 			scanner.connect();
 			int step = timeout / 100;
 			while(step > 0){
@@ -81,9 +82,14 @@ public class MediaScanner
 					Thread.sleep(100);
 				}catch(InterruptedException e){
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					break;
 				}
 				--step;
 			};
+			if(!mScanDone){
+				scanner.disconnect();
+			}
 			Logger.info("MediaScanner","End");
 			return mUri;
 		}

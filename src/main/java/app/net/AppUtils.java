@@ -63,8 +63,8 @@ public class AppUtils {
 	public static float dpToPxFloat(Resources resources, float dp) {
 
 		float scale = resources.getDisplayMetrics().density;
-		// Adds the same 0.5 but keeps the fraction, so the result is 0.5 above the exact product.
-		return (float) (dp * scale + 0.5f);
+		// Keeps the fraction, so the result is the exact product.
+		return (float) (dp * scale);
 	}
 
 	public static boolean isScrolledToEnd(RecyclerView recyclerView) {

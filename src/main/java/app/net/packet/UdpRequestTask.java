@@ -179,6 +179,9 @@ public class UdpRequestTask extends PackageHandler {
 				int taskid = reader.readInt();
 				DeviceUploadTask task = (DeviceUploadTask) TaskManager.getInstance().findTask(
 						taskid);
+				if (task == null) {
+					return false;
+				}
 				TaskManager.getInstance().setTaskStatus(task, 1);
 
 				TaskManager.getInstance().saveRecord(from, id, peerInfo.getAddress(),

@@ -39,7 +39,7 @@ public class TrackList
 	
 	public boolean hasTrack(int index)
 	{
-		return tracks.contains(index);
+		return index >= 0 && index < tracks.size();
 	}
 	
 	public int addTrack(String path,int flags,long duration,String title)

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -88,13 +89,13 @@ public class ScanManager {
     // 扫描结果
     private Long junkSize = 0L;
     private Long tempSize = 0L;
-    private boolean junkTempDone = false;
+    private volatile boolean junkTempDone = false;
 
-    private boolean chatImgDone = false;
-    public boolean videoScanning = false;
+    private volatile boolean chatImgDone = false;
+    public volatile boolean videoScanning = false;
 
-    private boolean voiceDone = false;
-    public boolean voiceScanning = false;
+    private volatile boolean voiceDone = false;
+    public volatile boolean voiceScanning = false;
 
     private List<AdDetail> junkFiles = new ArrayList<>();
     private Long junkSum = 0L;
@@ -311,24 +312,28 @@ public class ScanManager {
         notifyScanStarted();
         try {
             // 提交扫描任务
-            executor.submit(new JunkTempScanTask());
-            executor.submit(new ChatImgScanTask());
-            executor.submit(new VideoScanTask());
-            executor.submit(new SaveFilesScanTask());
-            executor.submit(new VoiceDownloadScanTask());
+            List<Future<?>> futures = new ArrayList<>();
+            futures.add(executor.submit(new JunkTempScanTask()));
+            futures.add(executor.submit(new ChatImgScanTask()));
+            futures.add(executor.submit(new VideoScanTask()));
+            futures.add(executor.submit(new SaveFilesScanTask()));
+            futures.add(executor.submit(new VoiceDownloadScanTask()));
             // 关闭线程池，不再接受新任务
             executor.shutdown();
             // 等待所有任务完成
             while (!executor.awaitTermination(1, TimeUnit.SECONDS)) {
             }
             // Reached only after every task has ended. An exception thrown inside a task is kept
-            // in the Future returned by submit, which is discarded here, so it never reaches
+            // in the Future returned by submit, and get rethrows it so that it reaches
             // notifyScanFailed.
+            for (Future<?> future : futures) {
+                future.get();
+            }
             notifyScanCompleted();
         } catch (Exception e) {
             e.printStackTrace();
-            // Called only when submitting or waiting fails, for example when the waiting thread is
-            // interrupted.
+            // Called when submitting or waiting fails, for example when the waiting thread is
+            // interrupted, or when a task has thrown.
             notifyScanFailed();
         }
     }
@@ -363,7 +368,7 @@ public class ScanManager {
 
     // 通知语音文件扫描完成
     private void notifyVoiceDone() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onVoiceDone();
         }
     }
@@ -371,55 +376,55 @@ public class ScanManager {
 
     // 通知保存的文件扫描完成
     private void notifySaveFilesDone() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onSaveFilesDone();
         }
     }
 
     // 通知扫描开始
     private void notifyScanStarted() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onScanStarted();
         }
     }
 
     // 通知单个项目找到
     private void notifyItemFound(WeChatCacheCleaner.CacheItem item, String path, Long size) {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onItemFound(item, path, size);
         }
     }
 
     // 通知垃圾文件扫描完成
     private void notifyJunkTempDone() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onJunkTempDone();
         }
     }
 
     // 通知图片扫描完成
     private void notifyChatImgDone() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onChatImgDone();
         }
     }
 
     private void notifyVideoDone() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onVideoDone();
         }
     }
 
     // 通知扫描完全完成
     private void notifyScanCompleted() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onScanCompleted();
         }
     }
 
     // 通知扫描失败
     private void notifyScanFailed() {
-        for (ScanListener listener : listeners) {
+        for (ScanListener listener : new ArrayList<>(listeners)) {
             listener.onScanFailed();
         }
     }
@@ -603,21 +608,24 @@ public class ScanManager {
         public void run() {
             // Reset at start so isChatImgDone reports false while the scan runs.
             chatImgDone = false;
-            // 扫描聊天图片
-            WeChatCacheCleaner.getInstance().scanChatImages(new WeChatCacheCleaner.CleanListener() {
-                @Override
-                public void onFileFound(AdDetail ad) {
-                    chatImgFiles.add(ad);
-                    // The value passed as the size is getStartTime, and that same value is added
-                    // to the sum below.
-                    notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
-                    chatImgSum += ad.getStartTime();
-                }
-            });
+            try {
+                // 扫描聊天图片
+                WeChatCacheCleaner.getInstance().scanChatImages(new WeChatCacheCleaner.CleanListener() {
+                    @Override
+                    public void onFileFound(AdDetail ad) {
+                        chatImgFiles.add(ad);
+                        // The value passed as the size is getStartTime, and that same value is added
+                        // to the sum below.
+                        notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
+                        chatImgSum += ad.getStartTime();
+                    }
+                });
 
-            System.out.println("-----------------ScanChatImgTask-------------------");
-            chatImgDone = true;
-            notifyChatImgDone();
+                System.out.println("-----------------ScanChatImgTask-------------------");
+            } finally {
+                chatImgDone = true;
+                notifyChatImgDone();
+            }
         }
     }
 
@@ -675,18 +683,21 @@ public class ScanManager {
         public void run() {
             // Despite the name, true means scanVideo has returned and false means it has not.
             videoScanning = false;
-            // 扫描视频
-            WeChatCacheCleaner.getInstance().scanVideo(new WeChatCacheCleaner.CleanListener() {
-                @Override
-                public void onFileFound(AdDetail ad) {
-                    videoFiles.add(ad);
-                    notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
-                    videoSum += ad.getStartTime();
-                }
-            });
-            videoScanning = true;
+            try {
+                // 扫描视频
+                WeChatCacheCleaner.getInstance().scanVideo(new WeChatCacheCleaner.CleanListener() {
+                    @Override
+                    public void onFileFound(AdDetail ad) {
+                        videoFiles.add(ad);
+                        notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
+                        videoSum += ad.getStartTime();
+                    }
+                });
+            } finally {
+                videoScanning = true;
 
-            notifyVideoDone();
+                notifyVideoDone();
+            }
             System.out.println("-----------------ScanVideoTask-------------------");
         }
     }
@@ -698,25 +709,28 @@ public class ScanManager {
     public class SaveFilesScanTask implements Runnable {
         @Override
         public void run() {
-            // 保存的图片，保存的视频
-            WeChatCacheCleaner.getInstance().scanSavedImages(new WeChatCacheCleaner.CleanListener() {
-                @Override
-                public void onFileFound(AdDetail ad) {
-                    documentFiles.add(ad);
-                    notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
-                    documentSum += ad.getStartTime();
-                }
-            });
+            try {
+                // 保存的图片，保存的视频
+                WeChatCacheCleaner.getInstance().scanSavedImages(new WeChatCacheCleaner.CleanListener() {
+                    @Override
+                    public void onFileFound(AdDetail ad) {
+                        documentFiles.add(ad);
+                        notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
+                        documentSum += ad.getStartTime();
+                    }
+                });
 
-            WeChatCacheCleaner.getInstance().scanSavedVideos(new WeChatCacheCleaner.CleanListener() {
-                @Override
-                public void onFileFound(AdDetail ad) {
-                    otherFiles.add(ad);
-                    notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
-                    otherSum += ad.getStartTime();
-                }
-            });
-            notifySaveFilesDone();
+                WeChatCacheCleaner.getInstance().scanSavedVideos(new WeChatCacheCleaner.CleanListener() {
+                    @Override
+                    public void onFileFound(AdDetail ad) {
+                        otherFiles.add(ad);
+                        notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
+                        otherSum += ad.getStartTime();
+                    }
+                });
+            } finally {
+                notifySaveFilesDone();
+            }
             System.out.println("-----------------ScanSaveFilesTask-------------------");
         }
     }
@@ -728,26 +742,29 @@ public class ScanManager {
             // both the voice and download passes, and onVoiceDone is sent then.
             voiceScanning = false;
             voiceDone = false;
-            // 扫描语音文件
-            WeChatCacheCleaner.getInstance().scanVoice(new WeChatCacheCleaner.CleanListener() {
-                @Override
-                public void onFileFound(AdDetail ad) {
-                    voiceFiles.add(ad);
-                    notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
-                    voiceSum += ad.getStartTime();
-                }
-            });
-            voiceScanning = true;
-            WeChatCacheCleaner.getInstance().scanDownload(new WeChatCacheCleaner.CleanListener() {
-                @Override
-                public void onFileFound(AdDetail ad) {
-                    downloadFiles.add(ad);
-                    notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
-                    downloadSum += ad.getStartTime();
-                }
-            });
-            voiceDone = true;
-            notifyVoiceDone();
+            try {
+                // 扫描语音文件
+                WeChatCacheCleaner.getInstance().scanVoice(new WeChatCacheCleaner.CleanListener() {
+                    @Override
+                    public void onFileFound(AdDetail ad) {
+                        voiceFiles.add(ad);
+                        notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
+                        voiceSum += ad.getStartTime();
+                    }
+                });
+                voiceScanning = true;
+                WeChatCacheCleaner.getInstance().scanDownload(new WeChatCacheCleaner.CleanListener() {
+                    @Override
+                    public void onFileFound(AdDetail ad) {
+                        downloadFiles.add(ad);
+                        notifyItemFound(ad.getSource(), ad.getPlacement(), ad.getStartTime());
+                        downloadSum += ad.getStartTime();
+                    }
+                });
+            } finally {
+                voiceDone = true;
+                notifyVoiceDone();
+            }
             System.out.println("-----------------ScanVoiceDownloadFilesTask-------------------");
         }
     }

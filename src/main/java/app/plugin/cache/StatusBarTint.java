@@ -409,10 +409,10 @@ public class StatusBarTint {
             int result = 0;
             if (Build.VERSION.SDK_INT >= 14) {
                 TypedValue tv = new TypedValue();
-                // The attribute is resolved through references so tv.resourceId points at the
+                // The attribute is resolved through references so tv.data holds the
                 // dimension itself.
                 context.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true);
-                result = context.getResources().getDimensionPixelSize(tv.resourceId);
+                result = TypedValue.complexToDimensionPixelSize(tv.data, context.getResources().getDisplayMetrics());
             }
             return result;
         }

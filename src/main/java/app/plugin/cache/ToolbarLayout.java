@@ -35,6 +35,8 @@ public class ToolbarLayout {
 
     public int toolbarHeight;
 
+    private boolean windowActionBarOverlay;
+
     /**
      * Order matters: createRoot makes the containers that addContent fills. bindToolbar runs last,
      * so the toolbar is added after guideLayout and drawn on top of it.
@@ -61,7 +63,7 @@ public class ToolbarLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
         TypedArray a = context.getTheme().obtainStyledAttributes(THEME_ATTRS);
-        boolean windowActionBarOverlay = a.getBoolean(0, false);
+        windowActionBarOverlay = a.getBoolean(0, false);
         // Falls back to the default action bar height when the theme does not define
         // actionBarSize.
         toolbarHeight = (int) a.getDimension(1, (int)context.getResources().getDimension(R.dimen.abc_action_bar_default_height_material));
@@ -132,9 +134,9 @@ public class ToolbarLayout {
         FrameLayout.LayoutParams params1 =  new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        // Always restores the toolbarHeight margin, whatever windowActionBarOverlay was at
+        // Restores the toolbarHeight margin only when windowActionBarOverlay was off at
         // creation.
-        params1.topMargin = toolbarHeight;
+        params1.topMargin = windowActionBarOverlay ? 0 : toolbarHeight;
         contentView.setLayoutParams(params1);
     }
 

@@ -71,7 +71,7 @@ public class WeChatCacheCleaner {
         HISTORY;
 
         public static AgeBucket fromTimestamp(long time) {
-            long days = (startOfDay(System.currentTimeMillis()) - startOfDay(time)) / (24L * 3600 * 1000);
+            long days = (startOfDay(System.currentTimeMillis()) - startOfDay(time) + 12L * 3600 * 1000) / (24L * 3600 * 1000);
             if (days <= 0) {
                 return TOADY;
             } else if (days == 1) {

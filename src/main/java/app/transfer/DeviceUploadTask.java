@@ -131,7 +131,7 @@ public class DeviceUploadTask extends TransferTask {
 	@Override
 	public long getStartTime()
 	{
-		return uploadedBytes;
+		return beginTime;
 	}
 
 	/**
@@ -278,11 +278,10 @@ public class DeviceUploadTask extends TransferTask {
 				// address given through setDeviceIp and setDevicePort.
 				if (sendMsg) {
 					int result = uploadFileByLocal(filePaths[i], deviceIp, devicePort);
-					if (result == STATUS_SUCCESS) {
-						finished = true;
-					}
+					finished = result == STATUS_SUCCESS && (i == 0 || finished);
 				} else {
-					uploadFile(i);
+					boolean okSoFar = i == 0 || finished;
+					finished = "ok".equals(uploadFile(i)) && okSoFar;
 				}
 				if (interrupted) {
 					finished = false;
@@ -447,6 +446,7 @@ public class DeviceUploadTask extends TransferTask {
 			}
 			PacketWriter pWriter = new PacketWriter();
 			UdpSender.getInstance().writeHeader(pWriter, 302);
+			status = 0;
 			pWriter.write(AppDataStore.getMdppDeviceId(context));
 			pWriter.write(deviceId);
 			pWriter.write(uploadType);
@@ -488,7 +488,9 @@ public class DeviceUploadTask extends TransferTask {
 			}
 			if (status == STATUS_SUCCESS || status == STATUS_FAILED) {
 				Logger.info(LogTag, "uploadFileByLocal 2 status:" + status, null, true);
-				return status;
+				int fileStatus = status;
+				status = 0;
+				return fileStatus;
 			}
 		} while (System.currentTimeMillis() - lastActiveTime <= statusTimeout);
 		Logger.info(LogTag, "uploadFileByLocal 2 outtime", null, true);

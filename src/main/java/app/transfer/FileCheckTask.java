@@ -90,9 +90,7 @@ public class FileCheckTask extends TransferTask {
 					return "interrupt";
 				}
 				int result = checkFile(filePaths[i]);
-				if (result == STATUS_SUCCESS) {
-					finished = true;
-				} else {
+				if (result != STATUS_SUCCESS) {
 					finished = false;
 				}
 				if (stopRequested) {

@@ -10,6 +10,7 @@ import app.data.Paths;
 import app.data.PushRecord;
 import wifi.util.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -115,9 +116,11 @@ public class FileDownloadTask extends TransferTask {
 
 			//检查空间
 			if (null != fileSizes) {
+				long totalSize = 0;
 				for (int i = 0; i < fileSizes.length; i++) {
-					// Fails as soon as any single file is larger than the free space.
-					if (BytesUtil.getAvailableStorage() < fileSizes[i]) {
+					totalSize += fileSizes[i];
+					// Fails as soon as the files together are larger than the free space.
+					if (BytesUtil.getAvailableStorage() < totalSize) {
 						return "FOR_LACK_OF_SPACE";
 					}
 				}
@@ -280,13 +283,16 @@ public class FileDownloadTask extends TransferTask {
 	/** 根据URL下载附件 */
 	private String downloadFile(String fileUrl, String filePath) {
 		String result;
+		HttpURLConnection connection = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL myFileUrl = new URL(fileUrl);
-			HttpURLConnection connection = (HttpURLConnection) myFileUrl
+			connection = (HttpURLConnection) myFileUrl
 					.openConnection();
 			connection.setRequestMethod("GET");
 			connection.connect();
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			totalBytes2 = connection.getContentLength();
 			// A length of -1 means the server sent no size, and progress below divides by it.
 			if (totalBytes2 < 0) {
@@ -296,7 +302,6 @@ public class FileDownloadTask extends TransferTask {
 			if (is == null) {
 				throw new RuntimeException("stream is null");
 			} else {
-				FileOutputStream fos = null;
 				fos = new FileOutputStream(filePath);
 				byte[] buffer = new byte[10240];
 				int readBytes = 0;
@@ -339,9 +344,26 @@ public class FileDownloadTask extends TransferTask {
 			}
 		} catch (Exception e) {
 			result = "ex";
+		} finally {
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return result;
 
+	}
+
+	/** 关闭流并忽略异常 */
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import java.io.File;
  * waits for status to become SUCCESS or FAILED.
  */
 public class FileCheckTask extends TransferTask {
-	public boolean stopRequested = false;
+	public volatile boolean stopRequested = false;
 	public long endTime;
 	public long beginTime;
 	public long totalSize;

@@ -12,14 +12,14 @@ import java.io.File;
 
 /**
  * Sends command 304 for each path in turn and waits for its status after each send. The run counts
- * as finished only if the last file reaches status 3.
+ * as finished only if every file reaches status 3.
  */
 public class FileDownloadTask2 extends TransferTask {
     public String path;
     public String[] results;
     public long startTime;
     public long progress;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     public long size;
     public long endTime;
 
@@ -89,9 +89,10 @@ public class FileDownloadTask2 extends TransferTask {
                     return "interrupt";
                 }
                 int result = sendCheck(filePaths[i]);
-                // Each file overwrites finished, so only the last file's status decides the
-                // outcome.
-                finished = (result == 3);
+                // A file that does not reach status 3 leaves finished false for the whole run.
+                if (result != 3) {
+                    finished = false;
+                }
                 // Checked again after the wait, because sendCheck returns 4 when a cancel arrives
                 // mid-wait.
                 if (cancelled) {
@@ -165,6 +166,6 @@ public class FileDownloadTask2 extends TransferTask {
 
     @Override
     public long getStartTime() {
-        return size;
+        return startTime;
     }
 }

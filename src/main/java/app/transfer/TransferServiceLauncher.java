@@ -25,7 +25,7 @@ public class TransferServiceLauncher {
     }
 
     public static void startDownloadNoWifi(Context context, String downloadInfo) {
-        startDownload(context, downloadInfo, false);
+        startDownload(context, downloadInfo, true);
     }
 
     public static void startServiceType19(Context context) {

@@ -25,13 +25,14 @@ public class UdpSender {
      */
     public synchronized void send(String ip, int port, byte[] data) {
         try {
-            DatagramSocket sock = new DatagramSocket();
+            try (DatagramSocket sock = new DatagramSocket()) {
             InetAddress local = InetAddress.getByName(ip);
             DatagramPacket p = new DatagramPacket(data, data.length, local, port);
             p.setAddress(local);
             p.setPort(port);
             sock.send(p);
             sock.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,6 +78,7 @@ public class DashedArc implements DashedArcIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     @Override

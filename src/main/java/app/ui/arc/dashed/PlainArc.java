@@ -68,6 +68,7 @@ public class PlainArc implements PlainArcIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     @Override

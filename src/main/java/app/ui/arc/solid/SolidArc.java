@@ -73,6 +73,7 @@ public class SolidArc implements SolidArcIndicator {
     @Override
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     @Override

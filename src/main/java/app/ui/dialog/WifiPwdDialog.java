@@ -87,8 +87,8 @@ public class WifiPwdDialog extends Dialog
 		});
 
 		confirmButton = (TextView) findViewById(R.id.yes);
-		// Starts disabled. Only the password field's watcher re-enables it, so the enabled state
-		// is recomputed only when the password text changes.
+		// Starts disabled. The watcher on the password and account fields re-enables it, so the
+		// enabled state is recomputed when either text changes.
 		confirmButton.setEnabled(false);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v)
@@ -165,7 +165,7 @@ public class WifiPwdDialog extends Dialog
 				passwordEdit.setText("");
 			}
 		});
-		passwordEdit.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count)
@@ -218,7 +218,9 @@ public class WifiPwdDialog extends Dialog
 
 			}
 
-		});
+		};
+		passwordEdit.addTextChangedListener(watcher);
+		accountEdit.addTextChangedListener(watcher);
 
 	}
 

@@ -72,7 +72,7 @@ public class Needle implements NeedleProgress {
         // The angle is measured clockwise from the positive x axis, with y growing downward. The
         // line starts tailLength below the centre.
         float endX = viewWidth / 2 + radius * (float) Math.cos(Math.toRadians(progressAngle + angleOffset));
-        float endY = viewWidth / 2 + radius * (float) Math.sin(Math.toRadians(progressAngle + angleOffset));
+        float endY = centerY + radius * (float) Math.sin(Math.toRadians(progressAngle + angleOffset));
         canvas.drawLine(centerX, centerY + tailLength, endX, endY, paint);
 
 
@@ -81,6 +81,7 @@ public class Needle implements NeedleProgress {
     @Override
     public void setColor(int color) {
         this.color = color;
+        paint.setColor(color);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class PcEntry {
     public static final int STRONG_RSSI = -55;
     public static final int ONE_HOUR_IN_MILLS = 1000 * 60 * 60;
     public static final double STRENGTH_THRESH = 0.3;
-    public static PcEntry pcEntry;
+    public static volatile PcEntry pcEntry;
     public static DaoMaster sDevMaster;
     public static DaoSession sDaoSession;
     public WifiPointDao mWifiPointDao;
@@ -438,10 +438,10 @@ public class PcEntry {
      * Every point is matched by SSID only; the whole batch commits in one transaction.
      */
     public void saveAccessPoints(final List<AccessPoint> list) {
-        sDaoSession.runInTx(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (PcEntry.class) {
+        synchronized (PcEntry.class) {
+            sDaoSession.runInTx(new Runnable() {
+                @Override
+                public void run() {
                     for (AccessPoint apinfo : list) {
                         WifiPoint info = getWifiPointDao(PcEntry.this).queryBuilder()
                                 .where(WifiPointDao.Properties.Ssid.eq(apinfo.ssid)).unique();
@@ -470,8 +470,8 @@ public class PcEntry {
                         }
                     }
                 }
-            }
-        });
+            });
+        }
     }
 
     private WifiPoint newWifiPoint(AccessPoint apinfo) {
@@ -529,10 +529,10 @@ public class PcEntry {
         // Works on a copy, so the caller's list can change without touching the transaction.
         final List<ScanResult> resultList = new ArrayList<>();
         resultList.addAll(scanResults);
-        sDaoSession.runInTx(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (PcEntry.class) {
+        synchronized (PcEntry.class) {
+            sDaoSession.runInTx(new Runnable() {
+                @Override
+                public void run() {
                     List<WifiPoint> list = getWifiPointDao(PcEntry.this).loadAll();
                     for (WifiPoint wifiPoint : list) {
                         boolean flag = false;
@@ -554,8 +554,8 @@ public class PcEntry {
                         }
                     }
                 }
-            }
-        });
+            });
+        }
 
     }
 
@@ -581,9 +581,11 @@ public class PcEntry {
                 wifiPoint.setStrength(rssiToStrength(apinfo.rssi));
                 mWifiPointDao.update(wifiPoint);
             } else {
-                // Unlike newWifiPoint, passwords, datetime, pwdLevel and forget are not set on
-                // this new row.
+                // Unlike newWifiPoint, pwdLevel and forget are not set on this new row.
                 wifiPoint = new WifiPoint();
+                wifiPoint.setPasswordMajor(defalutPassword);
+                wifiPoint.setPasswordMinor(defalutPassword);
+                wifiPoint.setDatetime(0L);
                 wifiPoint.setSsid(apinfo.ssid);
                 wifiPoint.setBssid(apinfo.bssid);
                 wifiPoint.setNetworkid(apinfo.networkId);
@@ -596,10 +598,10 @@ public class PcEntry {
     }
 
     public void applyPasswords(List<WifiPoint> wifiInfoList, List<WifiApBean.SuccEntity> succEntities) {
-        sDaoSession.runInTx(new Runnable() {
-            @Override
-            public void run() {
-                synchronized (PcEntry.class) {
+        synchronized (PcEntry.class) {
+            sDaoSession.runInTx(new Runnable() {
+                @Override
+                public void run() {
                     for (WifiPoint wifiPoint : wifiInfoList) {
                         boolean mark = false;
                         for (WifiApBean.SuccEntity that : succEntities) {
@@ -629,8 +631,8 @@ public class PcEntry {
                         }
                     }
                 }
-            }
-        });
+            });
+        }
     }
 
 

@@ -125,6 +125,7 @@ public class WifiStatePresenter implements WifiContract.WifiPresenterContract {
         // does not outlive the presenter.
         context.unregisterReceiver(wifiReceiver);
         scanHandler.resetScanFailures();
+        connectCheckHandler.cancelCheck();
     }
 
     @Override
@@ -268,6 +269,7 @@ public class WifiStatePresenter implements WifiContract.WifiPresenterContract {
         // The 30 s timeout is cancelled when the link reaches AUTHENTICATING, OBTAINING_IPADDR or
         // CONNECTED, when an error is posted, or when no network id is obtained. Reaching
         // CONNECTING alone does not cancel it.
+        timeoutHandler.removeMessages(TIMEOUT_MSG);
         timeoutHandler.sendEmptyMessageDelayed(TIMEOUT_MSG, 30 * 1000);
 
         // Security 3 uses the username/password identity path, and a point that already has a

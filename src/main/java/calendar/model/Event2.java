@@ -85,13 +85,14 @@ public class Event2 implements Packable {
             int count = reader.readInt();
             for (int i = 0; i < count; i++) {
                 Reminder reminder = new Reminder();
-                // A reminder that throws is logged and dropped. The loop goes on with the next one
-                // from wherever the reader stopped.
+                // A reminder that throws is logged and the read stops, since the reader position
+                // is no longer known.
                 try {
                     reminder.read(reader);
                     reminders.add(reminder);
                 } catch (Exception e) {
                     Logger.error(e.getMessage(), "");
+                    throw new IllegalStateException(e.getMessage(), e);
                 }
             }
         }

@@ -109,9 +109,11 @@ public class InputPasswordDialog extends DialogFragment implements View.OnClickL
             dismissAllowingStateLoss();
         } else if (id == R.id.tv_connect) {
             submit();
-            // The dialog closes even when submit stops early, for example after the empty user
-            // name toast.
-            dismissAllowingStateLoss();
+            // The dialog closes even when submit stops early for a missing point, but stays open
+            // after the empty user name toast.
+            if (security != 3 || !TextUtils.isEmpty(userNameInput.getText())) {
+                dismissAllowingStateLoss();
+            }
         }
     }
 

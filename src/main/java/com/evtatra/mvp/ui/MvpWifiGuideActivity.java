@@ -114,9 +114,9 @@ public class MvpWifiGuideActivity extends BaseActivity2 implements View.OnClickL
                 launchApp(this, "com.evtatra.universal");
                 // The event is chosen by SSID first, then by icon resource. An entry that matches
                 // none of them logs nothing.
-                if (ssid.equals("ChinaNet")) {
+                if ("ChinaNet".equals(ssid)) {
                     AnalyticsTracker.track("event_click_chinanet_open");
-                } else if (ssid.equals("CMCC-WEB")) {
+                } else if ("CMCC-WEB".equals(ssid)) {
                     AnalyticsTracker.track("event_click_cmcc_open");
                 } else if (iconRes == R.drawable.mvp_wifi_speed) {
                     AnalyticsTracker.track("event_click_speed_open");
@@ -128,9 +128,9 @@ public class MvpWifiGuideActivity extends BaseActivity2 implements View.OnClickL
                 if (!TextUtils.isEmpty(apkUrl)) {
                     openUrl(apkUrl);
                 }
-                if (ssid.equals("ChinaNet")) {
+                if ("ChinaNet".equals(ssid)) {
                     AnalyticsTracker.track("event_click_chinanet_download");
-                } else if (ssid.equals("CMCC-WEB")) {
+                } else if ("CMCC-WEB".equals(ssid)) {
                     AnalyticsTracker.track("event_click_cmcc_download");
                 } else if (iconRes == R.drawable.mvp_wifi_speed) {
                     AnalyticsTracker.track("event_click_speed_download");

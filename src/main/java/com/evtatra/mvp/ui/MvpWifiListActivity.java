@@ -805,7 +805,7 @@ public class MvpWifiListActivity extends BaseActivity2 implements SwipeRefreshLa
         if (view != null && !view.isShown()) {
             if (!TextUtils.isEmpty(currentSsid)) {
                 WifiPoint point = PcEntry.getInstance(this).getPointBySsid(currentSsid);
-                if (point.getSecurity() == 0) {
+                if (point != null && point.getSecurity() == 0) {
                     tvSeePassword.setVisibility(View.GONE);
                 } else {
                     tvSeePassword.setVisibility(View.VISIBLE);

@@ -381,6 +381,7 @@ public class WifiConnActivity extends Activity implements View.OnClickListener {
 		delayedStateHandler.removeMessages(MSG_NONE);
 		delayedStateHandler.removeMessages(MSG_WIFI_STATE);
 		timeoutHandler.removeMessages(2);
+		stateHandler.removeCallbacksAndMessages(null);
 		startCountDown();
 		super.onDestroy();
 	}

@@ -39,7 +39,8 @@ public class NetVelocity implements FileDownloadTask.DownloadListener2 {
     public static final int MSG_WHAT_RUNNING = 10;
     public static final int MSG_WHAT_FINISH = 11;
     public static final int MSG_WHAT_RESET = 12;
-    public boolean _run = true;
+    public volatile boolean _run = true;
+    private volatile int mRunGeneration;
 
     public NetVelocity(Context context) {
         mContext = context;
@@ -126,7 +127,7 @@ public class NetVelocity implements FileDownloadTask.DownloadListener2 {
             switch (msg.what) {
                 // 更新网络
                 case MSG_WHAT_RUNNING:
-                    if (mContext == null) {
+                    if (mContext == null || msg.arg1 != mRunGeneration) {
                         return;
                     }
                     long nowTotalRxBytes = TrafficStats.getTotalRxBytes();
@@ -155,6 +156,9 @@ public class NetVelocity implements FileDownloadTask.DownloadListener2 {
                     break;
                 // 完成
                 case MSG_WHAT_FINISH:
+                    if (msg.arg1 != mRunGeneration) {
+                        return;
+                    }
                     // Clearing the baseline makes the next run start with a fresh capture.
                     rxBytes = 0;
                     txBytes = 0;
@@ -189,14 +193,15 @@ public class NetVelocity implements FileDownloadTask.DownloadListener2 {
         @Override
         public void run() {
             int totalTime = 10 * 1000;
-            while (totalTime > 0 && _run) {
+            final int generation = mRunGeneration;
+            while (totalTime > 0 && _run && generation == mRunGeneration) {
                 totalTime -= 1000;
-                Message msg = mHandler.obtainMessage(MSG_WHAT_RUNNING);
+                Message msg = mHandler.obtainMessage(MSG_WHAT_RUNNING, generation, 0);
                 mHandler.sendMessage(msg);
                 SystemClock.sleep(1000);
             }
-            if (_run) {
-                Message msg = mHandler.obtainMessage(MSG_WHAT_FINISH);
+            if (_run && generation == mRunGeneration) {
+                Message msg = mHandler.obtainMessage(MSG_WHAT_FINISH, generation, 0);
                 mHandler.sendMessage(msg);
             }
         }
@@ -224,6 +229,9 @@ public class NetVelocity implements FileDownloadTask.DownloadListener2 {
         if (mDownloadTask != null && mDownloadTask.isRunning()) {
             return;
         }
+        if (mSpeedValue != null) {
+            mSpeedValue.clear();
+        }
         // After destory shuts the pool down, execute would throw RejectedExecutionException.
         if (!mSingleThreadPool.isShutdown()) {
             mSingleThreadPool.execute(runSpeed);
@@ -240,6 +248,7 @@ public class NetVelocity implements FileDownloadTask.DownloadListener2 {
 
     public void stopVelocity() {
         _run = false;
+        mRunGeneration++;
         rxBytes = 0;
         txBytes = 0;
         if (mDownloadTask != null) {

@@ -106,9 +106,11 @@ public class WifiInputDialog extends DialogFragment implements View.OnClickListe
 
         } else if (id == R.id.tv_confirm) {
             confirm();
-            // The dialog closes even when confirm returns early, so the typed input is dropped in
-            // that case.
-            dismissAllowingStateLoss();
+            // The dialog stays open when security 3 lacks a user name; otherwise it closes, even
+            // when confirm returns early for an unknown SSID.
+            if (security != 3 || !TextUtils.isEmpty(userNameInput.getText())) {
+                dismissAllowingStateLoss();
+            }
 
         }
     }
@@ -174,7 +176,7 @@ public class WifiInputDialog extends DialogFragment implements View.OnClickListe
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }

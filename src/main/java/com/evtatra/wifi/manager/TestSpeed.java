@@ -55,7 +55,8 @@ public class TestSpeed implements FileDownloadTask.DownloadListener2{
     public Context context;
 
     public static TestSpeed instance;
-    public boolean running = true;
+    public volatile boolean running = true;
+    private volatile SpeedThread currentSpeedThread;
     public List<Long> speedSamples = new ArrayList<>();
     public Handler handler = new Handler() {
         @Override
@@ -172,6 +173,7 @@ public class TestSpeed implements FileDownloadTask.DownloadListener2{
         this.running = true;
         this.speedSamples.clear();
         SpeedThread thread = new SpeedThread();
+        this.currentSpeedThread = thread;
         thread.start();
         this.speedTask = new FileDownloadTask(context, downloadpath, true);
         this.speedTask.setListener(this);
@@ -182,7 +184,7 @@ public class TestSpeed implements FileDownloadTask.DownloadListener2{
         @Override
         public void run() {
             int duration = 1000 * 10;
-            while (duration > 0 && isRunning(TestSpeed.this)) {
+            while (duration > 0 && isRunning(TestSpeed.this) && currentSpeedThread == this) {
                 duration -= 1000;
                 Message message = getHandler(TestSpeed.this).obtainMessage(MSG_TICK);
                 getHandler(TestSpeed.this).sendMessage(message);
@@ -192,7 +194,7 @@ public class TestSpeed implements FileDownloadTask.DownloadListener2{
                     e.printStackTrace();
                 }
             }
-            if (isRunning(TestSpeed.this)) {
+            if (isRunning(TestSpeed.this) && currentSpeedThread == this) {
                 Message message = getHandler(TestSpeed.this).obtainMessage(MSG_FINISH);
                 getHandler(TestSpeed.this).sendMessage(message);
             }

@@ -45,6 +45,7 @@ public class ShinyTextView extends TextView {
         startColor = typedArray.getColor(R.styleable.ShinyTextView_startColor, startColor);
         middleColor = typedArray.getColor(R.styleable.ShinyTextView_middleColor, middleColor);
         endColor = typedArray.getColor(R.styleable.ShinyTextView_endColor, endColor);
+        typedArray.recycle();
     }
 
     @Override

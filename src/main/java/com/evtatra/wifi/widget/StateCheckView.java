@@ -95,6 +95,7 @@ public class StateCheckView extends LinearLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StateCheck);
             hint = typedArray.getString(R.styleable.StateCheck_sc_hint);
+            typedArray.recycle();
             if (!TextUtils.isEmpty(hint)) {
                 stateText.setHint(hint);
             }

@@ -232,6 +232,7 @@ extends View {
 		if (this.units == null) {
 			this.units = "Kb/s";
 		}
+		attributes.recycle();
 	}
 
 	/**

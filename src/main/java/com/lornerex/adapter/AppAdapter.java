@@ -76,12 +76,12 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         int count = 0;
+        count = appList.size();
         if (hasHeader) {
-            count = appList.size() + 1;
-        } else if (hasFooter) {
-            count = appList.size() + 1;
-        } else {
-            count = appList.size();
+            count++;
+        }
+        if (hasFooter) {
+            count++;
         }
         return count;
     }
@@ -132,7 +132,7 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         if (hasHeader && position == 0) {
             return TYPE_HEADER;
-        } else if (hasFooter && position == appList.size()) {
+        } else if (hasFooter && position == getItemCount() - 1) {
             return TYPE_FOOTER;
         } else {
             return TYPE_ITEM;
@@ -145,14 +145,17 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         switch (itemViewType) {
             case TYPE_ITEM: {
                 final AppStoreHolder appHolder = (AppStoreHolder) holder;
-                final AppInfo appInfo = appList.get(position);
+                final AppInfo appInfo = appList.get(hasHeader ? position - 1 : position);
+                appHolder.tag = appInfo.getResId();
                 // An empty summary is fetched on demand, and the text is set when the detail
                 // arrives.
                 if (TextUtils.isEmpty(appInfo.getAppSummary())) {
                     DetailRequester.requestDetail(appInfo, new DetailRequester.Callback() {
                         @Override
                         public void onLoaded(AppInfo appInfo) {
-                            appHolder.detailView.setText(appInfo.getAppSummary());
+                            if (appHolder.tag != null && appHolder.tag.equals(appInfo.getResId())) {
+                                appHolder.detailView.setText(appInfo.getAppSummary());
+                            }
                         }
                     });
                 } else {
@@ -327,9 +330,9 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case STOP:
                 toggleProgressView(true, holder);
                 holder.downloadButton.setText(R.string.appstore_aciton_restart);
-                holder.rateView.setText(R.string.appstore_status_pause);
                 holder.downloadButton.setBackgroundResource(R.drawable.app_btn_start);
                 updateProgress(holder, 0L, appInfo.getReadLength(), appInfo.getCountLength());
+                holder.rateView.setText(R.string.appstore_status_pause);
                 break;
             case FINISH:
                 toggleProgressView(false, holder);
@@ -512,6 +515,9 @@ public class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (info != null) {
                 info.copyDownInfo(downInfo);
                 index = appList.indexOf(info);
+                if (hasHeader) {
+                    index++;
+                }
                 // 下载列表特殊处理
                 if (mode == AppListMode.DOWN_CENTER) {
                     appList.remove(info);

@@ -129,19 +129,20 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * 6.
      */
     @Override public int getItemCount() {
-        return headerShown ? items.size() + 1 : footerShown ? items.size()+1 : items.size();
+        return items.size() + (headerShown ? 1 : 0) + (footerShown ? 1 : 0);
     }
 
     /**
-     * The footer takes position items.size(), one past the last card. Every other position indexes
-     * items directly.
+     * The footer takes the position one past the last card. Card positions are shifted by one
+     * while the header is shown.
      */
     @Override public int getItemViewType(int position) {
+        int offset = headerShown ? 1 : 0;
         if ((headerShown && position == 0)) {
             return TYPE_LOADING_TOP;
-        } else if (footerShown && position == items.size()) {
+        } else if (footerShown && position == items.size() + offset) {
             return TYPE_LOADING_BOTTOM;
-        } else if (items.get(position).getItemType().getType() == RecommendItem.TYPE_APP) {
+        } else if (items.get(position - offset).getItemType().getType() == RecommendItem.TYPE_APP) {
             return TYPE_VIDEO;
         } else {
             return TYPE_LIST;
@@ -158,7 +159,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 break;
             case TYPE_VIDEO:
                 final RecommendVideoHolder videoHolder = (RecommendVideoHolder) holder;
-                final CardItem item = items.get(position);
+                final int index = position - (headerShown ? 1 : 0);
+                final CardItem item = items.get(index);
                 final AppCard videoData = (AppCard) item.getItemType();
                 final AppInfo appInfo = item.getAppInfo();
                 String iconUrl = videoData.getIcon();
@@ -191,13 +193,13 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 AppInfo info2 = data.toAppInfo(appInfo);
 
                                 // The list may shrink while the request is in flight, so the slot
-                                // is written only if the position still exists. The rebind from
+                                // is written only if it still holds the same card. The rebind from
                                 // notifyItemChanged then picks up the new app info.
-                                if (items.size() > position) {
-                                    items.get(position).setAppInfo(info2);
+                                if (items.size() > index && items.get(index) == item) {
+                                    items.get(index).setAppInfo(info2);
+                                    notifyItemChanged(position);
+                                    detailCache.put(position, data);
                                 }
-                                notifyItemChanged(position);
-                                detailCache.put(position, data);
                             }
 
                             @Override
@@ -332,7 +334,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // app list shows the loading text instead.
             case TYPE_LIST:
                 final RecommendListHolder listHolder = (RecommendListHolder) holder;
-                final ListCard listData = (ListCard) items.get(position).getItemType();
+                final ListCard listData = (ListCard) items.get(position - (headerShown ? 1 : 0)).getItemType();
                 if (listData.getApps().size() > 0) {
                     listHolder.status.setVisibility(View.GONE);
                     RecyclerView.LayoutManager layoutManager =

@@ -326,8 +326,12 @@ public class AppInfo extends DownInfo {
 			// row is read.
 			String sql = "select last_insert_rowid() from download_task";
 			Cursor cursor = db.rawQuery(sql, null);
-			if (cursor.moveToFirst()) {
-				rowId = cursor.getInt(0);
+			try {
+				if (cursor.moveToFirst()) {
+					rowId = cursor.getInt(0);
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -67,7 +67,6 @@ public class DownloadManagerAidl {
                 // reconnect would append every task a second time.
                 if (needsSync) {
                     loadAppList();
-                    needsSync = false;
                 } else {
                     syncTaskStates();
                 }
@@ -406,6 +405,7 @@ public class DownloadManagerAidl {
                 synchronized (downInfos) {
                     downInfos.addAll(appList);
                 }
+                needsSync = false;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -438,9 +438,13 @@ public class DownloadManagerAidl {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                IDownloadManager service = downloadService;
+                if (service == null) {
+                    return;
+                }
                 try {
                     synchronized (downInfos) {
-                        List<AppInfo> serArr = downloadService.getAppList();
+                        List<AppInfo> serArr = service.getAppList();
                         for (AppInfo server : serArr) {
                             for (DownInfo local : downInfos) {
                                 if (local.getUrl().equals(server.getUrl())) {

@@ -30,6 +30,7 @@ import store.core.download.listener.DownListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 下载管理器.<br>
@@ -76,13 +77,14 @@ public class DownloadService extends Service {
 
         @Override
         public void startDownload(final AppInfo appInfo) throws RemoteException {
-            DownInfo info = findDownloadTask(appInfo.getType(), appInfo.getResId());
-            // An existing task is reused so its state and progress carry over. Otherwise the
-            // passed AppInfo itself becomes the tracked task.
-            final DownInfo downInfo = info != null ? info : appInfo;
-            if (info == null) {
-                // 如果是新任务，设置状态为NONE, 已读长度和总长度为0
-                synchronized (tasks) {
+            final DownInfo downInfo;
+            synchronized (tasks) {
+                DownInfo info = findDownloadTask(appInfo.getType(), appInfo.getResId());
+                // An existing task is reused so its state and progress carry over. Otherwise the
+                // passed AppInfo itself becomes the tracked task.
+                downInfo = info != null ? info : appInfo;
+                if (info == null) {
+                    // 如果是新任务，设置状态为NONE, 已读长度和总长度为0
                     // The task is added to the list and saved to the database under the tasks
                     // lock, so lookups never see it half set up.
                     tasks.add(appInfo);
@@ -92,9 +94,10 @@ public class DownloadService extends Service {
                     appInfo.addToDB();
                 }
             }
-            // Finished or active tasks return before a listener is attached, so a repeated start
-            // request neither queues nor restarts them.
+            // Finished, waiting or active tasks return before a listener is attached, so a repeated
+            // start request neither queues nor restarts them.
             if (downInfo.getState() == DownloadState.FINISH
+                    || downInfo.getState() == DownloadState.WAIT
                     || downInfo.getState() == DownloadState.START
                     || downInfo.getState() == DownloadState.DOWN) {
                 return;
@@ -117,11 +120,13 @@ public class DownloadService extends Service {
                 @Override
                 public void onError(Throwable ex) {
                     ex.printStackTrace();
-                    try {
-                        callback.onError(downInfo.getType().getCode(), downInfo.getResId(),
-                                ex.getMessage());
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                    if (callback != null) {
+                        try {
+                            callback.onError(downInfo.getType().getCode(), downInfo.getResId(),
+                                    ex.getMessage());
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -158,20 +163,19 @@ public class DownloadService extends Service {
                     // The notification is refreshed on every state change, even when no client
                     // callback is registered.
                     showDownloadNotification();
+                    // 下载错误，停止下载，暂停下载，完成下载
+                    if (state == DownloadState.ERROR
+                            || state == DownloadState.FINISH
+                            || state == DownloadState.PAUSE
+                            || state == DownloadState.STOP) {
+                        // Stopping here frees a running slot, which startNextWaitingTask then
+                        // hands to the head of the queue.
+                        downloadManager.stop(downInfo);
+                        // 从等待队列中移除该下载任务，并启动下一个等待任务
+                        removeWaitingTask(downInfo.getType(), downInfo.getResId());
+                        startNextWaitingTask();
+                    }
                     if (callback != null) {
-                        // 下载错误，停止下载，暂停下载，完成下载
-                        if (state == DownloadState.ERROR
-                                || state == DownloadState.FINISH
-                                || state == DownloadState.PAUSE
-                                || state == DownloadState.STOP) {
-                            // Stopping here frees a running slot, which startNextWaitingTask then
-                            // hands to the head of the queue. This runs only while a callback is
-                            // set.
-                            downloadManager.stop(downInfo);
-                            // 从等待队列中移除该下载任务，并启动下一个等待任务
-                            removeWaitingTask(downInfo.getType(), downInfo.getResId());
-                            startNextWaitingTask();
-                        }
                         // 更新状态
                         try {
                             callback.onStateChanged(downInfo.getType().getCode(),
@@ -234,10 +238,12 @@ public class DownloadService extends Service {
                     tasks.remove(downTask);
                     deleteLocalFile(downTask.getSavePath());
                     deleteTaskRecordById(downTask.getRowId());
-                    try {
-                        callback.taskRemoved(info.getType().getCode(), info.getResId());
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                    if (callback != null) {
+                        try {
+                            callback.taskRemoved(info.getType().getCode(), info.getResId());
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
@@ -255,9 +261,11 @@ public class DownloadService extends Service {
             // Returns a new list holding only the AppInfo entries, so the client never receives
             // the internal task list.
             List<AppInfo> list = new ArrayList<AppInfo>();
-            for (DownInfo info : tasks) {
-                if (info instanceof AppInfo) {
-                    list.add((AppInfo) info);
+            synchronized (tasks) {
+                for (DownInfo info : tasks) {
+                    if (info instanceof AppInfo) {
+                        list.add((AppInfo) info);
+                    }
                 }
             }
             return list;
@@ -275,7 +283,7 @@ public class DownloadService extends Service {
         super.onCreate();
         downloadManager = DownloadManager.getInstance();
         waitQueue = new ArrayList<DownInfo>();
-        tasks = new ArrayList<DownInfo>();
+        tasks = new CopyOnWriteArrayList<DownInfo>();
         loadTasks();
         netStatusListener = new NetStatusManager.NetStateListener() {
             @Override
@@ -485,6 +493,9 @@ public class DownloadService extends Service {
      */
     private void showDownloadNotification() {
         int downloadingSize = 0;
+        // No tasks lock here: this runs from state changes raised while waitQueue is held, and
+        // pauseAll takes the two locks the other way round. tasks is copy-on-write, so the loop
+        // reads a snapshot.
         for (DownInfo info : tasks) {
             if (info.getSource().equals("91")) {
                 if (info.getState() == DownloadState.DOWN

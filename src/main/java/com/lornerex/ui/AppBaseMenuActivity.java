@@ -26,7 +26,7 @@ public class AppBaseMenuActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1) {
+        if (resultCode == 1 && redPointProvider != null) {
             redPointProvider.setRedPointVisible(false);
         }
     }

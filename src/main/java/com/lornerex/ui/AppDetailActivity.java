@@ -216,6 +216,9 @@ public class AppDetailActivity extends AppBaseMenuActivity implements DetailCall
             DetailRequester.requestDetail(appInfo.getResId(), appInfo.getPackName(), this);
         } else if (resId != null) {
             DetailRequester.requestDetail(resId, "", this);
+        } else {
+            onDetailFailed();
+            return;
         }
         showStatus(R.string.appstore_status_loading);
     }

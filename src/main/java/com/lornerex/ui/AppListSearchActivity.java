@@ -102,6 +102,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
         }
 
         SearchHistoryStore.add(keyword);
+        searchHandler.removeMessages(1);
         hideKeyboard();
 
         // 记录当前的keyword
@@ -340,6 +341,7 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
             }
         } else {
             clearSearchKeyButton.setVisibility(View.GONE);
+            searchHandler.removeMessages(1);
         }
     }
 

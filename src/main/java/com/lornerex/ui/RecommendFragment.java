@@ -103,7 +103,7 @@ public class RecommendFragment extends Fragment implements RecommendCallback {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         initViews();
         setListeners();
         reload();

@@ -79,7 +79,7 @@ public class UninstallFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         // Preloaded arguments fill apps. totalSize is read only when a list was passed. A
         // non-empty list makes loadApps show it without loading again.
@@ -146,7 +146,7 @@ public class UninstallFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     openUsageSettings();
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
             // Cancelling the dialog also opens the usage-access settings.

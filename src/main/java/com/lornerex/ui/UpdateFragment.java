@@ -66,7 +66,7 @@ public class UpdateFragment extends Fragment implements LoadListener {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         // The views and adapter must exist before loadData, which notifies the adapter and writes
         // to statusView.
         initViews();

@@ -122,10 +122,10 @@ public class UninstallUtil {
                     sizeLatch.countDown();
                     continue;
                 }
-                if (sizeMethod == null) {
+                if (sizeMethod == null && Build.VERSION.SDK_INT < 26) {
                     sizeLatch.countDown();
-                    // Without a size method nothing can be measured, so it returns with hasSize
-                    // still false.
+                    // Below API 26 without a size method nothing can be measured, so it returns
+                    // with hasSize still false.
                     return;
                 }
 
@@ -293,11 +293,11 @@ public class UninstallUtil {
 
     /**
      * Always ends in exactly one countDown. On API 26+ or on failure that happens directly; below
-     * 26 it happens later from the observer callback. A null sizeMethod returns early even on API
-     * 26+, where the method itself is not used.
+     * 26 it happens later from the observer callback. A null sizeMethod returns early only below
+     * API 26; on API 26+ the method itself is not used.
      */
     private void loadSize(String packageName, final UninstallAppInfo appInfo, Context context, final ProgressCallback callBack) {
-        if (sizeMethod == null) {
+        if (sizeMethod == null && Build.VERSION.SDK_INT < 26) {
             onSizeUnavailable(appInfo, callBack);
             return;
         }
@@ -336,7 +336,7 @@ public class UninstallUtil {
      * Keeps the app in the list with the marker size -9999 and reports -1 as the total, so
      * progress still advances when measuring fails.
      */
-    private void onSizeUnavailable(UninstallAppInfo appInfo, final ProgressCallback callBack) {
+    private synchronized void onSizeUnavailable(UninstallAppInfo appInfo, final ProgressCallback callBack) {
         appInfo.setSize(-9999L);
         results.add(appInfo);
         if (callBack != null)
@@ -347,7 +347,7 @@ public class UninstallUtil {
      * Sums code, data and cache, both internal and external. Apps at zero are left out of results
      * but still count down.
      */
-    private void onStatsReceived(PackageStats pStats, UninstallAppInfo appInfo, ProgressCallback callBack) {
+    private synchronized void onStatsReceived(PackageStats pStats, UninstallAppInfo appInfo, ProgressCallback callBack) {
         currentSize = pStats.codeSize + pStats.dataSize + pStats.cacheSize + pStats.externalDataSize + pStats.externalCacheSize + pStats.externalCodeSize;
         if (currentSize > 0) {
             appInfo.setSize(currentSize);

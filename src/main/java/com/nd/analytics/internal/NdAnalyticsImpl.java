@@ -17,6 +17,7 @@ import com.nd.analytics.internal.protocol.NetChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -88,7 +89,7 @@ public final class NdAnalyticsImpl {
 	 * 读原始渠道，没有则返回""
 	 */
 	private String getRawChannel() {
-		String channel = NdChannelReader.readChannelExt(Constant.appContext);
+		String channel = !TextUtils.isEmpty(Constant.channel) ? Constant.channel : NdChannelReader.readChannelExt(Constant.appContext);
 		if (channel == null) {
 			channel = "";
 		}
@@ -443,6 +444,10 @@ public final class NdAnalyticsImpl {
 		String exMsg = event.extra;
 		if (null != exMsg && exMsg.length() > 200) {
 			event.extra = event.extra.substring(0, 200);
+		}
+		
+		if (null != par) {
+			par = new LinkedHashMap<String, String>(par);
 		}
 		
 		// 限制参数的数量

@@ -441,10 +441,10 @@ public class NdPreferenceFile {
             Upload_Policy_Val = 0;
             Upload_Interval_Val = DAY_MILLIS;
             Upload_Last_Tick_Val = 0;
-            // A reset sets the switch to 0, turning every report off, unlike the 0xFFFF used when
+            // A reset sets the switch to 0xFFFF, turning every report on, like the value used when
             // the key is missing in the other branch. Only the startup delay and the timer are
             // persisted here; the other fields change in memory only.
-            Report_Switch_Val = 0;
+            Report_Switch_Val = 0xFFFF;
             Report_Wifi_Val = false;
             Platform_Type = PLATFORM_UNDEFINED;
             setStartupUploadDelay(STARTUP_SENDDELAY_MILLIS_DEFAULT);

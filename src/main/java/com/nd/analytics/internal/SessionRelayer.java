@@ -119,8 +119,9 @@ public class SessionRelayer {
      */
     public synchronized void stop(Context context) {
         if( refCount <= 0 ) return;
+        refCount--;
+        if( refCount > 0 ) return;
         LogUtil.log("9Analytics", "Stop session.");
-        refCount = 0;
         _recordRelaySession(sessionId, System.currentTimeMillis());
         sessionId = 0;
     }

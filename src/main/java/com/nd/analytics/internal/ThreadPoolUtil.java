@@ -16,7 +16,7 @@ public class ThreadPoolUtil {
      * @param job 需要被执行的操作。
      * @return 该操作的抽象执行句柄。
      */
-    public static Future<?> execute(Runnable job) {
+    public static synchronized Future<?> execute(Runnable job) {
         if( null == sThreadPool ) {
             sThreadPool = (ThreadPoolExecutor)Executors.newCachedThreadPool();
         }

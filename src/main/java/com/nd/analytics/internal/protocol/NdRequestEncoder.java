@@ -121,7 +121,7 @@ public class NdRequestEncoder {
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
                 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00
         };
-        int index = aid % keybuff.length;
+        int index = (aid & 0xFF) % keybuff.length;
         keybuff[index] = (byte) (aid & keybuff[index]);
         DESede codec = new DESede(keybuff);
         try {

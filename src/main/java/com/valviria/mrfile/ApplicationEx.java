@@ -162,8 +162,12 @@ public class ApplicationEx extends Application {
         if (activityManager == null) {
             return "";
         }
-        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager
-                .getRunningAppProcesses()) {
+        java.util.List<ActivityManager.RunningAppProcessInfo> processes = activityManager
+                .getRunningAppProcesses();
+        if (processes == null) {
+            return "";
+        }
+        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
             if (appProcess.pid == pid) {
                 return appProcess.processName;
             }

@@ -533,6 +533,8 @@ public class AutoStartClearActivity extends BaseActivity implements
 			}
 		});
 
+		mAutoicon.startAnimation(rotateAnim);
+
 		// Posts MSG_SCAN_FINISHED after 1 s whatever the animations are doing.
 		new Thread() {
 			public void run() {

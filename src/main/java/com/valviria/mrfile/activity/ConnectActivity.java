@@ -66,6 +66,7 @@ public class ConnectActivity extends BaseActivity {
     public DeleteConfirmDialog actionDialog;
 
     public String connectedAddress = "";
+    public ConnectHelper.ConnectionListener connectionListener;
     public String connectedId = "";
 
     private void showEmptyList() {
@@ -227,7 +228,7 @@ public class ConnectActivity extends BaseActivity {
         wifiOn = false;
 
         ConnectHelper.getInstance().setConnectionListener(
-                new ConnectHelper.ConnectionListener() {
+                connectionListener = new ConnectHelper.ConnectionListener() {
                     @Override
                     public void connectionChanged(String ip, int type,
                                                   int state, String connId) {
@@ -251,6 +252,12 @@ public class ConnectActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        // Cleared only while it is still this screen's: MainActivity sets its own when this screen
+        // hands it a device, before this screen is destroyed.
+        if (ConnectHelper.getInstance().connectionListener == connectionListener) {
+            ConnectHelper.getInstance().setConnectionListener(null);
+        }
+        notificationHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

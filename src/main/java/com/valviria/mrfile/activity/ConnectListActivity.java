@@ -186,10 +186,13 @@ public class ConnectListActivity extends BaseActivity {
 								Cursor cursor = this.getContentResolver().query(uri,
 										new String[] { MediaStore.Images.ImageColumns.DATA }, null,
 										null, null);
-								cursor.moveToFirst();
-								path = cursor.getString(cursor
-										.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-								cursor.close();
+								try {
+									cursor.moveToFirst();
+									path = cursor.getString(cursor
+											.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+								} finally {
+									cursor.close();
+								}
 							}
 							// Only this entry is dropped, and the rest of a multi-share is kept.
 							// If every entry is dropped, sharePaths becomes an empty array.
@@ -209,9 +212,13 @@ public class ConnectListActivity extends BaseActivity {
 						if (isGooglePhotosUri(uri)) {
 							String tempPath = uri.getPath();
 							Log.e("isGooglePhotosUri", uri.getPath());
-							tempPath = tempPath.substring(tempPath.indexOf("file://"), tempPath.lastIndexOf("/ACTUAL"));
-							if (tempPath.length() > 7) {
-								path = URLDecoder.decode(tempPath.substring(7, tempPath.length()));
+							int start = tempPath.indexOf("file://");
+							int end = tempPath.lastIndexOf("/ACTUAL");
+							if (start >= 0 && end > start) {
+								tempPath = tempPath.substring(start, end);
+								if (tempPath.length() > 7) {
+									path = URLDecoder.decode(tempPath.substring(7, tempPath.length()));
+								}
 							}
 						}
 						// A content URI replaces any path found above with the _data value, unless
@@ -220,16 +227,19 @@ public class ConnectListActivity extends BaseActivity {
 							Cursor cursor = this.getContentResolver().query(uri,
 									new String[] { MediaStore.Images.ImageColumns.DATA }, null, null,
 									null);
-							cursor.moveToFirst();
-							int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-							cursor.moveToFirst();
-							String filePath = cursor.getString(column);
-							if (filePath == null) {
-								Log.e("getShareData", "filePath 是空的");
-							} else {
-								path = filePath;
+							try {
+								cursor.moveToFirst();
+								int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+								cursor.moveToFirst();
+								String filePath = cursor.getString(column);
+								if (filePath == null) {
+									Log.e("getShareData", "filePath 是空的");
+								} else {
+									path = filePath;
+								}
+							} finally {
+								cursor.close();
 							}
-							cursor.close();
 						} else {
 							path = originalPath;
 						}
@@ -250,9 +260,12 @@ public class ConnectListActivity extends BaseActivity {
 					if (uri.toString().startsWith("content")) {
 						Cursor cursor = this.getContentResolver().query(uri,
 								new String[] { MediaStore.Images.ImageColumns.DATA }, null, null, null);
-						cursor.moveToFirst();
-						path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
-						cursor.close();
+						try {
+							cursor.moveToFirst();
+							path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA));
+						} finally {
+							cursor.close();
+						}
 					}
 					if (isAppPrivatePath(path)) {
 						return;

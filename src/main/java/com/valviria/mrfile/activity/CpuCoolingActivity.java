@@ -335,7 +335,9 @@ public class CpuCoolingActivity extends BaseActivity implements SensorEventListe
             public void run() {
                 List<String> plist = new ArrayList<String>();
                 for (int i = processList.size() - 1; i >= 0; i--) {
-                    plist.add(processList.get(i).packageName);
+                    if (processList.get(i).checked) {
+                        plist.add(processList.get(i).packageName);
+                    }
                 }
                 junkHelper.killProcesses(plist, (IKillProgressCallback) null);
             }

@@ -931,7 +931,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ConnectHelper.getInstance().disconnectWifi();
                 }
             }
-            waitForConnection();
             if (action != null && !action.equals("inner_connected_list")) {
                 if (!addr.contains("encr|")) {
                     Toast.makeText(this, R.string.main_connect_old_version,
@@ -940,6 +939,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             }
             Log.e(logTag, "开始连接了！" + addr.toString());
+            waitForConnection();
             showConnectDialog(addr, label);
         }
     }
@@ -1468,7 +1468,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_SETTINGS)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_SETTINGS)
                 != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_SETTINGS);
         }

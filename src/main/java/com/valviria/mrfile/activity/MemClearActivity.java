@@ -1359,6 +1359,8 @@ public class MemClearActivity extends BaseActivity implements
         // Group 0 never shows the count area.
         if (groupPosition == 0) {
             headerView.findViewById(R.id.layout_num).setVisibility(View.INVISIBLE);
+        } else {
+            headerView.findViewById(R.id.layout_num).setVisibility(View.VISIBLE);
         }
     }
 

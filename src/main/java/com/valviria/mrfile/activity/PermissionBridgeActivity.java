@@ -92,6 +92,7 @@ public class PermissionBridgeActivity extends Activity {
             finish();
         }else if(firstResume){
             firstResume = false;
+            resumedOnce = true;
         }
 	}
 	

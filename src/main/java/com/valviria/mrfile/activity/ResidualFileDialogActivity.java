@@ -89,6 +89,7 @@ public class ResidualFileDialogActivity extends BaseActivityNoToolBar {
                 handler.sendEmptyMessage(MSG_SHOW_RESULT);
             }
         });
+        executorService.shutdown();
     }
 
     private void setupButtons() {
@@ -192,5 +193,6 @@ public class ResidualFileDialogActivity extends BaseActivityNoToolBar {
                 }
             }
         });
+        executorService.shutdown();
     }
 }

@@ -96,6 +96,8 @@ public class SettingActivity extends BaseActivity {
 
     public IUpdateManager updateManager = null; //升级servide
 
+    private boolean updateServiceBound = false;
+
     /**
      * weakHandler only tests for MSG_UPDATE_PROGRESS; any other code is handled as "download
      * finished", so a new code needs its own branch there.
@@ -193,7 +195,7 @@ public class SettingActivity extends BaseActivity {
         }
 
         public void onServiceDisconnected(ComponentName className) {
-            // Clearing updateManager makes stopUpdateService skip unbindService.
+            // Clearing updateManager does not affect the binding; stopUpdateService still unbinds.
             updateManager = null;
         }
     };
@@ -435,7 +437,7 @@ public class SettingActivity extends BaseActivity {
             // 判断sdcard存在且可以读写
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                context.bindService(new Intent(context, ServerUpdate.class),
+                updateServiceBound |= context.bindService(new Intent(context, ServerUpdate.class),
                         serviceConnection, 0);
                 Intent intent = new Intent(context, ServerUpdate.class);
                 intent.putExtra("supply_4g", supply4G);
@@ -451,12 +453,13 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * Unbinds only while a connection is live (updateManager non-null). Exceptions from
+     * Unbinds only while a binding is registered. Exceptions from
      * unbindService are swallowed.
      */
     public void stopUpdateService(Context context) {
         try {
-            if (updateManager != null) {
+            if (updateServiceBound) {
+                updateServiceBound = false;
                 context.unbindService(serviceConnection);
             }
         } catch (Exception e) {

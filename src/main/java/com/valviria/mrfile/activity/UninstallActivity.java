@@ -48,6 +48,7 @@ public class UninstallActivity extends BaseActivity{
     public TextView appCountText;
     public TextView appSizeText;
     public RelativeLayout installedInfoLayout;
+    private PermissionGuideDialog guideDialog;
     
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -187,8 +188,12 @@ public class UninstallActivity extends BaseActivity{
         if (AppInfo2.hasUsageStatsPermission(context)) {
             loadInstalledApps();
         } else {
+            if (guideDialog != null && guideDialog.isShowing()) {
+                return;
+            }
             final PermissionGuideDialog permissionDialog = new PermissionGuideDialog(
                     context);
+            guideDialog = permissionDialog;
             permissionDialog.show();
             permissionDialog.setTitle(getString(R.string.deep_clean_uninstall));
             permissionDialog.setGuideText(getString(R.string.appreset_permission_guide_step),
@@ -214,7 +219,7 @@ public class UninstallActivity extends BaseActivity{
                 @Override
                 public void onClick(View v) {
                     launchUsageAccessSettings();
-                    permissionDialog.cancel();
+                    permissionDialog.dismiss();
                 }
             });
 

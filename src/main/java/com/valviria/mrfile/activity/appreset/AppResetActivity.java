@@ -227,7 +227,7 @@ public class AppResetActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     openUsageSettings();
-                    dialog.cancel();
+                    dialog.dismiss();
                 }
             });
 

@@ -2,6 +2,7 @@ package com.valviria.mrfile.activity.browser;
 
 import com.valviria.mrfile.util.NetStatusManager;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,7 +76,10 @@ public class BrowserActivity extends Activity {
                                         // to whatever app handles ACTION_VIEW.
                                         Uri uri = Uri.parse(url);
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                        startActivity(intent);
+                                        try {
+                                            startActivity(intent);
+                                        } catch (ActivityNotFoundException e) {
+                                        }
                                     }
                                 })
                         .setNegativeButton(activityContext.getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {

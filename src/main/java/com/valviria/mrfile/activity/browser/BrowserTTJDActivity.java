@@ -3,6 +3,7 @@ package com.valviria.mrfile.activity.browser;
 import com.valviria.mrfile.util.NetStatusManager;
 import app.net.AppUtils;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -270,7 +271,10 @@ public class BrowserTTJDActivity extends Activity {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                }
                             }
                         }).setNegativeButton(context.getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
                     @Override

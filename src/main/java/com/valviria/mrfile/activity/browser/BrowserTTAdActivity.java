@@ -261,6 +261,9 @@ public class BrowserTTAdActivity extends BaseActivity {
         webView.setDownloadListener(null);
         webView.destroy();
         webView = null;
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
 
         super.onDestroy();
     }
@@ -361,6 +364,7 @@ public class BrowserTTAdActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 String errorStr = "加载错误" + code + " message" + message;
+                Log.e("TTAD", errorStr);
             }
 
             @Override

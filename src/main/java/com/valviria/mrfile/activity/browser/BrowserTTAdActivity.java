@@ -146,6 +146,8 @@ public class BrowserTTAdActivity extends BaseActivity {
                         uid = data.getInt("userId");
                         url = String.format(luckDrawUrlFormat, uid, isNew, new Date().getTime());
                         messageHandler.sendEmptyMessage(MSG_WEB_PAGE);
+                    } else {
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -389,7 +391,9 @@ public class BrowserTTAdActivity extends BaseActivity {
                     @Override
                     public void onAdClose() {
 
-                        webView.loadUrl("javascript:overRewardVideo()");
+                        if (webView != null) {
+                            webView.loadUrl("javascript:overRewardVideo()");
+                        }
                     }
 
                     @Override

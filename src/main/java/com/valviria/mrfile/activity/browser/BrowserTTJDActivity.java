@@ -157,6 +157,9 @@ public class BrowserTTJDActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
         webView.setDownloadListener(null);
         webView.destroy();
         webView = null;
@@ -342,6 +345,8 @@ public class BrowserTTJDActivity extends Activity {
                         }
                         url = String.format(drawUrlTemplate, uid, isNewInt, new Date().getTime());
                         handler.sendEmptyMessage(1);
+                    } else {
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -387,6 +392,7 @@ public class BrowserTTJDActivity extends Activity {
             @Override
             public void onError(int i, String s) {
                 String logMessage = "加载错误" + i + " message" + s;
+                Log.e("TTAD", logMessage);
             }
 
             @Override
@@ -406,7 +412,9 @@ public class BrowserTTJDActivity extends Activity {
 
                             @Override
                             public void onAdClose() {
-                                webView.loadUrl("javascript:overRewardVideo()");
+                                if (webView != null) {
+                                    webView.loadUrl("javascript:overRewardVideo()");
+                                }
                             }
 
                             @Override

@@ -51,6 +51,8 @@ public class BatteryLayout extends RelativeLayout {
 
     public View statusLayout = null;
 
+    private ObjectAnimator waveShiftAnim = null;
+
     public BatteryLayout(Context context) {
         super(context);
         initViews(context);
@@ -100,7 +102,7 @@ public class BatteryLayout extends RelativeLayout {
         // ObjectAnimator sets "waveShiftRatio" through setWaveShiftRatio by reflection, so
         // renaming that setter silently stops the wave. The ratio sweeps 1 to 0 every 2 s and
         // repeats forever, so the wave scrolls at a steady speed.
-        ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
+        waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
         waveShiftAnim.setRepeatCount(ValueAnimator.INFINITE);
         waveShiftAnim.setDuration(2000);
         waveShiftAnim.setInterpolator(new LinearInterpolator());
@@ -149,9 +151,26 @@ public class BatteryLayout extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach, without adding the listener twice.
+        BatteryMonitor.getInstance().removeListener(listener);
+        BatteryMonitor.getInstance().addListener(listener);
+        updateBattery(BatteryMonitor.getInstance().getChargeState(),
+                BatteryMonitor.getInstance().getLevel(),
+                BatteryMonitor.getInstance().getRemainTime());
+        if (waveShiftAnim != null && !waveShiftAnim.isStarted()) {
+            waveShiftAnim.start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Unregisters so the singleton monitor stops calling into this view once it is detached.
         BatteryMonitor.getInstance().removeListener(listener);
+        if (waveShiftAnim != null) {
+            waveShiftAnim.cancel();
+        }
         super.onDetachedFromWindow();
     }
 

@@ -39,6 +39,8 @@ public class BatteryLayoutHorizontal extends RelativeLayout {
     // 电池电量
     public TextView levelText = null;
 
+    private ObjectAnimator waveShiftAnim = null;
+
     public BatteryLayoutHorizontal(Context context) {
         super(context);
         initViews(context);
@@ -87,7 +89,7 @@ public class BatteryLayoutHorizontal extends RelativeLayout {
         levelText.setText("" + level);
         // The setter is found by reflection from "waveShiftRatio". One sweep takes 2 s and repeats
         // forever.
-        ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
+        waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
         waveShiftAnim.setRepeatCount(ValueAnimator.INFINITE);
         waveShiftAnim.setDuration(2000);
         waveShiftAnim.setInterpolator(new LinearInterpolator());
@@ -102,9 +104,23 @@ public class BatteryLayoutHorizontal extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        BatteryMonitor.getInstance().removeListener(listener);
+        BatteryMonitor.getInstance().addListener(listener);
+        updateBattery(BatteryMonitor.getInstance().getChargeState(),
+                BatteryMonitor.getInstance().getLevel(),
+                BatteryMonitor.getInstance().getRemainTime());
+        if (!waveShiftAnim.isStarted()) {
+            waveShiftAnim.start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Unregisters so the singleton monitor no longer references this detached view.
         BatteryMonitor.getInstance().removeListener(listener);
+        waveShiftAnim.cancel();
         super.onDetachedFromWindow();
     }
 

@@ -45,6 +45,8 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
     // 颜色
     public String colorHex = "#52c870";
 
+    private ObjectAnimator waveShiftAnim = null;
+
     public BatteryLayoutHorizontal2(Context context) {
         super(context);
         initViews(context);
@@ -62,7 +64,7 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
 
     /**
      * Registers with two singletons, BatteryMonitor and TimeTicker. onDetachedFromWindow removes
-     * both.
+     * both and onAttachedToWindow adds them again.
      */
     public void initViews(Context context) {
         inflate(context, R.layout.layout_battery_horizontal2, this);
@@ -101,7 +103,7 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
         levelText.setText("" + level);
         // The setter is found by reflection from "waveShiftRatio". One sweep takes 2 s and repeats
         // forever.
-        ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
+        waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 1f, 0f);
         waveShiftAnim.setRepeatCount(ValueAnimator.INFINITE);
         waveShiftAnim.setDuration(2000);
         waveShiftAnim.setInterpolator(new LinearInterpolator());
@@ -116,7 +118,24 @@ public class BatteryLayoutHorizontal2 extends RelativeLayout implements TimeTick
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again after a detach; both singletons ignore a listener already added.
+        BatteryMonitor.getInstance().addListener(listener);
+        TimeTicker.getInstance().addListener(this);
+        updateBattery(BatteryMonitor.getInstance().getChargeState(),
+                BatteryMonitor.getInstance().getLevel(),
+                BatteryMonitor.getInstance().getRemainTime());
+        if (waveShiftAnim != null && !waveShiftAnim.isStarted()) {
+            waveShiftAnim.start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
+        if (waveShiftAnim != null) {
+            waveShiftAnim.cancel();
+        }
         BatteryMonitor.getInstance().removeListener(listener);
         TimeTicker.getInstance().removeListener(this);
         super.onDetachedFromWindow();

@@ -34,6 +34,7 @@ public class OpenLockArrow extends RelativeLayout {
     public static final int STEP_5 = 5;
 
     public boolean running = false;
+    public boolean chainPending = false;
 
     public ArrowHandler handler = new ArrowHandler(this);
 
@@ -72,7 +73,10 @@ public class OpenLockArrow extends RelativeLayout {
             return;
         }
         running = true;
-        handler.sendEmptyMessage(STEP_1);
+        if(!chainPending) {
+            chainPending = true;
+            handler.sendEmptyMessage(STEP_1);
+        }
     }
 
     /**
@@ -92,8 +96,11 @@ public class OpenLockArrow extends RelativeLayout {
 
         @Override
         public void handleMessage(OpenLockArrow owner, Message msg) {
-            if(!owner.running) {
-                return;
+            synchronized (owner) {
+                if(!owner.running) {
+                    owner.chainPending = false;
+                    return;
+                }
             }
             // Each step schedules the next: 100 ms between steps and 1200 ms after the arrow, so
             // one cycle is 4 × 100 + 1200 = 1600 ms.

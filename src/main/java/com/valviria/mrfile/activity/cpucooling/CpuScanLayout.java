@@ -46,6 +46,8 @@ public class CpuScanLayout extends RelativeLayout {
 
     public CpuScanHandler handler = new CpuScanHandler(this);
     public boolean scanning;
+    // The thread currently allowed to advance progress; guarded by this layout's lock.
+    private Thread worker;
     public CpuScanListener listener;
 
     public CpuScanLayout(Context context) {
@@ -97,48 +99,53 @@ public class CpuScanLayout extends RelativeLayout {
      * reach 10000 (clamped from 10050), then 67 ticks down to 0. Then 334 ticks of 30 bring it
      * back to 10000 and it finishes, with a 10 ms sleep between ticks.
      */
-    public void startScan() {
+    public synchronized void startScan() {
         if (scanning) {
             return;
         }
 
         scanning = true;
-        new Thread(new Runnable() {
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (scanning) {
-
-                    handler.sendEmptyMessage(MSG_UPDATE);
-
-                    if (direction == ScanDirection.UP) {
-                        if (step == 1) {
-                            progress += STEP_LARGE;
-                        } else {
-                            progress += STEP_SMALL;
-                        }
-
-                        if (progress >= MAX_LEVEL) {
-                            progress = MAX_LEVEL;
-                            direction = ScanDirection.DOWN;
-                        }
-
-                        handler.sendEmptyMessage(MSG_UPDATE);
-                        // The first time MAX_LEVEL is reached only the direction reverses. The
-                        // finish message is sent only at the top of the step-2 sweep.
-                        if (step == 2 && progress == MAX_LEVEL) {
-                            scanning = false;
-                            handler.sendEmptyMessage(MSG_FINISH);
+                while (true) {
+                    synchronized (CpuScanLayout.this) {
+                        if (!scanning || worker != Thread.currentThread()) {
                             break;
                         }
-                    } else {
-                        progress -= STEP_LARGE;
 
-                        if (progress <= 0) {
-                            progress = 0;
-                            direction = ScanDirection.UP;
-                            step = 2;
-                        }
                         handler.sendEmptyMessage(MSG_UPDATE);
+
+                        if (direction == ScanDirection.UP) {
+                            if (step == 1) {
+                                progress += STEP_LARGE;
+                            } else {
+                                progress += STEP_SMALL;
+                            }
+
+                            if (progress >= MAX_LEVEL) {
+                                progress = MAX_LEVEL;
+                                direction = ScanDirection.DOWN;
+                            }
+
+                            handler.sendEmptyMessage(MSG_UPDATE);
+                            // The first time MAX_LEVEL is reached only the direction reverses. The
+                            // finish message is sent only at the top of the step-2 sweep.
+                            if (step == 2 && progress == MAX_LEVEL) {
+                                scanning = false;
+                                handler.sendEmptyMessage(MSG_FINISH);
+                                break;
+                            }
+                        } else {
+                            progress -= STEP_LARGE;
+
+                            if (progress <= 0) {
+                                progress = 0;
+                                direction = ScanDirection.UP;
+                                step = 2;
+                            }
+                            handler.sendEmptyMessage(MSG_UPDATE);
+                        }
                     }
 
                     try {
@@ -149,7 +156,8 @@ public class CpuScanLayout extends RelativeLayout {
 
                 }
             }
-        }).start();
+        });
+        worker.start();
 
 
     }
@@ -158,7 +166,7 @@ public class CpuScanLayout extends RelativeLayout {
      * The worker exits at its next loop check. progress, direction and step are kept, so a later
      * startScan continues from them.
      */
-    public void stopScan() {
+    public synchronized void stopScan() {
         scanning = false;
     }
 

@@ -270,6 +270,7 @@ public class CommonFileActivity  extends BaseCheckActivity implements CommonFile
             }
         }
         adapter.setListener(this);
+        updateCleanState(false);
     }
 
 

@@ -32,7 +32,7 @@ public class DeepAppView extends LinearLayout {
     public View.OnClickListener itemClickListener = null;
 
     /**
-     * addItemWithSize inserts into entries and itemContainer at the same index. removeItem drops
+     * addItemWithSize inserts into entries and itemContainer at matching positions. removeItem drops
      * the entry but only hides its view, leaving it in the container.
      */
     public List<AppEntry> entries = new ArrayList<AppEntry>();
@@ -154,13 +154,20 @@ public class DeepAppView extends LinearLayout {
             }
         }
 
-        this.itemContainer.addView(view, pos);
+        this.itemContainer.addView(view, containerIndex(pos));
         this.entries.add(pos, new AppEntry(name, view, size, special));
     }
 
+    private int containerIndex(int pos) {
+        if (pos < this.entries.size()) {
+            return this.itemContainer.indexOfChild(this.entries.get(pos).getView());
+        }
+        return this.itemContainer.getChildCount();
+    }
+
     /**
-     * Only the view is updated. The entry keeps its old size, so later insertions still compare
-     * against that value.
+     * The view and the entry's size are updated, so later insertions compare against the new
+     * size. The row keeps its place.
      */
     public void setItemSize(String name, long size) {
         View view = findItemView(name);
@@ -171,6 +178,13 @@ public class DeepAppView extends LinearLayout {
         TextView sizeTextView = (TextView) view.findViewById(R.id.cleanSize);
         sizeTextView.setVisibility(View.VISIBLE);
         sizeTextView.setText(SizeFormatter.formatSize(size));
+
+        for (AppEntry entry : this.entries) {
+            if (entry.getView() == view) {
+                entry.setSize(size);
+                break;
+            }
+        }
     }
 
     /**

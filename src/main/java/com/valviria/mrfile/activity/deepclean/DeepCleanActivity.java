@@ -48,6 +48,7 @@ import app.store.model.UninstallAppInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -104,7 +105,7 @@ public class DeepCleanActivity extends BaseActivity {
 	public UiHandler handler = new UiHandler(this);
 	public boolean wechatScanDone = false;
 	public ScanManager.ScanListener scanListener = null;
-	public List<String> appPackages = new ArrayList<>();
+	public List<String> appPackages = Collections.synchronizedList(new ArrayList<String>());
 	public String selectedPackage = null;
 	public AppScanRunnable appScanTask = null;
 	public Timer progressTimer = null;
@@ -181,11 +182,13 @@ public class DeepCleanActivity extends BaseActivity {
 				mAppItem.removeItem(selectedPackage);
 				// Removes every entry equal to selectedPackage, not just the first. The iterator
 				// is used so removal during the walk does not throw.
-				Iterator<String> iterator = appPackages.iterator();
-				while (iterator.hasNext()) {
-					String pkg = iterator.next();
-					if (pkg.equals(selectedPackage)) {
-						iterator.remove();
+				synchronized (appPackages) {
+					Iterator<String> iterator = appPackages.iterator();
+					while (iterator.hasNext()) {
+						String pkg = iterator.next();
+						if (pkg.equals(selectedPackage)) {
+							iterator.remove();
+						}
 					}
 				}
 				// Reapplies the expanded or collapsed state, because removing a row changes what
@@ -210,9 +213,10 @@ public class DeepCleanActivity extends BaseActivity {
             used = sdcard.end;
             total = sdcard.start;
         }
-        // percent is (total - used) / total * 100. For example, total 64 GB and used 8 GB gives
-        // 87.5, which takes the warn branch below. With total 0 the double division yields NaN,
-        // the > 85 test is false, and the safe title shows.
+        // used holds Range.end, the free bytes, so percent = (total - used) / total * 100 is the
+        // share in use. For example, total 64 GB and 8 GB free gives 87.5, which takes the warn
+        // branch below. With total 0 the double division yields NaN, the > 85 test is false, and
+        // the safe title shows.
         double percent = ((double) (total - used)) / ((double) total) * 100;
         String state = getString(R.string.deep_clean_adequate);
         String desc = String.format(getString(R.string.deep_clean_message_storage), SizeFormatter.formatSize(used), SizeFormatter.formatSize(total));
@@ -1080,7 +1084,7 @@ public class DeepCleanActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				openUsageSettings();
-				dialog.cancel();
+				dialog.dismiss();
 			}
 
 		});

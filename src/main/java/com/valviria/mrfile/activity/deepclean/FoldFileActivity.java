@@ -646,6 +646,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
         // A fresh list is used, so anything left from an earlier build is dropped.
         fileGroups = new ArrayList<>();
         List<JunkFileInfo> fileList = new ArrayList<>();
+        boolean scanning = false;
         // 分4组，分别是今日下载，本周下载，本月下载，历史下载
         if (activityType == TYPE_DOWNLOAD) {
             setTitle(R.string.deep_clean_download);
@@ -653,9 +654,11 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
             // With no known downloads, a download scan starts, and its callback later appends
             // groups to this same list.
             if (fileList.size() == 0) {
+                scanning = true;
                 showLoading();
+            } else {
+                buildDownloadGroups(fileList);
             }
-            buildDownloadGroups(fileList);
         } else if (activityType == TYPE_AUDIO) {
             setTitle(getString(R.string.deep_clean_music));
             fileList = deepHelper.getMusicFiles();
@@ -669,7 +672,7 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
         // later updates them in onDownloadComplete.
         if (fileGroups.size() == 0) {
             mBtnClean.setVisibility(View.GONE);
-            mTxtNone.setVisibility(View.VISIBLE);
+            mTxtNone.setVisibility(scanning ? View.GONE : View.VISIBLE);
         } else {
             mBtnClean.setVisibility(View.VISIBLE);
             mTxtNone.setVisibility(View.GONE);
@@ -749,10 +752,10 @@ public class FoldFileActivity extends BaseCheckActivity implements CommonFileAda
 
             @Override
             public void onClick(View view) {
-                if (activityType == TYPE_AUDIO) {
+                if (activityType == TYPE_AUDIO || (activityType == TYPE_DOWNLOAD && stat.getType() == WeChatCacheCleaner.FileType.VOICE)) {
                     Intent intent = FileUtils.getAudioIntent(stat.getPlacement(), FoldFileActivity.this.context);
                     startActivity(intent);
-                } else if (activityType == TYPE_VIDEO) {
+                } else if (activityType == TYPE_VIDEO || (activityType == TYPE_DOWNLOAD && stat.getType() == WeChatCacheCleaner.FileType.VIDEO)) {
                     Intent intent = FileUtils.getVideoIntent(stat.getPlacement(), FoldFileActivity.this.context);
                     startActivity(intent);
                 }

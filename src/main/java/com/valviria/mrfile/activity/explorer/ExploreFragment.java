@@ -122,7 +122,11 @@ public class ExploreFragment extends BaseFragment implements View.OnClickListene
                         BrowserTTJDActivity.launch(context, getString(R.string.ttad_flow), 0);
                     } else if (icons.get(position).getPackageName() != null && isPackageInstalled(context, icons.get(position).getPackageName())) {
                         Intent intent = context.getPackageManager().getLaunchIntentForPackage(icons.get(position).getPackageName());
-                        getActivity().startActivity(intent);
+                        if (intent != null) {
+                            getActivity().startActivity(intent);
+                        } else {
+                            AppInfo2.openUrl(context, icons.get(position).getUrl(), "");
+                        }
                     } else {
                         AppInfo2.openUrl(context, icons.get(position).getUrl(), "");
                     }

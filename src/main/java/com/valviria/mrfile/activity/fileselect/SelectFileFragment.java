@@ -105,6 +105,7 @@ public class  SelectFileFragment extends Fragment implements ExpandableListView.
 		this.activity = this.getActivity();
 		adapter = new FileSelectAdapter2(this.activity, handler, expandableList);
 		expandableList.setAdapter(adapter);
+		loaded = false;
 		
 		// fileType must be set before this point, either by a subclass constructor or by
 		// setFileType.
@@ -127,6 +128,7 @@ public class  SelectFileFragment extends Fragment implements ExpandableListView.
 				}
 				PackageManager pm = SelectFileFragment.this.activity.getPackageManager(); 
 				List<ApplicationInfo> results = pm.getInstalledApplications(0);
+				apps = new ArrayList<AppInfo2>();
 
 				for( int i=0; i<results.size(); i++ ) {
 					
@@ -213,13 +215,14 @@ public class  SelectFileFragment extends Fragment implements ExpandableListView.
 	}
 	
 	/**
-	 * groups is only ever appended to. Each non-empty list fills the next free adapter slot in the
+	 * groups starts empty on each call and is only appended to. Each non-empty list fills the next free adapter slot in the
 	 * order userApps, systemApps, otherFiles. For example, with no PDFs but some XLS and TXT
 	 * files, XLS goes to userApps and TXT goes to systemApps.
 	 */
 	private void buildGroups(){
 		
 		IconItem group = null;
+		groups = new ArrayList<IconItem>();
 		if( fileType == 1	){
 			//1:应用程序 2:文档 3:音乐
 			
@@ -349,7 +352,7 @@ public class  SelectFileFragment extends Fragment implements ExpandableListView.
 	private void updateList(){
 		
 		if( loaded ){
-			int count = expandableList.getCount();
+			int count = adapter.getGroupCount();
 			for( int i=0; i<count; i++ ) {
 				expandableList.expandGroup(i);
 			}

@@ -368,7 +368,10 @@ public class JunkFilesActivity extends BaseActivityNoToolBar  implements RewardV
         @Override
         public void onScanAppJunkProgress(JunkListInfo info, int arg1, int arg2) {
             if (progressListener != null && info != null) {
-                progressListener.onProgressUpdate(arg1, arg2, info.name);
+                // The size is already in junkTotal: the helper reports it through
+                // onScanCacheProgress as well.
+                int progress = arg1 * 100 / arg2;
+                progressListener.onProgressUpdate(progress, junkTotal, info.name);
 
             }
         }

@@ -25,6 +25,8 @@ public class LuckyEmptyActivity extends AppCompatActivity {
 
     public Integer delayTime = 500;
 
+    private final Handler finishHandler = new Handler();
+
     public static void closeInstance() {
         if (instance != null) {
             instance.finish();
@@ -61,6 +63,7 @@ public class LuckyEmptyActivity extends AppCompatActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A reused instance takes the new delay, which the following onResume uses.
+        finishHandler.removeCallbacksAndMessages(null);
         delayTime = intent.getIntExtra("delay_time", 500);
     }
 
@@ -68,8 +71,8 @@ public class LuckyEmptyActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (delayTime > 0) {
-            // Every resume posts its own delayed finish, and earlier posts stay queued.
-            new Handler().postDelayed(new Runnable() {
+            // Every resume posts its own delayed finish; a new intent clears earlier posts.
+            finishHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();

@@ -59,6 +59,9 @@ public class LuckyMainActivity extends BaseActivity {
      */
     public int state = STATE_NOT_OPEN;
 
+    // The instance whose notification listener is currently registered
+    private static LuckyMainActivity sNotificationOwner;
+
     @Bind(R.id.layoutImage)
     public RelativeLayout mLayoutImage;
     @Bind(R.id.rootView)
@@ -137,6 +140,7 @@ public class LuckyMainActivity extends BaseActivity {
         setupViews();
         // Registered here and cleared in onDestroy, so the service drops its reference to this
         // activity.
+        sNotificationOwner = this;
         setNotificationRedirect(false);
     }
 
@@ -209,10 +213,14 @@ public class LuckyMainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        // Clears both static listeners so neither service keeps starting activities for this
-        // screen. The accessibility listener is only set in requestAccessibility.
+        // Clears the static listeners so neither service keeps starting activities for this
+        // screen. The notification listener is cleared only while it still belongs to this
+        // instance. The accessibility listener is only set in requestAccessibility.
         setAccessibilityRedirect(true);
-        setNotificationRedirect(true);
+        if (sNotificationOwner == this) {
+            sNotificationOwner = null;
+            setNotificationRedirect(true);
+        }
     }
 
     @Override

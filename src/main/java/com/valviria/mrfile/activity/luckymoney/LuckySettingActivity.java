@@ -77,6 +77,9 @@ public class LuckySettingActivity extends BaseActivity {
 
     public boolean awaitingNotifyAccess = false;
 
+    // The instance whose notification listener is currently registered
+    private static LuckySettingActivity sNotificationOwner;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,12 +91,14 @@ public class LuckySettingActivity extends BaseActivity {
     }
 
     private void setupNotificationListener() {
+        sNotificationOwner = this;
         NotificationService.setNotificationListener(new NotificationService.NotificationListener() {
             @Override
             public void onNotify() {
                 // Only reacts after setLockScreenRec sent the user to notification-access
                 // settings. Before that, notifications are ignored here.
                 if (!awaitingNotifyAccess) return;
+                awaitingNotifyAccess = false;
 
                 Intent intent = new Intent(getApplicationContext(), LuckySettingActivity.class);
                 // NEW_TASK is needed because the start uses the application context. CLEAR_TOP
@@ -111,7 +116,12 @@ public class LuckySettingActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-
+        // The CLEAR_TOP relaunch creates the new instance before this one is destroyed, so the
+        // listener is cleared only while it still belongs to this instance.
+        if (sNotificationOwner == this) {
+            sNotificationOwner = null;
+            NotificationService.setNotificationListener(null);
+        }
         super.onDestroy();
     }
 

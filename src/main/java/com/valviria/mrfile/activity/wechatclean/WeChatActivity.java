@@ -580,7 +580,14 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                 // Starts the loading arc about 250 ms after setup on a plain thread, so onCreate
                 // does not wait for the delay.
                 SystemClock.sleep(250L);
-                loading_circle.start();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loading_circle.getVisibility() == View.VISIBLE) {
+                            loading_circle.start();
+                        }
+                    }
+                });
             }
         };
         thread.start();
@@ -1327,6 +1334,12 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         videolist.addAll(video);
         videolist.addAll(other);
         if (videolist.size() > 0) {
+            layoutVideoItem2.setVisibility(View.VISIBLE);
+            layoutVideoItem3.setVisibility(View.VISIBLE);
+            layoutVideoItem4.setVisibility(View.VISIBLE);
+            imageVideo2.setVisibility(View.VISIBLE);
+            imageVideo3.setVisibility(View.VISIBLE);
+            imageVideo4.setVisibility(View.VISIBLE);
             // Four or more files fill all four slots. Exactly four hides the surplus label; more
             // than four shows the surplus from formatExtraCount.
             if (videolist.size() >= 4) {
@@ -1337,6 +1350,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                     // 显示多余的个数
                     String text = formatExtraCount(videolist.size());
                     txtVideoCount.setText(text);
+                    txtVideoCount.setVisibility(View.VISIBLE);
                 }
                 Glide.with(context).load(videolist.get(3).getPlacement()).into(imageVideo4);
                 Glide.with(context).load(videolist.get(2).getPlacement()).into(imageVideo3);
@@ -1403,12 +1417,16 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
 
         // A null voice list is treated like an empty one.
         if (voicelist != null && voicelist.size() > 0) {
+            imageVoice2.setVisibility(View.VISIBLE);
+            imageVoice3.setVisibility(View.VISIBLE);
+            imageVoice4.setVisibility(View.VISIBLE);
             if (voicelist.size() >= 4) {
                 if (voicelist.size() == 4) {
                     txtVoiceCount.setVisibility(View.GONE);
                 } else {
                     String text = formatExtraCount(voicelist.size());
                     txtVoiceCount.setText(text);
+                    txtVoiceCount.setVisibility(View.VISIBLE);
                 }
                 txtVoiceName1.setText(voicelist.get(0).getSlotId());
                 txtVoiceName2.setText(voicelist.get(1).getSlotId());
@@ -1473,6 +1491,9 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         imgFiles.addAll(docList);
 
         if (imgFiles.size() > 0) {
+            imageImage2.setVisibility(View.VISIBLE);
+            imageImage3.setVisibility(View.VISIBLE);
+            imageImage4.setVisibility(View.VISIBLE);
             if (imgFiles.size() >= 4) {
                 if (imgFiles.size() == 4) {
                     txtImageCount.setVisibility(View.GONE);
@@ -1480,6 +1501,7 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
                     // 如果比要展示的四个还多，那么会多余出几个
                     String text = formatExtraCount(imgFiles.size());
                     txtImageCount.setText(text);
+                    txtImageCount.setVisibility(View.VISIBLE);
                 }
                 Glide.with(context).load(imgFiles.get(3).getPlacement()).into(imageImage4);
                 Glide.with(context).load(imgFiles.get(2).getPlacement()).into(imageImage3);
@@ -1538,12 +1560,19 @@ public class WeChatActivity extends BaseActivity implements ScanManager.ScanList
         List<AdDetail> filelist = ScanManager.getInstance().getDownloadFiles();
 
         if (filelist != null && filelist.size() > 0) {
+            imageFile2.setVisibility(View.VISIBLE);
+            imageFile3.setVisibility(View.VISIBLE);
+            imageFile4.setVisibility(View.VISIBLE);
+            txtFileName2.setVisibility(View.VISIBLE);
+            txtFileName3.setVisibility(View.VISIBLE);
+            txtFileName4.setVisibility(View.VISIBLE);
             if (filelist.size() >= 4) {
                 if (filelist.size() == 4) {
                     txtFileCount.setVisibility(View.GONE);
                 } else {
                     String text = formatExtraCount(filelist.size());
                     txtFileCount.setText(text);
+                    txtFileCount.setVisibility(View.VISIBLE);
                 }
                 imageFile4.setImageResource(FileIconMapper.getIconRes(filelist.get(3).getPlacement()));
                 txtFileName4.setText(filelist.get(3).getSlotId());

@@ -97,7 +97,7 @@ public class WeChatSelectFragment extends Fragment {
                         // Only AdDetail items react to a click; any other item is ignored.
                         if (item != null && item instanceof AdDetail) {
                             final AdDetail detail = (AdDetail) item;
-                            String path = detail.getSlotId();
+                            String path = detail.getPlacement();
                             String ext = FileUtils.getFileExtension(path);
                             // The existence check runs before the type dispatch, so a missing file
                             // never reaches the viewer, the player or an open intent. The item is
@@ -125,10 +125,10 @@ public class WeChatSelectFragment extends Fragment {
                                 }
                                 int endIdx = index + 100;
                                 BaseItem baseItem = (BaseItem) item.getParent();
-                                // Caps the window at the parent's child count. For example, index
-                                // 250 with 280 children gives endIdx 280 instead of 350.
-                                if (baseItem != null && endIdx > baseItem.getChildCount())
-                                    endIdx = baseItem.getChildCount();
+                                // Caps the window at the number of paths. For example, index
+                                // 250 with 280 paths gives endIdx 280 instead of 350.
+                                if (endIdx > list.size())
+                                    endIdx = list.size();
                                 List<String> strings = list.subList(startIndex, endIdx);
                                 ArrayList<String> intentList = new ArrayList<>(strings);
                                 i.putExtra("Position", position);

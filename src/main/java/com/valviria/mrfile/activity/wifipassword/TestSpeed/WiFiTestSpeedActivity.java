@@ -335,14 +335,14 @@ public class WiFiTestSpeedActivity extends BaseActivity implements  TestSpeed.On
 
     /**
      * Converts KB/s to a megabit figure: KB/s × 8 / 1024 in int arithmetic. For example, 2560
-     * gives 20480 / 1024 = 20, so "20M". Below 100 the result is always "1M", while 100 to 127
-     * divides to 0 and gives "0M".
+     * gives 20480 / 1024 = 20, so "20M". Below 100 the result is always "1M", and 100 to 127,
+     * which divides to 0, is raised to "1M" as well.
      */
     private String formatMaxSpeed() {
         if (resultSpeed < 100) {
             return String.valueOf(1) + "M";
         } else {
-            int max = (int) resultSpeed * 8 / 1024;
+            int max = Math.max(1, (int) resultSpeed * 8 / 1024);
             return String.valueOf(max) + "M";
         }
     }

@@ -175,13 +175,12 @@ public class AppResetAdapter extends RecyclerView.Adapter<AppResetAdapter.AppRes
 
     /**
      * Returns null on any failure. That includes a package that is not installed
-     * (NameNotFoundException) and an icon that is not a BitmapDrawable, where the cast throws and
-     * is caught.
+     * (NameNotFoundException). Any kind of icon drawable is returned as is.
      */
     private Drawable loadAppIcon(String packege) {
         PackageManager pm = context.getPackageManager();
         try {
-            return (BitmapDrawable) pm.getApplicationIcon(packege);
+            return pm.getApplicationIcon(packege);
         } catch (Exception e) {
             Logger.error(e.getMessage(), "");
         }
@@ -225,6 +224,9 @@ public class AppResetAdapter extends RecyclerView.Adapter<AppResetAdapter.AppRes
             String action = intent.getAction();
             switch (action) {
                 case Intent.ACTION_PACKAGE_REMOVED:
+                    if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                        break;
+                    }
                     for (int i = 0; i < items.size(); i++) {
                         if (items.get(i).getTag() != null) {
                             // The broadcast data string has the form "package:<name>", so the tag

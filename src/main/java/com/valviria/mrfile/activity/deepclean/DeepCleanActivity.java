@@ -1134,6 +1134,9 @@ public class DeepCleanActivity extends BaseActivity {
 			String action = intent.getAction();
 			switch (action) {
 				case Intent.ACTION_PACKAGE_REMOVED:
+					if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+						break;
+					}
 					if (!appResetList.isEmpty()) {
 						for (int i = 0; i < appResetList.size(); i++) {
 							if (appResetList.get(i).getTag() != null

@@ -138,6 +138,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<CommonFileAdapter.Fi
                     }
                 } catch (Exception e) {
                     Log.e("ApkIconLoader", e.toString());
+                    holder.iconView.setImageResource(R.mipmap.file_apk);
                 }
             } else {
                 holder.iconView.setImageResource(R.mipmap.file_apk);

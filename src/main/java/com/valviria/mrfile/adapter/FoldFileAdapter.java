@@ -299,9 +299,9 @@ public class FoldFileAdapter extends ExpandableAdapter {
                         iconView.setImageDrawable(icon);
                     }
                 }catch(Exception e){
-                    // The exception is only logged, and the view keeps whatever image it already
-                    // held.
+                    // The exception is logged, and the default APK icon is shown.
                     Log.e("ApkIconLoader",e.toString());
+                    iconView.setImageResource(R.mipmap.file_apk);
                 }
             }
             else

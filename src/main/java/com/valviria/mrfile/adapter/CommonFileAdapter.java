@@ -114,6 +114,7 @@ public class CommonFileAdapter extends RecyclerView.Adapter<CommonFileAdapter.Fi
         } else if (item.getType() == WeChatCacheCleaner.FileType.VOICE) {
             Glide.with(context).load(R.mipmap.deep_clean_music).into(holder.iconView);
         } else if (item.getType() == WeChatCacheCleaner.FileType.APK) {
+            Glide.clear(holder.iconView);
             WeChatCacheCleaner.AgeBucket bucket = item.getFormat();
             String fromText = formatDateLabel(bucket, item.getEndTime());
             holder.fromView.setText(fromText);

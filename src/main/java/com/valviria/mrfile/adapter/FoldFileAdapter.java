@@ -278,6 +278,7 @@ public class FoldFileAdapter extends ExpandableAdapter {
         }else if( detail.getType() == WeChatCacheCleaner.FileType.VOICE ){
             Glide.with(context).load(R.mipmap.deep_clean_music).into(iconView);
         }else if( detail.getType() == WeChatCacheCleaner.FileType.APK ){
+            Glide.clear(iconView);
             // The returned value is not used.
             detail.getFormat();
             //从安装包读取图标，读取不到时显示默认图标

@@ -117,12 +117,13 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             this.context = parent.getContext();
             this.packageManager = this.context.getPackageManager();
         }
-        // Depth 0 gets the group layout, depths 23, 24, 26 and 28 the grid layout, and any other
+        // Depth 0 gets the group layout, depths 2, 23, 24, 26 and 28 the grid layout, and any other
         // depth the list item layout.
         if (viewType == 0) {
             View view = inflater.inflate(R.layout.junk_group, parent, false);
             return new GroupViewHolder(view);
-        } else if (viewType == 28 ||
+        } else if (viewType == 2 ||
+                viewType == 28 ||
                 viewType == 26 ||
                 viewType == 23 ||
                 viewType == 24) {
@@ -324,6 +325,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // unit comes from SizeFormatter.
         DecimalFormat df = new DecimalFormat("#.0");
         if (size > 0L) {
+            holder.getHeadSize().setVisibility(View.VISIBLE);
             holder.getHeadSize().setText(String.format("%s%s", df.format(sizeRet.value).toString(), sizeRet.unit));
         } else {
             holder.getHeadSize().setVisibility(View.INVISIBLE);
@@ -439,18 +441,26 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if(imageNodes!=null&&imageNodes.size()>0){
             ProcessNode imageNode=imageNodes.get(0);
             Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage1View());
+        }else{
+            Glide.with(this.context).load((String) null).into(holder.getImage1View());
         }
         if(imageNodes!=null&&imageNodes.size()>1){
             ProcessNode imageNode=imageNodes.get(1);
             Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage2View());
+        }else{
+            Glide.with(this.context).load((String) null).into(holder.getImage2View());
         }
         if(imageNodes!=null&&imageNodes.size()>2){
             ProcessNode imageNode=imageNodes.get(2);
             Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage3View());
+        }else{
+            Glide.with(this.context).load((String) null).into(holder.getImage3View());
         }
         if(imageNodes!=null&&imageNodes.size()>3){
             ProcessNode imageNode=imageNodes.get(3);
             Glide.with(this.context).load(imageNode.getDescription()).into(holder.getImage4View());
+        }else{
+            Glide.with(this.context).load((String) null).into(holder.getImage4View());
         }
     }
 
@@ -527,8 +537,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.getIconView().setImageResource(R.mipmap.junk_item_pid);
         } else if (info.getDepth() == 19) {
             // Depth 19: the icon is looked up once and cached on the process info, so later binds
-            // skip PackageManager. An unknown package is only logged and the view keeps its old
-            // image.
+            // skip PackageManager. An unknown package is logged and gets the default icon.
             if (info.getProcessInfo() != null) {
                 if (info.getProcessInfo().icon != null) {
                     holder.getIconView().setImageDrawable(info.getProcessInfo().icon);
@@ -539,6 +548,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         holder.getIconView().setImageDrawable(info.getProcessInfo().icon);
                     } catch (final PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        holder.getIconView().setImageDrawable(packageManager.getDefaultActivityIcon());
                     }
                 }
             }
@@ -554,6 +564,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.getIconView().setImageDrawable(info.getIcon());
                 } catch (final PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    holder.getIconView().setImageDrawable(packageManager.getDefaultActivityIcon());
                 }
             }
         } else if (info.getDepth() == 20) {
@@ -570,6 +581,8 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.getIconView().setImageResource(R.mipmap.wechat_recv_file);
         } else {
             if (info.getIcon() != null) {
+                holder.getIconView().setVisibility(View.VISIBLE);
+                holder.getTitleView().setVisibility(View.GONE);
                 holder.getIconView().setImageDrawable(info.getIcon());
             } else {
                 // With no icon, the first character of the name replaces it, so the name must be
@@ -589,6 +602,7 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         SizeFormatter.SizeResult sizeRet = SizeFormatter.toSizeResult(size);
         DecimalFormat df = new DecimalFormat("#.0");
         if (size > 0L) {
+            holder.getSizeView().setVisibility(View.VISIBLE);
             holder.getSizeView().setText(String.format("%s%s", df.format(sizeRet.value).toString(), sizeRet.unit));
         } else {
             holder.getSizeView().setVisibility(View.INVISIBLE);

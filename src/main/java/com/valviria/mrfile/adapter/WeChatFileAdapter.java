@@ -62,6 +62,7 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             // The holder is stored on the item so startVoicePlayback and stopVoicePlayback can
             // reach this row's icon later.
             wrapper.setViewHolder(holder);
+            holder.iconView.setTag(wrapper);
             holder.titleView.setText(wrapper.getTitle());
             holder.sizeView.setText(SizeFormatter.formatSize(wrapper.getStartTime()));
             holder.iconView.setImageResource(FileIconMapper.getIconRes(wrapper.getTitle()));
@@ -76,6 +77,9 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             return;
         }
         ItemListHolder holder = (ItemListHolder) wrapper.getViewHolder();
+        if (holder.iconView.getTag() != wrapper) {
+            return;
+        }
         holder.iconView.setImageResource(R.drawable.animation_wechat_voice_play);
         // This cast holds only while animation_wechat_voice_play is an animation-list drawable.
         AnimationDrawable drawable = (AnimationDrawable) holder.iconView.getDrawable();
@@ -87,6 +91,9 @@ public class WeChatFileAdapter extends WeChatBaseAdapter {
             return;
         }
         ItemListHolder holder = (ItemListHolder) wrapper.getViewHolder();
+        if (holder.iconView.getTag() != wrapper) {
+            return;
+        }
         // The icon may still be the static file icon if playback never started, so stop is only
         // called on an animation.
         if (holder.iconView.getDrawable() instanceof AnimationDrawable) {

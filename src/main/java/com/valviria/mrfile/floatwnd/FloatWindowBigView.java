@@ -216,9 +216,11 @@ public class FloatWindowBigView extends LinearLayout {
 
 						long before_clean_mem = 0;
 
-						for (int index = processList.size() - 1; index >= 0; index--) {
-							killPkgList.add(processList.get(index).packageName);
-							before_clean_mem += processList.get(index).memorySize;
+						synchronized (processList) {
+							for (int index = processList.size() - 1; index >= 0; index--) {
+								killPkgList.add(processList.get(index).packageName);
+								before_clean_mem += processList.get(index).memorySize;
+							}
 						}
 
 						junkHelper.killProcesses(killPkgList, null);
@@ -242,7 +244,7 @@ public class FloatWindowBigView extends LinearLayout {
 						Message msg = new Message();
 						// float_over receives the process count, the formatted freed size and the
 						// percent with "%" appended.
-						msg.obj = String.format(getResources().getString(R.string.float_over), processList.size(),
+						msg.obj = String.format(getResources().getString(R.string.float_over), killPkgList.size(),
 								SizeFormatter.formatSize(before_clean_mem), percentage + "%");
 						msg.what = msgClearResult;
 						handler.sendMessage(msg);
@@ -297,7 +299,7 @@ public class FloatWindowBigView extends LinearLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case msgClearResult:
-					processList.clear();
+					synchronized (processList) { processList.clear(); }
 					String text = (String) msg.obj;
 					TextView tvMemClearResult = (TextView) findViewById(R.id.mem_clear_result);
 					tvMemClearResult.setText(text);
@@ -395,22 +397,25 @@ public class FloatWindowBigView extends LinearLayout {
 
 		@Override
 		public void onScanAppMemCompleted(List<AppProcessInfo> list, long available) {
-			processList.clear();
-			for (AppProcessInfo p : list) {
-				// Only non-system processes are listed. Whitelisted packages get checked=false,
-				// but the kill loops do not read checked, so those packages are still passed to
-				// killProcesses.
-				if (!p.isSystem) {
-					if (AdConfig.isInAdbKillWhiteList(hostContext, p.packageName)) {
-						p.checked = false;
+			synchronized (processList) {
+				processList.clear();
+				for (AppProcessInfo p : list) {
+					// Only non-system processes are listed. Whitelisted packages get checked=false,
+					// but the kill loops do not read checked, so those packages are still passed to
+					// killProcesses.
+					if (!p.isSystem) {
+						if (AdConfig.isInAdbKillWhiteList(hostContext, p.packageName)) {
+							p.checked = false;
+						}
+						processList.add(p);
 					}
-					processList.add(p);
 				}
 			}
 
 			// Auto mode starts the clean as soon as the scan ends. Unlike the manual path, it has
 			// no 500 ms pause.
 			if (autoClean) {
+				locked = true;
 				startRocketAnimation();
 
 				new Thread() {

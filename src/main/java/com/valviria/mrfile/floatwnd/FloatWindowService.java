@@ -39,7 +39,7 @@ public class FloatWindowService extends Service {
     public String serviceName = FloatWindowService.class.getName();
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         // 开启定时器，每隔1秒刷新一次
         if (timer == null) {
             timer = new Timer();
@@ -62,7 +62,7 @@ public class FloatWindowService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
@@ -86,8 +86,12 @@ public class FloatWindowService extends Service {
                     });
                 }
 
-                timer.cancel();
-                timer = null;
+                synchronized (FloatWindowService.this) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
             } else {
                 // There are three cases: on home with no window, create one; off home with a
                 // window, remove it; on home with a window, refresh the percent. isHome() queries

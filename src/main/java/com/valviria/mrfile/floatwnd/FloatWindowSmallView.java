@@ -194,7 +194,6 @@ public class FloatWindowSmallView extends LinearLayout {
 
         @Override
         public Void doInBackground(Void... params) {
-            handler.sendEmptyMessage(messageWhat);
             return null;
         }
 
@@ -208,9 +207,12 @@ public class FloatWindowSmallView extends LinearLayout {
                 params.x = (int) (downRawX - offsetX);
                 params.y = (int) (downRawY - offsetY);
                 windowManager.updateViewLayout(FloatWindowSmallView.this, params);
+                FloatWindowManager.savePosition();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Back at its start, the ball is swapped for the big window, which cleans at once.
+            handler.sendEmptyMessage(messageWhat);
         }
 
         @Override

@@ -91,8 +91,8 @@ public class JunkDeepHelper extends JunkServiceBase {
 
     /**
      * Keyed by a random UUID token per removal. Entries are added by the remove methods and read
-     * or removed inside posted runnables. An entry leaves only when onRemoveCompleted arrives for
-     * its token.
+     * or removed inside posted runnables. An entry leaves when onRemoveCompleted arrives for its
+     * token, or when the service call that would complete it throws.
      */
     public Map<String, RemoveCallback> pendingRemovals = new HashMap<String, RemoveCallback>();
 
@@ -389,27 +389,37 @@ public class JunkDeepHelper extends JunkServiceBase {
         // Without a service nothing happens. No token is registered and the listener is never
         // called.
         if (this.service != null) {
+            // With no listener the service is still called, with an empty token.
+            String token = "";
             try {
-                // With no listener the service is still called, with an empty token.
-                String token = "";
                 if (listener != null) {
                     token = UUID.randomUUID().toString();
-                    // If the service call below throws, this entry stays in the map and never
-                    // receives completion.
+                    // If the service call below throws, this entry is removed from the map and
+                    // completion is reported.
                     pendingRemovals.put(token, listener);
                 }
                 // Mode 2 is fixed here. removeFilesOfMode passes the caller's mode instead.
                 service.removeFiles(callerId, token, paths, 2);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (listener != null) {
+                    pendingRemovals.remove(token);
+                    final RemoveCallback failed = listener;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            failed.onRemoveComplete();
+                        }
+                    });
+                }
             }
         }
     }
 
     public void removeFilesOfMode(List<String> paths, RemoveCallback listener, int modeId) {
         if (this.service != null) {
+            String token = "";
             try {
-                String token = "";
                 if (listener != null) {
                     token = UUID.randomUUID().toString();
                     pendingRemovals.put(token, listener);
@@ -417,6 +427,16 @@ public class JunkDeepHelper extends JunkServiceBase {
                 service.removeFiles(callerId, token, paths, modeId);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (listener != null) {
+                    pendingRemovals.remove(token);
+                    final RemoveCallback failed = listener;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            failed.onRemoveComplete();
+                        }
+                    });
+                }
             }
         }
     }

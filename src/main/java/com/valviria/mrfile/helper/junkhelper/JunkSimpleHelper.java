@@ -295,6 +295,11 @@ public class JunkSimpleHelper {
         List<ActivityManager.RunningAppProcessInfo> running = ProcessUtil.getRunningProcesses(context, am);
         final List<AppProcessInfo> list = new ArrayList<>();
         long total = 0;
+        int[] pids = new int[running.size()];
+        for (int j = 0; j < pids.length; j++) {
+            pids[j] = running.get(j).pid;
+        }
+        Debug.MemoryInfo[] memoryInfo = pids.length > 0 ? am.getProcessMemoryInfo(pids) : null;
         for (int i = 0; i < running.size() && !cancelled; i++) {
             ActivityManager.RunningAppProcessInfo proc = running.get(i);
             AppProcessInfo info = null;
@@ -303,8 +308,8 @@ public class JunkSimpleHelper {
                     info = p;
                 }
             }
-            Debug.MemoryInfo[] memoryInfo = proc.pid > 0 ? am.getProcessMemoryInfo(new int[]{proc.pid}) : null;
-            long memory = memoryInfo != null && memoryInfo.length > 0 ? memoryInfo[0].getTotalPrivateDirty() * 1024L : 0;
+            long memory = proc.pid > 0 && memoryInfo != null && memoryInfo.length > i && memoryInfo[i] != null
+                    ? memoryInfo[i].getTotalPrivateDirty() * 1024L : 0;
             total += memory;
             if (info != null) {
                 info.memorySize += memory;
@@ -343,10 +348,20 @@ public class JunkSimpleHelper {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         try {
             if (progress != null) progress.onKillStart();
-            for (int i = 0; i < packages.size(); i++) {
-                am.killBackgroundProcesses(packages.get(i));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+            progress = null;
+        }
+        for (int i = 0; i < packages.size(); i++) {
+            am.killBackgroundProcesses(packages.get(i));
+            try {
                 if (progress != null) progress.onKillProgress(packages.get(i), i, packages.get(i));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                progress = null;
             }
+        }
+        try {
             if (progress != null) progress.onKillCompleted();
         } catch (RemoteException e) {
             e.printStackTrace();

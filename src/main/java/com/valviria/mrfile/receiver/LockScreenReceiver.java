@@ -93,7 +93,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
 			} else {
 				// 检查屏幕状态
 				PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-				powerManager.isScreenOn();
+				return powerManager.isScreenOn();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 
 public class PhoneReceiver extends BroadcastReceiver {
 
+	private static PhoneStateListener sListener;
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		try {
@@ -15,7 +17,10 @@ public class PhoneReceiver extends BroadcastReceiver {
 				TelephonyManager telephonyMgr = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
 
-				telephonyMgr.listen(new PhoneStateListener() {
+				if (sListener != null) {
+					telephonyMgr.listen(sListener, PhoneStateListener.LISTEN_NONE);
+				}
+				sListener = new PhoneStateListener() {
 
 					@Override
 					public void onCallStateChanged(int state, String incomingNumber) {
@@ -29,7 +34,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 							break;
 						}
 					}
-				}, PhoneStateListener.LISTEN_CALL_STATE);
+				};
+				telephonyMgr.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

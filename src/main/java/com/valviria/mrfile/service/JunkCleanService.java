@@ -568,7 +568,7 @@ public class JunkCleanService extends Service
                 ProcessNode item = new ProcessNode(pkgName);
                 item.setDuration(file.installTime);
                 item.addTag(file.version);
-                item.setDepth(11);
+                item.setDepth(16);
                 item.attachToParent(sdcardBigJunk);
                 item.setExpanded(false);
                 sdcardBigJunk.addChild(item);
@@ -808,7 +808,7 @@ public class JunkCleanService extends Service
          * b is the success flag. A failed or zero result still advances progress, so the bar moves
          * once per package.
          */
-        private void handlePackageStats(PackageStats stats, boolean b, ProcessNode quickCache, int maxProgress)
+        private synchronized void handlePackageStats(PackageStats stats, boolean b, ProcessNode quickCache, int maxProgress)
         {
             if (b && stats.cacheSize > 0) {
                 JunkCleanService.this.currentPath = stats.packageName;
@@ -999,6 +999,13 @@ public class JunkCleanService extends Service
                         }
                     } else if (node.getChildren() != null) {
                         for (ProcessNode children : node.getChildren()) {
+                            if (children.isSelected() && children.getDepth() == 19) {
+                                killProcess(children);
+                            } else if (children.isSelected() && children.getDepth() == 20) {
+                                ScanManager.getInstance().cleanJunk();
+                            } else if (children.isSelected() && children.getDepth() == 21) {
+                                ScanManager.getInstance().cleanTemp();
+                            }
                             if (children.isSelected() && children.getLevel() != 0) {
                                 AppDataStore.setLongByCategory(JunkCleanService.this, children.getLevel(), 0);
                             }
@@ -1021,9 +1028,6 @@ public class JunkCleanService extends Service
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-            if (listener != null) {
-                listener.onCleanFinished(totalSize);
             }
             // Returns the scan's totalSize, not the bytes actually removed.
             return totalSize;
@@ -1071,6 +1075,9 @@ public class JunkCleanService extends Service
          */
         private void freeStorage()
         {
+            if (freeStorageMethod == null) {
+                return;
+            }
             final CountDownLatch freeStorageLatch = new CountDownLatch(1);
             StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {

@@ -55,6 +55,12 @@ public class JunkDeepService extends Service {
         return binder;
     }
 
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
     public IJunkService.Stub binder = new IJunkService.Stub() {
         @Override
         public void registerCallback(String callerId, IJunkCallback callback) {
@@ -322,10 +328,16 @@ public class JunkDeepService extends Service {
             residual.addAll(ResidualManager.getInstance().getJunkList(pkg));
         }
         int index = 0;
+        int total = 0;
+        for (JunkListInfo junk : residual) {
+            for (JunkFileInfo info : junk.junkFiles) {
+                total++;
+            }
+        }
         for (JunkListInfo junk : residual) {
             for (JunkFileInfo info : junk.junkFiles) {
                 if (callback != null) {
-                    callback.onScanResidualProgress(info, index++, residual.size());
+                    callback.onScanResidualProgress(info, index++, total);
                 }
             }
         }

@@ -368,7 +368,7 @@ public class ServerUpdate extends Service {
                     }
                     outputStream.write(fileReader, 0, read);
                     fileSizeDownloaded += read;
-                    if (callback != null) {
+                    if (callback != null && fileSize > 0) {
                         callback.updateProgress((int)(100 * fileSizeDownloaded / fileSize));
                     }
                 }

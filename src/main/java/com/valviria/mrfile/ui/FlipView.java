@@ -137,7 +137,7 @@ public class FlipView extends View{
 
             matrix.postScale(0.5f*scale,0.5f*scale);
             matrix.preTranslate(-originBitmap.getWidth()/2,-originBitmap.getHeight()/2);
-            matrix.postTranslate(originBitmap.getWidth()/2, originBitmap.getWidth()/2);
+            matrix.postTranslate(originBitmap.getWidth()/2, originBitmap.getHeight()/2);
             matrix.postTranslate(offsetX,offsetY);
             canvas.drawBitmap(originBitmap,matrix,paint);
         }

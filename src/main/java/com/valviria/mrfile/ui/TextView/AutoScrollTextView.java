@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -50,7 +51,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 		// The numeric indices below must match the positions of the attributes in
 		// R.styleable.autoScrollHeight.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.autoScrollHeight);
-		_textSize = a.getDimension(4, 24);
+		_textSize = a.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, context.getResources().getDisplayMetrics()));
 		_padding = (int)a.getDimension(1, 20);
 		_interval = a.getInteger(2, 3000);
 		_animDuration = a.getInteger(0, 300);
@@ -76,7 +77,7 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
 		t.setMaxLines(5);
 		t.setPadding(_padding,_padding,_padding,_padding);
 		t.setTextColor(_textColor);
-		t.setTextSize(_textSize);
+		t.setTextSize(TypedValue.COMPLEX_UNIT_PX, _textSize);
 		t.setClickable(true);
 		t.setOnClickListener(new OnClickListener()
 		{

@@ -100,7 +100,7 @@ public class AutoScrollTextViewEx extends TextView implements View.OnClickListen
 	protected void onDraw(Canvas canvas) {
 		// super.onDraw is not called, so only this manually placed text is drawn. It is drawn even
 		// when stopped, so the text stays at its current offset.
-		canvas.drawText(text, resetX - scrollX, baseY, paint);
+		canvas.drawText(text, resetX - scrollX, baseY, paint != null ? paint : this.getPaint());
 
 		// if not scrolling, we don't do anything
 		if (scrolling == false)

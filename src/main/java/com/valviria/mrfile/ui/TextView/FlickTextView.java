@@ -29,7 +29,7 @@ public class FlickTextView extends AppCompatTextView {
     private int endColor;
 
     public FlickTextView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public FlickTextView(Context context, AttributeSet attrs) {

@@ -55,9 +55,12 @@ public class BaiduBannerAd extends RelativeLayout implements AdViewListener {
         adContainer = findViewById(R.id.ad_container);
 
         TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.BDADLayout);
-        // Index 0 is the first BDADLayout attribute. If the layout leaves it unset, adId becomes
-        // null and the default above is lost.
-        adId = a.getString(0);
+        // Index 0 is the first BDADLayout attribute. If the layout leaves it unset, the default
+        // above is kept.
+        String id = a.getString(0);
+        if (id != null) {
+            adId = id;
+        }
         setup();
         a.recycle();
     }
@@ -85,6 +88,26 @@ public class BaiduBannerAd extends RelativeLayout implements AdViewListener {
         params.addRule(ALIGN_PARENT_BOTTOM);
         String msg = "高度：" + height + "宽度：" + width;
         adContainer.addView(adView, params);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // An ad view released on detach is built again when the banner returns.
+        if (loaded && adView == null) {
+            loaded = false;
+            loadAd();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (adView != null) {
+            adView.destroy();
+            adContainer.removeView(adView);
+            adView = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -114,9 +114,8 @@ public class NativeAD extends RelativeLayout {
                       long totalLen) {
             if (downInfo.getResId().equals(resId)) {
                 goButton.setState(1);
-                // This is float division. A totalLen of 0 gives Infinity or NaN instead of
-                // throwing.
-                goButton.setProgress("", currentLen * 100f / totalLen);
+                // Divides only when the total length is known, as in onStart.
+                goButton.setProgress("", totalLen > 0 ? currentLen * 100f / totalLen : 0);
             }
         }
 
@@ -273,6 +272,15 @@ public class NativeAD extends RelativeLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Resumes download callbacks for an APK creative when the card returns to the window.
+        if (resId != null) {
+            DownloadManagerAidl.getInstance().addListener(downloadListener);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops download callbacks from updating goButton once the card leaves the window.
@@ -326,7 +334,9 @@ public class NativeAD extends RelativeLayout {
                         }
 
                         if (adInfo1.getCreativeType() == AdInfo.CreativeType.APK) {
-                            DownloadManagerAidl.getInstance().addListener(downloadListener);
+                            if (getWindowToken() != null) {
+                                DownloadManagerAidl.getInstance().addListener(downloadListener);
+                            }
                             // resId is the MD5 of the download URL, the same key handleClick uses
                             // for findAppByResId and the new AppInfo. This lets download events
                             // for that URL match this card.

@@ -63,6 +63,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
     public QQNativeADLayout(Context context) {
         super(context);
         this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.layout_qq_ad, this, true);
         initViews();
     }
 
@@ -85,6 +86,7 @@ public class QQNativeADLayout extends LinearLayout implements NativeExpressAD.Na
         String videoAdId = a.getString(1);
 
         a.getString(3);
+        a.recycle();
         if (!TextUtils.isEmpty(videoAdId)) {
             videoPosId = videoAdId;
         }

@@ -21,6 +21,8 @@ public interface TTNativeExpressAd {
 
     void render();
 
+    void destroy();
+
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
 
     int getInteractionType();

@@ -154,10 +154,17 @@ public class TTBannerAd extends RelativeLayout {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result returns silently, so the listener gets neither onAdLoaded nor
-                // onAdFailed.
+                // An empty result is reported to the listener as onAdFailed.
                 if (ads == null || ads.size() == 0) {
+                    if (listener != null) {
+                        listener.onAdFailed(AdConfig.AdSource.TT);
+                    }
                     return;
+                }
+                if (nativeAd != null) {
+                    // The destroyed ad's view leaves the container with it.
+                    adContainer.removeAllViews();
+                    nativeAd.destroy();
                 }
                 nativeAd = ads.get(0);
                 bindInteractionListeners(nativeAd);

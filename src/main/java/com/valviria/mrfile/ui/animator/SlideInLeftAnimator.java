@@ -166,8 +166,9 @@ public class SlideInLeftAnimator extends ItemAnimator {
             @Override
             public void onAnimationEnd(Animator animator) {
                 removeAnimations.remove(holder);
-                // Alpha is reset before the holder is reported finished and may be reused.
+                // Alpha and translation are reset before the holder is reported finished and may be reused.
                 view.setAlpha(1);
+                view.setTranslationX(0f);
                 dispatchAnimationFinished(holder);
                 if (!isRunning()) {
                     dispatchAnimationsFinished();

@@ -20,6 +20,7 @@ public class ChargeScreenNewsLayout extends LinearLayout {
     public ChargeScreenNewsLayout(Context context) {
         super(context);
         this.context = context;
+        LayoutInflater.from(context).inflate(R.layout.news_layout_chargescreen, this, true);
         init();
     }
 

@@ -18,6 +18,8 @@ public class NewsScrollView extends ScrollView {
 
     public ScrollStateListener scrollStateListener;
 
+    private boolean touchScrollReported;
+
     public NewsScrollView(Context context) {
         super(context);
     }
@@ -34,9 +36,12 @@ public class NewsScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         if (scrollStateListener != null) {
             int action = ev.getAction();
-            if (action == MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_DOWN
+                    || (action == MotionEvent.ACTION_MOVE && !touchScrollReported)) {
+                touchScrollReported = true;
                 scrollStateListener.onScrollStateChanged(SCROLL_STATE_TOUCH_SCROLL);
             } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                touchScrollReported = false;
                 scrollStateListener.onScrollStateChanged(SCROLL_STATE_IDLE);
             }
         }

@@ -59,6 +59,7 @@ public class ArcLoadingView extends View {
             public void run() {
                 loading = false;
                 removeCallbacks(spin);
+                setVisibility(GONE);
             }
         });
     }

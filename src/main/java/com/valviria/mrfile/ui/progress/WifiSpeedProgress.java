@@ -227,6 +227,8 @@ public class WifiSpeedProgress extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        //设置view参数
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
         minDimension = measuredWidth > measuredHeight ? measuredHeight : measuredWidth;
@@ -238,8 +240,6 @@ public class WifiSpeedProgress extends View {
         arcRect.set(padding*2,padding*2,MeasureSpec.getSize(widthMeasureSpec)-padding*2,MeasureSpec.getSize(heightMeasureSpec)-padding*2);
         // The centre uses the width for both coordinates, so the layout assumes a square view.
         centerY=centerX=getMeasuredWidth()/2f;
-        //设置view参数
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 
@@ -319,7 +319,7 @@ public class WifiSpeedProgress extends View {
     /**
      * Maps KB/s to degrees past startAngle. Bands are 45 degrees each up to 1M, then 23 for 1M to
      * 5M and 22 for 5M to 10M. Anything above 10 * 1024 pins to the full 270. For example, 100
-     * gives 100 / 128 * 45 + 45, about 80.2.
+     * gives (100 - 64) / 64 * 45 + 45, about 70.3.
      */
     private float valueToAngle() {
         float targetValue=value;
@@ -327,17 +327,17 @@ public class WifiSpeedProgress extends View {
         if (targetValue <= 64) {
             targetSpeedAngle = targetValue / 64f * 45f;
         } else if (targetValue > 64 && targetValue <= 128) {
-            targetSpeedAngle = targetValue / 128f * 45f + 45f;
+            targetSpeedAngle = (targetValue - 64f) / 64f * 45f + 45f;
         } else if (targetValue > 128 && targetValue <= 256) {
-            targetSpeedAngle = targetValue / 256f * 45f + 90f;
+            targetSpeedAngle = (targetValue - 128f) / 128f * 45f + 90f;
         } else if (targetValue > 256 && targetValue <= 512) {
-            targetSpeedAngle = targetValue / 512f * 45f + 135f;
+            targetSpeedAngle = (targetValue - 256f) / 256f * 45f + 135f;
         } else if (targetValue > 512 && targetValue <= 1024) {
-            targetSpeedAngle = targetValue / 1024f * 45f + 180f;
+            targetSpeedAngle = (targetValue - 512f) / 512f * 45f + 180f;
         } else if (targetValue > 1024 && targetValue <= 5*1024) {
-            targetSpeedAngle = targetValue / (5*1024f) * 23f + 225f;
+            targetSpeedAngle = (targetValue - 1024f) / (4*1024f) * 23f + 225f;
         } else if (targetValue > 5*1024 && targetValue <= 10*1024) {
-            targetSpeedAngle = targetValue / (10*1024f) * 22f + 248f;
+            targetSpeedAngle = (targetValue - 5*1024f) / (5*1024f) * 22f + 248f;
         } else {
             targetSpeedAngle = sweepAngle;
         }

@@ -205,7 +205,7 @@ public class AppResetUtil {
      * bytes.
      */
     private void queryPackageSize(String pkgName, final ExtraInfo info, final Context context,CacheCallback callback) {
-        if (packageSizeMethod == null) {
+        if (packageSizeMethod == null && AndroidVersion.getSdkInt() < 26) {
             // 无法获取大小时，直接标记为未知并计数
             info.setTimestamp(-9999);
             results.add(info);
@@ -244,17 +244,19 @@ public class AppResetUtil {
                 });
             }
         } catch (Exception e) {
-            info.setTimestamp(-9999);
-            results.add(info);
-            if (callback != null) {
-                callback.onProgress(results.size(), -1);
+            synchronized (this) {
+                info.setTimestamp(-9999);
+                results.add(info);
+                if (callback != null) {
+                    callback.onProgress(results.size(), -1);
+                }
             }
             latch.countDown();
             e.printStackTrace();
         }
     }
 
-    private void handleStats(PackageStats stats, ExtraInfo info, CacheCallback callback) {
+    private synchronized void handleStats(PackageStats stats, ExtraInfo info, CacheCallback callback) {
         // Before API 26 the total also includes external data, external cache and external code
         // sizes. On API 26+ it is only data plus cache bytes, so the same app can measure
         // differently across versions.
@@ -325,8 +327,8 @@ public class AppResetUtil {
                     latch1.countDown();
                     continue;
                 }else{
-                    // Without the reflective method the scan ends here with found left false.
-                    if (packageSizeMethod==null) {
+                    // Before API 26, without the reflective method the scan ends here with found left false.
+                    if (packageSizeMethod==null && AndroidVersion.getSdkInt()<26) {
                         //加载失败不执行
                         return;
                     }

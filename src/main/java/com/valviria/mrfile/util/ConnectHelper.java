@@ -285,6 +285,7 @@ public class ConnectHelper {
             try {
                 remoteService.sendMessage(cmd, packetWriter.build().toBytes());
             } catch (Exception e) {
+                Log.e("ConnectHelper", "sendMessage error, cmd:" + cmd, e);
             }
         }
     }
@@ -511,8 +512,12 @@ public class ConnectHelper {
                         BufferedReader br = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                         char[] buffer = new char[6];
 
-                        int len = br.read(buffer);
-                        String msgFromServer = new String(buffer);
+                        int len = 0;
+                        int n;
+                        while (len < buffer.length && (n = br.read(buffer, len, buffer.length - len)) > 0) {
+                            len += n;
+                        }
+                        String msgFromServer = new String(buffer, 0, len);
                         String text = "message From Server:" + msgFromServer;
 
                         tag = msgFromServer.equals("online");
@@ -563,6 +568,10 @@ public class ConnectHelper {
 
     public void connectByUrl(String url, Handler handler) {
         ConnectTarget target = parseConnectTarget(url, getConnectType(url));
+        if (target.address == null || target.label == null) {
+            handler.sendEmptyMessage(0);
+            return;
+        }
         connectToPc(target.address, target.label, handler);
     }
 
@@ -587,7 +596,7 @@ public class ConnectHelper {
                 }
                 break;
             case TYPE_QR_URL://qr?{ip1|ip2|ip3...|ipN},{port},{key1}
-                int addressIndex = urlStr.indexOf("qr?") + 3;//认为ip地址肯定不会存在 qr?
+                int addressIndex = urlStr.toLowerCase().indexOf("qr?") + 3;//认为ip地址肯定不会存在 qr?
                 String qrStr = urlStr.substring(addressIndex);
                 int commaIndex = qrStr.indexOf(",");
                 target.address = qrStr.substring(0, commaIndex);

@@ -18,6 +18,8 @@ import java.util.List;
 public class NetStatusManager {
     public static NetStatusManager instance;
     private List<NetStateListener> listeners = new ArrayList<>();
+    private NetWorkStateReceiver receiver;
+    private Context receiverContext;
 
     public NetStatusManager() {
     }
@@ -27,7 +29,7 @@ public class NetStatusManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (listeners != null) {
-                for (NetStateListener listener : listeners) {
+                for (NetStateListener listener : new ArrayList<>(listeners)) {
                     listener.onNetStateChanged((msg.what == 1));
                 }
             }
@@ -93,9 +95,13 @@ public class NetStatusManager {
      * 添加网络状态改变的监听
      */
     public void addListener(Context context, NetStateListener listener) {
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(new NetWorkStateReceiver(), intentFilter);
+        if (receiver == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            receiverContext = context.getApplicationContext();
+            receiver = new NetWorkStateReceiver();
+            receiverContext.registerReceiver(receiver, intentFilter);
+        }
         listeners.add(listener);
     }
 
@@ -104,6 +110,11 @@ public class NetStatusManager {
      */
     public void removeListener(NetStateListener listener) {
         listeners.remove(listener);
+        if (listeners.isEmpty() && receiver != null) {
+            receiverContext.unregisterReceiver(receiver);
+            receiver = null;
+            receiverContext = null;
+        }
     }
 
     /**

@@ -231,6 +231,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     public void onDismiss(int position) {
                         items.remove(position);
+                        shiftAdCache(firstAdViews, position);
+                        shiftAdCache(secondAdViews, position);
                         notifyItemRemoved(position);
                     }
                 });
@@ -289,6 +291,20 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             break;
         }
         return viewHolder;
+    }
+
+    private static void shiftAdCache(SparseArray<NativeExpressADView> cache, int position) {
+        SparseArray<NativeExpressADView> shifted = new SparseArray<NativeExpressADView>();
+        for (int i = 0; i < cache.size(); i++) {
+            int key = cache.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, cache.valueAt(i));
+            }
+        }
+        cache.clear();
+        for (int i = 0; i < shifted.size(); i++) {
+            cache.put(shifted.keyAt(i), shifted.valueAt(i));
+        }
     }
 
     //是否存在宽图
@@ -421,10 +437,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void removeItem(int position, int type){
         if (type == 1){
             firstAdIndex--;
+            if (firstAdIndex < 0) {
+                firstAdIndex = 0;
+            }
         }  else if (type ==2){
             secondAdIndex--;
+            if (secondAdIndex < 0) {
+                secondAdIndex = 0;
+            }
         }
         items.remove(position);
+        shiftAdCache(firstAdViews, position);
+        shiftAdCache(secondAdViews, position);
         notifyItemRemoved(position);
     }
 

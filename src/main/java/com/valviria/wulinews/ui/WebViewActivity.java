@@ -192,7 +192,7 @@ public class WebViewActivity extends AppCompatActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webView.canGoBack()) {
+                if (webView.canGoBack() && webView.getVisibility() == View.VISIBLE) {
                     webView.goBack();
                 } else {
                     finish();

@@ -247,6 +247,7 @@ public class WuLiNewsFragment extends Fragment implements CustomSwipeRefreshLayo
         if (isAdded()) {
             tipView.setText(getString(R.string.no_more_news));
         }
+        swipeRefresh.setRefreshing(false);
         loading = false;
     }
 
@@ -450,6 +451,7 @@ public class WuLiNewsFragment extends Fragment implements CustomSwipeRefreshLayo
             feedAdViewMap.remove(realKey);
             adapter.removeItem(realKey, 1);
             feedAdViewList.remove(nativeExpressADView);
+            nativeExpressADView.destroy();
         }
 
         @Override
@@ -509,6 +511,7 @@ public class WuLiNewsFragment extends Fragment implements CustomSwipeRefreshLayo
             bannerAdViewMap.remove(realKey);
             adapter.removeItem(realKey, 2);
             bannerAdViewList.remove(nativeExpressADView);
+            nativeExpressADView.destroy();
         }
 
         @Override

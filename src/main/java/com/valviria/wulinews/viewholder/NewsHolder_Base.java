@@ -62,6 +62,8 @@ public class NewsHolder_Base extends RecyclerView.ViewHolder {
         for (int i = 0; i < imageViews.length; i++) {
             if (imageViews[i] != null && message.getImages() != null && i < message.getImages().size()) {
                 Glide.with(context).load(message.getImages().get(i).getUrl()).into(imageViews[i]);
+            } else if (imageViews[i] != null) {
+                Glide.with(context).load((String) null).into(imageViews[i]);
             }
         }
     }

@@ -120,7 +120,6 @@ public class LongConnection extends Connection implements Runnable {
 			}
 		}
 		// Reached only after an exception inside the lock.
-		closeConnection();
 		return false;
 	}
 

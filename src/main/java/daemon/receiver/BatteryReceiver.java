@@ -75,6 +75,10 @@ public class BatteryReceiver extends BroadcastReceiver {
 								long newSpeed = (levelTimeMillis + batterySpeed) / 2;
 								AppDataStore.setBatterySpeed(context, "" + newSpeed);
 								reportRemainingTime(newSpeed);
+							} else {
+								AppDataStore.setBatterySpeed(context,
+										levelTimeMillis + "");
+								reportRemainingTime(levelTimeMillis);
 							}
 						} else {
 							AppDataStore.setBatterySpeed(context,
@@ -85,8 +89,10 @@ public class BatteryReceiver extends BroadcastReceiver {
 				}
 
 				// remember time and level of this change
-				lastTimeMillis = System.currentTimeMillis();
-				lastLevel = level;
+				if (firstRun || level != lastLevel) {
+					lastTimeMillis = System.currentTimeMillis();
+					lastLevel = level;
+				}
 
 				// Only the first measured rise after startup is averaged with the stored speed.
 				// Later rises replace the stored speed outright.

@@ -21,7 +21,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
     public static final String LOG_TAG = "VolleyJsonRequest";
     public Class<T> responseType;
 
-    public static Map<String, String> headers;
+    public Map<String, String> headers;
     public String requestBody;
 
     public final Response.Listener<T> listener;
@@ -37,7 +37,7 @@ public class GsonRequest<T> extends JsonRequest<T> {
         this.listener = listener;
         this.errorListener = errorListener;
         this.requestBody = requestBody;
-        GsonRequest.headers = headers;
+        this.headers = headers;
         this.responseType = responseType;
     }
 

@@ -75,7 +75,7 @@ public class NioConnection extends Connection {
 					}
 					try {
 						synchronized (readLock) {
-							readLock.wait(timeout);
+							readLock.wait(1000);
 							readWait += 1000;
 						}
 					} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public class FileDownloadTask extends AsyncTask {
     public String url;
     public String fileName;
     public File targetFile;
-    public boolean running = true;
+    public volatile boolean running = true;
     public boolean keepExisting;
     public DownloadListener2 listener;
 
@@ -85,12 +86,14 @@ public class FileDownloadTask extends AsyncTask {
     }
 
     public String downloadFile(String... sUrl) {
+        InputStream is = null;
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(this.url);
-            InputStream is = url.openConnection().getInputStream();
+            is = url.openConnection().getInputStream();
             byte[] buffer = new byte[1024 * 4];
             int cnt;
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
+            outputStream = new FileOutputStream(targetFile);
             while (true) {
                 cnt = is.read(buffer);
                 // Reaching end of stream exits before the running and cancel checks.
@@ -114,14 +117,26 @@ public class FileDownloadTask extends AsyncTask {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
+            closeQuietly(outputStream);
         }
         return null;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     public void finish(String s) {
+        boolean wasRunning = running;
         if (targetFile.exists())
             targetFile.delete();
-        if (listener != null) listener.onPost();
+        if (listener != null && wasRunning) listener.onPost();
         running = false;
     }
 

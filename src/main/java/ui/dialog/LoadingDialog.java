@@ -49,7 +49,7 @@ public class LoadingDialog
 
     public void show()
     {
-        if (dialog != null && dialog.isShowing()) return;
+        if (dialog == null || dialog.isShowing()) return;
 
         // The content is set after show because AlertDialog builds its own view when first shown
         // and would replace a view set earlier.

@@ -26,7 +26,7 @@ public class AnalyticsTask implements Runnable {
 
     private void recordEvent(String eventId) {
         Date date = new Date();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateString = format.format(date);
         WifiAnalysis analysis = new WifiAnalysis();
         analysis.setEventid(eventId);
@@ -50,10 +50,9 @@ public class AnalyticsTask implements Runnable {
         // Any action other than the two constants does nothing.
         switch (action) {
             case ACTION_TRACK:
-                // Tracking needs a non-empty id. The exception ends this task on its executor
-                // thread and nothing is stored.
+                // Tracking needs a non-empty id. Without one this task ends and nothing is stored.
                 if (TextUtils.isEmpty(eventId))
-                    throw new IllegalArgumentException("eventId is null");
+                    return;
                 recordEvent(eventId);
                 break;
             case ACTION_UPLOAD:

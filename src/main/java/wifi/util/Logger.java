@@ -141,10 +141,13 @@ public class Logger {
         try {
             FileWriter filerWriter = new FileWriter(filename, true);
             BufferedWriter bufWriter = new BufferedWriter(filerWriter);
-            bufWriter.write(dateLogContent);
-            bufWriter.newLine();
-            bufWriter.close();
-            filerWriter.close();
+            try {
+                bufWriter.write(dateLogContent);
+                bufWriter.newLine();
+                bufWriter.close();
+            } finally {
+                filerWriter.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

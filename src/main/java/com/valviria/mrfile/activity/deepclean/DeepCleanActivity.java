@@ -202,26 +202,26 @@ public class DeepCleanActivity extends BaseActivity {
     }
 
     private void updateStorageSummary() {
-        long used;
+        long free;
         long total;
         Range storage = SizeFormatter.readSystemStorage();
         Range sdcard = SizeFormatter.readDataStorage(context);
         if (storage != null) {
-            used = storage.end + sdcard.end;
+            free = storage.end + sdcard.end;
             total = storage.start + sdcard.start;
         } else {
-            used = sdcard.end;
+            free = sdcard.end;
             total = sdcard.start;
         }
-        // used holds Range.end, the free bytes, so percent = (total - used) / total * 100 is the
-        // share in use. For example, total 64 GB and 8 GB free gives 87.5, which takes the warn
+        // Range.end holds the free bytes, so percent = (total - free) / total * 100 is the share
+        // in use. For example, total 64 GB and 8 GB free gives 87.5, which takes the warn
         // branch below. With total 0 the double division yields NaN, the > 85 test is false, and
         // the safe title shows.
-        double percent = ((double) (total - used)) / ((double) total) * 100;
+        double percent = ((double) (total - free)) / ((double) total) * 100;
         String state = getString(R.string.deep_clean_adequate);
-        String desc = String.format(getString(R.string.deep_clean_message_storage), SizeFormatter.formatSize(used), SizeFormatter.formatSize(total));
+        String desc = String.format(getString(R.string.deep_clean_message_storage), SizeFormatter.formatSize(free), SizeFormatter.formatSize(total));
         if (percent > 85) {
-            state = SizeFormatter.formatSize(used);
+            state = SizeFormatter.formatSize(free);
             desc = getString(R.string.deep_clean_message_warn);
             showWarnTitle(state);
         } else {

@@ -107,7 +107,7 @@ public class AppUtils {
 		return bestLocation;
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = "869630010707101";
 		try {
 			// From API 23 READ_PHONE_STATE is a runtime permission, so it is checked before

@@ -40,7 +40,7 @@ public class AndroidVersion {
     public static String getProperty(Context context, String name) {
         String value = null;
         if ("meid".equals(name)) {
-            value = AppUtils.getDeviceId2(context);
+            value = AppUtils.getDeviceId(context);
         }
         return value == null ? "" : value;
     }

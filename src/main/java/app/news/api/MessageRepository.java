@@ -42,7 +42,7 @@ public class MessageRepository {
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
                 channelId,
-                AppUtils.getDeviceId2(context));
+                AppUtils.getDeviceId(context));
         api.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -89,7 +89,7 @@ public class MessageRepository {
                 EMPTY_APP_ID,
                 EMPTY_APP_SECRET,
                 channelId,
-                AppUtils.getDeviceId2(context));
+                AppUtils.getDeviceId(context));
         api.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -135,7 +135,7 @@ public class MessageRepository {
                 EMPTY_APP_SECRET,
                 channelId,
                 since,
-                AppUtils.getDeviceId2(context));
+                AppUtils.getDeviceId(context));
         api.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -132,8 +132,8 @@ public class BrowserTTAdActivity extends BaseActivity {
     public boolean downloadActive = false;
 
     private void requestLogin() {
-        String devType = "cuid是" + AppUtils.getDeviceId2(context);
-        ApiFactory.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AppUtils.getDeviceId2(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
+        String devType = "cuid是" + AppUtils.getDeviceId(context);
+        ApiFactory.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AppUtils.getDeviceId(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String res = response.body();
@@ -348,7 +348,7 @@ public class BrowserTTAdActivity extends BaseActivity {
     }
 
     private void loadRewardVideo(String codeId, String userId, String rewardName, int rewardAmount, String extra) {
-        String deviceId = AppUtils.getDeviceId2(context);
+        String deviceId = AppUtils.getDeviceId(context);
 
         // 创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()

@@ -322,8 +322,8 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void requestLogin() {
-        String cuidLog = "cuid是" + AppUtils.getDeviceId2(context);
-        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId2(context), AdManager.APP_ID).enqueue(new Callback<String>() {
+        String cuidLog = "cuid是" + AppUtils.getDeviceId(context);
+        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId(context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(context, R.string.public_account_web_error, Toast.LENGTH_LONG).show();
@@ -377,7 +377,7 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void loadRewardVideo(String codeId, String userID, String rewardName, int rewardAmount, String extra) {
-        String cuid = AppUtils.getDeviceId2(context);
+        String cuid = AppUtils.getDeviceId(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)

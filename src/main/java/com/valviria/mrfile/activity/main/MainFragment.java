@@ -678,7 +678,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 if (adCustomer == null || adData == null || FoxBaseCommonUtils.
                         isEmpty(adData.getActivityUrl())) {
                     Toast.makeText(context, "加载失败，请重试", Toast.LENGTH_SHORT).show();
-                    adCustomer.loadAd(342314, AppUtils.getDeviceId2(context));
+                    adCustomer.loadAd(342314, AppUtils.getDeviceId(context));
                 } else {
                     adCustomer.adClicked();
                     adCustomer.openFoxActivity(adData.getActivityUrl());
@@ -1448,7 +1448,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 FoxBaseCommonUtils.isEmpty(s);
             }
         });
-        adCustomer.loadAd(342314, AppUtils.getDeviceId2(context));
+        adCustomer.loadAd(342314, AppUtils.getDeviceId(context));
     }
 
     // 供进度动画任务访问

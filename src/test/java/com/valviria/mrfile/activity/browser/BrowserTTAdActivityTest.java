@@ -33,7 +33,7 @@ public class BrowserTTAdActivityTest {
     @Test
     public void rewardLoginLoadsTheLuckDrawPageWithTheIssuedUidAndKeepsItForTheDevice() throws Exception {
         BrowserTTAdActivity first = openRewardPage();
-        int issued = logins[0].users.get(AppUtils.getDeviceId2(first));
+        int issued = logins[0].users.get(AppUtils.getDeviceId(first));
         String url = shadowOf(first.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("/reward/luckdraw/draw.html") && url.contains("uid=" + issued + "&")
                 && url.contains("is_new=true"));

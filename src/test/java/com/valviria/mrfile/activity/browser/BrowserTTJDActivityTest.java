@@ -39,7 +39,7 @@ public class BrowserTTJDActivityTest {
         }
 
         String url = shadowOf(page.webView).getLastLoadedUrl();
-        int issued = giftCard.users.get(AppUtils.getDeviceId2(page));
+        int issued = giftCard.users.get(AppUtils.getDeviceId(page));
         assertTrue(url, url.contains("/reward_giftcard_android/luckdraw/draw.html") && url.contains("uid=" + issued + "&")
                 && url.contains("is_new=1"));
         BrowserTTJDActivity.JsBridge bridge =

@@ -74,7 +74,7 @@ public class TaskManager extends Thread{
 		}
 
 		public boolean removeAt(int index){
-			TransferTask task = get2(index);
+			TransferTask task = get(index);
 			return queue.remove(task) ;
 		}
 
@@ -82,7 +82,7 @@ public class TaskManager extends Thread{
 			return queue.remove(task);
 		}
 
-		public TransferTask get2(int index) {
+		public TransferTask get(int index) {
 			if(index >= size()) return null ;
 			return ((LinkedList<TransferTask>)queue).get(index);
 		}
@@ -199,7 +199,7 @@ public class TaskManager extends Thread{
 
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			taskInfo = taskWaiting.get2(i);
+			taskInfo = taskWaiting.get(i);
 			if(taskInfo != null && taskInfo.getTaskId() == id) return taskInfo ;
 		}
 		for(int i = 0; i < downloading.size(); i ++){
@@ -207,7 +207,7 @@ public class TaskManager extends Thread{
 			if(taskInfo != null && taskInfo.getTaskId() == id) return taskInfo ;
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			taskInfo = recvWaiting.get2(i);
+			taskInfo = recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.getTaskId() == id) return taskInfo ;
 		}
 		return null ; 
@@ -223,7 +223,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		if(taskWaiting.size() > 0){
-			TransferTask taskInfo =  taskWaiting.get2(0);
+			TransferTask taskInfo =  taskWaiting.get(0);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				taskWaiting.remove(taskInfo);
 			}
@@ -238,7 +238,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		if(recvWaiting.size() > 0){
-			TransferTask taskInfo =  recvWaiting.get2(0);
+			TransferTask taskInfo =  recvWaiting.get(0);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				recvWaiting.remove(taskInfo);
 			}  
@@ -375,14 +375,14 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			TransferTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == taskid){
 				taskWaiting.removeAt(i);
 				return;
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			TransferTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == taskid){
 				recvWaiting.removeAt(i);
 				return;
@@ -733,7 +733,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			TransferTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get(i);
 			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
 				taskWaiting.remove(taskInfo);
 			}
@@ -747,7 +747,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			TransferTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
 				recvWaiting.remove(taskInfo);
 			}
@@ -779,14 +779,14 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			TransferTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() ==task.getUploadType()){
 				taskWaiting.removeAt(i);
 				return;
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			TransferTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() ==task.getUploadType()){
 				recvWaiting.removeAt(i);
 				return;
@@ -1060,7 +1060,7 @@ public class TaskManager extends Thread{
             }
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
-			TransferTask taskInfo =  taskWaiting.get2(i);
+			TransferTask taskInfo =  taskWaiting.get(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				
                 taskWaiting.remove(taskInfo);
@@ -1075,7 +1075,7 @@ public class TaskManager extends Thread{
 			}
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
-			TransferTask taskInfo =  recvWaiting.get2(i);
+			TransferTask taskInfo =  recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				recvWaiting.remove(taskInfo);
 			}

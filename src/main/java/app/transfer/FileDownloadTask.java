@@ -293,9 +293,9 @@ public class FileDownloadTask extends TransferTask {
 			connection.setRequestMethod("GET");
 			connection.connect();
 			is = connection.getInputStream();
-			totalBytes2 = connection.getContentLength();
+			currentFileLength = connection.getContentLength();
 			// A length of -1 means the server sent no size, and progress below divides by it.
-			if (totalBytes2 < 0) {
+			if (currentFileLength < 0) {
 				// throw unknow file size exception
 				throw new RuntimeException("unknown file size");
 			}
@@ -332,7 +332,7 @@ public class FileDownloadTask extends TransferTask {
 					downloadedBytes += readBytes;
 					bytesDone = downloadedBytes;
 					// 计算进度
-					int progress = (int) ((long) downloadedBytes * 100 / totalBytes2);
+					int progress = (int) ((long) downloadedBytes * 100 / currentFileLength);
 					time = System.currentTimeMillis() - time;
 					// Clamps to 1 ms so the speed division cannot divide by zero. Speed covers
 					// only the last read: 10240 bytes in 5 ms gives 2,048,000 bytes per second.

@@ -929,7 +929,7 @@ public class TaskManager extends Thread{
 				long currTime = (System.currentTimeMillis() - startTime) / 1000;
 				currTime = currTime < 1 ? 1 : currTime;
 				long rate = basetask.getTransferredBytes() / currTime;
-                ShowNotificationHelper.getInstance().updateProgress(true, basetask.getCurrentFile(), basetask.getTransferredBytes(), basetask.totalBytes2, basetask.getTaskId(), rate);
+                ShowNotificationHelper.getInstance().updateProgress(true, basetask.getCurrentFile(), basetask.getTransferredBytes(), basetask.currentFileLength, basetask.getTaskId(), rate);
 			}
 
 			@Override

@@ -51,7 +51,7 @@ public class TransferTask extends AsyncTask<String, Integer, String> {
 	public boolean skipped = false;
 	public boolean silent = false;
 	public boolean retry = false;
-	public long totalBytes2;
+	public long currentFileLength;
 	/**
 	 * markActive treats STATUS_SUCCESS and STATUS_FAILED as final and never overwrites them.
 	 */

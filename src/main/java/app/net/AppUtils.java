@@ -64,7 +64,7 @@ public class AppUtils {
 
 		float scale = resources.getDisplayMetrics().density;
 		// Keeps the fraction, so the result is the exact product.
-		return (float) (dp * scale);
+		return dp * scale;
 	}
 
 	public static boolean isScrolledToEnd(RecyclerView recyclerView) {

@@ -48,4 +48,24 @@ public class MvpWifiGuideActivityTest {
         }
         assertEquals("event_click_chinanet_download", events.get(0).getEventid());
     }
+
+    @Test
+    public void speedGuideWithoutAConnectedSsidRecordsTheDownloadClick() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiPassword.init(context);
+        WifiPrefs.instance = null;
+        WifiUtil.instance = null;
+        AnalysisDbManager.instance = null;
+        Intent intent = new Intent(context, MvpWifiGuideActivity.class)
+                .putExtra("icon_resource", R.drawable.mvp_wifi_speed).putExtra("desc_resource", "Speed test");
+        MvpWifiGuideActivity activity = Robolectric.buildActivity(MvpWifiGuideActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.tv_guide).performClick();
+        List<WifiAnalysis> events = AnalysisDbManager.getInstance().loadAnalyses();
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            Thread.sleep(10);
+            events = AnalysisDbManager.getInstance().loadAnalyses();
+        }
+        assertEquals("event_click_speed_download", events.get(0).getEventid());
+    }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -164,5 +166,22 @@ public class MainActivityTest {
         Intent shown = shadowOf(home).getNextStartedActivity();
         assertEquals(QRcodeResultActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals("Meet at noon", shown.getStringExtra("data"));
+    }
+
+    @Test
+    public void exploreIconForAnInstalledAppWithoutALauncherOpensItsPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG, "{\"explore_icons\":[{\"type\":0,"
+                + "\"package\":\"com.example.nolauncher\",\"target_url\":\"http://news.example/x\",\"name\":\"X\"}]}");
+        PackageInfo noLauncher = new PackageInfo();
+        noLauncher.packageName = "com.example.nolauncher";
+        shadowOf(app.getPackageManager()).installPackage(noLauncher);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.rbExplore).performClick();
+        ShadowLooper.idleMainLooper();
+        GridView grid = home.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals("http://news.example/x", page.getStringExtra("url"));
     }
 }

@@ -22,9 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
+import app.adconfig.AdConfig;
 import app.data.AppDataStore;
+import app.settings.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class CpuCoolingActivityTest {
@@ -63,6 +66,29 @@ public class CpuCoolingActivityTest {
         CpuCoolingActivity again = open();
         assertTrue(again.findViewById(R.id.tv_cpu_has_cooling).isShown());
         assertTrue(!again.findViewById(R.id.cpu_scan_layout).isShown());
+    }
+
+    @Test
+    public void coolingLeavesAppsOnTheKillWhiteListRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG, "{\"adb_kill_white_list\":[\"com.example.keep\"]}");
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.keep", 4320, new String[]{"com.example.keep"}),
+                new ActivityManager.RunningAppProcessInfo("com.example.game", 4321, new String[]{"com.example.game"})));
+
+        CpuCoolingActivity activity = open();
+        View button = activity.findViewById(R.id.cooling_button);
+        for (int i = 0; i < 2000 && !button.isShown(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        button.performClick();
+        // Apps are stopped last-listed first, so a killed com.example.keep would be the last one stopped.
+        for (int i = 0; i < 100 && !"com.example.keep".equals(am.getBackgroundPackage()); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals("com.example.game", am.getBackgroundPackage());
     }
 
     private CpuCoolingActivity open() {

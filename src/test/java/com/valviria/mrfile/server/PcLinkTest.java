@@ -13,11 +13,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -54,6 +57,7 @@ import standin.PcClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +225,40 @@ public class PcLinkTest {
         assertEquals(1, usb.request(301, PcClient.body().i32(1).str("list").i32(2).raw(new byte[]{7, 8}).i32(5).str("x")
                 .bytes()).getInt());
         usb.close();
+    }
+
+    @Test
+    public void pcDisconnectedInTheHistoryNoLongerKeepsThePhoneAwake() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServerService.class), service.onBind(null));
+        pc = PcClient.listen(markers, "MY-PC", "127.0.0.2");
+        assertTrue(pc.connect("127.0.0.1", PcClient.serverPort(markers), "MY-PC", 11));
+        assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        WifiManager.WifiLock wifi = ConnectionManager.getInstance().wifiLock;
+        assertTrue(wake.isHeld());
+        assertTrue(wifi.isHeld());
+
+        // the history's disconnect ends the PC's link; the phone may sleep and drop Wi-Fi again
+        ConnectHelper.getInstance().getDefaultInfo();
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectActivity history = Robolectric.setupActivity(ConnectActivity.class);
+        ListView rows = history.findViewById(android.R.id.list);
+        shadowOf(rows).populateItems();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sencond_disconnect).performClick();
+        assertNull(pc.next());
+        assertFalse(wake.isHeld());
+        assertFalse(wifi.isHeld());
+
+        // so does stopping the server while the PC is linked
+        assertTrue(pc.connect("127.0.0.1", PcClient.serverPort(markers), "MY-PC", 11));
+        assertEquals("enter MY-PC", events.poll(5, TimeUnit.SECONDS));
+        wake = ShadowPowerManager.getLatestWakeLock();
+        wifi = ConnectionManager.getInstance().wifiLock;
+        service.onDestroy();
+        assertFalse(wake.isHeld());
+        assertFalse(wifi.isHeld());
     }
 
     private Message awaitResult() throws InterruptedException {

@@ -39,6 +39,7 @@ import wifi.util.WifiPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,18 @@ public class MvpWifiListActivityTest {
         InputPasswordDialog again = (InputPasswordDialog) activity.getFragmentManager().findFragmentByTag("inputPwd");
         assertEquals(View.VISIBLE, again.descView.getVisibility());
         assertEquals(context.getString(R.string.wifi_password_error), again.descView.getText().toString());
+    }
+
+    @Test
+    public void anEarlierAttemptsTimeoutDoesNotCutOffTheNextConnect() {
+        activity.wifiAdapter.getItemView(0, 0, null, new FrameLayout(activity)).performClick(); // Library, no password
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        enterPassword("espresso42");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+
+        assertTrue(wifiManager.getConfiguredNetworks().stream().anyMatch(c -> "\"Cafe\"".equals(c.SSID)));
+        assertNotEquals(context.getString(R.string.wifi_state_connecting_fail_ext),
+                ((TextView) activity.findViewById(R.id.tv_wifi_status)).getText().toString());
     }
 
     private void connectToCafe() {

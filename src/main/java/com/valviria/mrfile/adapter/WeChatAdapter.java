@@ -119,10 +119,10 @@ public class WeChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // Depth 0 gets the group layout, depths 2, 23, 24, 26 and 28 the grid layout, and any other
         // depth the list item layout.
-        if (viewType == 0) {
+        if (viewType == TYPE_GROUP) {
             View view = inflater.inflate(R.layout.junk_group, parent, false);
             return new GroupViewHolder(view);
-        } else if (viewType == 2 ||
+        } else if (viewType == TYPE_GRID ||
                 viewType == 28 ||
                 viewType == 26 ||
                 viewType == 23 ||

@@ -15,7 +15,7 @@ import java.io.File;
  * waits for status to become SUCCESS or FAILED.
  */
 public class FileCheckTask extends TransferTask {
-	public boolean stopRequested = false;
+	public volatile boolean stopRequested = false;
 	public long endTime;
 	public long beginTime;
 	public long totalSize;
@@ -90,9 +90,7 @@ public class FileCheckTask extends TransferTask {
 					return "interrupt";
 				}
 				int result = checkFile(filePaths[i]);
-				if (result == STATUS_SUCCESS) {
-					finished = true;
-				} else {
+				if (result != STATUS_SUCCESS) {
 					finished = false;
 				}
 				if (stopRequested) {

@@ -278,6 +278,7 @@ public class FoldFileAdapter extends ExpandableAdapter {
         }else if( detail.getType() == WeChatCacheCleaner.FileType.VOICE ){
             Glide.with(context).load(R.mipmap.deep_clean_music).into(iconView);
         }else if( detail.getType() == WeChatCacheCleaner.FileType.APK ){
+            Glide.clear(iconView);
             // The returned value is not used.
             detail.getFormat();
             //从安装包读取图标，读取不到时显示默认图标
@@ -299,9 +300,9 @@ public class FoldFileAdapter extends ExpandableAdapter {
                         iconView.setImageDrawable(icon);
                     }
                 }catch(Exception e){
-                    // The exception is only logged, and the view keeps whatever image it already
-                    // held.
+                    // The exception is logged, and the default APK icon is shown.
                     Log.e("ApkIconLoader",e.toString());
+                    iconView.setImageResource(R.mipmap.file_apk);
                 }
             }
             else

@@ -3,6 +3,7 @@ package com.valviria.mrfile.activity.browser;
 import com.valviria.mrfile.util.NetStatusManager;
 import app.net.AppUtils;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -131,8 +132,8 @@ public class BrowserTTAdActivity extends BaseActivity {
     public boolean downloadActive = false;
 
     private void requestLogin() {
-        String devType = "cuid是" + AppUtils.getDeviceId2(context);
-        ApiFactory.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AppUtils.getDeviceId2(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
+        String devType = "cuid是" + AppUtils.getDeviceId(context);
+        ApiFactory.create(RewardLoginApi.class, RewardLoginApi.$BASE_URL).login("android", AppUtils.getDeviceId(this.context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String res = response.body();
@@ -145,6 +146,8 @@ public class BrowserTTAdActivity extends BaseActivity {
                         uid = data.getInt("userId");
                         url = String.format(luckDrawUrlFormat, uid, isNew, new Date().getTime());
                         messageHandler.sendEmptyMessage(MSG_WEB_PAGE);
+                    } else {
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -222,7 +225,10 @@ public class BrowserTTAdActivity extends BaseActivity {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                }
                             }
                         }).setNegativeButton(context.getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
 
@@ -257,6 +263,9 @@ public class BrowserTTAdActivity extends BaseActivity {
         webView.setDownloadListener(null);
         webView.destroy();
         webView = null;
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
 
         super.onDestroy();
     }
@@ -339,7 +348,7 @@ public class BrowserTTAdActivity extends BaseActivity {
     }
 
     private void loadRewardVideo(String codeId, String userId, String rewardName, int rewardAmount, String extra) {
-        String deviceId = AppUtils.getDeviceId2(context);
+        String deviceId = AppUtils.getDeviceId(context);
 
         // 创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -357,6 +366,7 @@ public class BrowserTTAdActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 String errorStr = "加载错误" + code + " message" + message;
+                Log.e("TTAD", errorStr);
             }
 
             @Override
@@ -381,7 +391,9 @@ public class BrowserTTAdActivity extends BaseActivity {
                     @Override
                     public void onAdClose() {
 
-                        webView.loadUrl("javascript:overRewardVideo()");
+                        if (webView != null) {
+                            webView.loadUrl("javascript:overRewardVideo()");
+                        }
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package com.valviria.mrfile.activity.browser;
 import com.valviria.mrfile.util.NetStatusManager;
 import app.net.AppUtils;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -156,6 +157,9 @@ public class BrowserTTJDActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (activityStack != null) {
+            activityStack.remove(this);
+        }
         webView.setDownloadListener(null);
         webView.destroy();
         webView = null;
@@ -270,7 +274,10 @@ public class BrowserTTJDActivity extends Activity {
                                 dialog.dismiss();
                                 Uri uri = Uri.parse(url);
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                                startActivity(intent);
+                                try {
+                                    startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                }
                             }
                         }).setNegativeButton(context.getString(R.string.dialog_button_cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -315,8 +322,8 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void requestLogin() {
-        String cuidLog = "cuid是" + AppUtils.getDeviceId2(context);
-        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId2(context), AdManager.APP_ID).enqueue(new Callback<String>() {
+        String cuidLog = "cuid是" + AppUtils.getDeviceId(context);
+        ApiFactory.create(UserLoginApi.class, UserLoginApi.BASE_URL).login("android", AppUtils.getDeviceId(context), AdManager.APP_ID).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Toast.makeText(context, R.string.public_account_web_error, Toast.LENGTH_LONG).show();
@@ -338,6 +345,8 @@ public class BrowserTTJDActivity extends Activity {
                         }
                         url = String.format(drawUrlTemplate, uid, isNewInt, new Date().getTime());
                         handler.sendEmptyMessage(1);
+                    } else {
+                        Toast.makeText(context, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -368,7 +377,7 @@ public class BrowserTTJDActivity extends Activity {
     }
 
     private void loadRewardVideo(String codeId, String userID, String rewardName, int rewardAmount, String extra) {
-        String cuid = AppUtils.getDeviceId2(context);
+        String cuid = AppUtils.getDeviceId(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setSupportDeepLink(true)
@@ -383,6 +392,7 @@ public class BrowserTTJDActivity extends Activity {
             @Override
             public void onError(int i, String s) {
                 String logMessage = "加载错误" + i + " message" + s;
+                Log.e("TTAD", logMessage);
             }
 
             @Override
@@ -402,7 +412,9 @@ public class BrowserTTJDActivity extends Activity {
 
                             @Override
                             public void onAdClose() {
-                                webView.loadUrl("javascript:overRewardVideo()");
+                                if (webView != null) {
+                                    webView.loadUrl("javascript:overRewardVideo()");
+                                }
                             }
 
                             @Override

@@ -402,17 +402,22 @@ public class JunkDeepHelper extends JunkServiceBase {
                 service.removeFiles(callerId, token, paths, 2);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (listener != null) {
-                    pendingRemovals.remove(token);
-                    final RemoveCallback failed = listener;
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            failed.onRemoveComplete();
-                        }
-                    });
-                }
+                reportRemoveFailed(token, listener);
             }
+        }
+    }
+
+    // A removal whose service call threw never completes on its own: its entry is dropped and
+    // the listener is told it has ended.
+    private void reportRemoveFailed(String token, final RemoveCallback listener) {
+        if (listener != null) {
+            pendingRemovals.remove(token);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRemoveComplete();
+                }
+            });
         }
     }
 
@@ -427,16 +432,7 @@ public class JunkDeepHelper extends JunkServiceBase {
                 service.removeFiles(callerId, token, paths, modeId);
             } catch (Exception ex) {
                 ex.printStackTrace();
-                if (listener != null) {
-                    pendingRemovals.remove(token);
-                    final RemoveCallback failed = listener;
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            failed.onRemoveComplete();
-                        }
-                    });
-                }
+                reportRemoveFailed(token, listener);
             }
         }
     }

@@ -40,11 +40,7 @@ public class CpuCoolingActivityTest {
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 4321, new String[]{"com.example.game"})));
 
         CpuCoolingActivity activity = open();
-        View button = activity.findViewById(R.id.cooling_button);
-        for (int i = 0; i < 2000 && !button.isShown(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        View button = awaitCoolingButton(activity);
         assertTrue(button.isShown());
         assertTrue(activity.findViewById(R.id.expandablelist).isShown());
         assertTrue(activity.tv_CpuStatus.getText().length() > 0);
@@ -78,17 +74,23 @@ public class CpuCoolingActivityTest {
                 new ActivityManager.RunningAppProcessInfo("com.example.game", 4321, new String[]{"com.example.game"})));
 
         CpuCoolingActivity activity = open();
-        View button = activity.findViewById(R.id.cooling_button);
-        for (int i = 0; i < 2000 && !button.isShown(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        View button = awaitCoolingButton(activity);
         button.performClick();
         // Apps are stopped last-listed first, so a killed com.example.keep would be the last one stopped.
         for (int i = 0; i < 100 && !"com.example.keep".equals(am.getBackgroundPackage()); i++) {
             Thread.sleep(10);
         }
         assertEquals("com.example.game", am.getBackgroundPackage());
+    }
+
+    // Waits for the scan to end, when the cooling button shows.
+    private static View awaitCoolingButton(CpuCoolingActivity activity) throws InterruptedException {
+        View button = activity.findViewById(R.id.cooling_button);
+        for (int i = 0; i < 2000 && !button.isShown(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return button;
     }
 
     private CpuCoolingActivity open() {

@@ -240,7 +240,7 @@ public class MessageRepository {
             message.setMessageType(messageObject.optString("messageType"));
             message.setTitle(messageObject.optString("title"));
             message.setSummary(messageObject.optString("summary"));
-            for (int j = 0; j < resourceArray.length(); j++) {
+            for (int j = 0; resourceArray != null && j < resourceArray.length(); j++) {
                 JSONObject imageObject = resourceArray.optJSONObject(j);
                 ImageInfo imageInfo = new ImageInfo();
                 imageInfo.setUrl(imageObject.optString("url"));

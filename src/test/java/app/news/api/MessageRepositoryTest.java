@@ -96,6 +96,24 @@ public class MessageRepositoryTest {
         assertEquals("[2, 7, 12, 17, 22]", adRows.toString());
     }
 
+    @Test
+    public void aTextOnlyMessageWithoutAnImageListStillLoadsThePage() throws Exception {
+        File data = tmp.newFile("news.json");
+        Files.write(data.toPath(), ("{\"channels\":[],\"messages\":["
+                + "{\"channelId\":\"c1\",\"messageId\":\"m1\",\"title\":\"Text only\",\"publishTime\":1,\"tags\":[\"a\"]},"
+                + "{\"channelId\":\"c1\",\"messageId\":\"m2\",\"title\":\"With image\",\"publishTime\":2,"
+                + "\"imageDTOList\":[{\"url\":\"u\",\"width\":1,\"height\":1}],\"tags\":[]}]}")
+                .getBytes(StandardCharsets.UTF_8));
+        NewsServer.register(data);
+        StandInServer.start();
+
+        Result page = new Result();
+        MessageRepository.refreshMessages("c1", RuntimeEnvironment.getApplication(), page);
+        assertEquals("refreshed 2..1", page.await());
+        assertEquals(0, page.messages.get(1).getImages().size());
+        assertEquals("[a]", page.messages.get(1).getTags().toString());
+    }
+
     static class Result implements MessageCallback {
         String what;
         List<Message2> messages;

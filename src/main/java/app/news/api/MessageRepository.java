@@ -267,7 +267,7 @@ public class MessageRepository {
             });
             message.setImages(imageArray);
             message.setOrigin(messageObject.optString("origin"));
-            for (int k = 0; k < tagArray.length(); k++) {
+            for (int k = 0; tagArray != null && k < tagArray.length(); k++) {
                 tagList.add(tagArray.optString(k));
             }
             message.setTags(tagList);

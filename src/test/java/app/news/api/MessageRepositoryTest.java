@@ -114,6 +114,23 @@ public class MessageRepositoryTest {
         assertEquals("[a]", page.messages.get(1).getTags().toString());
     }
 
+    @Test
+    public void aMessageWithoutTagsStillLoadsThePage() throws Exception {
+        File data = tmp.newFile("news.json");
+        Files.write(data.toPath(), ("{\"channels\":[],\"messages\":["
+                + "{\"channelId\":\"c1\",\"messageId\":\"m1\",\"title\":\"No tags\",\"publishTime\":1,\"imageDTOList\":[]},"
+                + "{\"channelId\":\"c1\",\"messageId\":\"m2\",\"title\":\"Tagged\",\"publishTime\":2,"
+                + "\"imageDTOList\":[],\"tags\":[\"b\"]}]}").getBytes(StandardCharsets.UTF_8));
+        NewsServer.register(data);
+        StandInServer.start();
+
+        Result page = new Result();
+        MessageRepository.refreshMessages("c1", RuntimeEnvironment.getApplication(), page);
+        assertEquals("refreshed 2..1", page.await());
+        assertEquals(0, page.messages.get(1).getTags().size());
+        assertEquals("[b]", page.messages.get(0).getTags().toString());
+    }
+
     static class Result implements MessageCallback {
         String what;
         List<Message2> messages;

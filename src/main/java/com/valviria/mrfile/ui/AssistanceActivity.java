@@ -426,9 +426,10 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
             public void onSplashAdLoad(TTSplashAd ad) {
                 mainActivityHasStart = true;
                 // Drops the fallback timeout so it cannot cut the ad short. From here on, the exit
-                // comes from onAdSkip or onAdTimeOver.
+                // comes from onAdSkip or onAdTimeOver, or at once when the call brings no ad.
                 handler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    startMainActivity();
                     return;
                 }
                 //获取SplashView

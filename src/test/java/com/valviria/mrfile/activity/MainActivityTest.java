@@ -10,10 +10,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.umeng.commonsdk.UMConfigure;
 import com.valviria.mrfile.R;
 import com.valviria.mrfile.activity.deepclean.DeepCleanActivity;
@@ -30,6 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,6 +77,33 @@ public class MainActivityTest {
         privacy.findViewById(R.id.btnClose).performClick();
         assertTrue(UMConfigure.initialized);
         assertTrue(!SettingsStore.getBoolean(app, "key_privacy_policy", true));
+    }
+
+    /** The TT ad SDK answering a splash request with a load callback that carries no ad. */
+    @Implements(TTAdNative.class)
+    public static class ShadowTTAdNativeNullSplash {
+        @Implementation
+        public void loadSplashAd(AdSlot slot, final TTAdNative.SplashAdListener listener, int timeout) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSplashAdLoad(null);
+                }
+            });
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTTAdNativeNullSplash.class, instrumentedPackages = "com.bytedance.sdk.openadsdk")
+    public void ttSplashLoadedWithoutAnAdGoesOnToTheHomeScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG, "{\"splash_type\":\"TT_HALF_SCREEN\"}");
+        AssistanceActivity splash = Robolectric.buildActivity(AssistanceActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test

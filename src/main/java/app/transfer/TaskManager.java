@@ -222,12 +222,12 @@ public class TaskManager extends Thread{
 				return;
 			}
 		}
-		if(taskWaiting.size() > 0){
-			TransferTask taskInfo =  taskWaiting.get(0);
+		for(int i = 0; i < taskWaiting.size(); i ++){
+			TransferTask taskInfo =  taskWaiting.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				taskWaiting.remove(taskInfo);
+				return ;
 			}
-			return ;
 		}
 		for(int i = 0; i < downloading.size(); i ++){
 			TransferTask taskInfo = downloading.get(i);
@@ -237,11 +237,12 @@ public class TaskManager extends Thread{
 				return;
 			}
 		}
-		if(recvWaiting.size() > 0){
-			TransferTask taskInfo =  recvWaiting.get(0);
+		for(int i = 0; i < recvWaiting.size(); i ++){
+			TransferTask taskInfo =  recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.getUploadType() == uploadType){
 				recvWaiting.remove(taskInfo);
-			}  
+				return ;
+			}
 		}
 	}
 

@@ -257,6 +257,29 @@ public class FileTransferTest {
         assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
     }
 
+    @Test
+    public void cancelReachesAnUploadWhileAFileWaitsAndAQueuedFileBehindTheFirst() throws Exception {
+        TaskManager tasks = TaskManager.getInstance();
+        TransferTask waiting = queued(1), second = queued(2), upload = queued(3);
+        tasks.taskWaiting.offer(waiting);
+        tasks.taskWaiting.offer(second);
+        tasks.downloading.add(upload);
+
+        tasks.cancelAndMark(3);
+        assertTrue(upload.isTaskCancelled());
+        assertTrue(tasks.downloading.isEmpty());
+
+        tasks.cancelAndMark(2);
+        assertEquals(1, tasks.taskWaiting.size());
+        assertEquals(waiting, tasks.taskWaiting.get(0));
+    }
+
+    private static TransferTask queued(int id) {
+        TransferTask task = new TransferTask(null, null);
+        task.setUploadType(id);
+        return task;
+    }
+
     private String errorText() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {

@@ -586,8 +586,8 @@ public class AssistanceActivity extends AppCompatActivity implements SplashADLis
         isResult = true;
 
         // onStop set this flag. After coming back from another screen, pending messages are
-        // dropped and the splash is skipped.
-        if (mIsBackToSplash) {
+        // dropped and the splash is skipped, unless the recorded call above has already left.
+        if (mIsBackToSplash && !isFinishing()) {
             handler.removeCallbacksAndMessages(null);
             // 跳转到主界面
             startMainActivity();

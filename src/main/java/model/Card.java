@@ -203,6 +203,16 @@ public class Card extends Message2 {
         title = reader.readString();
         subtitle = reader.readString();
         version = reader.readInt();
+        int itemCount = reader.readInt();
+        for (int i = 0; i < itemCount; i++) {
+            Item item = new Item();
+            item.read(reader);
+            items.add(item);
+        }
+        int tagCount = reader.readInt();
+        for (int i = 0; i < tagCount; i++) {
+            tags.add(reader.readString());
+        }
     }
 
     @Override
@@ -225,5 +235,13 @@ public class Card extends Message2 {
         writer.writeString(title);
         writer.writeString(subtitle);
         writer.writeInt(version);
+        writer.writeInt(items.size());
+        for (Item item : items) {
+            item.write(writer);
+        }
+        writer.writeInt(tags.size());
+        for (String tag : tags) {
+            writer.writeString(tag);
+        }
     }
 }

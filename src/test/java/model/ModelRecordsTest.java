@@ -64,6 +64,17 @@ public class ModelRecordsTest {
     }
 
     @Test
+    public void cardWithItemsAndTags() throws Exception {
+        Card card = filled(new Card());
+        card.items.add(filled(new Item()));
+        card.items.add(filled(new Item()));
+        card.tags.add("news");
+        card.tags.add("sport");
+        Card back = roundTrip(card, new Card());
+        assertEquals("[news, sport]", back.tags.toString());
+    }
+
+    @Test
     public void item() throws Exception {
         roundTrip(filled(new Item()), new Item());
     }

@@ -166,7 +166,7 @@ public class UdpDownloadTask extends TransferTask {
                 // Sleeps before checking, so the first status read comes one second after
                 // markActive and a cancel can take up to a second to be seen.
                 Thread.sleep(1000);
-                if (cancelled) {
+                if (cancelled || isCancelled()) {
                     return ("interrupt");
                 }
                 if (status == 3) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -55,6 +56,7 @@ import app.data.AppDataStore;
 import app.transfer.TaskManager;
 import app.transfer.TransferServiceLauncher;
 import app.transfer.TransferTask;
+import app.transfer.UdpDownloadTask;
 import app.data.Paths;
 import app.data.ServerHelper;
 import standin.PcClient;
@@ -272,6 +274,21 @@ public class FileTransferTest {
         tasks.cancelAndMark(2);
         assertEquals(1, tasks.taskWaiting.size());
         assertEquals(waiting, tasks.taskWaiting.get(0));
+    }
+
+    @Test
+    public void aDownloadCancelledWithoutInterruptStopsWaitingForItsStatus() throws Exception {
+        UdpDownloadTask task = new UdpDownloadTask(app, new String[]{"/pc-notes.txt"}, null, 7, "MY-PC", null);
+        task.setSkipPrep(true);
+        task.execute();
+        await(() -> task.status == TransferTask.STATUS_RUNNING ? true : null);
+
+        task.cancel(false);
+        for (int i = 0; i < 60 && task.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
     }
 
     private static TransferTask queued(int id) {

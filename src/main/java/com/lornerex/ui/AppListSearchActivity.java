@@ -412,10 +412,12 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
     /**
      * Handles the first and later pages alike. A non-empty page is appended and advances
      * pageIndex. An empty page shows a notice and leaves pageIndex unchanged, so the next scroll
-     * asks for the same page again.
+     * asks for the same page again. A page asked for by an earlier search is dropped.
      */
     @Override
-    public void onSearchResult(List<AppInfo> list) {
+    public void onSearchResult(String keyword, int page, List<AppInfo> list) {
+        if (!keyword.equals(this.keyword) || page != pageIndex)
+            return;
         if (list.size() > 0) { // 有数据
             DownloadManagerAidl.getInstance().reorderByResId(list);
             resultList.addAll(list);
@@ -431,7 +433,9 @@ public class AppListSearchActivity extends BaseActivityNoToolBar implements View
     }
 
     @Override
-    public void onSearchFailed() {
+    public void onSearchFailed(String keyword, int page) {
+        if (!keyword.equals(this.keyword) || page != pageIndex)
+            return;
 
         Toast.makeText(this, R.string.appstore_search_failed, Toast.LENGTH_LONG).show();
         loading = false;

@@ -240,14 +240,14 @@ public class DetailRequester {
     }
 
     /** One page (from 1) of the apps whose name holds the keyword. */
-    public static void searchApps(Context context, String keyword, int page, int size, final DeviceEntry callback) {
+    public static void searchApps(Context context, final String keyword, final int page, int size, final DeviceEntry callback) {
         send(api().search(keyword, page, size), APPS, new Result<List<AppInfo>>() {
             @Override
             public void done(List<AppInfo> apps) {
                 if (apps == null) {
-                    callback.onSearchFailed();
+                    callback.onSearchFailed(keyword, page);
                 } else {
-                    callback.onSearchResult(apps);
+                    callback.onSearchResult(keyword, page, apps);
                 }
             }
         });

@@ -5,10 +5,11 @@ import com.lornerex.bean.AppInfo;
 import java.util.List;
 
 /**
- * The answer to DetailRequester.searchApps: one page of matching apps.
+ * The answer to DetailRequester.searchApps: one page of matching apps, with the keyword and page
+ * that were asked for.
  */
 public interface DeviceEntry {
-    void onSearchResult(List<AppInfo> apps);
+    void onSearchResult(String keyword, int page, List<AppInfo> apps);
 
-    void onSearchFailed();
+    void onSearchFailed(String keyword, int page);
 }

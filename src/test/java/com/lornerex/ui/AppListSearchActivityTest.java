@@ -52,6 +52,34 @@ public class AppListSearchActivityTest {
         waitForItems(result, 12);
     }
 
+    @Test
+    public void aNewSearchDropsThePageStillComingForTheEarlierKeyword() throws Exception {
+        StringBuilder apps = new StringBuilder("{\"resId\":\"99\",\"packageName\":\"com.example.music\",\"name\":\"Music\"}");
+        for (int i = 1; i <= 3; i++) {
+            apps.append(",{\"resId\":\"").append(i).append("\",\"packageName\":\"com.example.note").append(i)
+                    .append("\",\"name\":\"Note ").append(i).append("\"}");
+        }
+        File catalogue = tmp.newFile("catalogue.json");
+        Files.write(catalogue.toPath(), ("{\"apps\":[" + apps + "]}").getBytes("UTF-8"));
+        StoreServer.register(catalogue);
+        StandInServer.start();
+
+        AppListSearchActivity activity = Robolectric.buildActivity(AppListSearchActivity.class).setup().get();
+        EditText edit = (EditText) activity.findViewById(R.id.edit_search);
+        edit.setText("note");
+        activity.findViewById(R.id.do_search).performClick();
+        edit.setText("music");
+        activity.findViewById(R.id.do_search).performClick();
+        RecyclerView result = (RecyclerView) activity.findViewById(R.id.recycler_result);
+        waitForItems(result, 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, result.getAdapter().getItemCount());
+        assertEquals("Music", ((TextView) result.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
     private static void waitForItems(RecyclerView list, int count) throws InterruptedException {
         for (int i = 0; i < 200 && list.getAdapter().getItemCount() != count; i++) {
             Thread.sleep(50);

@@ -117,13 +117,14 @@ public class UdpDownloadTask extends TransferTask {
 
     @Override
     public long getStartTime() {
-        return size;
+        return startTime;
     }
 
     @Override
     public String doInBackground(String... params) {
         try {
             String result = "error";
+            startTime = System.currentTimeMillis();
             if (!skipPrep) {
                 Thread.sleep(500);
                 Logger.info("UdpDownloadAsyncTask", "begin", null, true);

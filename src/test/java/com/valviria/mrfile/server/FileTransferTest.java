@@ -291,6 +291,18 @@ public class FileTransferTest {
         assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
     }
 
+    @Test
+    public void aDownloadTellsWhenItStarted() throws Exception {
+        UdpDownloadTask task = new UdpDownloadTask(app, new String[]{"/pc-notes.txt"}, null, 8, "MY-PC", null);
+        task.setSkipPrep(true);
+        long before = System.currentTimeMillis();
+        task.execute();
+        await(() -> task.status == TransferTask.STATUS_RUNNING ? true : null);
+
+        assertTrue(task.getStartTime() >= before && task.getStartTime() <= System.currentTimeMillis());
+        task.cancel(true);
+    }
+
     private static TransferTask queued(int id) {
         TransferTask task = new TransferTask(null, null);
         task.setUploadType(id);

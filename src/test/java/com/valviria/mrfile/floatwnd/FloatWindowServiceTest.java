@@ -12,6 +12,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.valviria.mrfile.R;
+import com.valviria.mrfile.ui.progress.ArcProgress_float;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +58,41 @@ public class FloatWindowServiceTest {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(pkg, pid, new String[]{pkg});
         info.importance = importance;
         return info;
+    }
+
+    /** A canvas that keeps the paints it is given for circles and arcs. */
+    private static class PaintRecorder extends Canvas {
+        final List<Paint> circles = new ArrayList<>();
+        final List<Paint> arcs = new ArrayList<>();
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            circles.add(new Paint(paint));
+        }
+
+        @Override
+        public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+            arcs.add(new Paint(paint));
+        }
+    }
+
+    private static PaintRecorder drawn(ArcProgress_float arc) {
+        arc.measure(View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        arc.layout(0, 0, 150, 150);
+        PaintRecorder canvas = new PaintRecorder();
+        arc.onDraw(canvas);
+        return canvas;
+    }
+
+    @Test
+    public void smallWindowPercentRingIsAThinStrokeNotAFilledDisc() {
+        FloatWindowSmallView small = new FloatWindowSmallView(RuntimeEnvironment.getApplication());
+        ArcProgress_float arc = (ArcProgress_float) small.findViewById(R.id.percent);
+        Paint ring = drawn(arc).circles.get(0);
+        assertEquals(Paint.Style.STROKE, ring.getStyle());
+        assertEquals(arc.getCircleStrokeWidth(), ring.getStrokeWidth(), 0.001f);
+        assertTrue(ring.getStrokeWidth() > 0);
     }
 
     @Test

@@ -239,6 +239,8 @@ public class ArcProgress_float extends View {
         // setColor replaces the whole ARGB value, so the alpha must be applied after it or it is
         // lost. 100 of 255 keeps the ring faint.
         circlePaint.setAlpha(100);
+        circlePaint.setStyle(Paint.Style.STROKE);
+        circlePaint.setStrokeWidth(circleStrokeWidth);
 
         arcPaint = new Paint();
         arcPaint.setColor(blackColor);

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
@@ -93,6 +94,15 @@ public class FloatWindowServiceTest {
         assertEquals(Paint.Style.STROKE, ring.getStyle());
         assertEquals(arc.getCircleStrokeWidth(), ring.getStrokeWidth(), 0.001f);
         assertTrue(ring.getStrokeWidth() > 0);
+    }
+
+    @Test
+    public void percentArcDrawsItsProgressInTheFinishedColourItIsGiven() {
+        FloatWindowSmallView small = new FloatWindowSmallView(RuntimeEnvironment.getApplication());
+        ArcProgress_float arc = (ArcProgress_float) small.findViewById(R.id.percent);
+        arc.setFinishedStrokeColor(Color.RED);
+        List<Paint> arcs = drawn(arc).arcs;
+        assertEquals(Color.RED, arcs.get(arcs.size() - 1).getColor());
     }
 
     @Test

@@ -271,7 +271,7 @@ public class ArcProgress_float extends View {
                 arcPaint);
 
         //画弧
-        arcPaint.setColor(defaultFinishedStrokeColor);
+        arcPaint.setColor(finishedStrokeColor);
         canvas.drawArc(arcRect, startAngle, finishedSweepAngle,
                 false, arcPaint);
 

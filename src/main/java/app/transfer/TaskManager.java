@@ -1065,6 +1065,7 @@ public class TaskManager extends Thread{
 			if(taskInfo != null && taskInfo.isRunning()){
 				
                 taskWaiting.remove(taskInfo);
+                i --;
 			}
 		}
 		for(int i = 0; i < downloading.size(); i ++){
@@ -1079,6 +1080,7 @@ public class TaskManager extends Thread{
 			TransferTask taskInfo =  recvWaiting.get(i);
 			if(taskInfo != null && taskInfo.isRunning()){
 				recvWaiting.remove(taskInfo);
+				i --;
 			}
 		}
 	}

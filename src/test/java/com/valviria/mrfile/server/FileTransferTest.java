@@ -303,6 +303,19 @@ public class FileTransferTest {
         task.cancel(true);
     }
 
+    @Test
+    public void cancellingAllRunningTasksEmptiesTheWaitingQueues() throws Exception {
+        TaskManager tasks = TaskManager.getInstance();
+        for (int id = 1; id <= 3; id++) {
+            TransferTask task = queued(id);
+            task.setRunning(true);
+            tasks.recvWaiting.offer(task);
+        }
+
+        tasks.cancelWaiting();
+        assertEquals(0, tasks.recvWaiting.size());
+    }
+
     private static TransferTask queued(int id) {
         TransferTask task = new TransferTask(null, null);
         task.setUploadType(id);

@@ -37,7 +37,8 @@ public final class StandInServer {
     private static final Map<String, HttpHandler> HOSTS = new ConcurrentHashMap<>();
     /** The HTTPS hosts the app names; the certificate made at start is for these. */
     public static final String[] HTTPS_HOSTS = {"login.reward.example", "wx.giftportal.example", "wx.example",
-            "fy.wifiapp.example"};
+            "fy.wifiapp.example", "service.example", "key.service.example", "api.example", "share.wifi.example",
+            "api.wifi-share.example", "ad.reward.example", "ad.giftportal.example", "app-updates.example"};
     private static HttpServer server;
     private static ServerSocket tunnels;
     private static File store;

@@ -136,7 +136,7 @@ public class WifiConnector implements WifiContract.Presenter {
 
         String body = WifiRequestJson.buildUploadBody(context, 0, uid, wifiPoints);
 
-        JsonRequestTask<WifiPasswordBean> passwordTask = new JsonRequestTask<>(context, "http://api.example:1210/getSdkWifiApPro", params, body, WifiPasswordBean.class, passwordCallback);
+        JsonRequestTask<WifiPasswordBean> passwordTask = new JsonRequestTask<>(context, "https://api.example:1210/getSdkWifiApPro", params, body, WifiPasswordBean.class, passwordCallback);
         passwordTask.execute();
     }
 

@@ -1177,7 +1177,7 @@ public class WifiConn2Activity extends BaseActivity2 implements View.OnClickList
 
 		Map<String, String> paramPairs = RequestParams.channelParams();
 		String reqJson = WifiRequestJson.buildShareBody(WifiPrefs.getDefaultInstance().getUid(), shares);
-		new JsonRequestTask<WifiBaseBean>(this, "http://share.wifi.example:1210/shareWifiApPro", paramPairs, reqJson,
+		new JsonRequestTask<WifiBaseBean>(this, "https://share.wifi.example:1210/shareWifiApPro", paramPairs, reqJson,
 				WifiBaseBean.class, shareCallback).execute();
 	}
 

@@ -309,7 +309,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
         }
         Map headers = RequestParams.basicParams();
         String body = WifiRequestJson.buildDeviceParams(getBaseContext());
-        registerRequest = new JsonRequestTask<WifiRegisterBean>(activityContext, "http://service.example:1210/doSdkReg", headers, body, WifiRegisterBean.class, registerCallback);
+        registerRequest = new JsonRequestTask<WifiRegisterBean>(activityContext, "https://service.example:1210/doSdkReg", headers, body, WifiRegisterBean.class, registerCallback);
         registerRequest.execute();
         registerNeeded = false;
     }
@@ -335,7 +335,7 @@ public class WifiListActivity extends BaseActivity2 implements View.OnClickListe
 
         Map headers = RequestParams.checkParams();
         String body = WifiRequestJson.buildUploadBody(getBaseContext(), 0, WifiPrefs.getDefaultInstance().getUid(), wifiPoints);
-        passwordRequest = new JsonRequestTask<WifiPasswordBean>(this, "http://service.example:1210/getSdkWifiApPro", headers, body, WifiPasswordBean.class, passwordCallback);
+        passwordRequest = new JsonRequestTask<WifiPasswordBean>(this, "https://service.example:1210/getSdkWifiApPro", headers, body, WifiPasswordBean.class, passwordCallback);
         passwordRequest.execute();
     }
 

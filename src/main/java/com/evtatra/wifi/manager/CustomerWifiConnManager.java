@@ -475,7 +475,7 @@ public class CustomerWifiConnManager implements WifiContract.View2 {
         Map channelParams = RequestParams.channelParams();
 
         String body = WifiRequestJson.buildShareBody(WifiPrefs.getDefaultInstance().getUid(), wifiPoints);
-        JsonRequestTask<WifiBaseBean> shareWifiTask = new JsonRequestTask<>(context, "http://api.wifi-share.example:1210/shareWifiApPro", channelParams, body, WifiBaseBean.class, shareCallback);
+        JsonRequestTask<WifiBaseBean> shareWifiTask = new JsonRequestTask<>(context, "https://api.wifi-share.example:1210/shareWifiApPro", channelParams, body, WifiBaseBean.class, shareCallback);
         shareWifiTask.execute();
     }
 

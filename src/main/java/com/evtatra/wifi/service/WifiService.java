@@ -249,7 +249,7 @@ public class WifiService extends Service
         Map headers = RequestParams.basicParams();
         String params = WifiRequestJson.buildDeviceParams(getBaseContext());
         registerRequest = new JsonRequestTask<WifiRegisterBean>(appContext,
-                "http://key.service.example:1210/doSdkReg", headers, params,
+                "https://key.service.example:1210/doSdkReg", headers, params,
                 WifiRegisterBean.class, registerCallback);
         registerRequest.execute();
         needsRegister = false;
@@ -279,7 +279,7 @@ public class WifiService extends Service
             String params = WifiRequestJson.buildUploadBody(getBaseContext(),
                     0, uid, wifiPoints);
             passwordRequest = new JsonRequestTask<WifiPasswordBean>(
-                    this, "http://key.service.example:1210/getSdkWifiApPro", headers,
+                    this, "https://key.service.example:1210/getSdkWifiApPro", headers,
                     params, WifiPasswordBean.class, passwordCallback);
             passwordRequest.execute();
         } else {

@@ -113,7 +113,7 @@ public class ServerUpdate extends Service {
             .build();
 
          this.retrofit = new Retrofit.Builder()
-                .baseUrl("http://app-updates.example")
+                .baseUrl("https://app-updates.example")
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(httpClient)
                 .build();

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.wifi.config.PcEntry;
+import standin.NoCleartext;
 import standin.StandInServer;
 import standin.WifiServer;
 import wifi.util.WifiPrefs;
@@ -59,6 +60,14 @@ public class WifiServiceTest {
 
         assertFalse(TextUtils.isEmpty(WifiPrefs.getDefaultInstance().getUid()));
         assertEquals("espresso42", stored());
+    }
+
+    @Test
+    public void registrationAndPasswordsGoOverTls() throws Exception {
+        NoCleartext.during(() -> {
+            onScanResultsRegistersThenStoresThePasswordsOfStalePoints();
+            return null;
+        }, "key.service.example");
     }
 
     private static String stored() {

@@ -90,4 +90,12 @@ public class ServerUpdateTest {
         assertEquals(-1, (int) AppDataStore.getUpdateVersionCode(app));
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(5));
     }
+
+    @Test
+    public void updateCheckGoesOverTls() throws Exception {
+        standin.NoCleartext.during(() -> {
+            sameVersionReportsNone();
+            return null;
+        }, "app-updates.example");
+    }
 }

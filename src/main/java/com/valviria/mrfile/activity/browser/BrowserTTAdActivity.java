@@ -64,7 +64,7 @@ public class BrowserTTAdActivity extends BaseActivity {
     public static final int MSG_FLUX_DETAIL = 2;
     public static final int MSG_EXCHANGE = 3;
 
-    public static final String BASE_URL = "http://ad.reward.example";
+    public static final String BASE_URL = "https://ad.reward.example";
 
     public CheckActionProvider actionProvider;
     public int type = 0;

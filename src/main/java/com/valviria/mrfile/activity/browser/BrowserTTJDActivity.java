@@ -63,7 +63,7 @@ public class BrowserTTJDActivity extends Activity {
     public static final int TYPE_LIST = 1;
     public static final int TYPE_HELPER = 2;
     public static final int TYPE_EXCHANGE = 3;
-    public static final String BASE_HOST = "http://ad.giftportal.example";
+    public static final String BASE_HOST = "https://ad.giftportal.example";
     public TinyWebView webView;
     public String url;
     public String title;

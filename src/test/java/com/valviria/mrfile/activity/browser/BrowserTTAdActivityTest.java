@@ -37,6 +37,7 @@ public class BrowserTTAdActivityTest {
         String url = shadowOf(first.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("/reward/luckdraw/draw.html") && url.contains("uid=" + issued + "&")
                 && url.contains("is_new=true"));
+        assertTrue(url, url.startsWith("https://"));
         assertTrue(shadowOf(first.webView).getJavascriptInterface("myAndroid") instanceof BrowserTTAdActivity.RewardJsBridge);
 
         BrowserTTAdActivity second = openRewardPage();

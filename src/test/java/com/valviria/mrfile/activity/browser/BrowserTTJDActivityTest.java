@@ -42,6 +42,7 @@ public class BrowserTTJDActivityTest {
         int issued = giftCard.users.get(AppUtils.getDeviceId(page));
         assertTrue(url, url.contains("/reward_giftcard_android/luckdraw/draw.html") && url.contains("uid=" + issued + "&")
                 && url.contains("is_new=1"));
+        assertTrue(url, url.startsWith("https://"));
         BrowserTTJDActivity.JsBridge bridge =
                 (BrowserTTJDActivity.JsBridge) shadowOf(page.webView).getJavascriptInterface("myAndroid");
         bridge.backAction();

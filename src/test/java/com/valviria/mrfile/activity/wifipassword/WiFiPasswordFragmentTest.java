@@ -118,6 +118,16 @@ public class WiFiPasswordFragmentTest {
     }
 
     @Test
+    @Config(shadows = Start.Services.class)
+    public void theSharedPasswordGoesOverTls() throws Exception {
+        standin.WifiServer.PASSWORDS.clear();
+        standin.NoCleartext.during(() -> {
+            afterThePrivacyDialogTheDeviceRegistersAndAPasswordSharedFromTheTabReachesTheServer();
+            return null;
+        }, "key.service.example", "api.wifi-share.example");
+    }
+
+    @Test
     public void wifiTabListsTheScanAndConnectsToATappedFreePoint() throws Exception {
         standin.StandInServer.start();
         standin.WifiServer.register();

@@ -574,16 +574,16 @@ public class WeChatSelectCleanActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a worker thread. It deletes each checked item's file on the current page, marks the
-     * item closed and removes it, then drops groups left empty. The freed size is the sum of
-     * getStartTime over the deleted items.
+     * Runs on a worker thread. It deletes each checked item's file on the current page and marks
+     * the item closed; the UI thread then removes the closed items and drops groups left empty.
+     * The freed size is the sum of getStartTime over the deleted items.
      */
     private void deleteChecked() {
         try {
             if (mViewPager.getCurrentItem() < pages.size()) {
                 Integer count = 0;
                 Long size = 0L;
-                List<BaseItem> groups = pages.get(mViewPager.getCurrentItem()).getItems();
+                final List<BaseItem> groups = pages.get(mViewPager.getCurrentItem()).getItems();
 
                 if (groups != null) {
                     Iterator<BaseItem> gt = groups.iterator();
@@ -601,21 +601,40 @@ public class WeChatSelectCleanActivity extends BaseActivity {
 
                                     count++;
                                     size += ((AdDetail) item).getStartTime();
-
-                                    // Removing through the iterator keeps the loop from failing
-                                    // with ConcurrentModificationException.
-                                    dt.remove();
                                 }
-                            }
-
-                            if (details.size() <= 0) {
-                                gt.remove();
                             }
                         }
                     }
+
+                    // The page draws these lists on the UI thread, so the closed items and the
+                    // groups left empty are removed there, before cleanDoneWhat refreshes it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Iterator<BaseItem> gt = groups.iterator();
+                            while (gt.hasNext()) {
+                                List<ExpandableItem> details = gt.next().getChildren();
+
+                                if (details != null) {
+                                    Iterator<ExpandableItem> dt = details.iterator();
+                                    while (dt.hasNext()) {
+                                        // Removing through the iterator keeps the loop from
+                                        // failing with ConcurrentModificationException.
+                                        if (((AdDetail) dt.next()).isClosed()) {
+                                            dt.remove();
+                                        }
+                                    }
+
+                                    if (details.size() <= 0) {
+                                        gt.remove();
+                                    }
+                                }
+                            }
+                        }
+                    });
                 }
 
-                // Recomputed after removal so that ScanManager's totals no longer include the
+                // Recomputed after deletion so that ScanManager's totals no longer include the
                 // deleted items.
                 ScanManager.getInstance().recalculateSums();
 

@@ -17,10 +17,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import ad.model.AdDetail;
+import app.config.ui.list.expandable.ExpandableItem;
 import app.plugin.cache.ScanManager;
 import app.plugin.cache.WeChatCacheCleaner;
 
@@ -107,5 +109,56 @@ public class WeChatSelectCleanActivityTest {
         assertTrue(kept.exists());
         assertEquals(50L, (long) scan.getDownloadSum());
         assertEquals(1, scan.getDownloadFiles().size());
+    }
+
+    @Test
+    public void deletionLeavesThePageListsToTheUiThread() throws Exception {
+        File ticked = plant("Download/old.zip", 700);
+        plant("Download/keep.doc", 30);
+        final CountDownLatch done = new CountDownLatch(1);
+        ScanManager scan = ScanManager.getInstance();
+        scan.addListener(new ScanManager.ScanListener() {
+            public void onItemFound(WeChatCacheCleaner.CacheItem item, String path, Long size) { }
+            public void onScanStarted() { }
+            public void onJunkTempDone() { }
+            public void onChatImgDone() { }
+            public void onVoiceDone() { }
+            public void onVideoDone() { }
+            public void onSaveFilesDone() { }
+            public void onScanCompleted() { done.countDown(); }
+            public void onScanFailed() { }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        long before = scan.getDownloadSum();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeChatSelectCleanActivity.class)
+                .putExtra("scanType", ScanManager.ScanType.SCAN_DOWNLOAD.getCode());
+        WeChatSelectCleanActivity activity = Robolectric.buildActivity(WeChatSelectCleanActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        List<ExpandableItem> files = activity.pages.get(0).getItems().get(0).getChildren();
+        int shown = files.size();
+        for (int row = 1; row <= shown; row++) {
+            if (((AdDetail) files.get(row - 1)).getPlacement().equals(ticked.getPath())) {
+                list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.check_effect).performClick();
+            }
+        }
+        activity.mBtnDel.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+
+        // The worker is done once the totals drop; the page the user still sees is left as it was.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (scan.getDownloadSum() != before - 700 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertFalse(ticked.exists());
+        assertEquals(shown, files.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown - 1, files.size());
+        for (ExpandableItem file : files) {
+            assertFalse(((AdDetail) file).getPlacement().equals(ticked.getPath()));
+        }
     }
 }

@@ -50,8 +50,8 @@ public class AppResetActivity extends BaseActivity {
     public static final int MSG_ITEM_REMOVED = 4;
     public static final String EXTRA_CHANGED_LIST = "changed_list";
     /**
-     * Shared between the scan thread or binder callbacks that add entries and the main-thread
-     * handler that reads and removes them.
+     * Read and changed on the main thread only: the scan thread and binder callbacks post their
+     * additions to the handler.
      */
     public List<ExtraInfo> resetList = new ArrayList<>();
     /**
@@ -316,9 +316,14 @@ public class AppResetActivity extends BaseActivity {
      * -9999 marks the entry as unmeasured. It is appended without sorting, so it does not compete
      * with real sizes.
      */
-    private void addUnmeasuredApp(ExtraInfo info){
+    private void addUnmeasuredApp(final ExtraInfo info){
         info.setTimestamp(-9999);
-        resetList.add(info);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                resetList.add(info);
+            }
+        });
         handler.sendEmptyMessage(MSG_DATA_SET_CHANGED);
     }
 
@@ -349,8 +354,10 @@ public class AppResetActivity extends BaseActivity {
                                 new IPackageStatsObserver.Stub() {
                                     @Override
                                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                                        // Runs on a binder thread, not the main thread, so the
-                                        // list changes here race with the scan thread.
+                                        // Runs on a binder thread, not the main thread, and
+                                        // may overlap another app's callback: applyStats holds
+                                        // the lock for totalSize, and the list changes go
+                                        // through the handler.
                                         applyStats(pStats,  isFirst, info);
                                     }
                                 });
@@ -379,7 +386,7 @@ public class AppResetActivity extends BaseActivity {
      * is not counted. The threshold is 1 MiB = 1,048,576 bytes. For example, 900 KiB of data plus
      * 200 KiB of cache is 1,126,400 bytes, so the app is listed.
      */
-    private void applyStats(PackageStats stats, boolean isFirst, ExtraInfo info){
+    private synchronized void applyStats(PackageStats stats, boolean isFirst, ExtraInfo info){
         long dataSize = stats.dataSize;
         long cacheSize = stats.cacheSize;
         totalSize = dataSize + cacheSize +
@@ -415,7 +422,7 @@ public class AppResetActivity extends BaseActivity {
      * Counts only data and cache bytes. The same 1 MiB threshold decides listing, updating and
      * removal.
      */
-    private void applyStorageStats(StorageStats stats, boolean isFirst, ExtraInfo info){
+    private synchronized void applyStorageStats(StorageStats stats, boolean isFirst, ExtraInfo info){
         totalSize = stats.getDataBytes() + stats.getCacheBytes();
         if(isFirst){
             if(totalSize > 1024 * 1024){
@@ -439,20 +446,26 @@ public class AppResetActivity extends BaseActivity {
 
     /**
      * Must follow the totalSize assignment for this app. The sort is descending and stable, so
-     * equal sizes keep their insertion order and -9999 entries end up last.
+     * equal sizes keep their insertion order and -9999 entries end up last. The list is changed on
+     * the handler's thread, ahead of the message that the caller sends next.
      */
-    private void addAndSortApp(ExtraInfo info){
+    private void addAndSortApp(final ExtraInfo info){
         info.setTimestamp(totalSize);
-        resetList.add(info);
-        Collections.sort(resetList,new Comparator<ExtraInfo>() {
-            public int compare(ExtraInfo o1, ExtraInfo o2) {
-                //按大小降序排列
-                if(o1.getTimestamp() > o2.getTimestamp())
-                    return -1;
-                else if(o1.getTimestamp() == o2.getTimestamp())
-                    return 0;
-                else
-                    return 1;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                resetList.add(info);
+                Collections.sort(resetList,new Comparator<ExtraInfo>() {
+                    public int compare(ExtraInfo o1, ExtraInfo o2) {
+                        //按大小降序排列
+                        if(o1.getTimestamp() > o2.getTimestamp())
+                            return -1;
+                        else if(o1.getTimestamp() == o2.getTimestamp())
+                            return 0;
+                        else
+                            return 1;
+                    }
+                });
             }
         });
     }

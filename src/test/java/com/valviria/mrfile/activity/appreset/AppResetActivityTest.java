@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.view.KeyEvent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -93,5 +94,25 @@ public class AppResetActivityTest {
         assertEquals("Notes", ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
         assertEquals(1, ((java.util.List<?>) shadowOf(activity).getResultIntent()
                 .getSerializableExtra(AppResetActivity.EXTRA_CHANGED_LIST)).size());
+    }
+
+    @Test
+    public void scanLeavesTheShownListToTheMainThread() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        install("com.example.notes", "Notes", 3L << 20);
+        install("com.example.maps", "Maps", 8L << 20);
+
+        AppResetActivity activity = Robolectric.buildActivity(AppResetActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.app_list);
+        // The user backs out of the usage access guide, and the scan starts anyway. Its thread goes
+        // through both apps, while the list the adapter draws stays as the main thread last saw it.
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        for (int i = 0; i < 50 && activity.resetList.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
+        waitFor(list, 2);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

@@ -218,8 +218,10 @@ public class FloatWindowBigView extends LinearLayout {
 
 						synchronized (processList) {
 							for (int index = processList.size() - 1; index >= 0; index--) {
-								killPkgList.add(processList.get(index).packageName);
-								before_clean_mem += processList.get(index).memorySize;
+								if (processList.get(index).checked) {
+									killPkgList.add(processList.get(index).packageName);
+									before_clean_mem += processList.get(index).memorySize;
+								}
 							}
 						}
 
@@ -401,8 +403,7 @@ public class FloatWindowBigView extends LinearLayout {
 				processList.clear();
 				for (AppProcessInfo p : list) {
 					// Only non-system processes are listed. Whitelisted packages get checked=false,
-					// but the kill loops do not read checked, so those packages are still passed to
-					// killProcesses.
+					// so the kill loops leave them out of killProcesses and of the freed memory.
 					if (!p.isSystem) {
 						if (AdConfig.isInAdbKillWhiteList(hostContext, p.packageName)) {
 							p.checked = false;
@@ -428,8 +429,10 @@ public class FloatWindowBigView extends LinearLayout {
 						long before_clean_mem = 0;
 
 						for (int index = processList.size() - 1; index >= 0; index--) {
-							killPkgList.add(processList.get(index).packageName);
-							before_clean_mem += processList.get(index).memorySize;
+							if (processList.get(index).checked) {
+								killPkgList.add(processList.get(index).packageName);
+								before_clean_mem += processList.get(index).memorySize;
+							}
 						}
 
 						junkHelper.killProcesses(killPkgList, new IKillProgressCallback.Stub() {
@@ -453,7 +456,7 @@ public class FloatWindowBigView extends LinearLayout {
 						percentage = String.valueOf(per);
 
 						Message msg = new Message();
-						msg.obj = String.format(getResources().getString(R.string.float_over), processList.size(),
+						msg.obj = String.format(getResources().getString(R.string.float_over), killPkgList.size(),
 								SizeFormatter.formatSize(before_clean_mem), percentage + "%");
 						msg.what = msgClearResult;
 						handler.sendMessage(msg);

@@ -38,7 +38,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.adconfig.AdConfig;
 import app.data.AppDataStore;
+import app.settings.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowServiceTest {
@@ -154,5 +156,39 @@ public class FloatWindowServiceTest {
         assertEquals("com.example.game", am.getBackgroundPackage());
         assertTrue(result.getText().toString().startsWith("1 apps stopped"));
         service.onDestroy();
+    }
+
+    @Test
+    public void rocketLeavesAppsOnTheKillWhiteListRunning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsStore.putString(app, AdConfig.NET_CONFIG, "{\"adb_kill_white_list\":[\"com.example.keep\"]}");
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(Arrays.asList(
+                process("com.example.keep", 4320, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED),
+                process("com.example.game", 4321, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4L << 30;
+        memory.availMem = 1L << 30;
+        am.setMemoryInfo(memory);
+
+        // The panel that a tap on the small window opens, put on the screen the way
+        // FloatWindowManager.createBigWindow does (its static windows may be left from another case).
+        FloatWindowBigView big = new FloatWindowBigView(app);
+        ((WindowManager) app.getSystemService(Context.WINDOW_SERVICE)).addView(big, new WindowManager.LayoutParams());
+        for (int i = 0; i < 300 && !(big.shown && big.processList.size() == 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertEquals(2, big.processList.size());
+
+        big.findViewById(R.id.back).performClick();
+        TextView result = big.findViewById(R.id.mem_clear_result);
+        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Apps are stopped last-listed first, so a stopped com.example.keep would be the last one.
+        assertEquals("com.example.game", am.getBackgroundPackage());
+        assertTrue(result.getText().toString().startsWith("1 apps stopped"));
     }
 }

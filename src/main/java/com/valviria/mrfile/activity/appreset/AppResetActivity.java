@@ -419,11 +419,11 @@ public class AppResetActivity extends BaseActivity {
     }
 
     /**
-     * Counts only data and cache bytes. The same 1 MiB threshold decides listing, updating and
-     * removal.
+     * Counts only data bytes, which already include the cache. The same 1 MiB threshold decides
+     * listing, updating and removal.
      */
     private synchronized void applyStorageStats(StorageStats stats, boolean isFirst, ExtraInfo info){
-        totalSize = stats.getDataBytes() + stats.getCacheBytes();
+        totalSize = stats.getDataBytes();
         if(isFirst){
             if(totalSize > 1024 * 1024){
                 addAndSortApp(info);

@@ -50,6 +50,14 @@ public class AppResetActivityTest {
                 .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
     }
 
+    private void setSizes(String pkg, long dataBytes, long cacheBytes) {
+        StorageStats stats = new StorageStats();
+        stats.dataBytes = dataBytes;
+        stats.cacheBytes = cacheBytes;
+        shadowOf(app.getSystemService(StorageStatsManager.class))
+                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+    }
+
     private void waitFor(RecyclerView list, int count) throws InterruptedException {
         for (int i = 0; i < 100 && (list.getAdapter().getItemCount() != count || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(20);
@@ -114,5 +122,23 @@ public class AppResetActivityTest {
         assertEquals(0, list.getAdapter().getItemCount());
         waitFor(list, 2);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sizeCountsTheCacheOnceAsPartOfTheData() throws Exception {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        install("com.example.notes", "Notes", 3L << 20);
+        install("com.example.tiny", "Tiny", 800L << 10);
+        // Each has 400 KiB of cache, which its data bytes already hold: Tiny is 800 KiB in all.
+        setSizes("com.example.notes", 3L << 20, 400L << 10);
+        setSizes("com.example.tiny", 800L << 10, 400L << 10);
+
+        AppResetActivity activity = Robolectric.buildActivity(AppResetActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.app_list);
+        waitFor(list, 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Notes", ((TextView) list.getChildAt(0).findViewById(R.id.app_name)).getText().toString());
+        assertEquals("3.15 MB", ((TextView) list.getChildAt(0).findViewById(R.id.data_size)).getText().toString());
     }
 }

@@ -1,6 +1,9 @@
 package com.valviria.mrfile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +12,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.valviria.mrfile.R;
+import com.valviria.mrfile.activity.cpucooling.CpuCoolingLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +86,30 @@ public class CpuCoolingActivityTest {
             Thread.sleep(10);
         }
         assertEquals("com.example.game", am.getBackgroundPackage());
+    }
+
+    @Test
+    public void ripplesPauseBetweenRoundsWithoutHoldingTheMainThread() throws Exception {
+        CpuCoolingActivity activity = open();
+        View button = awaitCoolingButton(activity);
+        button.performClick();
+        CpuCoolingLayout cooling = activity.cpuCoolingLayout;
+        Animation firstRound = cooling.smallImage1.getAnimation();
+        for (int i = 0; i < 100 && cooling.cycleCount < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(1, cooling.cycleCount);
+        // The first round is over; the next one starts a second later on the main looper's clock,
+        // while the screen keeps running in between.
+        assertSame(firstRound, cooling.smallImage1.getAnimation());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNotSame(firstRound, cooling.smallImage1.getAnimation());
+        for (int i = 0; i < 100 && !cooling.resultText.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertTrue(cooling.resultText.isShown());
+        assertFalse(cooling.nowText.isShown());
     }
 
     // Waits for the scan to end, when the cooling button shows.

@@ -240,18 +240,20 @@ public class CpuCoolingLayout extends RelativeLayout {
                 // starts.
                 if (duration > 0){
                     if (cycleCount<2){
-                        // The result flip starts on the second round. The third round still plays
-                        // behind it.
-                        if (cycleCount==1){
-                            playResultAnimation();
-                        }
-                        try {
-                            // Pauses for 1 s between rounds.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        startCooling();
+                        // After the second round the result flip starts with the third round,
+                        // which still plays behind it. It follows startCooling, so the flip's end
+                        // hides the text that startCooling shows.
+                        final boolean showResult = cycleCount==1;
+                        // Pauses for 1 s between rounds, without holding up the UI thread.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                startCooling();
+                                if (showResult){
+                                    playResultAnimation();
+                                }
+                            }
+                        }, 1000);
                     }
                     // This keeps counting after the last round. Because it is never reset, a later
                     // startCooling plays a single round only.

@@ -98,37 +98,33 @@ public class MessageRepositoryTest {
 
     @Test
     public void aTextOnlyMessageWithoutAnImageListStillLoadsThePage() throws Exception {
-        File data = tmp.newFile("news.json");
-        Files.write(data.toPath(), ("{\"channels\":[],\"messages\":["
-                + "{\"channelId\":\"c1\",\"messageId\":\"m1\",\"title\":\"Text only\",\"publishTime\":1,\"tags\":[\"a\"]},"
+        Result page = refreshTwo("{\"channelId\":\"c1\",\"messageId\":\"m1\",\"title\":\"Text only\",\"publishTime\":1,\"tags\":[\"a\"]},"
                 + "{\"channelId\":\"c1\",\"messageId\":\"m2\",\"title\":\"With image\",\"publishTime\":2,"
-                + "\"imageDTOList\":[{\"url\":\"u\",\"width\":1,\"height\":1}],\"tags\":[]}]}")
-                .getBytes(StandardCharsets.UTF_8));
-        NewsServer.register(data);
-        StandInServer.start();
-
-        Result page = new Result();
-        MessageRepository.refreshMessages("c1", RuntimeEnvironment.getApplication(), page);
-        assertEquals("refreshed 2..1", page.await());
+                + "\"imageDTOList\":[{\"url\":\"u\",\"width\":1,\"height\":1}],\"tags\":[]}");
         assertEquals(0, page.messages.get(1).getImages().size());
         assertEquals("[a]", page.messages.get(1).getTags().toString());
     }
 
     @Test
     public void aMessageWithoutTagsStillLoadsThePage() throws Exception {
-        File data = tmp.newFile("news.json");
-        Files.write(data.toPath(), ("{\"channels\":[],\"messages\":["
-                + "{\"channelId\":\"c1\",\"messageId\":\"m1\",\"title\":\"No tags\",\"publishTime\":1,\"imageDTOList\":[]},"
+        Result page = refreshTwo("{\"channelId\":\"c1\",\"messageId\":\"m1\",\"title\":\"No tags\",\"publishTime\":1,\"imageDTOList\":[]},"
                 + "{\"channelId\":\"c1\",\"messageId\":\"m2\",\"title\":\"Tagged\",\"publishTime\":2,"
-                + "\"imageDTOList\":[],\"tags\":[\"b\"]}]}").getBytes(StandardCharsets.UTF_8));
+                + "\"imageDTOList\":[],\"tags\":[\"b\"]}");
+        assertEquals(0, page.messages.get(1).getTags().size());
+        assertEquals("[b]", page.messages.get(0).getTags().toString());
+    }
+
+    /** Serves the two messages of channel c1 and refreshes it; the whole page must load. */
+    private Result refreshTwo(String messages) throws Exception {
+        File data = tmp.newFile("news.json");
+        Files.write(data.toPath(), ("{\"channels\":[],\"messages\":[" + messages + "]}").getBytes(StandardCharsets.UTF_8));
         NewsServer.register(data);
         StandInServer.start();
 
         Result page = new Result();
         MessageRepository.refreshMessages("c1", RuntimeEnvironment.getApplication(), page);
         assertEquals("refreshed 2..1", page.await());
-        assertEquals(0, page.messages.get(1).getTags().size());
-        assertEquals("[b]", page.messages.get(0).getTags().toString());
+        return page;
     }
 
     static class Result implements MessageCallback {

@@ -107,6 +107,17 @@ public class FloatWindowServiceTest {
         assertEquals(Color.RED, arcs.get(arcs.size() - 1).getColor());
     }
 
+    /** Taps the panel's rocket and waits for the result line. */
+    private static TextView stopApps(FloatWindowBigView big) throws InterruptedException {
+        big.findViewById(R.id.back).performClick();
+        TextView result = big.findViewById(R.id.mem_clear_result);
+        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result;
+    }
+
     @Test
     public void smallWindowOverTheLauncherOpensTheRocketThatKillsProcesses() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,12 +158,7 @@ public class FloatWindowServiceTest {
         assertEquals("com.example.game", big.processList.get(0).packageName);
         assertEquals("1", ((TextView) big.findViewById(R.id.app_count)).getText().toString());
 
-        big.findViewById(R.id.back).performClick();
-        TextView result = big.findViewById(R.id.mem_clear_result);
-        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView result = stopApps(big);
         assertEquals("com.example.game", am.getBackgroundPackage());
         assertTrue(result.getText().toString().startsWith("1 apps stopped"));
         service.onDestroy();
@@ -181,12 +187,7 @@ public class FloatWindowServiceTest {
         }
         assertEquals(2, big.processList.size());
 
-        big.findViewById(R.id.back).performClick();
-        TextView result = big.findViewById(R.id.mem_clear_result);
-        for (int i = 0; i < 300 && result.getText().length() == 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TextView result = stopApps(big);
         // Apps are stopped last-listed first, so a stopped com.example.keep would be the last one.
         assertEquals("com.example.game", am.getBackgroundPackage());
         assertTrue(result.getText().toString().startsWith("1 apps stopped"));

@@ -44,10 +44,7 @@ public class AppResetActivityTest {
     }
 
     private void setDataSize(String pkg, long dataBytes) {
-        StorageStats stats = new StorageStats();
-        stats.dataBytes = dataBytes;
-        shadowOf(app.getSystemService(StorageStatsManager.class))
-                .addStorageStats(StorageManager.UUID_DEFAULT, pkg, Process.myUserHandle(), stats);
+        setSizes(pkg, dataBytes, 0);
     }
 
     private void setSizes(String pkg, long dataBytes, long cacheBytes) {

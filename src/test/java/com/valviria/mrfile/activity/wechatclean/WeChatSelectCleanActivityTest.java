@@ -43,6 +43,25 @@ public class WeChatSelectCleanActivityTest {
         return f;
     }
 
+    /** Starts a scan through a listener, as the WeChat screen does, and waits for it to end. */
+    private static ScanManager awaitScan() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        ScanManager scan = ScanManager.getInstance();
+        scan.addListener(new ScanManager.ScanListener() {
+            public void onItemFound(WeChatCacheCleaner.CacheItem item, String path, Long size) { }
+            public void onScanStarted() { }
+            public void onJunkTempDone() { }
+            public void onChatImgDone() { }
+            public void onVoiceDone() { }
+            public void onVideoDone() { }
+            public void onSaveFilesDone() { }
+            public void onScanCompleted() { done.countDown(); }
+            public void onScanFailed() { }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return scan;
+    }
+
     @Test
     public void scanSizesEachCategoryAndTheSelectionDeletesTheTickedFile() throws Exception {
         String account = "0123456789abcdef0123456789abcdef/";
@@ -59,20 +78,7 @@ public class WeChatSelectCleanActivityTest {
         File ticked = plant("Download/report.pdf", 1200);
         File kept = plant("Download/notes.txt", 50);
 
-        final CountDownLatch done = new CountDownLatch(1);
-        ScanManager scan = ScanManager.getInstance();
-        scan.addListener(new ScanManager.ScanListener() {
-            public void onItemFound(WeChatCacheCleaner.CacheItem item, String path, Long size) { }
-            public void onScanStarted() { }
-            public void onJunkTempDone() { }
-            public void onChatImgDone() { }
-            public void onVoiceDone() { }
-            public void onVideoDone() { }
-            public void onSaveFilesDone() { }
-            public void onScanCompleted() { done.countDown(); }
-            public void onScanFailed() { }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        ScanManager scan = awaitScan();
         assertEquals(1300L, (long) scan.getJunkSize());
         assertEquals(400L, (long) scan.getTempSize());
         assertEquals(1100L, (long) scan.getChatImgSum());
@@ -115,20 +121,7 @@ public class WeChatSelectCleanActivityTest {
     public void deletionLeavesThePageListsToTheUiThread() throws Exception {
         File ticked = plant("Download/old.zip", 700);
         plant("Download/keep.doc", 30);
-        final CountDownLatch done = new CountDownLatch(1);
-        ScanManager scan = ScanManager.getInstance();
-        scan.addListener(new ScanManager.ScanListener() {
-            public void onItemFound(WeChatCacheCleaner.CacheItem item, String path, Long size) { }
-            public void onScanStarted() { }
-            public void onJunkTempDone() { }
-            public void onChatImgDone() { }
-            public void onVoiceDone() { }
-            public void onVideoDone() { }
-            public void onSaveFilesDone() { }
-            public void onScanCompleted() { done.countDown(); }
-            public void onScanFailed() { }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        ScanManager scan = awaitScan();
         long before = scan.getDownloadSum();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeChatSelectCleanActivity.class)

@@ -107,6 +107,13 @@ public class FloatWindowServiceTest {
         assertEquals(Color.RED, arcs.get(arcs.size() - 1).getColor());
     }
 
+    @Test
+    public void percentArcTakesTheArcAngleItsLayoutGives() {
+        ArcProgress_float arc = new ArcProgress_float(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.arc_angle, "270").build());
+        assertEquals(270f, arc.getArcAngle(), 0.001f);
+    }
+
     /** Taps the panel's rocket and waits for the result line. */
     private static TextView stopApps(FloatWindowBigView big) throws InterruptedException {
         big.findViewById(R.id.back).performClick();

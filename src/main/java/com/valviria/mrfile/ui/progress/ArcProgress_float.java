@@ -136,7 +136,7 @@ public class ArcProgress_float extends View {
                 Color.BLACK);
         // Defaults to a full 360 degree circle, so without the attribute the arc closes into a
         // ring.
-        arcAngle = attributes.getDimension(R.styleable.ArcProgress_arc_angle, fullAngle);
+        arcAngle = attributes.getFloat(R.styleable.ArcProgress_arc_angle, fullAngle);
         arcPadding = attributes.getDimension(R.styleable.ArcProgress_arc_padding, defaultArcPadding);
         setMax(attributes.getInt(R.styleable.ArcProgress_arc_max, defaultMax));
         setProgress(attributes.getInt(R.styleable.ArcProgress_arc_progress, 0));

@@ -114,6 +114,15 @@ public class FloatWindowServiceTest {
         assertEquals(270f, arc.getArcAngle(), 0.001f);
     }
 
+    @Test
+    public void percentArcWrappingItsContentTakesItsMinimumSizeNotTheWholeSpace() {
+        ArcProgress_float arc = new ArcProgress_float(RuntimeEnvironment.getApplication());
+        arc.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(arc.minSize, arc.getMeasuredWidth());
+        assertEquals(arc.minSize, arc.getMeasuredHeight());
+    }
+
     /** Taps the panel's rocket and waits for the result line. */
     private static TextView stopApps(FloatWindowBigView big) throws InterruptedException {
         big.findViewById(R.id.back).performClick();

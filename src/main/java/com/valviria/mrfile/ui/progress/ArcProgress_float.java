@@ -298,10 +298,12 @@ public class ArcProgress_float extends View {
         // Stroked shapes straddle their outline, so each rect is inset by half its stroke to keep
         // the stroke inside the bounds. With width 300, stroke 4 and arcPadding 3, arcRect runs
         // from 5 to 295.
-        circleRect.set(circleStrokeWidth / 2f, circleStrokeWidth / 2f, MeasureSpec.getSize(widthMeasureSpec) - circleStrokeWidth / 2f, MeasureSpec.getSize(heightMeasureSpec) - circleStrokeWidth / 2f);
-        arcRect.set(progressStrokeWidth / 2f + arcPadding, progressStrokeWidth / 2f + arcPadding, MeasureSpec.getSize(widthMeasureSpec) - progressStrokeWidth / 2f - arcPadding, MeasureSpec.getSize(heightMeasureSpec) - progressStrokeWidth / 2f - arcPadding);
+        int width = resolveSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        circleRect.set(circleStrokeWidth / 2f, circleStrokeWidth / 2f, width - circleStrokeWidth / 2f, height - circleStrokeWidth / 2f);
+        arcRect.set(progressStrokeWidth / 2f + arcPadding, progressStrokeWidth / 2f + arcPadding, width - progressStrokeWidth / 2f - arcPadding, height - progressStrokeWidth / 2f - arcPadding);
         getWidth();
-        setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     @Override

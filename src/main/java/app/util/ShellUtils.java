@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs shell commands, as root ("su") or not, and gives back the exit code and output.
@@ -51,11 +53,20 @@ public class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
-            String success = needResult ? read(new BufferedReader(new InputStreamReader(process.getInputStream()))) : null;
-            String error = needResult ? read(new BufferedReader(new InputStreamReader(process.getErrorStream()))) : null;
+            // Both streams are read to the end, the error stream on its own thread, so that
+            // neither pipe fills and blocks the shell.
+            final Process shell = process;
+            FutureTask<String> error = new FutureTask<String>(new Callable<String>() {
+                @Override
+                public String call() throws Exception {
+                    return read(new BufferedReader(new InputStreamReader(shell.getErrorStream())));
+                }
+            });
+            new Thread(error).start();
+            String success = read(new BufferedReader(new InputStreamReader(process.getInputStream())));
             int result = process.waitFor();
             os.close();
-            return new CommandResult(result, success, error);
+            return new CommandResult(result, needResult ? success : null, needResult ? error.get() : null);
         } catch (Exception e) {
             return new CommandResult(-1, null, e.toString());
         } finally {

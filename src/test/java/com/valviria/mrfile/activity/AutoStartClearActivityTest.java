@@ -12,6 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import com.valviria.mrfile.R;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import ad.model.AppItem;
+import app.util.ShellUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoStartClearActivityTest {
@@ -57,5 +62,23 @@ public class AutoStartClearActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), needRoot.equals(ShadowToast.getTextOfLatestToast())
                 || failed.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(game.isVisible());
+    }
+
+    @Test
+    public void commandWithMuchErrorOutputStillReturnsItsResult() throws Exception {
+        // about 200 KB on the error stream, more than a pipe holds, then a line on the output
+        final String[] command = {"i=0; while [ $i -lt 5000 ]; do echo 'pm: component not found in package' >&2;"
+                + " i=$((i+1)); done; echo done"};
+        FutureTask<ShellUtils.CommandResult> run = new FutureTask<>(new Callable<ShellUtils.CommandResult>() {
+            @Override
+            public ShellUtils.CommandResult call() {
+                return ShellUtils.execute(command, false, true);
+            }
+        });
+        new Thread(run).start();
+        ShellUtils.CommandResult result = run.get(30, TimeUnit.SECONDS);
+        assertEquals(0, result.result);
+        assertEquals("done", result.successMsg);
+        assertEquals(5000, result.errorMsg.split("\n").length);
     }
 }

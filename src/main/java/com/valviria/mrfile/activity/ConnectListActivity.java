@@ -169,7 +169,8 @@ public class ConnectListActivity extends BaseActivity {
 	 * 解析分享路径
 	 */
 	private void parseShareIntent() {
-		// Any exception in a branch is caught below and printed, leaving sharePaths as it was.
+		// Any exception in a branch is caught below, printed and told to the user in a toast,
+		// leaving sharePaths as it was.
 		// Content URIs are resolved through the _data column. Paths inside the app's data
 		// directory are never shared.
 		Intent intent = getIntent();
@@ -277,6 +278,7 @@ public class ConnectListActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), R.string.share_read_fail, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

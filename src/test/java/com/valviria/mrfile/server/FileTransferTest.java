@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -257,6 +258,16 @@ public class FileTransferTest {
         File stored = new File(Paths.BASE_DIR + "song.mp3");
         await(() -> media.rows.isEmpty() ? null : true);
         assertArrayEquals(data, Files.readAllBytes(stored.toPath()));
+    }
+
+    @Test
+    public void aSharedContentUriWithoutAFilePathTellsTheUserItCannotBeSent() throws Exception {
+        PcLinkTest.TodoProvider notes = Robolectric.buildContentProvider(PcLinkTest.TodoProvider.class).create("notes").get();
+        Uri shared = notes.insert(Uri.parse("content://notes/items"), new ContentValues());
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, ConnectListActivity.class).putExtra(Intent.EXTRA_STREAM, shared);
+        Robolectric.buildActivity(ConnectListActivity.class, send).setup();
+
+        assertEquals(app.getString(R.string.share_read_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

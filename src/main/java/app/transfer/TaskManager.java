@@ -113,7 +113,7 @@ public class TaskManager extends Thread{
 
 	public void shutdown() {
 		exit = false;
-		stop();
+		interrupt();
 	}
 
 	public String getCurrDeviceId(){

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
@@ -727,7 +728,7 @@ public class TaskManager extends Thread{
 	public synchronized void  cancelByPaths(String[] filepaths){
 		for(int i = 0; i < uploading.size(); i ++){
 			TransferTask taskInfo = uploading.get(i);
-			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
+			if(taskInfo != null && Arrays.equals(taskInfo.getFilePaths(), filepaths)){
 				taskInfo.onCancelled();
                 removeTask(taskInfo);
 				return;
@@ -735,13 +736,14 @@ public class TaskManager extends Thread{
 		}
 		for(int i = 0; i < taskWaiting.size(); i ++){
 			TransferTask taskInfo =  taskWaiting.get(i);
-			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
+			if(taskInfo != null && Arrays.equals(taskInfo.getFilePaths(), filepaths)){
 				taskWaiting.remove(taskInfo);
+				i --;
 			}
 		}
 		for(int i = 0; i < downloading.size(); i ++){
 			TransferTask taskInfo = downloading.get(i);
-			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
+			if(taskInfo != null && Arrays.equals(taskInfo.getFilePaths(), filepaths)){
 				taskInfo.onCancelled();
 				removeTask(taskInfo);
 				return;
@@ -749,8 +751,9 @@ public class TaskManager extends Thread{
 		}
 		for(int i = 0; i < recvWaiting.size(); i ++){
 			TransferTask taskInfo =  recvWaiting.get(i);
-			if(taskInfo != null && taskInfo.getResults().equals(filepaths)){
+			if(taskInfo != null && Arrays.equals(taskInfo.getFilePaths(), filepaths)){
 				recvWaiting.remove(taskInfo);
+				i --;
 			}
 		}
 	}

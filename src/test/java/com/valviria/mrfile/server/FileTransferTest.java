@@ -327,6 +327,19 @@ public class FileTransferTest {
         assertEquals(0, tasks.recvWaiting.size());
     }
 
+    @Test
+    public void cancellingByPathsRemovesEveryQueuedDownloadOfThosePathsAndKeepsTheOthers() throws Exception {
+        TaskManager tasks = TaskManager.getInstance();
+        String[][] paths = {{"/pc-notes.txt"}, {"/pc-notes.txt"}, {"/pc-plan.txt"}};
+        for (int i = 0; i < paths.length; i++) {
+            tasks.taskWaiting.offer(new UdpDownloadTask(app, paths[i], null, i + 1, "MY-PC", null));
+        }
+
+        tasks.cancelByPaths(new String[]{"/pc-notes.txt"});
+        assertEquals(1, tasks.taskWaiting.size());
+        assertEquals(3, tasks.taskWaiting.get(0).getUploadType());
+    }
+
     private static TransferTask queued(int id) {
         TransferTask task = new TransferTask(null, null);
         task.setUploadType(id);

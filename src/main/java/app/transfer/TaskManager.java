@@ -860,7 +860,7 @@ public class TaskManager extends Thread{
 	 */
 	public void addBatch(long totalSize, String[] paths, String local, String ipaddress) {
 		for(int i = 0; i < paths.length; i++){
-			int uploadType = currentTimeSeconds();
+			int uploadType = currentTimeSeconds() + i;
 			addUpload(new String[]{paths[i]}, uploadType, local, ipaddress);
 		}
 

@@ -50,6 +50,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -338,6 +339,23 @@ public class FileTransferTest {
         tasks.cancelByPaths(new String[]{"/pc-notes.txt"});
         assertEquals(1, tasks.taskWaiting.size());
         assertEquals(3, tasks.taskWaiting.get(0).getUploadType());
+    }
+
+    @Test
+    public void cancellingOneFileOfABatchLeavesTheOtherFilesOfTheBatchQueued() throws Exception {
+        TaskManager tasks = TaskManager.getInstance();
+        String[] paths = new String[3];
+        for (int i = 0; i < paths.length; i++) {
+            paths[i] = write(new File(Environment.getExternalStorageDirectory(), "Music/song" + i + ".mp3"), bytes(1000)).getPath();
+        }
+        tasks.addBatch(3000, paths, "PHONE-2", "127.0.0.1:9");
+        await(() -> tasks.downloading.isEmpty() ? null : true);
+
+        tasks.cancelTask(tasks.recvWaiting.get(1).getUploadType());
+        List<String> left = new ArrayList<>();
+        for (TransferTask t : tasks.downloading) left.add(t.getCurrentFile());
+        for (int i = 0; i < tasks.recvWaiting.size(); i++) left.add(tasks.recvWaiting.get(i).getCurrentFile());
+        assertEquals(Arrays.asList(paths[0], paths[1]), left);
     }
 
     private static TransferTask queued(int id) {
